@@ -1,0 +1,193 @@
+package com.app.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.ab;
+import androidx.annotation.ah;
+
+import com.app.activity.MianMoreTabsActivity;
+import com.app.bean.MianMoreTabs;
+import com.app.view.NoScrollGridView;
+import com.bumptech.glide.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.c_2;
+import com.jaldatia.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds one row per group: the group's title plus a nested grid of its tabs. The grid reads its
+ * tabs from the shared currentTabList field, not from a list of its own.
+ */
+public class GroupTabAdapter extends c_2 {
+    int displayMode;
+    String selectedName;
+    private Context context;
+    private final List<MianMoreTabs.groupData> groupDataList;
+    private String selectedGroupId;
+    private ArrayList<MianMoreTabs.data> currentTabList;
+
+    @Override
+    protected void convert(BaseViewHolder holder, Object item) {
+        // Every item in the adapter's data must be a MianMoreTabs.groupData, or this cast throws
+        // ClassCastException.
+        bindGroup(holder, (MianMoreTabs.groupData) item);
+    }
+
+    public GroupTabAdapter(Context context, @ab int layoutResId, @ah List<MianMoreTabs.groupData> data) {
+        super(layoutResId, data);
+        this.displayMode = 0;
+        this.groupDataList = data;
+        this.context = context;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
+    }
+
+    protected void bindGroup(BaseViewHolder holder, MianMoreTabs.groupData groupData) {
+        // Must be set before the grid adapter is created, because that adapter's getCount reads
+        // currentTabList.
+        currentTabList = groupData.getGroupList();
+        String groupName = groupData.getGroupName();
+        TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
+        NoScrollGridView gvApp = (NoScrollGridView) holder.getView(R.id.gv_app);
+        tvTitle.setText(groupName);
+        Log.i("okkkkkkkk","1");
+        // Each bind makes a fresh grid adapter. Its itemIndex starts at 1, so names and add icons
+        // are shown.
+        gvApp.setAdapter(new AppGridAdapter());
+    }
+
+
+    public String getSelectedName() {
+        return selectedName;
+    }
+
+    public void setSelectedName(String selectedName) {
+        this.selectedName = selectedName;
+    }
+
+    class AppGridAdapter extends BaseAdapter{
+
+        int itemIndex;
+        AppGridAdapter(){
+            itemIndex = 1;
+        }
+        @Override
+        public int getCount() {
+            // Reads the shared list at call time. Binding another group, or a match in getView,
+            // can swap the list this count comes from.
+            return currentTabList.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return i;
+        }
+
+        public int getItemIndex() {
+            return itemIndex;
+        }
+
+        public void setItemIndex(int itemIndex) {
+            this.itemIndex = itemIndex;
+        }
+
+        @Override
+        public View getView(final int i, View view, ViewGroup viewGroup) {
+            // A new row is always inflated; the recycled view passed in is ignored.
+            view = LinearLayout.inflate(context, R.layout.simple_app_item, null);
+            int groupCount = groupDataList.size();
+            // Checks position i in every group. The first group whose tab at i has a menu name
+            // equal to selectedGroupId becomes currentTabList. Groups shorter than i + 1 throw
+            // IndexOutOfBoundsException, which is logged, and the loop moves on.
+            for (int mGroupIndex = 0; mGroupIndex < groupCount; mGroupIndex++) {
+                ArrayList<MianMoreTabs.data> groupList = groupDataList.get(mGroupIndex).getGroupList();
+                try {
+                    MianMoreTabs.data tabData = groupList.get(i);
+                    if(tabData!=null && tabData.getMenuName().equals(selectedGroupId)){
+                        currentTabList = groupList;
+                        break;
+                    }
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            Log.i("okkkkkkkk","2"+selectedGroupId);
+            // With no match, currentTabList keeps its last value. i must lie inside that list,
+            // because this lookup is not guarded.
+            final MianMoreTabs.data tabData = currentTabList.get(i);
+            ImageView iv_img = (ImageView) view.findViewById(R.id.iv_img);
+            ImageView iv_add = (ImageView) view.findViewById(R.id.iv_add);
+            TextView tv_tab_name = (TextView) view.findViewById(R.id.tv_tab_name);
+
+            if (itemIndex == 0) {
+                //itemIndex 为 0 时隐藏添加图标和名称
+                iv_add.setVisibility(View.GONE);
+                tv_tab_name.setVisibility(View.GONE);
+
+            } else {
+                //显示有数据的布局
+                iv_add.setVisibility(View.VISIBLE);
+                tv_tab_name.setVisibility(View.VISIBLE);
+                tv_tab_name.setText(tabData.getMenuName());
+            }
+            l.c(context).a(tabData.getIcon()).c(R.mipmap.ic_main_more_normal).e(R.mipmap.ic_main_more_normal).a(DiskCacheStrategy.ALL).a(iv_img);
+            // Clicks only act when MianMoreTabsActivity.clickMode is 1 and the activity's handler
+            // is non-null.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    if (MianMoreTabsActivity.clickMode == 1) {
+                        TextView tv_tab_name = (TextView) view.findViewById(R.id.tv_tab_name);
+                        // Matching uses the text shown in the row, not tabData, so it depends on
+                        // what getView put into tv_tab_name.
+                        String string = tv_tab_name.getText().toString();
+                        Handler handler = MianMoreTabsActivity.handler;
+                        if(handler==null)
+                            return;
+                        int groupCount = groupDataList.size();
+                        // Scans index i of each group and stops at the first tab whose menu name
+                        // equals the clicked text. It stores that tab's group id and sends message
+                        // what=1 with the tab as obj, so at most one message goes out per click.
+                        for (int mGroupIndex = 0; mGroupIndex < groupCount; mGroupIndex++) {
+                            ArrayList<MianMoreTabs.data> groupList = groupDataList.get(mGroupIndex).getGroupList();
+                            try {
+                                MianMoreTabs.data tabData = groupList.get(i);
+                                if(tabData!=null && tabData.getMenuName().equals(string)){
+                                    selectedGroupId = tabData.getGroupId();
+                                    handler.sendMessage(handler.obtainMessage(1, tabData));
+                                    break;
+                                }
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                        }
+                    }
+                }
+            });
+            return view;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.jaldatia.contract;
+
+import com.jaldatia.base.BaseView;
+import com.jaldatia.lib.common.PageResult;
+
+import java.util.Map;
+
+/**
+ * The view receives one PageResult per load with string parameters.
+ */
+public interface PagedDataContract {
+
+    interface View2 extends BaseView {
+
+        void showResult(PageResult result);
+
+    }
+
+    interface Presenter {
+        void load(Map<String, String> params);
+
+    }
+}

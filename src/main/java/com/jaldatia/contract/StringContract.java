@@ -1,0 +1,23 @@
+package com.jaldatia.contract;
+
+import com.jaldatia.base.BaseView;
+
+import java.util.Map;
+
+/**
+ * The result reaches the view as a plain string, with no entity type.
+ */
+public interface StringContract {
+
+    interface View2 extends BaseView {
+
+        void showResult(String s);
+
+    }
+
+    interface Presenter {
+       void load(Map<String, String> params);
+
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaldatia.entity;
+
+/**
+ * 收到打卡事件
+ */
+public class ReadClockEvent {
+}

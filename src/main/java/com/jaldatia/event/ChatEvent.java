@@ -1,0 +1,6 @@
+package com.jaldatia.event;
+
+//聊天事件
+public class ChatEvent {
+
+}

@@ -1,0 +1,4 @@
+package com.jaldatia.event;
+
+public class DriftBookEvent {
+}

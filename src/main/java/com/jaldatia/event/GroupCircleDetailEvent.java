@@ -1,0 +1,5 @@
+package com.jaldatia.event;
+
+//圈子详情事件
+public class GroupCircleDetailEvent {
+}

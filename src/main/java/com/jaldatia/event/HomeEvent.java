@@ -1,0 +1,8 @@
+package com.jaldatia.event;
+
+/**
+ * 首页事件
+ *
+ */
+public class HomeEvent {
+}

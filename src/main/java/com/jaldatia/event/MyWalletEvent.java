@@ -1,0 +1,5 @@
+package com.jaldatia.event;
+
+//我的钱包事件
+public class MyWalletEvent {
+}

@@ -1,0 +1,5 @@
+package com.jaldatia.event;
+
+//个人信息事件
+public class PersonInfoEvent {
+}

@@ -1,0 +1,107 @@
+package com.jaldatia.lib.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import butterknife.ButterKnife;
+
+import com.trello.rxlifecycle3.components.support.c_2;
+
+/**
+ * Loads data once per instance: right after the view is created, or in lazy mode once the view
+ * exists and the fragment is visible.
+ */
+public abstract class BaseFragment extends c_2 {
+    private View rootView;
+    private boolean viewCreated = false;
+    private boolean visibleToUser = false;
+    private boolean needLoad = true;
+    private boolean lazyMode = false; //默认的加载模式是立即加载，不是延迟加载
+    private FragmentCallback callback;
+
+    protected abstract void loadData(); //加载数据
+    protected abstract int getLayoutId();
+    protected abstract void initView(View view);
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The root view is inflated once and reused when the view is recreated, but binding and
+        // initView still run every time.
+        if (rootView == null)
+            rootView = inflater.inflate(getLayoutId(), container, false);
+        ButterKnife.bind(this, rootView);
+        initView(rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        viewCreated = true;
+        // setLazyMode must be called before this point to take effect.
+        if (lazyMode) {
+            tryLazyLoad();
+        } else {
+            loadData();
+            needLoad = false;
+        }
+    }
+
+    /**
+     * All three conditions are needed because visibility hints can arrive before the view exists.
+     * needLoad keeps it to a single load.
+     */
+    private void tryLazyLoad() {
+        if (viewCreated && needLoad && visibleToUser) {
+            loadData();
+            needLoad = false;
+        }
+    }
+
+    public void setLazyMode(boolean lazy) {
+        this.lazyMode = lazy;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        visibleToUser = isVisibleToUser;
+        // A hint that arrives before onViewCreated leaves the load to onViewCreated.
+        tryLazyLoad();
+    }
+
+    /**
+     * Stays true until the first loadData made through this class.
+     */
+    public boolean isNeedLoad() {
+        return needLoad;
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        ButterKnife.unbind(this);
+        super.onDestroyView();
+    }
+
+    public void setCallback(FragmentCallback callback) {
+        this.callback = callback;
+    }
+
+    public FragmentCallback getCallback() {
+        return callback;
+    }
+
+    public interface FragmentCallback {
+        void onReady(Bundle args);
+    }
+}

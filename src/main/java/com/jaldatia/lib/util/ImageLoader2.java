@@ -1,0 +1,66 @@
+package com.jaldatia.lib.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.l;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.functions.Function;
+
+import top.zibin.luban.e;
+
+import java.io.File;
+import java.util.List;
+
+public class ImageLoader2 {
+
+    public static void loadImage(ImageView imageView, String imageUrl) {
+        l.c(imageView.getContext())
+                .a(imageUrl)
+                .e()
+                .a(imageView);
+    }
+
+    public static void loadImageWithContext(Context context, ImageView imageView, String imageUrl) {
+        l.c(context)
+                .a(imageUrl)
+                .e()
+                .a(imageView);
+    }
+
+    public static void loadResourceImage(ImageView imageView, int resId) {
+        l.c(imageView.getContext())
+                .a(resId)
+                .e()
+                .a(imageView);
+    }
+
+    /**
+     * Compresses the given files and emits their output paths as one list, in the order the files
+     * come back. No scheduler is set here, so the work runs on whichever thread subscribes.
+     */
+    public static Single<List<String>> compressImages(Context context, List<String> paths) {
+        return Observable.just(paths)
+                .flatMap(new Function<List<String>, ObservableSource<? extends String>>() {
+                    @Override
+                    public ObservableSource<? extends String> apply(List<String> filePaths) throws Exception {
+                        return Observable.fromIterable(e.a(context)
+                                .a(filePaths)
+                                .b(200)
+                                .b())
+                                .map(new Function<File, String>() {
+                                    @Override
+                                    public String apply(File file) throws Exception {
+                                        // Callers get plain paths back, the same type they passed
+                                        // in.
+                                        return file.getAbsolutePath();
+                                    }
+                                });
+                    }
+                })
+                .toList();
+    }
+}

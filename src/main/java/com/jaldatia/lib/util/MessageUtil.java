@@ -1,0 +1,23 @@
+package com.jaldatia.lib.util;
+
+import android.content.Context;
+
+import es.dmoral.toasty.Toasty;
+
+/**
+ * Short wrappers so callers pass only a context and the text; each toast is shown at once.
+ */
+public class MessageUtil {
+
+    public static void showToast(Context context, String message) {
+        Toasty.a(context, message).show();
+    }
+
+    public static void showErrorToast(Context context, String message) {
+        Toasty.d(context, message).show();
+    }
+
+    public static void showWarningToast(Context context, String message) {
+        Toasty.e(context, message).show();
+    }
+}

@@ -1,0 +1,24 @@
+package com.jaldatia.module.auth;
+
+import com.jaldatia.base.BaseView;
+
+import java.util.Map;
+
+public interface PhoneVerifyContract {
+
+    interface View2 extends BaseView {
+        void startCountDown();
+        void showSetPasswordView();
+        void goToTransition();
+    }
+
+    interface Presenter {
+
+        /**
+         * 发送验证码
+         */
+        void sendVerifyCode(Map<String, String> params);
+
+        void validateVerifyCode(Map<String, String> params);
+    }
+}

@@ -1,0 +1,4 @@
+package com.jaldatia.module.driftbook;
+
+public interface DriftBookContractAlias extends DriftBookContract {
+}

@@ -1,0 +1,16 @@
+package com.jaldatia.module.dynamic;
+
+import com.jaldatia.base.BaseView;
+
+import java.util.Map;
+
+public interface DynamicPublishContract {
+
+    interface View2 extends BaseView {
+        void buildUrl();
+    }
+
+    interface Presenter {
+        void publish(Map<String, String> params);
+    }
+}

@@ -1,0 +1,4 @@
+package com.jaldatia.module.web;
+
+public interface WebMarker {
+}

@@ -1,0 +1,4 @@
+package com.jaldatia.presenter;
+
+public class ReservedPresenter {
+}

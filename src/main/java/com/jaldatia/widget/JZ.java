@@ -1,0 +1,26 @@
+package com.jaldatia.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import cn.jzvd.JzvdStd;
+import cn.jzvd.d;
+
+public class JZ extends JzvdStd {
+
+    public JZ(Context context) {
+        super(context);
+    }
+
+    public JZ(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void onVideoSizeChanged() {
+        // size the video surface to the container
+        if (d.d_3 != null) {
+            d.d_3.a(textureViewContainer.getWidth(), textureViewContainer.getHeight());
+        }
+    }
+}

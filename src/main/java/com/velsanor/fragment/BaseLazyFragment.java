@@ -1,0 +1,30 @@
+package com.velsanor.fragment;
+
+import androidx.fragment.app.Fragment;
+
+public abstract class BaseLazyFragment extends Fragment {
+    protected boolean userVisible;
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()){
+            userVisible = true;
+            onUserVisible();
+        }else {
+            userVisible = false;
+            onUserInvisible();
+        }
+    }
+
+    protected void onUserVisible() {
+        loadData();
+    }
+    /**
+     * 用户不可见执行
+     * */
+    private void onUserInvisible() {
+        //do nothing
+    }
+    protected abstract void loadData();
+}
