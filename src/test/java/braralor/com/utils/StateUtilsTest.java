@@ -1,0 +1,27 @@
+package braralor.com.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A beacon's id is kept through StateUtils: what is saved comes back, a missing key keeps the value. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StateUtilsTest {
+    @Test
+    public void savedLongComesBackAndMissingKeyKeepsFallback() {
+        Map<String, Object> state = new HashMap<>();
+        StateUtils.save(Long.valueOf(-42L), "hid", state);
+        assertEquals(-42L, StateUtils.restoreLong(7L, "hid", state));
+        assertEquals(7L, StateUtils.restoreLong(7L, "lid", state));
+        assertEquals(7L, StateUtils.restoreLong(7L, "hid", null));
+    }
+}

@@ -1,0 +1,85 @@
+#!/bin/bash
+# Android pieces for a plain Maven build.
+#   android-res.sh BASEDIR main : unpack target/aar-files/main/*.aar into target/aars/<name>/,
+#       copy their classes.jar (and libs/*.jar) classes into target/classes, run Debian's aapt over
+#       src/main/res + every AAR's res/ -> R.java for the app package and every AAR package
+#       (--extra-packages) + target/resources.ap_, and write Robolectric's test_config.properties
+#       and expand tools/sources.txt (the first commit's files that the build compiles: globs under
+#       src/main/java, one a line; "!glob" takes files out again) into a tree of links,
+#       target/main-src, that javac compiles
+#   android-res.sh BASEDIR test : classes of target/aar-files/test/*.aar into target/test-aar-classes
+set -euo pipefail
+BASEDIR=$(cd "$1" && pwd)
+MODE=$2
+T=$BASEDIR/target
+mkdir -p "$T"
+FRAMEWORK=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
+shopt -s nullglob
+
+unpack_aars() { # $1 = dir of .aar files, $2 = dir to unpack into, $3 = dir to put classes into
+  mkdir -p "$2" "$3"
+  for aar in "$1"/*.aar; do
+    d="$2/$(basename "$aar" .aar)"
+    rm -rf "$d"; mkdir -p "$d"
+    unzip -qo "$aar" -d "$d"
+    for j in "$d/classes.jar" "$d"/libs/*.jar; do
+      [ -f "$j" ] && unzip -qo "$j" -d "$3" -x 'META-INF/*'
+    done
+  done
+}
+
+if [ "$MODE" = test ]; then
+  unpack_aars "$T/aar-files/test" "$T/test-aars" "$T/test-aar-classes"
+  exit 0
+fi
+
+# the sources that the build compiles
+(
+  cd "$BASEDIR/src/main/java"
+  shopt -s globstar
+  declare -A keep=()
+  while read -r line; do
+    line=${line%%#*}; line=${line//[[:space:]]/}
+    [ -n "$line" ] || continue
+    if [ "${line:0:1}" = '!' ]; then
+      for f in ${line:1}; do unset "keep[$f]"; done
+    else
+      for f in $line; do [ -f "$f" ] && keep[$f]=1; done
+    fi
+  done < "$BASEDIR/tools/sources.txt"
+  rm -rf "$T/main-src"
+  for f in "${!keep[@]}"; do
+    mkdir -p "$T/main-src/$(dirname "$f")"
+    ln -s "$BASEDIR/src/main/java/$f" "$T/main-src/$f"
+  done
+)
+
+APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$BASEDIR/src/main/AndroidManifest.xml" | head -1)
+unpack_aars "$T/aar-files/main" "$T/aars" "$T/classes"
+
+res_args=(-S "$BASEDIR/src/main/res")
+pkgs=()
+for d in "$T"/aars/*/; do
+  [ -d "$d/res" ] && res_args+=(-S "$d/res")
+  if [ -f "$d/AndroidManifest.xml" ]; then
+    p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+    [ -n "$p" ] && [ "$p" != "$APP_PKG" ] && pkgs+=("$p")
+  fi
+done
+extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
+
+rm -rf "$T/generated-sources/r"
+mkdir -p "$T/generated-sources/r" "$T/generated-test-resources/com/android/tools"
+aapt package -f -m --auto-add-overlay \
+  -M "$BASEDIR/src/main/AndroidManifest.xml" \
+  -I "$FRAMEWORK" \
+  "${res_args[@]}" \
+  ${extra:+--extra-packages "$extra"} \
+  -J "$T/generated-sources/r" \
+  -F "$T/resources.ap_"
+
+cat > "$T/generated-test-resources/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$BASEDIR/src/main/AndroidManifest.xml
+android_resource_apk=$T/resources.ap_
+android_custom_package=$APP_PKG
+PROPS
