@@ -147,12 +147,12 @@ public class AppStartActivity extends AppBaseActivity {
     }
 
     @Override
-    public void setupViews() {
+    public void initView() {
 
     }
 
     @Override
-    protected void startFlow() {
+    protected void initData() {
         setTheme(R.style.AppTheme);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setFullScreen(true);

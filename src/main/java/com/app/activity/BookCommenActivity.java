@@ -38,7 +38,7 @@ import com.app.view.convenientbanner.OnItemClickListener;
 import com.app.view.wzmrecyclerview.AutoLoad.AutoLoadRecyclerView;
 import com.app.view.wzmrecyclerview.PullToLoad.OnLoadListener;
 import com.app.view.wzmrecyclerview.PullToRefresh.OnRefreshListener;
-import com.app.view.wzmrecyclerview.divider.ItemDivider;
+import com.app.view.wzmrecyclerview.decoration.DividerItemDecoration;
 import com.bumptech.glide.Glide;
 import com.database.bean.ActionBookList;
 import com.database.bean.BannerInfo;
@@ -174,7 +174,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
                 }, 10);
             }
         });
-        recyclerView.addItemDecoration(new ItemDivider(getActivity(), R.color.sl_mine_false, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), R.color.sl_mine_false, 1));
         findViewById(R.id.img_add_write).setOnClickListener(this);
     }
 
@@ -960,7 +960,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 

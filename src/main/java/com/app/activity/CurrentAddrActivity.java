@@ -192,7 +192,7 @@ public class CurrentAddrActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindItem(RecyclerViewHolder holder, final PoiInfo poi, int position) {
+        protected void convert(RecyclerViewHolder holder, final PoiInfo poi, int position) {
             TextView tvAddr = (TextView) holder.getView(R.id.tv_addr);
             TextView tvAddrName = (TextView) holder.getView(R.id.tv_addr_name);
             tvAddr.setText(poi.address);

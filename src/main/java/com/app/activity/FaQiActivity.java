@@ -61,7 +61,7 @@ public class FaQiActivity extends AppBaseActivity {
 
 
 	@Override
-	protected void setupExtras() {
+	protected void initView() {
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class FaQiActivity extends AppBaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initData() {
 		handler = new Handler();
 
 

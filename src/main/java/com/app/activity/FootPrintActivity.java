@@ -29,7 +29,7 @@ import com.app.view.CommentDialog;
 import com.app.view.NoScrollGridView;
 import com.app.view.RoundImageView;
 import com.app.view.wzmrecyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.app.view.wzmrecyclerview.Divider.DividerItemDecoration;
+import com.app.view.wzmrecyclerview.decoration.DividerItemDecoration;
 import com.app.view.wzmrecyclerview.LayoutManager.WZMGridLayoutManager;
 import com.database.bean.FootCommentList;
 import com.database.bean.FootDetailsInfo;

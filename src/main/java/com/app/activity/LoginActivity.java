@@ -73,7 +73,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 
 
 	@Override
-	protected void initialize() {
+	protected void initView() {
 		immersionBar =  ImmersionBar.with(this).fitsSystemWindows(false).transparentStatusBar();
 		immersionBar.init();
 		AppUtil.enabled = false;

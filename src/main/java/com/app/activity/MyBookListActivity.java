@@ -284,7 +284,7 @@ public class MyBookListActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		protected void bindData(RecyclerViewHolder holder, final ListBean bean, int position) {
+		protected void convert(RecyclerViewHolder holder, final ListBean bean, int position) {
 			LinearLayout layout = (LinearLayout) holder.getView(R.id.linear_my_book);
 			// 这本书是否被选中
 			final ImageView chooseIcon = (ImageView) holder.getView(R.id.img_mybook_choose);

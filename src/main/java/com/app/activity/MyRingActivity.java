@@ -66,7 +66,7 @@ public class MyRingActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initEvent() {
+    protected void initListeners() {
 
     }
 

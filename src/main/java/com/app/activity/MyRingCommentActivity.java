@@ -65,12 +65,12 @@ public class MyRingCommentActivity extends AppBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void initExtra() {
+    protected void initView() {
 
     }
 
     @Override
-    protected void init() {
+    protected void initData() {
         showProgress();
         activity = this;
         handler = new Handler();

@@ -329,7 +329,7 @@ public class PersionInfoPicActivity extends AppBaseActivity implements SelectPic
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

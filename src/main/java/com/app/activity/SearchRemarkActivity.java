@@ -59,7 +59,7 @@ public class SearchRemarkActivity extends AppBaseActivity {
     @Override
     protected void initData() {
         initTopBar();
-        initView();
+        initViews();
     }
 
 
@@ -77,7 +77,7 @@ public class SearchRemarkActivity extends AppBaseActivity {
         });
     }
 
-    private void initView() {
+    private void initViews() {
         loadingLayout = (LinearLayout) findViewById(R.id.fl_loadding);
         progressBar = (ProgressBar) findViewById(R.id.pb_load);
         loadingText = (TextView) findViewById(R.id.tv_load);
@@ -160,7 +160,7 @@ public class SearchRemarkActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

@@ -106,12 +106,12 @@ public class SignActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initExtras() {
+    protected void initView() {
 
     }
 
     @Override
-    protected void initialize() {
+    protected void initData() {
         checkPermissions();
         context = this;
         initTopBar();

@@ -50,7 +50,7 @@ public class ActionBookAdapter extends BaseRecyclerAdapter<ActionBookList.DataBe
     }
 
     @Override
-    protected void bindView(RecyclerViewHolder holder, final ActionBookList.DataBean.ListBean actionBean, final int position) {
+    protected void convert(RecyclerViewHolder holder, final ActionBookList.DataBean.ListBean actionBean, final int position) {
         LinearLayout linearLayout = holder.getView(R.id.linear_action_item);//总条目
         ImageView imgAction=holder.getView(R.id.img_action_cover);//封面图片
         TextView tvActionTheme=holder.getView(R.id.tv_action_name);//活动主题

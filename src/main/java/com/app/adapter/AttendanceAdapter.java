@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.app.activity.CodeActivity;
 import com.app.tools.util.DataUtil;
-import com.app.view.wzmrecyclerview.base.BaseRecyclerAdapter;
-import com.app.view.wzmrecyclerview.base.RecyclerViewHolder;
+import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
+import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.database.bean.AttendList;
 import com.jaldatia.R;
 

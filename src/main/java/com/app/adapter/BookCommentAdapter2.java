@@ -60,7 +60,7 @@ public class BookCommentAdapter2 extends BaseRecyclerAdapter<BookCommentList.Dat
     }
 
     @Override
-    protected void bindView(final RecyclerViewHolder holder, final BookCommentList.DataBean.ListBean item, final int position) {
+    protected void convert(final RecyclerViewHolder holder, final BookCommentList.DataBean.ListBean item, final int position) {
         final LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.linear_ring_comment);
         RoundImageView img_head = (RoundImageView) holder.getView(R.id.img_persion_my);
         TextView tv_name = (TextView) holder.getView(R.id.tv_ring_comment_name);

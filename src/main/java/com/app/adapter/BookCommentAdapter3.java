@@ -17,8 +17,8 @@ import com.app.activity.MyPersonInfoDetailActivity;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;
 import com.app.tools.util.ToastUtil;
-import com.app.view.wzmrecyclerview.base.BaseRecyclerAdapter;
-import com.app.view.wzmrecyclerview.base.RecyclerViewHolder;
+import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
+import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.blankj.utilcode.util.SpanUtils;
 import com.database.bean.BookCommentVo;
 import com.app.net.HttpHelper;
@@ -71,7 +71,7 @@ public class BookCommentAdapter3 extends BaseRecyclerAdapter<BookCommentVo.DataB
     private ArrayList<BookCommentVo.DataBean.ListBean> items;
 
     @Override
-    protected void bindView(RecyclerViewHolder holder, BookCommentVo.DataBean.ListBean item, final int position) {
+    protected void convert(RecyclerViewHolder holder, BookCommentVo.DataBean.ListBean item, final int position) {
         final ConstraintLayout linearLayout = (ConstraintLayout) holder.getView(R.id.rel_bookcomment_layout);
         final TextView tv_content = (TextView) holder.getView(R.id.tv_contents);
         final TextView tv_comment_time = (TextView) holder.getView(R.id.tv_comment_time);

@@ -13,8 +13,8 @@ import com.app.activity.MyPersonInfoDetailActivity;
 import com.app.tools.ImageHelper;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;
-import com.app.view.wzmrecyclerview.base.BaseRecyclerAdapter;
-import com.app.view.wzmrecyclerview.base.RecyclerViewHolder;
+import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
+import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.database.bean.BookCommentVo;
 import com.jaldatia.R;
 import com.jaldatia.lib.util.ImageLoader2;
@@ -59,7 +59,7 @@ public class BookCommentListAdapter extends BaseRecyclerAdapter<BookCommentVo.Da
     private ArrayList<BookCommentVo.DataBean.ListBean> items;
 
     @Override
-    protected void bindView(RecyclerViewHolder holder, BookCommentVo.DataBean.ListBean item, final int position) {
+    protected void convert(RecyclerViewHolder holder, BookCommentVo.DataBean.ListBean item, final int position) {
         final LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.rel_bookcomment_layout);
         final TextView tv_content = (TextView) holder.getView(R.id.tv_contents);
         ImageView img_bookcover = (ImageView) holder.getView(R.id.img_bookcover);

@@ -17,7 +17,7 @@ import com.app.dialog.GoodsAddrPopup;
 import com.app.tools.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
-import com.app.view.wzmrecyclerview.base.RecyclerViewHolder;
+import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.database.bean.OldBookList;
 import com.database.bean.WanShanZiLiao;
 import com.google.gson.Gson;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 书籍adapter
  */
-public class BookListAdapter2 extends  com.app.view.wzmrecyclerview.base.BaseRecyclerAdapter<OldBookList.ListEntity>{
+public class BookListAdapter2 extends  com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter<OldBookList.ListEntity>{
 
 	/**
 	 * Binds one book row. Whether the lend button shows depends on who uploaded the book and on

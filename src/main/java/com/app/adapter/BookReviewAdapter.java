@@ -76,7 +76,7 @@ public class BookReviewAdapter extends BaseRecyclerAdapter<NewBookCommentList> {
     }
 
     @Override
-    protected void bindView(RecyclerViewHolder holder, final NewBookCommentList bookCommentList, final int position) {
+    protected void convert(RecyclerViewHolder holder, final NewBookCommentList bookCommentList, final int position) {
         final ConstraintLayout layout = (ConstraintLayout) holder.getView(R.id.rel_bookcomment_layout);
         TextView name = (TextView) holder.getView(R.id.tv_name);
         TextView tv_contents = (TextView) holder.getView(R.id.tv_contents);

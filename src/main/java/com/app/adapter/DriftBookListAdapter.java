@@ -51,7 +51,7 @@ public class DriftBookListAdapter extends BaseRecyclerAdapter<PiaoYiBenListVo.Li
     }
 
     @Override
-    protected void bindView(RecyclerViewHolder holder, final PiaoYiBenListVo.ListBean item, final int position) {
+    protected void convert(RecyclerViewHolder holder, final PiaoYiBenListVo.ListBean item, final int position) {
         View viewTop = holder.getView(R.id.view_top);
         LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.linear_mybook);
 

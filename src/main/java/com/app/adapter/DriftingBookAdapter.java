@@ -12,8 +12,8 @@ import com.app.fragment.ContinueDriftFragment;
 import com.app.tools.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;
-import com.app.view.wzmrecyclerview.base.BaseRecyclerAdapter;
-import com.app.view.wzmrecyclerview.base.RecyclerViewHolder;
+import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
+import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.database.bean.PiaoYiBenListVo;
 import com.jaldatia.R;
 

@@ -37,7 +37,7 @@ public class HistoryOldBookAdapter extends BaseRecyclerAdapter<HistoryOldBook.Li
     }
 
     @Override
-    protected void bindView(RecyclerViewHolder viewHolder, final HistoryOldBook.ListEntity item, int position) {
+    protected void convert(RecyclerViewHolder viewHolder, final HistoryOldBook.ListEntity item, int position) {
         LinearLayout linearAddRead = (LinearLayout) viewHolder.getView(R.id.linear_borrowold);
         View itemTop = viewHolder.getView(R.id.item_top);
         ImageView cover = (ImageView) viewHolder.getView(R.id.img_book_conver);

@@ -34,7 +34,7 @@ public class MyDriftBookAdapter extends BaseRecyclerAdapter<MyPiaoshuListVo.List
     }
 
     @Override
-    protected void bindView(RecyclerViewHolder holder, final MyPiaoshuListVo.ListBean item, final int position) {
+    protected void convert(RecyclerViewHolder holder, final MyPiaoshuListVo.ListBean item, final int position) {
         View viewTop = holder.getView(R.id.view_top);
 
         TextView txtStatu = (TextView) holder.getView(R.id.tv_piaoliu_qingkuang);

@@ -23,8 +23,8 @@ import com.app.dialog.GoodsAddrPopup;
 import com.app.tools.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
-import com.app.view.wzmrecyclerview.base.BaseRecyclerAdapter;
-import com.app.view.wzmrecyclerview.base.RecyclerViewHolder;
+import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
+import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.database.bean.OldBookList;
 import com.database.bean.WanShanZiLiao;
 import com.google.gson.Gson;
@@ -51,7 +51,7 @@ public class OldBookAdapter extends BaseRecyclerAdapter<OldBookList.ListEntity> 
     }
 
     @Override
-    protected void bindItem(RecyclerViewHolder holder, final OldBookList.ListEntity entity, int position) {
+    protected void convert(RecyclerViewHolder holder, final OldBookList.ListEntity entity, int position) {
         LinearLayout linear_fapiao = holder.getView(R.id.linear_fapiao);
         LinearLayout linear_myshuba = holder.getView(R.id.rel_myshuba);
         ImageView img_book_conver = holder.getView(R.id.img_book_conver);

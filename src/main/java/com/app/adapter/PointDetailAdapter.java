@@ -26,7 +26,7 @@ public class PointDetailAdapter extends BaseRecyclerAdapter<PointDetail.ListEnti
     }
 
     @Override
-    protected void bindItemData(RecyclerViewHolder holder, PointDetail.ListEntity item, int position) {
+    protected void convert(RecyclerViewHolder holder, PointDetail.ListEntity item, int position) {
         TextView point_detaile_name = holder.getView(R.id.point_detaile_name);
         TextView point_detaile_date = holder.getView(R.id.point_detaile_date);
         TextView point_detaile_num = holder.getView(R.id.point_detaile_num);

@@ -54,7 +54,7 @@ public class ReturnBookAdapter extends BaseRecyclerAdapter<DaiHuanListVo.ListBea
     }
 
     @Override
-    protected void bindView(RecyclerViewHolder holder, final DaiHuanListVo.ListBean item, final int position) {
+    protected void convert(RecyclerViewHolder holder, final DaiHuanListVo.ListBean item, final int position) {
 
         View viewTop = holder.getView(R.id.item_top);
 

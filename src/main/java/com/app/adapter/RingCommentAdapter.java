@@ -38,7 +38,7 @@ public class RingCommentAdapter extends BaseRecyclerAdapter<RingCommentList.List
     }
 
     @Override
-    protected void bindView(RecyclerViewHolder holder, final RingCommentList.ListEntity entity, final int position) {
+    protected void convert(RecyclerViewHolder holder, final RingCommentList.ListEntity entity, final int position) {
         final LinearLayout layout = (LinearLayout) holder.getView(R.id.linear_mycomment);
         final ImageView checkIcon = (ImageView) holder.getView(R.id.img_myring_choose);
         LinearLayout categoryLayout = (LinearLayout) holder.getView(R.id.linear_comment_class);

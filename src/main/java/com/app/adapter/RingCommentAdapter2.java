@@ -65,7 +65,7 @@ public class RingCommentAdapter2 extends BaseRecyclerAdapter<OrgActionCommentLis
     }
 
     @Override
-    protected void bindItemData(RecyclerViewHolder holder, final OrgActionCommentList.ListBean item, final int position) {
+    protected void convert(RecyclerViewHolder holder, final OrgActionCommentList.ListBean item, final int position) {
         // Every item is expected to carry a top reply; getTopReply() is read throughout without a
         // null check.
         final List<OrgActionCommentList.ListBean.ChildReplyBean> childReply = item.getChildReply();

@@ -62,7 +62,7 @@ public class RingCommentReplyAdapter extends BaseRecyclerAdapter<RingCommentHuiF
     }
 
     @Override
-    protected void bindView(RecyclerViewHolder viewHolder, final RingCommentHuiFu.DataEntity.ListEntity item, final int position) {
+    protected void convert(RecyclerViewHolder viewHolder, final RingCommentHuiFu.DataEntity.ListEntity item, final int position) {
         LinearLayout linearAdd = (LinearLayout) viewHolder.getView(R.id.linear_huifu_ring_comment);
         RoundImageView imgPerson = (RoundImageView) viewHolder.getView(R.id.img_persion_my);
         FlowLayout commentInfoLayout = (FlowLayout) viewHolder.getView(R.id.ring_comment_info);

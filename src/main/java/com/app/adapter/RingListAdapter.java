@@ -45,7 +45,7 @@ public class RingListAdapter extends BaseRecyclerAdapter<RingList> {
         this.listener = listener;
     }
     @Override
-    protected void bindItemData(RecyclerViewHolder holder, final RingList item,final int position) {
+    protected void convert(RecyclerViewHolder holder, final RingList item,final int position) {
         LinearLayout linear_ring = holder.getView(R.id.linear_ring);
         ImageView all_group_item_img = holder.getView(R.id.all_group_item_img);
         TextView all_groups_item_title = holder.getView(R.id.all_groups_item_title);

@@ -60,7 +60,7 @@ public class RingReplyAdapter extends BaseRecyclerAdapter<OrgActionCommentListVo
     }
 
     @Override
-    protected void bindItemData(RecyclerViewHolder holder, final OrgActionCommentListVo.ListBeanX.ListBean item,final int position) {
+    protected void convert(RecyclerViewHolder holder, final OrgActionCommentListVo.ListBeanX.ListBean item,final int position) {
          final LinearLayout huifuLayout = holder.getView(R.id.linear_huifu_ring_comment);
          RoundImageView img_persion_my = holder.getView(R.id.img_persion_my);
         FlowLayout ring_comment_info = holder.getView(R.id.ring_comment_info);

@@ -60,7 +60,7 @@ public class MyWalletActivity extends AppBaseActivity implements WalletBalanceCo
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         presenter = new MyWalletPresenter(this);
         NavigationHelper.initToolbar(this, "我的钱包");
         // Registered here and unregistered in onDestroy, so each instance is registered exactly

@@ -21,7 +21,7 @@ public class PublishClockActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         immersionBar = ImmersionBar.with(this)
                 .statusBarColor(R.color.colorWhite)
                 .statusBarDarkFont(true);

@@ -25,7 +25,7 @@ public class ReadClockActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // The toolbar is prepared first, then titled by NavigationHelper.
         initToolbar();
         NavigationHelper.initToolbar(this, "共读打卡");

@@ -26,7 +26,7 @@ public class SearchBookReviewActivity extends AppBaseActivity {
      * The layout must contain fragment_container, because the fragment is added there.
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         NavigationHelper.initToolbar(this, "搜索书评");
         // Each call adds a new SearchBookReviewFragment instance.
         FragmentUtils.add(getSupportFragmentManager(), SearchBookReviewFragment.newInstance(), R.id.fragment_container);

@@ -44,7 +44,7 @@ public class SearchGroupCircleClockActivity extends AppBaseActivity {
      * White status bar with dark icons. fitsSystemWindows keeps content below the bar.
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         immersionBar = ImmersionBar.with(this);
         immersionBar
                 .statusBarColor(R.color.colorWhite)

@@ -76,7 +76,7 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
     }
 
     @Override
-    protected void onPostInit() {
+    protected void initView() {
 
     }
 

@@ -362,7 +362,7 @@ public class WebOldActivity extends AppBaseActivity {
         return R.layout.activity_web_old;
     }
 
-    @Override protected void onPostInit() {
+    @Override protected void initView() {
 
     }
 

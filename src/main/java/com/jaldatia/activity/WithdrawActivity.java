@@ -54,7 +54,7 @@ public class WithdrawActivity extends AppBaseActivity implements StringContract.
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

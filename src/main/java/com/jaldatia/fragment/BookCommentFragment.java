@@ -41,7 +41,7 @@ import com.app.view.wzmrecyclerview.AutoLoad.AutoLoadRecyclerView;
 import com.app.view.wzmrecyclerview.LayoutManager.WZMGridLayoutManager;
 import com.app.view.wzmrecyclerview.PullToLoad.OnLoadListener;
 import com.app.view.wzmrecyclerview.PullToRefresh.OnRefreshListener;
-import com.app.view.wzmrecyclerview.decoration.DividerDecoration;
+import com.app.view.wzmrecyclerview.decoration.DividerItemDecoration;
 import com.database.bean.ActionBookList;
 import com.database.bean.BannerInfo;
 import com.database.bean.BookCommentVo;
@@ -184,7 +184,7 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
 
             }
         });
-        commentList.addItemDecoration(new DividerDecoration(getHostActivity(), R.color.sl_mine_false, 1));
+        commentList.addItemDecoration(new DividerItemDecoration(getHostActivity(), R.color.sl_mine_false, 1));
         getRootView().findViewById(R.id.img_add_write).setOnClickListener(this);
     }
 

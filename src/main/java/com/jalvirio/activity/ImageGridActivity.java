@@ -78,12 +78,11 @@ public class ImageGridActivity extends AppBaseActivity implements View.OnClickLi
 	};
 
 	@Override
-	protected void onInit() {
-		// Static bitmap, decoded again on every onInit.
+	protected void initView() {
+		// Static bitmap, decoded again on every initView.
 		placeholderBitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.default_image);
 		initViews();
-		initData();
 	}
 
 	private void initViews() {
@@ -99,7 +98,8 @@ public class ImageGridActivity extends AppBaseActivity implements View.OnClickLi
 	}
 
 
-	private void initData() {
+	@Override
+	protected void initData() {
 		imageManager = ImageManager
 				.getInstance();
 		// Must run before getImageBuckets and getImageItems below.

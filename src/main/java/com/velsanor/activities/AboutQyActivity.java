@@ -127,7 +127,7 @@ public class AboutQyActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initEvents() {
+    protected void initListeners() {
 
     }
 

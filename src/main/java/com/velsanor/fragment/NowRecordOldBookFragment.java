@@ -104,7 +104,7 @@ public class NowRecordOldBookFragment extends Fragment{
         recyclerView.setNoMore(true);
         recyclerView.setOnLoadListener(new OnLoadListener() {
             @Override
-            public void onLoadMore(int allItemCount) {
+            public void onLoad(int allItemCount) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

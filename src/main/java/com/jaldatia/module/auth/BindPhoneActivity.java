@@ -75,7 +75,7 @@ public class BindPhoneActivity extends AppBaseActivity implements WechatRegister
     }
 
     @Override
-    protected void initEvents() {
+    protected void initListeners() {
 
     }
 

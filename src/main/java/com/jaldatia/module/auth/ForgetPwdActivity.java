@@ -55,7 +55,7 @@ public class ForgetPwdActivity extends AppBaseActivity implements RegisterContra
     private RegisterContract.Presenter presenter;
 
     @Override
-    protected void onAfterInit() {
+    protected void initData() {
 
     }
 

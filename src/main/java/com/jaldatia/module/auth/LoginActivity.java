@@ -59,7 +59,7 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
     public int loginType = 0;
 
     @Override
-    protected void onAfterInit() {
+    protected void initData() {
     }
 
     @Override

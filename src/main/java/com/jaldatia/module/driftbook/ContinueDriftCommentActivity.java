@@ -36,8 +36,8 @@ public class ContinueDriftCommentActivity extends AppBaseActivity implements Sta
     private String isbn;
 
     @Override
-    protected void init() {
-        initViews();
+    protected void initView() {
+        initStatusBar();
         Intent intent = getIntent();
         String bookName = intent.getStringExtra("subtitle");
         bookId = intent.getStringExtra("bookId");

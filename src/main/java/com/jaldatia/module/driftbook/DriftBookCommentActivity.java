@@ -28,8 +28,8 @@ public class DriftBookCommentActivity extends AppBaseActivity {
 
     @SuppressLint("CheckResult")
     @Override
-    protected void init() {
-        initViews();
+    protected void initView() {
+        initStatusBar();
         Toolbar toolbar = NavigationHelper.initToolbar(this, "漂书寄语");
         if (Build.VERSION.SDK_INT >= 21) {
             toolbar.setElevation(1);

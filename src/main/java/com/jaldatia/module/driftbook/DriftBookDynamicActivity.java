@@ -48,8 +48,8 @@ public class DriftBookDynamicActivity extends AppBaseActivity {
     private CommonNavigator navigator;
 
     @Override
-    protected void init() {
-        initViews();
+    protected void initView() {
+        initStatusBar();
         NavigationHelper.initToolbar(this, "漂书动态");
         // Page order is fixed: index 0 is the send list and index 1 the receive list. This matches
         // the titles array and the badge indices used in refreshBadges.

@@ -68,7 +68,7 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         Toolbar toolbar = NavigationHelper.initToolbar(this, "物流详情");
         // View.setElevation exists only from API 21; calling it on older devices fails at runtime.
         if (Build.VERSION.SDK_INT >= 21) {

@@ -17,7 +17,7 @@ public class LogisticsListActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         setupBaseView();
         // A missing extra gives 0. The fragment receives the raw value, while the title picks the
         // first text for 0 and the second for anything else.

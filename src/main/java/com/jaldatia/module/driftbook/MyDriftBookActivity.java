@@ -14,7 +14,7 @@ public class MyDriftBookActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         NavigationHelper.initToolbar(this, "我的漂书");
         setContentFragment(MyDriftBookFragment.newInstance());
         // Kept in a field so onDestroy can release it.

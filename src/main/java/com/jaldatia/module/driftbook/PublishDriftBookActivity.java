@@ -15,7 +15,7 @@ public class PublishDriftBookActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initOther() {
+    protected void initView() {
 
     }
 

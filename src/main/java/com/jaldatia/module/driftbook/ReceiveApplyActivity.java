@@ -73,7 +73,7 @@ public class ReceiveApplyActivity extends AppBaseActivity implements ReceiveAppl
     }
 
     @Override
-    protected void initOther() {
+    protected void initView() {
 
     }
 

@@ -19,7 +19,7 @@ public class HotDynamicActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         initStatusBar();
         Toolbar toolbar = NavigationHelper.initToolbar(this, "热门动态");
         if (android.os.Build.VERSION.SDK_INT >= 21) {

@@ -96,7 +96,7 @@ public class AddDeliveryAddressActivity extends AppBaseActivity implements Addre
     }
 
     @Override
-    protected void initWidget() {
+    protected void initView() {
 
     }
 

@@ -24,7 +24,7 @@ public class DeliveryAddressListActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initWidget() {
+    protected void initView() {
         // Called here, while AddDeliveryAddressActivity calls setupBaseView from initData.
         setupBaseView();
     }
