@@ -97,7 +97,7 @@ public class AddBookCommentActivity extends BaseActivity implements View.OnClick
                         intent.setAction("MyBookCommentBIANJI");
                         sendBroadcast(intent);
                     }
-                    EventBus.a().d(new BookReviewDetailEvent());
+                    EventBus.getDefault().post(new BookReviewDetailEvent());
                     finish();
                     // The dialog is dismissed after finish() because finish() returns at once and
                     // this message is still being handled.
@@ -302,7 +302,7 @@ public class AddBookCommentActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         // Posted on every destroy, whether or not anything was published.
-        EventBus.a().d(new BookReviewListEvent());
+        EventBus.getDefault().post(new BookReviewListEvent());
         super.onDestroy();
         // The draft is cleared only after a successful publish. A cancelled or failed one keeps
         // the text saved by onPause, which runs before onDestroy.

@@ -99,7 +99,7 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
                         intent.setAction("MyBookCommentBIANJI");
                         sendBroadcast(intent);
                     }
-                    EventBus.getDefault().d(new BookReviewDetailEvent());
+                    EventBus.getDefault().post(new BookReviewDetailEvent());
                     progressDialog.dismiss();
                     finish();
                     // finish() only schedules destruction, so this flag is set before onDestroy
@@ -328,7 +328,7 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         // Posted on every exit, whether or not a review was sent.
-        EventBus.getDefault().d(new BookReviewListEvent());
+        EventBus.getDefault().post(new BookReviewListEvent());
         super.onDestroy();
         // onPause always runs before onDestroy and has just written the current text, so this
         // truncation is what actually empties the draft after a successful post.

@@ -233,7 +233,7 @@ public class GuideActivity extends BaseActivity implements
 
 		@Override
 		protected void initView() {
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 			presenter = new HomeInfoPresenter(this);
 			fragments = new ArrayList<Fragment>();
 			fragments.add(HomeFragment.newInstance()); //首页
@@ -429,8 +429,8 @@ public class GuideActivity extends BaseActivity implements
 					result.getWaitRecvNum() +
 					result.getWaitSendNum();
 			driftBookBadge.a(badgeCount);
-			EventBus.getDefault().d(new DriftBookWaitSendEvent().setRefreshBadge(true));
-			EventBus.getDefault().d(new DriftBookWaitReceiveEvent().setRefreshBadge(true));
+			EventBus.getDefault().post(new DriftBookWaitSendEvent().setRefreshBadge(true));
+			EventBus.getDefault().post(new DriftBookWaitReceiveEvent().setRefreshBadge(true));
 
 		}
 
@@ -627,7 +627,7 @@ public class GuideActivity extends BaseActivity implements
 
 		@Override
 		protected void onDestroy() {
-			EventBus.getDefault().c(this);
+			EventBus.getDefault().unregister(this);
 			ImManager.release();
 			super.onDestroy();
 			isDestroyed = true;

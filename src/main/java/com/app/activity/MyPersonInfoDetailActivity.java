@@ -110,7 +110,7 @@ public class MyPersonInfoDetailActivity extends BaseActivity implements View.OnC
         // The spinner is dismissed in the load callbacks: after binding on success, or with a
         // toast on a server or network error.
         loadingDialog = DialogHelper.createSpinnerDialog(this, "加载中···", true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // personId must be present; initViews calls equals on it right away. start() refuses to
         // launch with an empty id.
         personId = getIntent().getStringExtra("personId");
@@ -683,7 +683,7 @@ public class MyPersonInfoDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Pairs with registerRefreshReceiver in onCreate. The receiver must be unregistered before
         // the activity is destroyed.
         unregisterReceiver(receiver);

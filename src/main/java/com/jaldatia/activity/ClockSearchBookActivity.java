@@ -77,7 +77,7 @@ public class ClockSearchBookActivity extends AppBaseActivity {
     private void searchBook(String content) {
         SearchBookEvent event = new SearchBookEvent();
         event.setSearchContent(content);
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class MainSearchBookActivity extends AppBaseActivity {
                                 View.GONE);
                         // A blank keyword never produces a result event.
                         if (StringUtils2.isNotBlank(searchText)) {
-                            EventBus.a().f(new MainSearchBookResultEvent().setKeyword(searchText));
+                            EventBus.getDefault().postSticky(new MainSearchBookResultEvent().setKeyword(searchText));
                         }
                     }
                 });

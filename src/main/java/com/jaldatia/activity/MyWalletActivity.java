@@ -65,7 +65,7 @@ public class MyWalletActivity extends AppBaseActivity implements WalletBalanceCo
         NavigationHelper.initToolbar(this, "我的钱包");
         // Registered here and unregistered in onDestroy, so each instance is registered exactly
         // once.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Icon, then a 15 dp gap, then the label, all centred vertically.
         mRechargeTv.setText(new SpanUtils()
@@ -116,7 +116,7 @@ public class MyWalletActivity extends AppBaseActivity implements WalletBalanceCo
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

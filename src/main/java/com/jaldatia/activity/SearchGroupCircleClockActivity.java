@@ -110,7 +110,7 @@ public class SearchGroupCircleClockActivity extends AppBaseActivity {
     private void submitSearch(String searchContent) {
         SearchGroupCircleClockEvent event = new SearchGroupCircleClockEvent();
         event.setSearchContent(searchContent);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
 }

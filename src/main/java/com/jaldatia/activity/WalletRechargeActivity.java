@@ -83,7 +83,7 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
     @Override
     protected void initData() {
         NavigationHelper.initToolbar(this, "");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         presenter = new PayOrderPresenter(this);
 
         this.payHelper = new WxPayHelper(this);
@@ -228,7 +228,7 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
             payManager.setCallback(new PayManager.PayCallback() {
                 @Override
                 public void onSuccess() {
-                    EventBus.getDefault().d(new WalletRechargeEvent());
+                    EventBus.getDefault().post(new WalletRechargeEvent());
                 }
 
                 @Override
@@ -251,12 +251,12 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WalletRechargeEvent event) {
         mRechargeSuccessCl.setVisibility(View.VISIBLE);
-        EventBus.getDefault().d(new MyWalletEvent());
+        EventBus.getDefault().post(new MyWalletEvent());
     }
 }

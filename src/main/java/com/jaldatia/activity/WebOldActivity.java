@@ -61,7 +61,7 @@ public class WebOldActivity extends AppBaseActivity {
     private Toolbar toolbar;
 
     @SuppressLint("CheckResult") @Override protected void initData() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         String url;
         Intent intent = getIntent();
@@ -331,7 +331,7 @@ public class WebOldActivity extends AppBaseActivity {
         }
 
         agentWeb.getWebLifeCycle().onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

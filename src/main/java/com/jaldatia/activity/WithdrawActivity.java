@@ -73,7 +73,7 @@ public class WithdrawActivity extends AppBaseActivity implements StringContract.
                 .a(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        EventBus.a().d(new MyWalletEvent());
+                        EventBus.getDefault().post(new MyWalletEvent());
                         NavigationHelper.navigateAndFinishOnCallback(WithdrawActivity.this, "/activity/BillActivity", (Bundle) null, true);
                     }
                 }).i();

@@ -199,7 +199,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         // replaces it.
         showLoadingView();
         presenter = new BookReviewPresenter2(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The WeChat API object is created once here. WeChat payments started in onPayOrderCreated
         // go through this helper.
         payHelper = new WxPayHelper(getHostContext());
@@ -1178,7 +1178,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // The media view belongs to the header inflated in initView, so it is torn down together
         // with the fragment's view.
         mediaView.destory();

@@ -435,7 +435,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
     public void onReplySubmitted() {
         // The ClockListEvent is posted after the reply is submitted.
         refresh();
-        EventBus.getDefault().d(new ClockListEvent());
+        EventBus.getDefault().post(new ClockListEvent());
     }
 
     @Override
@@ -443,7 +443,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
         // Only the header is fetched again, and the reply list is left as it is. A ClockListEvent
         // is posted as well.
         requestDetail();
-        EventBus.getDefault().d(new ClockListEvent());
+        EventBus.getDefault().post(new ClockListEvent());
     }
 
     @Override

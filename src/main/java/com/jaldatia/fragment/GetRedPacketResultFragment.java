@@ -183,7 +183,7 @@ public class GetRedPacketResultFragment extends BaseListFragment<GetRedPacketsRe
     @Override
     public void onDestroyView() {
         // Posts a BookReviewDetailEvent on every view teardown, whether or not a result was shown.
-        EventBus.getDefault().d(new BookReviewDetailEvent());
+        EventBus.getDefault().post(new BookReviewDetailEvent());
         super.onDestroyView();
     }
 }

@@ -59,7 +59,7 @@ public class GroupCircleClockFragment extends BaseFragment implements GroupCircl
         // The loading state stays until showGroupCircleClocks calls hideLoading.
         showLoading();
         presenter = new GroupCircleDetailPresenter(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setAdapter(new GroupCircleDetailAdapter(R.layout.item_group_circle));
         getRecyclerView().a(new RecyclerView.ItemDecoration() {
             @Override
@@ -108,7 +108,7 @@ public class GroupCircleClockFragment extends BaseFragment implements GroupCircl
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

@@ -76,7 +76,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
 
     @Override
     protected void initViews(View view) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         presenter = new MainListPresenter(this);
 
         setListAdapter(new FeedAdapter(R.layout.item_main_search_book_result));
@@ -223,7 +223,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
     public void onDestroyView() {
         // This pairs with the EventBus call at the start of initViews and runs before the view is
         // torn down.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

@@ -161,7 +161,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
     protected void initView(View view) {
         // The presenter must exist before the listeners and initData run, because they call it.
         presenter = new BookClockPresenter2(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -510,8 +510,8 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
      */
     @Override
     public void onPublishSuccess() {
-        EventBus.getDefault().d(new ClockListEvent());
-        EventBus.getDefault().d(new ReadClockEvent());
+        EventBus.getDefault().post(new ClockListEvent());
+        EventBus.getDefault().post(new ReadClockEvent());
         getHostActivity().finish();
     }
 
@@ -610,7 +610,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -106,7 +106,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
     protected void initView(View view) {
         // The loading state stays until showMenu or showReadClocks calls hideLoading.
         showLoading();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         presenter = new GroupCircleMenuPresenter(this);
         // The adapter must be set before initHeader, which adds the header view to it.
         setAdapter(new ReadClockMultiAdapter());
@@ -392,7 +392,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

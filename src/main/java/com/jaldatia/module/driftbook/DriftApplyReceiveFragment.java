@@ -57,7 +57,7 @@ public class DriftApplyReceiveFragment extends BaseFragment implements DriftWish
     @Override
     protected void initView(View view) {
         setHeaderEnabled(true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         presenter = new DriftWishPresenter(this);
         setAdapter(new DriftBookWishAdapter(R.layout.item_my_apply_receive_drift_book));
         initLogisticsHeader();
@@ -176,7 +176,7 @@ public class DriftApplyReceiveFragment extends BaseFragment implements DriftWish
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

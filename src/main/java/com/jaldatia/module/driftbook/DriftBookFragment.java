@@ -118,7 +118,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     // The loading view stays until the first onBookListLoaded calls showContent.
     showLoading();
     presenter = new DriftBookListPresenter(this);
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
     immersionBar = ImmersionBar.with(this);
     immersionBar.fitsSystemWindows(true).statusBarColor(R.color.colorWhite).statusBarDarkFont(true).init();
 
@@ -324,7 +324,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     if (immersionBar != null) {
       immersionBar.destroy();
     }
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
     super.onDestroyView();
   }
 

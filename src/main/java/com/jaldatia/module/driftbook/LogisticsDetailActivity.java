@@ -420,17 +420,17 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
         if (logistics != null && StringUtils2.isNotEmpty(logistics.getBookStatus())) {
             if ("2".equals(logistics.getBookStatus())) {
 
-                EventBus.a()
-                        .d(new DriftBookWaitSendEvent());
+                EventBus.getDefault()
+                        .post(new DriftBookWaitSendEvent());
             } else if ("3".equals(logistics.getBookStatus())) {
 
-                EventBus.a()
-                        .d(new DriftBookWaitReceiveEvent());
+                EventBus.getDefault()
+                        .post(new DriftBookWaitReceiveEvent());
             }
         }
         // Sent after every successful save, whatever the status.
-        EventBus.a()
-                .d(new MainEvent()
+        EventBus.getDefault()
+                .post(new MainEvent()
                         .setRefreshDriftBookBadgeCount(true));
     }
 }

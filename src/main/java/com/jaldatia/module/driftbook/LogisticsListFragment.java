@@ -54,7 +54,7 @@ public class LogisticsListFragment extends BaseFragment implements WaitListContr
     @Override
     protected void initView(View root) {
         presenter = new WaitListPresenter(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setAdapter(new DriftBookLogisticsAdapter(R.layout.item_logistics_list, type));
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -91,7 +91,7 @@ public class LogisticsListFragment extends BaseFragment implements WaitListContr
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -48,7 +48,7 @@ public class ChatListFragment extends BaseFragment implements ChatListContract.C
         presenter = new ChatPresenterImpl(this);
         setAdapter(new ChatListAdapter(R.layout.item_chat_list));
         // Balanced by the EventBus call in onDestroy; keep the two paired if either one moves.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         NavigationHelper.initToolbarInView(view, getHostContext(), "消息", false);
 
         // Fills the list with 20 Chat items that have identical fields, addressed to the current
@@ -111,7 +111,7 @@ public class ChatListFragment extends BaseFragment implements ChatListContract.C
     @Override
     public void onDestroy() {
         // Balances the EventBus call in initView.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -107,7 +107,7 @@ public class ImManager {
             chat.setType(1);
             ChatStore.saveChat(chat);
             //发送本地消息通知
-            EventBus.getDefault().d(new ChatEvent());
+            EventBus.getDefault().post(new ChatEvent());
         }
     }
 

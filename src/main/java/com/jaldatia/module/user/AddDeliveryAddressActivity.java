@@ -253,7 +253,7 @@ public class AddDeliveryAddressActivity extends AppBaseActivity implements Addre
 
     @Override
     public void onAddressSaved() {
-        EventBus.getDefault().d(new DeliveryAddressListEvent());
+        EventBus.getDefault().post(new DeliveryAddressListEvent());
         finish();
     }
 }
