@@ -206,12 +206,12 @@ public class AddBookCommentActivity extends BaseActivity implements View.OnClick
     // 显示退出提示
     private void showExitDialog() {
         new MaterialDialog.Builder(AddBookCommentActivity.this)
-                .b("您还未发布书评，确定要退出吗?")
-                .f(true)
-                .c("确定")
-                .e("取消")
-                .y(R.color.colorTextLight)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("您还未发布书评，确定要退出吗?")
+                .canceledOnTouchOutside(true)
+                .positiveText("确定")
+                .negativeText("取消")
+                .negativeColorRes(R.color.colorTextLight)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
                         // Confirming closes the page without publishing. onPause still saves the
@@ -219,7 +219,7 @@ public class AddBookCommentActivity extends BaseActivity implements View.OnClick
                         finish();
                     }
                 })
-                .i();
+                .show();
     }
 
     // 提交书评

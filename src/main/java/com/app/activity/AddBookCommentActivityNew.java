@@ -166,20 +166,20 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
                 // when the toggle is on.
                 if (!DataUtil.isEmpty(contentEdit.getText().toString().trim())) {
                     new MaterialDialog.Builder(AddBookCommentActivityNew.this)
-                            .b("此篇文章" + wordCount + "字,是否确定提交").f(false).c("确定")
-                            .e("取消").y(R.color.colorTextLight)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content("此篇文章" + wordCount + "字,是否确定提交").canceledOnTouchOutside(false).positiveText("确定")
+                            .negativeText("取消").negativeColorRes(R.color.colorTextLight)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
                                     progressDialog.show();
                                     postReview();
                                 }
-                            }).b(new MaterialDialog.SingleButtonCallback() {
+                            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
                             progressDialog.dismiss();
                         }
-                    }).i();
+                    }).show();
                 } else {
                     ToastUtil.showShort(AddBookCommentActivityNew.this, "请输入书评内容");
                 }
@@ -249,15 +249,15 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
     }
 
     private void showExitDialog() {
-        new MaterialDialog.Builder(this).b("您还未发布书评，确定要退出吗?").f(true).c("确定")
-                .e("取消").y(R.color.colorTextLight)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).content("您还未发布书评，确定要退出吗?").canceledOnTouchOutside(true).positiveText("确定")
+                .negativeText("取消").negativeColorRes(R.color.colorTextLight)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
                         // Leaves without setting posted, so the draft saved in onPause is kept.
                         finish();
                     }
-                }).i();
+                }).show();
     }
 
     private void postReview() {

@@ -121,10 +121,10 @@ public class AppStartActivity extends AppBaseActivity {
 
                             @Override
                             public void onDenied() {
-                                AddBookDialogs.createPermissionDialog(AppStartActivity.this).b((dialog, which) -> {
+                                AddBookDialogs.createPermissionDialog(AppStartActivity.this).onNegative((dialog, which) -> {
                                     dialog.dismiss();
                                     navigateNext();
-                                }).i();
+                                }).show();
                             }
                         })
                         .request();

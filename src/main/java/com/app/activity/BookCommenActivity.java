@@ -370,10 +370,10 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
 
     private void showActivityDialog(final List<ActionBookList.DataBean.ListBean> list) {
         final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .customView(R.layout.isactivity_dialog, false).f(false)
-                .Q(Color.parseColor("#ffffff"))
-                .i();
-        View inflate = dialog.n();
+                .customView(R.layout.isactivity_dialog, false).canceledOnTouchOutside(false)
+                .backgroundColor(Color.parseColor("#ffffff"))
+                .show();
+        View inflate = dialog.getCustomView();
         LinearLayout lyJump = ButterKnife.findById(inflate, R.id.ly_jump);
 
         RxView.clicks(lyJump)

@@ -444,16 +444,16 @@ public class GuideActivity extends BaseActivity implements
 				meBadge.a(1);
 
 				new MaterialDialog.Builder(this)
-						.b(new SpanUtils()
+						.content(new SpanUtils()
 								.appendLine("应用升级")
 								.setForegroundColor(getResources().getColor(R.color.colorTextDark))
 								.setBold()
 								.setFontSize(20, true)
 								.append(result.getFixDescripe())
 								.create())
-						.c("立即升级")
-						.e(false)
-						.a(new MaterialDialog.SingleButtonCallback() {
+						.positiveText("立即升级")
+						.cancelable(false)
+						.onPositive(new MaterialDialog.SingleButtonCallback() {
 
 							@Override
 							public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -462,7 +462,7 @@ public class GuideActivity extends BaseActivity implements
 
 							}
 
-						}).i();
+						}).show();
 			} else {
 				meBadge.g(false);
 			}
@@ -476,11 +476,11 @@ public class GuideActivity extends BaseActivity implements
 		private void downloadAndInstall(AppUpgradeInfoEntity result) {
 			LogUtils.e(result.getDownloadUrl());
 			Log.e("版本更新", "" + result.getDownloadUrl());
-			final MaterialDialog dialog = new MaterialDialog.Builder(this).d(true)
-					.a((CharSequence) "正在下载")
-					.e(false)
+			final MaterialDialog dialog = new MaterialDialog.Builder(this).progressIndeterminateStyle(true)
+					.title((CharSequence) "正在下载")
+					.cancelable(false)
 					.progress(false, 100, false)
-					.i();
+					.show();
 
 			ApiClient.getInstance().download(result.getDownloadUrl(), new FileCallback() {
 				@Override
@@ -499,7 +499,7 @@ public class GuideActivity extends BaseActivity implements
 					int progressNew = (int) (1f * progress.currentSize/ progress.totalSize * 100);
 
 					if (dialog != null) {
-						dialog.g(progressNew);
+						dialog.setProgress(progressNew);
 					}
 
 				}

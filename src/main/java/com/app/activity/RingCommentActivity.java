@@ -313,12 +313,12 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void confirmDelete() {
-        new MaterialDialog.Builder(this).b("您确定要删除该条动态吗").c("确定").e("取消").y(R.color.colorTextLight).a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).content("您确定要删除该条动态吗").positiveText("确定").negativeText("取消").negativeColorRes(R.color.colorTextLight).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 deleteNote();
             }
-        }).i();
+        }).show();
     }
 
     private View createHeaderView() {

@@ -366,17 +366,17 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
     private void showDeleteDialog() {
 
         new MaterialDialog.Builder(this)
-                .b("您确定要删除该条动态吗")
-                .c("确定")
-                .e("取消")
-                .y(R.color.colorTextLight)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("您确定要删除该条动态吗")
+                .positiveText("确定")
+                .negativeText("取消")
+                .negativeColorRes(R.color.colorTextLight)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         deleteNote();
                     }
                 })
-                .i();
+                .show();
 
     }
 

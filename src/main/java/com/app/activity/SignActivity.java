@@ -131,13 +131,13 @@ public class SignActivity extends AppBaseActivity {
                     @Override
                     public void onDenied() {
                         AddBookDialogs.createPermissionDialog(SignActivity.this)
-                                .b(new MaterialDialog.SingleButtonCallback() {
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
                                         finish();
                                     }
                                 })
-                                .i();
+                                .show();
                     }
                 }).request();
     }
@@ -147,12 +147,12 @@ public class SignActivity extends AppBaseActivity {
             scanBleDevices();
         } else {
             new MaterialDialog.Builder(this)
-                    .b("该手机未开启蓝牙功能，部份功能不可用")
-                    .c("开启")
-                    .e("取消")
-                    .y(R.color.colorTextLight)
-                    .e(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content("该手机未开启蓝牙功能，部份功能不可用")
+                    .positiveText("开启")
+                    .negativeText("取消")
+                    .negativeColorRes(R.color.colorTextLight)
+                    .cancelable(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @SuppressLint("CheckResult")
                         @Override
                         public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
@@ -175,13 +175,13 @@ public class SignActivity extends AppBaseActivity {
                                     });
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
                             finish();
                         }
                     })
-                    .i();
+                    .show();
         }
     }
     private void scanBleDevices() {
@@ -206,18 +206,18 @@ public class SignActivity extends AppBaseActivity {
                     signAdapter.notifyDataSetChanged();
                 } else {
                     new MaterialDialog.Builder(SignActivity.this)
-                            .b("没有搜索到定位设备，是否重新扫描？")
-                            .e(false)
-                            .c("确定")
-                            .e("取消")
-                            .y(R.color.colorTextLight)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content("没有搜索到定位设备，是否重新扫描？")
+                            .cancelable(false)
+                            .positiveText("确定")
+                            .negativeText("取消")
+                            .negativeColorRes(R.color.colorTextLight)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
                                     scanBleDevices();
                                 }
                             })
-                            .i();
+                            .show();
                 }
             }
 

@@ -157,7 +157,7 @@ public class SettingActivity extends AppBaseActivity implements AppUpgradeContra
                 .content("退出登录后你将无法收到消息,确定退出吗？")
                 .positiveText("确定退出")
                 .negativeText("我再想想")
-                .u(R.color.colorTextLight)
+                .positiveColorRes(R.color.colorTextLight)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

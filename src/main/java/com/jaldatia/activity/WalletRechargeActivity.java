@@ -106,13 +106,13 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
                     @Override
                     public void onDenied() {
                         AddBookDialogs.createPermissionDialog((Activity) WalletRechargeActivity.this)
-                                .b(new MaterialDialog.SingleButtonCallback() {
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
                                         finish();
                                     }
                                 })
-                                .i();
+                                .show();
                     }
                 })
                 .request();

@@ -70,13 +70,13 @@ public class WithdrawActivity extends AppBaseActivity implements StringContract.
     @Override
     public void showResult(String result) {
         AddBookDialogs.createMessageDialog(this, result)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         EventBus.getDefault().post(new MyWalletEvent());
                         NavigationHelper.navigateAndFinishOnCallback(WithdrawActivity.this, "/activity/BillActivity", (Bundle) null, true);
                     }
-                }).i();
+                }).show();
     }
 
     @OnClick(R.id.withdraw_btn)
@@ -96,12 +96,12 @@ public class WithdrawActivity extends AppBaseActivity implements StringContract.
                                 // On refusal nothing is submitted, and the permission dialog's
                                 // callback finishes this activity.
                                 AddBookDialogs.createPermissionDialog(WithdrawActivity.this)
-                                        .b(new MaterialDialog.SingleButtonCallback() {
+                                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 finish();
                                             }
-                                        }).i();
+                                        }).show();
                             }
                         })
                         .request();

@@ -454,8 +454,8 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
      * listBeen must not be empty, because the image and the link both use element 0.
      */
     private void showActivityDialog(final List<ActionBookList.DataBean.ListBean> listBeen) {
-        final MaterialDialog materialDialog=new MaterialDialog.Builder(getHostActivity()).b(R.layout.isactivity_dialog,false).f(false).Q(Color.parseColor("#ffffff")).i();
-        View customLayout=materialDialog.n();
+        final MaterialDialog materialDialog=new MaterialDialog.Builder(getHostActivity()).customView(R.layout.isactivity_dialog,false).canceledOnTouchOutside(false).backgroundColor(Color.parseColor("#ffffff")).show();
+        View customLayout=materialDialog.getCustomView();
         LinearLayout ly_jump=ButterKnife.findById(customLayout,R.id.ly_jump);
         o.d(ly_jump)
                 .throttleFirst(1, TimeUnit.SECONDS)

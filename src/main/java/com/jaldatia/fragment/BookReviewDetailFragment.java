@@ -271,11 +271,11 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
      */
     private void showDeleteReplyDialog(final String id) {
         new MaterialDialog.Builder(getHostContext())
-                .b("确定删除该回复吗")
-                .c("确定")
-                .e("取消")
-                .y(R.color.colorTextLight)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("确定删除该回复吗")
+                .positiveText("确定")
+                .negativeText("取消")
+                .negativeColorRes(R.color.colorTextLight)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Map<String, String> params = new HashMap<>(16);
@@ -284,7 +284,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                         presenter.deleteBookReviewReply(params);
                     }
                 })
-                .i();
+                .show();
     }
 
     @SuppressLint("CheckResult")
@@ -325,16 +325,16 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     private void showReplyDialog(String nickname) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getHostContext());
         if (StringUtils.isTrimEmpty(nickname)) {
-            builder.a("发表评论");
+            builder.title("发表评论");
         } else {
-            builder.a(new SpanUtils()
+            builder.title(new SpanUtils()
                     .append("回复：")
                     .append(nickname)
                     .setForegroundColor(getResources().getColor(R.color.colorPrimary))
                     .create());
         }
-        builder.V(1)
-                .g(false)
+        builder.inputType(1)
+                .autoDismiss(false)
                 .input("", "", true, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
@@ -352,8 +352,8 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                         }
                     }
                 })
-                .c("确定")
-                .i();
+                .positiveText("确定")
+                .show();
     }
 
     /**
@@ -547,10 +547,10 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     private void showCertificateDialog(int type) {
         final MaterialDialog dialog = new MaterialDialog.Builder(getHostContext())
                 .customView(R.layout.dialog_book_review_detail_certificate, false)
-                .f(false)
-                .Q(Color.parseColor("#00000001"))
-                .i();
-        View view = dialog.n();
+                .canceledOnTouchOutside(false)
+                .backgroundColor(Color.parseColor("#00000001"))
+                .show();
+        View view = dialog.getCustomView();
         // Without the custom view there is nothing to fill or bind.
         if (view == null) {
             return;
@@ -635,10 +635,10 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     private void showGetRedPacketsDialog() {
         final MaterialDialog dialog = new MaterialDialog.Builder(getHostContext())
                 .customView(R.layout.dialog_get_red_packets, false)
-                .f(false)
-                .Q(Color.parseColor("#00000001"))
-                .i();
-        View view = dialog.n();
+                .canceledOnTouchOutside(false)
+                .backgroundColor(Color.parseColor("#00000001"))
+                .show();
+        View view = dialog.getCustomView();
         //取消
         RxView.d(ButterKnife.findById(view, R.id.close_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
@@ -715,10 +715,10 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     private void showSendRedPacketsDialog() {
         final MaterialDialog dialog = new MaterialDialog.Builder(getHostContext())
                 .customView(R.layout.dialog_send_red_packets, false)
-                .f(false)
-                .Q(Color.parseColor("#00000001"))
-                .i();
-        View view = dialog.n();
+                .canceledOnTouchOutside(false)
+                .backgroundColor(Color.parseColor("#00000001"))
+                .show();
+        View view = dialog.getCustomView();
         //取消
         RxView.d(ButterKnife.findById(view, R.id.close_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)

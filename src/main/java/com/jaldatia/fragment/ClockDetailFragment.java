@@ -183,11 +183,11 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
 
     private void showDeleteDialog(final String replyId) {
         new MaterialDialog.Builder(getActivityContext())
-                .b("确定删除该回复吗")
-                .c("确定")
-                .e("取消")
-                .y(R.color.colorTextLight)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("确定删除该回复吗")
+                .positiveText("确定")
+                .negativeText("取消")
+                .negativeColorRes(R.color.colorTextLight)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Map<String, String> map = new HashMap<>(16);
@@ -197,7 +197,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
                         map.put("bizType", "clock");
                         presenter.deleteReply(map);
                     }
-                }).i();
+                }).show();
     }
 
     @SuppressLint("CheckResult")
@@ -232,15 +232,15 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
 
     private void showReplyDialog(String username) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivityContext())
-                .V(1)
-                .g(false);
+                .inputType(1)
+                .autoDismiss(false);
 
         // A null or blank name gives a generic title. Otherwise the title is "回复：" plus the name
         // in the primary color.
         if (StringUtils.isTrimEmpty(username)) {
-            builder.a((CharSequence) "发表评论");
+            builder.title((CharSequence) "发表评论");
         } else {
-            builder.a(new SpanUtils()
+            builder.title(new SpanUtils()
                     .append("回复：")
                     .append(username)
                     .setForegroundColor(getResources().getColor(R.color.colorPrimary))
@@ -262,7 +262,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
                     }
                 }
             }
-        }).c("确定").i();
+        }).positiveText("确定").show();
     }
 
     private void submitReply(String content) {

@@ -134,18 +134,18 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
                 final ClockRecordEntity record = (ClockRecordEntity) adapter.getData().get(position);
                 switch (view.getId()) {
                     case R.id.del_iv:
-                        new MaterialDialog.Builder(getHoldingActivity()).b("确定删除吗")
-                                .c("确定")
-                                .e("取消")
-                                .y(R.color.colorTextLight)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                        new MaterialDialog.Builder(getHoldingActivity()).content("确定删除吗")
+                                .positiveText("确定")
+                                .negativeText("取消")
+                                .negativeColorRes(R.color.colorTextLight)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         showLoadingDialog();
                                         deleteRecord(record);
                                     }
                                 })
-                                .i();
+                                .show();
                         break;
                     default:
                         break;

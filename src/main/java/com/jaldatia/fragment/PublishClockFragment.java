@@ -187,11 +187,11 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                     public boolean onItemLongClick(final BaseQuickAdapter adapter,
                             View view, final int position) {
                         new MaterialDialog.Builder(getContext())
-                                .b("确定删除该图片?")
-                                .y(R.color.colorTextLight)
-                                .e("取消")
-                                .c("确定")
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .content("确定删除该图片?")
+                                .negativeColorRes(R.color.colorTextLight)
+                                .negativeText("取消")
+                                .positiveText("确定")
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(
                                             @NonNull MaterialDialog dialog,
@@ -214,7 +214,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                                         imagePaths = builder.length() > 0 ? builder.toString() : null;
                                     }
                                 })
-                                .i();
+                                .show();
                         return false;
                     }
                 });
@@ -288,12 +288,12 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                         // path and the length, so the next publish carries no voice, and the
                         // record button comes back.
                         new MaterialDialog.Builder(getHostActivity())
-                                .b("确定删除录音?")
-                                .c("确定")
-                                .e("取消")
-                                .u(R.color.colorPrimary)
-                                .y(R.color.colorTextLight)
-                                .a(new MaterialDialog.SingleButtonCallback() {
+                                .content("确定删除录音?")
+                                .positiveText("确定")
+                                .negativeText("取消")
+                                .positiveColorRes(R.color.colorPrimary)
+                                .negativeColorRes(R.color.colorTextLight)
+                                .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(
                                             @NonNull MaterialDialog dialog,
@@ -305,7 +305,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                                         mRecordAudioIv.setVisibility(View.VISIBLE);
                                     }
                                 })
-                                .i();
+                                .show();
                     }
                 });
         RxView.d(mScanImageToGetTextTv)

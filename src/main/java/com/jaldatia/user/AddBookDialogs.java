@@ -35,9 +35,9 @@ public class AddBookDialogs {
     public static MaterialDialog.Builder createMessageDialog(Context context,
                                                              String message) {
         return new MaterialDialog.Builder(context)
-                .b(message)
-                .c("确定")
-                .e(false);
+                .content(message)
+                .positiveText("确定")
+                .cancelable(false);
     }
 
     public static MaterialDialog.Builder createPermissionDialog(final Activity activity) {
@@ -47,13 +47,13 @@ public class AddBookDialogs {
     public static MaterialDialog.Builder createPermissionDialogWithCancel(final Activity activity,
                                                                           boolean supportCancel) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(activity)
-                .b("拒绝授权相关权限将导致相关功能不可用，是否前往授权？")
-                .c("前往授权")
-                .e(false)
-                .e("取消")
-                .y(R.color.colorTextLight)
-                .g(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("拒绝授权相关权限将导致相关功能不可用，是否前往授权？")
+                .positiveText("前往授权")
+                .cancelable(false)
+                .negativeText("取消")
+                .negativeColorRes(R.color.colorTextLight)
+                .autoDismiss(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
@@ -61,7 +61,7 @@ public class AddBookDialogs {
                     }
                 });
         if (supportCancel) {
-            builder.b(new MaterialDialog.SingleButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
@@ -91,7 +91,7 @@ public class AddBookDialogs {
 
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .adapter(addBookTypeAdapter, null)
-                .i();
+                .show();
 
         addBookTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class AddBookDialogs {
 
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
                 .adapter(addBookTypeAdapter, null)
-                .i();
+                .show();
 
         addBookTypeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override

@@ -204,9 +204,9 @@ public class AboutQyActivity extends AppBaseActivity {
             showToast("当前已是最新版本");
             return;
         }
-        MaterialDialog dialog = new MaterialDialog.Builder(this).d(true)
-                .a("正在下载").e(false).a(false, 100,
-                        false).i();
+        MaterialDialog dialog = new MaterialDialog.Builder(this).progressIndeterminateStyle(true)
+                .title("正在下载").cancelable(false).progress(false, 100,
+                        false).show();
         ApiClient.getInstance().download(updateInfo.getDownloadUrl(),
                 new FileCallback() {
                     @Override
@@ -224,7 +224,7 @@ public class AboutQyActivity extends AppBaseActivity {
                         super.downloadProgress(progress);
                         int progress1 = (int) (progress.currentSize * 1.0f / progress.totalSize * 100);
                         if (dialog != null) {
-                            dialog.g(progress1);
+                            dialog.setProgress(progress1);
                         }
                     }
 

@@ -300,7 +300,7 @@ public class MyPersonalInfoActivity extends AppBaseActivity implements View.OnCl
                             @Override
                             public void onDenied() {
                                 AddBookDialogs.createPermissionDialog(MyPersonalInfoActivity.this)
-                                        .b(new MaterialDialog.SingleButtonCallback() {
+                                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog,
                                                                 @NonNull DialogAction which) {
@@ -310,7 +310,7 @@ public class MyPersonalInfoActivity extends AppBaseActivity implements View.OnCl
                                                         .show();
                                             }
                                         })
-                                        .i();
+                                        .show();
                             }
                         })
                         .request();

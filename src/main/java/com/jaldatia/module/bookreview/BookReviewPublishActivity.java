@@ -125,16 +125,16 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
 
             }
             new MaterialDialog.Builder(this)
-                    .b("你还未完成操作，确定退出吗？")
-                    .c("确定")
-                    .e("取消")
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content("你还未完成操作，确定退出吗？")
+                    .positiveText("确定")
+                    .negativeText("取消")
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             finish();
                         }
                     })
-                    .i();
+                    .show();
         }
         return super.onKeyDown(keyCode, event);
 
@@ -147,10 +147,10 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
     @Override
     public void buildUrl() {
         new MaterialDialog.Builder(this)
-                .a((CharSequence) "发布成功")
-                .c("确定")
-                .e(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title((CharSequence) "发布成功")
+                .positiveText("确定")
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         EventBus.getDefault().post(new BookDetailEvent());
@@ -158,6 +158,6 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
                         finish();
                     }
                 })
-                .i();
+                .show();
     }
 }

@@ -76,15 +76,15 @@ public class CommentFragment extends BaseFragment implements CommentContract.Com
                 switch (view.getId()) {
                     case R.id.reply_iv:
                         new MaterialDialog.Builder(getHostContext())
-                                .V(1)
-                                .a("回复" + comment.getUserName())
+                                .inputType(1)
+                                .title("回复" + comment.getUserName())
                                 .input(null, null, false, new MaterialDialog.InputCallback() {
                                     @Override
                                     public void onInput(@NonNull MaterialDialog materialDialog, CharSequence charSequence) {
                                         sendReply(comment, String.valueOf(charSequence));
                                     }
                                 })
-                                .i();
+                                .show();
                         break;
 
                     default:

@@ -76,16 +76,16 @@ public class DriftApplyReceiveFragment extends BaseFragment implements DriftWish
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DriftBookWishEntity wish = (DriftBookWishEntity) adapter.getData().get(position);
                 new MaterialDialog.Builder(getHostActivity())
-                        .b("确定取消申请吗")
-                        .c("确定")
-                        .e("取消")
-                        .y(R.color.colorTextLight)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content("确定取消申请吗")
+                        .positiveText("确定")
+                        .negativeText("取消")
+                        .negativeColorRes(R.color.colorTextLight)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@androidx.annotation.NonNull MaterialDialog dialog, @androidx.annotation.NonNull DialogAction which) {
                                 cancelLendRequest(wish);
                             }
-                        }).i();
+                        }).show();
             }
         });
     }

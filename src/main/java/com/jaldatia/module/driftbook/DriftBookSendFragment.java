@@ -104,7 +104,7 @@ public class DriftBookSendFragment extends BaseFragment implements DriftBookSend
                             .content("确定同意接漂吗")
                             .positiveText("确定")
                             .negativeText("取消")
-                            .y(R.color.colorTextLight)
+                            .negativeColorRes(R.color.colorTextLight)
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

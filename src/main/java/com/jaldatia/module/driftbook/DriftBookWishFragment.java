@@ -56,12 +56,12 @@ public class DriftBookWishFragment extends BaseFragment implements DriftRequestC
             public void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
                 switch (view.getId()) {
                     case R.id.opt_tv:
-                        new MaterialDialog.Builder(getHostActivity()).a(new String[]{"同意", "拒绝"}).a(new MaterialDialog.ListCallback() {
+                        new MaterialDialog.Builder(getHostActivity()).items(new String[]{"同意", "拒绝"}).itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 showMessage(String.valueOf(text));
                             }
-                        }).i();
+                        }).show();
                         break;
                 }
             }

@@ -83,7 +83,7 @@ public class FirstDriftActivity extends AppBaseActivity implements FirstDriftCon
             new MaterialDialog.Builder(this)
                     .title((CharSequence) "提示")
                     .content("请添加收货地址")
-                    .f(false)
+                    .canceledOnTouchOutside(false)
                     .positiveText("去添加")
                     .negativeText("取消")
                     .onPositive(new MaterialDialog.SingleButtonCallback() {

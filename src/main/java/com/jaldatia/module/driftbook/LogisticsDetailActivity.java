@@ -124,18 +124,18 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
      */
     private void showConfirmReceiveDialog() {
         new MaterialDialog.Builder(this)
-                .a("提示")
-                .b("确认已经收到图书吗")
-                .c("确定")
-                .e("取消")
-                .y(R.color.colorTextLight)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title("提示")
+                .content("确认已经收到图书吗")
+                .positiveText("确定")
+                .negativeText("取消")
+                .negativeColorRes(R.color.colorTextLight)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
                         submitStatus(4, 0, null);
                     }
                 })
-                .i();
+                .show();
     }
 
     /**
@@ -145,7 +145,7 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
      */
     private void showSendMethodDialog() {
         new MaterialDialog.Builder(this)
-                .a("图书发出方式")
+                .title("图书发出方式")
                 .items(new String[]{"当面给", "快递配送"})
                 .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
@@ -153,37 +153,37 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
                         if (position == 0) {
                             //当面给
                             new MaterialDialog.Builder(LogisticsDetailActivity.this)
-                                    .b("确认已当面送出图书")
-                                    .c("确定")
-                                    .y(R.color.colorTextLight)
-                                    .e("取消")
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .content("确认已当面送出图书")
+                                    .positiveText("确定")
+                                    .negativeColorRes(R.color.colorTextLight)
+                                    .negativeText("取消")
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
                                             submitStatus(3, 1, null);
                                         }
                                     })
-                                    .i();
+                                    .show();
                         } else {
                             new MaterialDialog.Builder(LogisticsDetailActivity.this)
-                                    .a("请输入快递单号")
-                                    .c("确定")
-                                    .y(R.color.colorTextLight)
-                                    .e("取消")
-                                    .V(InputType.TYPE_CLASS_NUMBER)
+                                    .title("请输入快递单号")
+                                    .positiveText("确定")
+                                    .negativeColorRes(R.color.colorTextLight)
+                                    .negativeText("取消")
+                                    .inputType(InputType.TYPE_CLASS_NUMBER)
                                     .input(null, null, false, new MaterialDialog.InputCallback() {
                                         @Override
                                         public void onInput(@ag MaterialDialog dialog, CharSequence input) {
                                             submitStatus(3, 2, String.valueOf(input));
                                         }
                                     })
-                                    .i();
+                                    .show();
                         }
 
 
                     }
                 })
-                .i();
+                .show();
     }
 
     /**

@@ -104,10 +104,10 @@ public class MyDriftBookFragment extends BaseFragment implements DriftBookContra
                 // Only clicks on opt_iv react; clicks on other child views are ignored.
                 if (view.getId() == R.id.opt_iv) {
                     new MaterialDialog.Builder(getHostActivity())
-                            .b("是否取消漂流")
-                            .c("确定")
-                            .e("取消")
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content("是否取消漂流")
+                            .positiveText("确定")
+                            .negativeText("取消")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // The recycle request puts statusCode 6 and the book's sbookId
@@ -121,7 +121,7 @@ public class MyDriftBookFragment extends BaseFragment implements DriftBookContra
                                     postBody.put("bizParms", bizParms);
                                     presenter.recycleDriftBook(postBody);
                                 }
-                            }).i();
+                            }).show();
                 }
             }
         });

@@ -96,22 +96,22 @@ public class ReceiveApplyActivity extends AppBaseActivity implements ReceiveAppl
         // other finishes this screen.
         if (deliveryAddress == null) {
             new MaterialDialog.Builder(ReceiveApplyActivity.this)
-                    .a((CharSequence) "提示")
-                    .b("收货地址不能为空")
-                    .c("去添加")
-                    .e("取消")
-                    .f(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title((CharSequence) "提示")
+                    .content("收货地址不能为空")
+                    .positiveText("去添加")
+                    .negativeText("取消")
+                    .canceledOnTouchOutside(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             openAddressList();
                         }
-                    }).b(new MaterialDialog.SingleButtonCallback() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             finish();
                         }
-                    }).i();
+                    }).show();
         } else
             showAddress(deliveryAddress);
 
