@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -213,7 +213,7 @@ public class AddBookCommentActivity extends BaseActivity implements View.OnClick
                 .negativeColorRes(R.color.colorTextLight)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Confirming closes the page without publishing. onPause still saves the
                         // current text as a draft.
                         finish();

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -170,13 +170,13 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
                             .negativeText("取消").negativeColorRes(R.color.colorTextLight)
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     progressDialog.show();
                                     postReview();
                                 }
                             }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             progressDialog.dismiss();
                         }
                     }).show();
@@ -253,7 +253,7 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
                 .negativeText("取消").negativeColorRes(R.color.colorTextLight)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Leaves without setting posted, so the draft saved in onPause is kept.
                         finish();
                     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velsanor.fragment.ActionBookFragment;
@@ -72,7 +72,7 @@ public class BookActionActivity extends BaseActivity implements View.OnClickList
 		fragments = new Fragment[]{nowFragment, endFragment};
 		FragmentManager fm = getSupportFragmentManager();
 		viewPager.setOnPageChangeListener(this);
-		viewPager.setAdapter(new k(fm) {
+		viewPager.setAdapter(new FragmentPagerAdapter(fm) {
 			@Override
 			public int getCount() {
 				return fragments.length;

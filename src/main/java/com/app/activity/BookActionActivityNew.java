@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velsanor.fragment.ActionBookFragment;
@@ -80,7 +80,7 @@ public class BookActionActivityNew extends BaseActivity implements View.OnClickL
 		fragments = new Fragment[]{nowFragment, endFragment};
 		FragmentManager fm = getSupportFragmentManager();
 		viewPager.setOnPageChangeListener(this);
-		viewPager.setAdapter(new k(fm) {
+		viewPager.setAdapter(new FragmentPagerAdapter(fm) {
 			@Override
 			public int getCount() {
 				return fragments.length;

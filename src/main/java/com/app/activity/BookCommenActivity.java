@@ -459,14 +459,14 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
         topfriendView.findViewById(R.id.tab_hot).setOnClickListener(this);
         RecyclerView horizontal = (RecyclerView) topfriendView.findViewById(R.id.hot_action_comment_horizontal);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         horizontal.setLayoutManager(manager);
         actionAdapter = new ActionAdapter(hotActivities);
         horizontal.setAdapter(actionAdapter);
         masterLayout = (LinearLayout) topfriendView.findViewById(R.id.linear_dashi);
         RecyclerView masterView = (RecyclerView) topfriendView.findViewById(R.id.hot_dashi_comment_horizontal);
         LinearLayoutManager managerX = new LinearLayoutManager(getActivity());
-        managerX.b(LinearLayoutManager.HORIZONTAL);
+        managerX.setOrientation(LinearLayoutManager.HORIZONTAL);
         masterView.setLayoutManager(managerX);
         masterAdapter = new MasterAdapter(masters);
         masterView.setAdapter(masterAdapter);

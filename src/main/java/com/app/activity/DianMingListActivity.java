@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.zxing.WriterException;
@@ -68,7 +68,7 @@ public class DianMingListActivity extends BaseActivity implements View.OnClickLi
         };
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         pager.setOnPageChangeListener(this);
-        pager.setAdapter(new k(fragmentManager) {
+        pager.setAdapter(new FragmentPagerAdapter(fragmentManager) {
 
             @Override
             public int getCount() {

@@ -116,7 +116,7 @@ public class FaQiActivity extends AppBaseActivity {
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 				super.getItemOffsets(outRect, view, parent, state);
-				int pos = parent.g(view);
+				int pos = parent.getChildAdapterPosition(view);
 				int px = SizeUtils.dp2px(10);
 				if (pos == 0) {
 					outRect.top=px;

@@ -197,7 +197,7 @@ public class FootPrintActivity extends BaseActivity implements CommentDialog.Com
         bottomLine =headerView.findViewById(R.id.bottom_line_foot);
 
         LinearLayoutManager layoutManager =new LinearLayoutManager(this);
-        layoutManager.b(LinearLayout.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayout.HORIZONTAL);
         diggRecycler.setLayoutManager(layoutManager);
 
 

@@ -245,8 +245,8 @@ public class GuideActivity extends BaseActivity implements
 			FragmentTransaction beginTransaction = getSupportFragmentManager()
 					.beginTransaction();
 
-			beginTransaction.a(R.id.main_content, fragments.get(currentTab));
-			beginTransaction.g();
+			beginTransaction.add(R.id.main_content, fragments.get(currentTab));
+			beginTransaction.commit();
 			mBottomNavigationView.setOnNavigationItemSelectedListener(this);
 			getWindow().setBackgroundDrawable(null);
 
@@ -408,14 +408,14 @@ public class GuideActivity extends BaseActivity implements
 				FragmentTransaction beginTransaction = getSupportFragmentManager()
 						.beginTransaction();
 				if (fragments.get(currentIndex).isAdded()) {
-					beginTransaction.c(fragments.get(currentIndex))
-							.b(fragments.get(tag));
+					beginTransaction.show(fragments.get(currentIndex))
+							.hide(fragments.get(tag));
 				} else {
-					beginTransaction.a(R.id.main_content,
-							fragments.get(currentIndex)).b(
+					beginTransaction.add(R.id.main_content,
+							fragments.get(currentIndex)).hide(
 							fragments.get(tag));
 				}
-				beginTransaction.h();
+				beginTransaction.commitAllowingStateLoss();
 			}
 		}
 

@@ -395,7 +395,7 @@ public class MianMoreTabsActivity extends BaseActivity {
 		@Override
 		public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 			outRect.bottom = spacing;
-			if (parent.f(view) == 0) {
+			if (parent.getChildPosition(view) == 0) {
 				outRect.top = spacing;
 			}
 		}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -104,7 +104,7 @@ public class MyBookCommentNewActivity extends BaseActivity implements View.OnCli
 
         // The page listener is attached before the adapter.
         viewPager.setOnPageChangeListener(this);
-        viewPager.setAdapter(new k(fragmentManager) {
+        viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager) {
             @Override
             public int getCount() {
                 // Follows the array chosen above, either one or two pages.

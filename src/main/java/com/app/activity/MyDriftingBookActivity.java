@@ -99,7 +99,7 @@ public class MyDriftingBookActivity extends BaseActivity implements
         mViewPager.setOnPageChangeListener(this);
         // getCount and getItem hand out the same four instances every time; the pager is never
         // given new fragments later.
-        mViewPager.setAdapter(new androidx.fragment.app.k(mg) {
+        mViewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(mg) {
 
             @Override
             public int getCount() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.fragment.ContinueDriftFragment;
@@ -68,7 +68,7 @@ public class PiaoYiBenActivity extends BaseActivity implements View.OnClickListe
         fragments = new Fragment[]{applyFragment, daishouFragment};
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         viewPager.setOnPageChangeListener(this);
-        viewPager.setAdapter(new k(supportFragmentManager) {
+        viewPager.setAdapter(new FragmentPagerAdapter(supportFragmentManager) {
 
             @Override
             public int getCount() {

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -133,7 +133,7 @@ public class SignActivity extends AppBaseActivity {
                         AddBookDialogs.createPermissionDialog(SignActivity.this)
                                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         finish();
                                     }
                                 })
@@ -155,7 +155,7 @@ public class SignActivity extends AppBaseActivity {
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @SuppressLint("CheckResult")
                         @Override
-                        public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (adapter != null && !adapter.isEnabled()) {
                                 adapter.enable();
                             }
@@ -177,7 +177,7 @@ public class SignActivity extends AppBaseActivity {
                     })
                     .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             finish();
                         }
                     })
@@ -213,7 +213,7 @@ public class SignActivity extends AppBaseActivity {
                             .negativeColorRes(R.color.colorTextLight)
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     scanBleDevices();
                                 }
                             })

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ab;
-import androidx.annotation.ah;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 
 import com.app.activity.MianMoreTabsActivity;
 import com.app.bean.MianMoreTabs;
@@ -44,7 +44,7 @@ public class GroupTabAdapter extends c_2 {
         bindGroup(holder, (MianMoreTabs.groupData) item);
     }
 
-    public GroupTabAdapter(Context context, @ab int layoutResId, @ah List<MianMoreTabs.groupData> data) {
+    public GroupTabAdapter(Context context, @LayoutRes int layoutResId, @Nullable List<MianMoreTabs.groupData> data) {
         super(layoutResId, data);
         this.displayMode = 0;
         this.groupDataList = data;

@@ -133,19 +133,19 @@ public class MainSearchBookActivity extends AppBaseActivity {
     private void switchFragment(boolean show) {
         // The results fragment is put into fragment_container only once. Searches after that take
         // the isAdded branch instead of attaching it again.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment1 = fragments.get(0);
         Fragment fragment2 = fragments.get(1);
         if (show) {
 
             if (fragment2.isAdded()) {
-                transaction.b(fragment1).c(fragment2).g();
+                transaction.hide(fragment1).show(fragment2).commit();
             } else {
-                transaction.b(fragment1).a(R.id.fragment_container, fragment2).g();
+                transaction.hide(fragment1).add(R.id.fragment_container, fragment2).commit();
             }
         } else {
             // This branch assumes fragment 0 is already attached, which initViews guarantees.
-            transaction.b(fragment2).c(fragment1).g();
+            transaction.hide(fragment2).show(fragment1).commit();
         }
     }
 }

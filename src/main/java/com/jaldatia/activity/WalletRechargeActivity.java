@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -108,7 +108,7 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
                         AddBookDialogs.createPermissionDialog((Activity) WalletRechargeActivity.this)
                                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         finish();
                                     }
                                 })
@@ -178,11 +178,11 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
             recyclerView.setAdapter(adapter);
             adapter.setNewData(rechargeTypes);
             platformDialog.setContentView(view);
-            recyclerView.a(new RecyclerView.ItemDecoration() {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    int position = parent.g(view);
+                    int position = parent.getChildAdapterPosition(view);
                     int size = SizeUtils.dp2px(10f);
                     if (position == 0) {
                         outRect.top = size;

@@ -129,14 +129,14 @@ public class BookReviewDetailReplyAdapter extends BaseQuickAdapter<BookReviewDet
             RecyclerView.RecycledViewPool pool = replyItemRv.getRecycledViewPool();
             pool.setMaxRecycledViews(0, 10);//设置布局的缓存
             replyItemRv.setRecycledViewPool(pool);//设置RecycleView的缓存
-            replyItemRv.a(new RecyclerView.ItemDecoration() {
+            replyItemRv.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     // 6dp is converted to px, e.g. 18px at 3x density. It goes below every item,
                     // and above an item only when the check yields 0.
                     int space = SizeUtils.dp2px(6);
-                    if (parent.g(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.top = space;
                     }
                     outRect.bottom = space;

@@ -130,14 +130,14 @@ public class ClockDetailAdapter extends BaseQuickAdapter<BookReviewDetailReplyEn
             RecyclerView.RecycledViewPool pool = replyItemRv.getRecycledViewPool();
             pool.setMaxRecycledViews(0, 10);//设置布局的缓存
             replyItemRv.setRecycledViewPool(pool);//设置RecycleView的缓存
-            replyItemRv.a(new RecyclerView.ItemDecoration() {
+            replyItemRv.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     // Every item gets 6dp below, plus 6dp above when the check yields 0. For
                     // example, that is 18px each at 3x density.
                     int space = SizeUtils.dp2px(6);
-                    if (parent.g(view) == 0) {
+                    if (parent.getChildAdapterPosition(view) == 0) {
                         outRect.top = space;
                     }
                     outRect.bottom = space;

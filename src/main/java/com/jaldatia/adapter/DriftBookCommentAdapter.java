@@ -120,14 +120,14 @@ public class DriftBookCommentAdapter extends BaseQuickAdapter<DriftBookCommentEn
             RecyclerView.RecycledViewPool pool = replyItemRv.getRecycledViewPool();
             pool.setMaxRecycledViews(0, 10);//设置布局的缓存
             replyItemRv.setRecycledViewPool(pool);//设置RecycleView的缓存
-            replyItemRv.a(new RecyclerView.ItemDecoration() {
+            replyItemRv.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     // 3dp is converted to px, e.g. 9px at 3x density. It goes above each item
                     // except when the check yields 0, and nothing goes below.
                     int space = SizeUtils.dp2px(3);
-                    if (parent.g(view) != 0) {
+                    if (parent.getChildAdapterPosition(view) != 0) {
                         outRect.top = space;
                     }
                 }

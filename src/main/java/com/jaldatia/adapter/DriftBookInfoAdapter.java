@@ -128,7 +128,7 @@ public class DriftBookInfoAdapter extends BaseQuickAdapter<DriftBookEntity, Drif
             // ButterKnife must bind before avatarRv is touched below, or the field is still null.
             ButterKnife.bind(this, itemView);
             LinearLayoutManager layoutManager = new LinearLayoutManager(itemView.getContext());
-            layoutManager.b(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             avatarRv.setLayoutManager(layoutManager);
             // Each row gets its own avatar adapter; convert only replaces that adapter's data.
             likeAdapter = new DriftJoinAvatarAdapter(R.layout.item_like_avatar);
@@ -140,14 +140,14 @@ public class DriftBookInfoAdapter extends BaseQuickAdapter<DriftBookEntity, Drif
             pool.setMaxRecycledViews(0, 10);
             avatarRv.setRecycledViewPool(pool);
 
-            avatarRv.a(new RecyclerView.ItemDecoration() {
+            avatarRv.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
                     // Items whose itemPosition is above 0 get a 5dp left gap, so the first avatar
                     // sits flush with the start.
                     int spacing = SizeUtils.dp2px(5);
-                    int itemPosition = parent.g(view);
+                    int itemPosition = parent.getChildAdapterPosition(view);
                     if (itemPosition > 0) {
                         outRect.left = spacing;
                     }

@@ -7,7 +7,7 @@ import com.jaldatia.lib.util.CollectionUtils;
 
 import java.util.List;
 
-public class FragmentListAdapter extends androidx.fragment.app.k {
+public class FragmentListAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
   private List<Fragment> fragments;
 

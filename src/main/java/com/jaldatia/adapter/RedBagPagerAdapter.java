@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.jaldatia.R;
@@ -29,13 +29,13 @@ public class RedBagPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(@ag View view, @ag Object object) {
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
         return view == object;
     }
 
-    @ag
+    @NonNull
     @Override
-    public Object instantiateItem(@ag ViewGroup container, int position) {
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // Inflated without a parent, so the view is added to the container explicitly below.
         FrameLayout itemView = (FrameLayout) LayoutInflater.from(container.getContext()).inflate(R.layout.item_get_red_packets, null);
 
@@ -54,7 +54,7 @@ public class RedBagPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(@ag ViewGroup container, int position, @ag Object object) {
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((FrameLayout) object);
     }
 }

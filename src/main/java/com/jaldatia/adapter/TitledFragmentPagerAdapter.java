@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import java.util.List;
 
-public class TitledFragmentPagerAdapter extends androidx.fragment.app.k {
+public class TitledFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
   private List<Fragment> fragments;
   private List<String>   titles;
@@ -30,7 +30,7 @@ public class TitledFragmentPagerAdapter extends androidx.fragment.app.k {
     return fragments.size();
   }
 
-  @androidx.annotation.ah
+  @androidx.annotation.Nullable
   @Override
   public CharSequence getPageTitle(int position) {
     return titles.get(position);

@@ -229,7 +229,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                 }, 10);
             }
         });
-        recyclerView.a(new DividerItemDecoration(getHostActivity(), R.color.sl_mine_false,1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getHostActivity(), R.color.sl_mine_false,1));
         getRootView().findViewById(R.id.img_add_write).setOnClickListener(this);
     }
 
@@ -548,7 +548,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         //热门活动
         RecyclerView hotActionRecyclerView=(RecyclerView)headerView.findViewById(R.id.hot_action_comment_horizontal);
         LinearLayoutManager manager = new LinearLayoutManager(getHostActivity());
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         hotActionRecyclerView.setLayoutManager(manager);
         // The adapter holds the same list object as the hotActions field, so updates to the field
         // show up after notifyDataSetChanged.
@@ -558,7 +558,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         dashiLayout=(LinearLayout)headerView.findViewById(R.id.linear_dashi);
         RecyclerView dashiRecyclerView=(RecyclerView)headerView.findViewById(R.id.hot_dashi_comment_horizontal);
         LinearLayoutManager dashiManager = new LinearLayoutManager(getHostActivity());
-        dashiManager.b(LinearLayoutManager.HORIZONTAL);
+        dashiManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dashiRecyclerView.setLayoutManager(dashiManager);
         dashiAdapter=new DaShiAdapter(dashiList);
         dashiRecyclerView.setAdapter(dashiAdapter);

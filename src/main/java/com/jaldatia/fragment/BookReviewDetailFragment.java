@@ -254,7 +254,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         });
 
         // Adds a 1dp gap under every adapter row, header included.
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);

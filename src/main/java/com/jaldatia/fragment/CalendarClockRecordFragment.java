@@ -64,7 +64,7 @@ public class CalendarClockRecordFragment extends BaseFragment
                 super.getItemOffsets(outRect, view, parent, state);
                 // Each card gets 10dp on the left, right and top. Only the last card also gets
                 // 10dp below, so the gap between cards stays 10dp instead of 20dp.
-                int itemPosition = parent.g(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 int space = SizeUtils.dp2px(10);
                 outRect.left = space;
                 outRect.right = space;

@@ -298,7 +298,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
 
         RecyclerView likeAvatarRv = (RecyclerView) headerView.findViewById(R.id.like_avatar_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         likeAvatarRv.setLayoutManager(layoutManager);
         likeAvatarAdapter = new LikeAvatarAdapter(R.layout.item_like_avatar);
         likeAvatarRv.setAdapter(likeAvatarAdapter);
@@ -307,7 +307,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Spacing between avatars, none after the last one
-                if (parent.g(view) < parent.getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
                     outRect.right = SizeUtils.dp2px(5);
                 }
             }

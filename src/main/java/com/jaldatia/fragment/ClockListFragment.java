@@ -112,7 +112,7 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 outRect.bottom = SizeUtils.dp2px(10);
             }
         });
@@ -226,7 +226,7 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 // no spacing below the last item
                 if (position < parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = SizeUtils.dp2px(10);

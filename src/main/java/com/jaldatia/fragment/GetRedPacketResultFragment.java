@@ -72,7 +72,7 @@ public class GetRedPacketResultFragment extends BaseListFragment<GetRedPacketsRe
         getHoldingActivity().setSupportActionBar(mToolbar);
         ActionBar actionBar = getHoldingActivity().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setAdapter(new RedPacketsReceiverAdapter(R.layout.item_get_red_packets_result));
         // Pull-to-refresh is off, so only paging triggers loadData.

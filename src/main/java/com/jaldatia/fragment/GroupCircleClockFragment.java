@@ -61,7 +61,7 @@ public class GroupCircleClockFragment extends BaseFragment implements GroupCircl
         presenter = new GroupCircleDetailPresenter(this);
         EventBus.getDefault().register(this);
         setAdapter(new GroupCircleDetailAdapter(R.layout.item_group_circle));
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);

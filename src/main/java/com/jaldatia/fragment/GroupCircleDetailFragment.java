@@ -634,7 +634,7 @@ public class GroupCircleDetailFragment extends BaseFragment implements GroupCirc
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                if (parent.g(view) > 0) {
+                if (parent.getChildAdapterPosition(view) > 0) {
                     outRect.bottom = SizeUtils.dp2px(1);
                 }
             }

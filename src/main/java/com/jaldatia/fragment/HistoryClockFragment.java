@@ -110,11 +110,11 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
         presenter = new HistoryClockPresenter(this);
 
         // Every child except position 0 gets a 1dp bottom gap as a divider; position 0 gets none.
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, android.view.View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int childPosition = parent.g(view);
+                int childPosition = parent.getChildAdapterPosition(view);
                 int dividerHeight = SizeUtils.dp2px(1);
                 if (childPosition > 0) {
                     outRect.bottom = dividerHeight;

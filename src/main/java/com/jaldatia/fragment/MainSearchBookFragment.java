@@ -201,8 +201,8 @@ public class MainSearchBookFragment extends BaseFragment implements MainSearchBo
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                // A 1dp bottom gap is added unless parent.g(view) equals the last adapter index.
-                if (parent.g(view) != parent.getAdapter().getItemCount() - 1) {
+                // A 1dp bottom gap is added unless parent.getChildAdapterPosition(view) equals the last adapter index.
+                if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = SizeUtils.dp2px(1f);
                 }
             }
@@ -234,7 +234,7 @@ public class MainSearchBookFragment extends BaseFragment implements MainSearchBo
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.g(view) != parent.getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = SizeUtils.dp2px(1f);
                 }
             }

@@ -226,7 +226,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                         NavigationHelper.showPhotoPreview(position, imageList);
                     }
                 });
-        mChoosePicRv.a(new RecyclerView.ItemDecoration() {
+        mChoosePicRv.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                     RecyclerView.State state) {

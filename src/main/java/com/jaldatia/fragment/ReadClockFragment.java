@@ -113,12 +113,12 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
         initHeader();
 
         // Every child except position 0 gets a 1dp bottom gap as a divider.
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int childPosition = parent.g(view);
+                int childPosition = parent.getChildAdapterPosition(view);
 
                 int dividerHeight = SizeUtils.dp2px(1);
                 if (childPosition > 0) {

@@ -230,7 +230,7 @@ public class SearchBookFragment extends BaseFragment implements SearchBookContra
                                                  RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Adds a 1dp divider under every row except the last.
-                if (parent.g(view) < parent.getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = SizeUtils.dp2px(1);
                 }
             }

@@ -190,7 +190,7 @@ public class NavigationHelper {
         rxAppCompatActivity.setSupportActionBar(toolbar);
         ActionBar actionBar = rxAppCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(isHomeUp);
+            actionBar.setDisplayHomeAsUpEnabled(isHomeUp);
         }
         return toolbar;
     }
@@ -207,7 +207,7 @@ public class NavigationHelper {
         rxAppCompatActivity.setSupportActionBar(toolbar);
         ActionBar actionBar = rxAppCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(isHomeUp);
+            actionBar.setDisplayHomeAsUpEnabled(isHomeUp);
         }
         return toolbar;
     }
@@ -218,7 +218,7 @@ public class NavigationHelper {
         rxAppCompatActivity.setSupportActionBar(toolbar);
         ActionBar actionBar = rxAppCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(isHomeUp);
+            actionBar.setDisplayHomeAsUpEnabled(isHomeUp);
         }
         return toolbar;
     }
@@ -233,7 +233,7 @@ public class NavigationHelper {
         rxAppCompatActivity.setSupportActionBar(toolbar);
         ActionBar actionBar = rxAppCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(isHomeUp);
+            actionBar.setDisplayHomeAsUpEnabled(isHomeUp);
         }
         return toolbar;
     }

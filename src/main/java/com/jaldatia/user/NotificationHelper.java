@@ -63,12 +63,12 @@ public class NotificationHelper extends ContextWrapper {
         } else {
             //android8.0以下使用NotificationCompat构造器创建Notification
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext())
-                    .a(title).b(message).a(R.drawable.ic_launcher).c(Notification
-                            .DEFAULT_ALL).f(true);
+                    .setContentTitle(title).setContentText(message).setSmallIcon(R.drawable.ic_launcher).setDefaults(Notification
+                            .DEFAULT_ALL).setAutoCancel(true);
 
-            if (!TextUtils.isEmpty(target)) builder.a(createPendingIntent(type, target));
+            if (!TextUtils.isEmpty(target)) builder.setContentIntent(createPendingIntent(type, target));
 
-            notificationManager.notify(1, builder.c());
+            notificationManager.notify(1, builder.build());
         }
     }
 

@@ -129,13 +129,13 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
         menuRv.setHasFixedSize(true);
         mMenuAdapter = new MenuAdapter(R.layout.item_share_menu);
         menuRv.setAdapter(mMenuAdapter);
-        menuRv.a(new RecyclerView.ItemDecoration() {
+        menuRv.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int pos = parent.g(view);
+                int pos = parent.getChildAdapterPosition(view);
                 int space = SizeUtils.dp2px(15);
-                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).c();
+                int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
                 if (pos % spanCount == 0) {
                     outRect.left = space;
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.activity.BaseActivity;
@@ -64,7 +64,7 @@ public class BorrowOldBookActivity extends BaseActivity implements View.OnClickL
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         viewPager.setOnPageChangeListener(this);
-        viewPager.setAdapter(new k(fragmentManager) {
+        viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager) {
             @Override
             public int getCount() {
                 return fragments.length;

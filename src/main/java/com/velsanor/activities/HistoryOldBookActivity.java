@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.tools.OnBookActionListener;
@@ -67,7 +67,7 @@ public class HistoryOldBookActivity extends AppBaseActivity implements
 
         FragmentManager fm = getSupportFragmentManager();
         viewPager.setOnPageChangeListener(this);
-        viewPager.setAdapter(new k(fm) {
+        viewPager.setAdapter(new FragmentPagerAdapter(fm) {
 
             @Override
             public int getCount() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.view.HackyViewPager;
@@ -104,7 +104,7 @@ public class ImagePagerActivity extends FragmentActivity {
         outState.putInt(STATE_POSITION, pager.getCurrentItem());
     }
 
-    private class ImagePagerAdapter extends l {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         public ArrayList<String> imageUrls;
 
@@ -121,7 +121,7 @@ public class ImagePagerActivity extends FragmentActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Builds a new detail fragment for the URL at this position.
             String url = imageUrls.get(position);
             return ImageDetailFragment.newInstance(url);

@@ -22,7 +22,7 @@ import java.util.List;
 
 public class MessageContainerFragment extends Fragment implements View.OnClickListener{
     ViewPager viewPager;
-    androidx.fragment.app.k pagerAdapter;
+    androidx.fragment.app.FragmentPagerAdapter pagerAdapter;
     List<Fragment> pages = new ArrayList<>();
     int pageCount = 0;
     private MessageListFragment contactsFragment;
@@ -49,7 +49,7 @@ public class MessageContainerFragment extends Fragment implements View.OnClickLi
     }
 
     private void setupPager() {
-        pagerAdapter = new androidx.fragment.app.k(getChildFragmentManager()) {
+        pagerAdapter = new androidx.fragment.app.FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public int getCount() {
                 return pageCount;
@@ -64,7 +64,7 @@ public class MessageContainerFragment extends Fragment implements View.OnClickLi
     }
 
     private void setupPageListener(){
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int positon, float positionOffset, int i2) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)tabLine.getLayoutParams();

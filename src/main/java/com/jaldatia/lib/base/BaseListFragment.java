@@ -116,7 +116,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
             refreshLayout.setRefreshing(true);
         }
         if (recyclerView != null) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
         }
         // If the first load already happened, reload now; otherwise the pending first load fetches
         // page 1.

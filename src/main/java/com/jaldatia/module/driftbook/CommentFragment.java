@@ -58,12 +58,12 @@ public class CommentFragment extends BaseFragment implements CommentContract.Com
 
         presenter = new DriftRecommendPresenter(this);
         setAdapter(new DriftBookCommentAdapter(R.layout.item_drift_book_comment));
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view,
                                        RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = SizeUtils.dp2px(1);
                 }
             }

@@ -61,11 +61,11 @@ public class DriftApplyReceiveFragment extends BaseFragment implements DriftWish
         presenter = new DriftWishPresenter(this);
         setAdapter(new DriftBookWishAdapter(R.layout.item_my_apply_receive_drift_book));
         initLogisticsHeader();
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int pos = parent.g(view);
+                int pos = parent.getChildAdapterPosition(view);
                 if (pos > 1) {
                     outRect.top = SizeUtils.dp2px(1);
                 }

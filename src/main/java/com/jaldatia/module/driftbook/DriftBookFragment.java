@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
@@ -216,7 +216,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
   }
 
   @Override
-  public void b(@ag com.scwang.smartrefresh.layout.a.j refreshLayout) {
+  public void b(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
     loadData();
   }
 
@@ -236,11 +236,11 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     // Allows up to 20 recycled views of view type 0.
     recycledViewPool.setMaxRecycledViews(0, 20);
     recyclerView.setRecycledViewPool(recycledViewPool);
-    recyclerView.a(new RecyclerView.ItemDecoration() {
+    recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = parent.g(view);
+        int position = parent.getChildAdapterPosition(view);
         int offset = SizeUtils.dp2px(16f);
         // only the first row of the 3-column grid gets top spacing
         if (position < 3) {
@@ -269,8 +269,8 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     mToolbarTitle.setText("漂书");
     ActionBar actionBar = getHostActivity().getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(true);
-      actionBar.d(false);
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(false);
     }
     mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override

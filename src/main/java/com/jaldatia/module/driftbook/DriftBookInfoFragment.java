@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Bind;
@@ -62,7 +62,7 @@ public class DriftBookInfoFragment extends BaseFragment implements DriftBookInfo
   }
 
   @Override
-  public void onCreate(@ah Bundle savedInstanceState) {
+  public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Bundle bundle = getArguments();
     if (bundle != null) {
@@ -82,14 +82,14 @@ public class DriftBookInfoFragment extends BaseFragment implements DriftBookInfo
     showLoading();
     presenter = new BookInfoPresenter(this);
     setAdapter(new DriftBookInfoAdapter(R.layout.item_drift_book_info));
-    getRecyclerView().a(new RecyclerView.ItemDecoration() {
+    getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int dp10 = SizeUtils.dp2px(10);
         // Only the first card gets top spacing, so with 10dp at every bottom all gaps come out at
         // 10dp.
-        if (parent.g(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
           outRect.top = dp10;
         }
         outRect.left = outRect.right = outRect.bottom = dp10;

@@ -62,11 +62,11 @@ public class DriftBookListFragment extends BaseFragment implements DriftBookCont
         setAdapter(new DriftBookInfoAdapter3(R.layout.item_drift_book_info_list));
         int edge = SizeUtils.dp2px(8);
         getRecyclerView().setPadding(edge, 0, edge, 0);
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int pos = parent.g(view);
+                int pos = parent.getChildAdapterPosition(view);
                 int margin = SizeUtils.dp2px(16);
                 // only the first grid row gets a top margin
                 if (pos < 3) {

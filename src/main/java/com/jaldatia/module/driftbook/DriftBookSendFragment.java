@@ -84,7 +84,7 @@ public class DriftBookSendFragment extends BaseFragment implements DriftBookSend
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int itemPosition = parent.g(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 // Position 0 is the header and position 1 is the first request, so neither gets a
                 // gap. Each later request gets a 1dp top offset that acts as a divider.
                 if (itemPosition > 1) {
@@ -160,7 +160,7 @@ public class DriftBookSendFragment extends BaseFragment implements DriftBookSend
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int itemPosition = parent.g(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 // The first item sits flush at the start. Every later item gets a 16dp left gap.
                 if (itemPosition != 0) {
                     outRect.left = SizeUtils.dp2px(16);

@@ -42,11 +42,11 @@ public class DriftBookWishFragment extends BaseFragment implements DriftRequestC
         presenter = new WishPresenter(this);
         DriftBookWishAdapter2 adapter = new DriftBookWishAdapter2(R.layout.item_drift_book_wish);
         setAdapter(adapter);
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = SizeUtils.dp2px(1);
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -131,7 +131,7 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
                 .negativeColorRes(R.color.colorTextLight)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         submitStatus(4, 0, null);
                     }
                 })
@@ -159,7 +159,7 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
                                     .negativeText("取消")
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
-                                        public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             submitStatus(3, 1, null);
                                         }
                                     })
@@ -173,7 +173,7 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
                                     .inputType(InputType.TYPE_CLASS_NUMBER)
                                     .input(null, null, false, new MaterialDialog.InputCallback() {
                                         @Override
-                                        public void onInput(@ag MaterialDialog dialog, CharSequence input) {
+                                        public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                                             submitStatus(3, 2, String.valueOf(input));
                                         }
                                     })

@@ -80,12 +80,12 @@ public class MyDriftBookFragment extends BaseFragment implements DriftBookContra
 
         // Every row gets a 10dp bottom gap, and only the row at childAdapterPosition 0 also gets a
         // 10dp top gap. This gives even spacing without doubling the gap between rows.
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int childAdapterPosition = parent.g(view);
+                int childAdapterPosition = parent.getChildAdapterPosition(view);
                 // The offset depends on density: 10dp is 30px at density 3.0.
                 int offset = SizeUtils.dp2px(10);
 

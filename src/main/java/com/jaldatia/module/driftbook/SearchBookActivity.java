@@ -131,12 +131,12 @@ public class SearchBookActivity extends AppBaseActivity implements SearchBookCon
         mRecyclerView.setAdapter(adapter);
 
         // Item分割线
-        mRecyclerView.a(new RecyclerView.ItemDecoration() {
+        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view,
                                        RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = SizeUtils.dp2px(1);
                 }
             }

@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int spacing = SizeUtils.dp2px(10);
-                int position = parent.g(view);
+                int position = parent.getChildAdapterPosition(view);
                 if (position < 4) {
                     outRect.top = spacing;
                 }
@@ -251,8 +251,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         getBaseActivity().setSupportActionBar(mToolbar);
         ActionBar actionBar = getBaseActivity().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.d(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
         /* 设置Toolbar上的点击时间监听 */
         mSearchBarTv.setOnClickListener(new View.OnClickListener() {

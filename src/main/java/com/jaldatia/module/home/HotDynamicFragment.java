@@ -45,7 +45,7 @@ public class HotDynamicFragment extends BaseFragment implements DynamicContract.
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int spacing = SizeUtils.dp2px(1);
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = spacing;
                 }
             }

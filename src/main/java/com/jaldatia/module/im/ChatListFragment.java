@@ -84,13 +84,13 @@ public class ChatListFragment extends BaseFragment implements ChatListContract.C
             }
         });
         //添加分割线
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // dp2px converts 1dp to pixels for the screen density. The row for which the check
                 // returns 0 gets no top gap.
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = SizeUtils.dp2px(1);
                 }
             }
