@@ -106,19 +106,19 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
     protected void initView(View view) {
         // The loading state stays until showMenu or showReadClocks calls hideLoading.
         showLoading();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         presenter = new GroupCircleMenuPresenter(this);
         // The adapter must be set before initHeader, which adds the header view to it.
         setAdapter(new ReadClockMultiAdapter());
         initHeader();
 
         // Every child except position 0 gets a 1dp bottom gap as a divider.
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int childPosition = parent.g(view);
+                int childPosition = parent.getChildAdapterPosition(view);
 
                 int dividerHeight = SizeUtils.dp2px(1);
                 if (childPosition > 0) {
@@ -392,7 +392,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
