@@ -83,3 +83,14 @@ android_merged_manifest=$BASEDIR/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
 android_custom_package=$APP_PKG
 PROPS
+
+# The stand-in backend (stubs/standin): a test certificate for the https host names the code uses,
+# and a hosts file that names this machine alone, so that no name lookup leaves it
+S=$T/standin
+mkdir -p "$S"
+if [ ! -f "$S/standin.p12" ]; then
+  san=$(grep -rhoE 'https://[A-Za-z0-9.-]+' "$BASEDIR/src/main/java" | cut -c9- | sort -u | sed 's/^/dns:/' | paste -sd, -)
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin -ext "SAN=$san" \
+    -keystore "$S/standin.p12" -storetype PKCS12 -storepass standin -keypass standin >/dev/null
+fi
+printf '127.0.0.1 localhost %s\n' "$(hostname)" > "$S/hosts"

@@ -1,0 +1,71 @@
+package standin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test support: the stand-in backend (stubs/standin), started once per test JVM on a free port with
+ * this JVM's connections pointed at it, and a wait for answers that arrive on the main looper.
+ */
+public final class StandIn {
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in if it isn't running yet; returns its data. */
+    public static Backend start() {
+        try {
+            return StandInServer.start(0).backend;
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in backend did not start", e);
+        }
+    }
+
+    /** Idles Robolectric's main looper until the condition holds, for 10 seconds at most. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("no answer within 10 s");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Logs in through the stand-in as the app does; returns its personSession (the user). */
+    public static JSONObject signIn(String phone, String passwordMd5) {
+        start();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(
+                    "https://app.example/userCenter/API/commen/doLoginByAppWithPhone.do").openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(("phone=" + phone + "&password=" + passwordMd5).getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                in.transferTo(body);
+            }
+            return JSON.parseObject(body.toString(StandardCharsets.UTF_8)).getJSONObject("personSession");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,1263 @@
+/*
+ * Stand-in for the app's backend (see StandInServer): the "userCenter" application server (*.do
+ * paths, form posts and query strings, the bizParms JSON field, the {errcode, errmsg, ...}
+ * envelope), the library services (/LibDataApp/*, /library-dispatch/api/v1/*), the update service
+ * (/cip-war/services/...), uploads and the files under /resources/. It routes on the path whatever
+ * the host. Data stay in memory; a fresh start loads standin.json beside this file: the route
+ * table (path -> what to do and the payload shape its callers parse), the id names of each table,
+ * the defaults of new rows and the rows a fresh install needs (users, menu, dictionary, schools,
+ * books, banners ...). Generic routes store what is posted and list it back; the logic that
+ * needs more (log-in and sessions, verification codes, profile, uploads, the drift-book status
+ * flow, books by ISBN, roll calls, wallet and red packets, the update check) is written out below.
+ */
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+public final class Backend {
+
+    /** An answer: HTTP status, content type and bytes. */
+    static final class Reply {
+        final int status;
+        final String type;
+        final byte[] body;
+
+        Reply(int status, String type, byte[] body) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+        }
+    }
+
+    /** One request: its route, its parameters (query, form, multipart, bizParms), files and caller. */
+    static final class Req {
+        String path;
+        String route;
+        final Map<String, String> params = new LinkedHashMap<>();
+        JSONObject biz = new JSONObject();
+        final List<Object[]> files = new ArrayList<>();
+        JSONObject me;
+
+        /** The first non-empty value of these names, bizParms first. */
+        String p(String... names) {
+            for (String n : names) {
+                Object v = biz.containsKey(n) ? biz.get(n) : params.get(n);
+                if (v != null && !String.valueOf(v).isEmpty()) return String.valueOf(v);
+            }
+            return "";
+        }
+
+        String myId() {
+            return me == null ? "" : me.getString("personId");
+        }
+    }
+
+    private static final String[] PREFIXES = {"/userCenter/API/v3/", "/userCenter/API/", "/userCenter/", "/"};
+    private static final List<String> NOT_STORED = List.of("accessToken", "terminal", "bizParms", "bizParams");
+
+    private final File dir;
+    private final JSONObject routes;
+    private final JSONObject ids;
+    private final JSONObject defaults;
+    private final Map<String, List<JSONObject>> tables = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    private final Random random = new Random();
+    private long nextId = 10000;
+
+    Backend(File data) throws IOException {
+        dir = data.getParentFile();
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
+        routes = seed.getJSONObject("routes");
+        ids = seed.getJSONObject("ids");
+        defaults = seed.getJSONObject("defaults");
+        JSONObject rows = seed.getJSONObject("tables");
+        for (String t : rows.keySet()) {
+            List<JSONObject> list = table(t);
+            for (Object o : rows.getJSONArray(t)) list.add((JSONObject) o);
+        }
+        for (List<JSONObject> list : tables.values()) {
+            for (JSONObject row : list) bookInto(row);
+        }
+    }
+
+    /** The rows of a table, created empty on first use. */
+    public synchronized List<JSONObject> table(String name) {
+        return tables.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    /** The last verification code "sent" by SMS to this phone (there is no SMS here). */
+    public synchronized String sentCode(String phone) {
+        return codes.get(phone);
+    }
+
+    synchronized Reply handle(String target, Map<String, String> headers, byte[] body) {
+        Req r = parse(target, headers, body);
+        if (r.path.startsWith("/resources/")) return file(r.path);
+        String token = r.params.getOrDefault("accessToken", "");
+        String pid = r.params.getOrDefault("personId", "");
+        if (!token.isEmpty() && !"null".equals(token)) {
+            String owner = sessions.get(token);
+            if (owner == null || !pid.isEmpty() && !owner.equals(pid)) return json(fail(101, "登录已失效，请重新登录"));
+            r.me = find("person", "personId", owner);
+        } else if (!pid.isEmpty()) {
+            r.me = find("person", "personId", pid);
+        }
+        String spec = routes.getString(r.route);
+        JSONObject out;
+        try {
+            out = run(spec != null ? spec : guess(r.route), r);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            out = fail(500, "服务器错误: " + e);
+        }
+        if (out.containsKey("_file")) return file(out.getString("_file"));
+        if (out.containsKey("_bare")) return new Reply(200, "application/json;charset=UTF-8",
+                JSON.toJSONString(out.get("_bare"), SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
+        return json(out);
+    }
+
+    // ---------------------------------------------------------------- requests and replies
+
+    private Req parse(String target, Map<String, String> headers, byte[] body) {
+        Req r = new Req();
+        String t = target.replaceFirst("^[A-Za-z]+://[^/]*", "");
+        int q = t.indexOf('?');
+        String path = q < 0 ? t : t.substring(0, q);
+        if (path.indexOf(';') >= 0) path = path.substring(0, path.indexOf(';'));
+        r.path = path.replaceAll("/+", "/");
+        for (String prefix : PREFIXES) {
+            if (r.path.startsWith(prefix)) {
+                r.route = r.path.substring(prefix.length());
+                break;
+            }
+        }
+        if (q >= 0) form(r, t.substring(q + 1));
+        String type = headers.getOrDefault("content-type", "");
+        if (type.startsWith("multipart/")) {
+            multipart(r, body, "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"));
+        } else if (body.length > 0) {
+            form(r, new String(body, StandardCharsets.UTF_8));
+        }
+        for (String k : new String[]{"bizParms", "bizParams"}) {
+            String v = r.params.get(k);
+            if (v == null || v.isEmpty()) continue;
+            try {
+                Object o = JSON.parse(v);
+                if (o instanceof JSONArray && !((JSONArray) o).isEmpty()) o = ((JSONArray) o).get(0);
+                if (o instanceof JSONObject) r.biz.putAll((JSONObject) o);
+            } catch (RuntimeException e) {
+                // not JSON: stays a plain field
+            }
+        }
+        return r;
+    }
+
+    /** key=value pairs, tolerating leading '?', empty pairs and text that is not URL-encoded. */
+    private static void form(Req r, String s) {
+        for (String pair : s.split("&")) {
+            pair = pair.replaceFirst("^\\?+", "");
+            if (pair.isEmpty()) continue;
+            int e = pair.indexOf('=');
+            String k = decode(e < 0 ? pair : pair.substring(0, e));
+            r.params.put(k, e < 0 ? "" : decode(pair.substring(e + 1)));
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static void multipart(Req r, byte[] body, String boundary) {
+        String all = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : all.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0) continue;
+            String headers = part.substring(0, head);
+            String content = part.substring(head + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            String name = headers.replaceFirst("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
+            if (headers.contains("filename=")) {
+                String fileName = headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
+                r.files.add(new Object[]{name, fileName, content.getBytes(StandardCharsets.ISO_8859_1)});
+            } else {
+                r.params.put(name, new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static Reply json(JSONObject o) {
+        return new Reply(200, "application/json;charset=UTF-8",
+                JSON.toJSONString(o, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private Reply file(String path) {
+        byte[] b = files.get(path);
+        if (b == null && path.startsWith("/resources/seed/")) b = placeholder();
+        if (b == null) return new Reply(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+        String type = path.endsWith(".png") ? "image/png" : path.matches(".*\\.jpe?g$") ? "image/jpeg"
+                : path.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream";
+        return new Reply(200, type, b);
+    }
+
+    private byte[] placeholder() {
+        try {
+            return Files.readAllBytes(new File(dir, "cover.png").toPath());
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    static JSONObject ok() {
+        return fail(0, "success");
+    }
+
+    static JSONObject fail(int code, String msg) {
+        JSONObject o = new JSONObject(true);
+        o.put("errcode", code);
+        o.put("errCode", code);
+        o.put("errmsg", msg);
+        o.put("errMsg", msg);
+        return o;
+    }
+
+    private static JSONObject ok(String key, Object value) {
+        JSONObject o = ok();
+        o.put(key, value);
+        return o;
+    }
+
+    private String newId() {
+        return String.valueOf(++nextId);
+    }
+
+    private static String now() {
+        return String.valueOf(System.currentTimeMillis());
+    }
+
+    private static int num(String s, int otherwise) {
+        try {
+            return (int) Double.parseDouble(s);
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    private static double amount(Object o) {
+        try {
+            return Double.parseDouble(String.valueOf(o));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    // ---------------------------------------------------------------- the route table
+
+    /** For a path not in the table: a write is stored under its path, a read gets an empty page. */
+    private static String guess(String route) {
+        String verb = route.substring(route.lastIndexOf('/') + 1);
+        boolean write = verb.matches("(save|add|upd|modify|del|cancel|collection|send|set|sign|registration|relate|"
+                + "create|change|chg|enabled|leave|receive|borrow|lent|req|do|remove|exit|response|request).*");
+        return write ? "save " + route : "list " + route;
+    }
+
+    /** A route: an op (list, get, save, del, toggle, ack, or one written out below), then its
+     *  table and key, then options name=value. */
+    private JSONObject run(String spec, Req r) {
+        String[] words = spec.split("\\s+");
+        List<String> pos = new ArrayList<>();
+        Map<String, String> opt = new HashMap<>();
+        for (String w : words) {
+            int e = w.indexOf('=');
+            if (e > 0) opt.put(w.substring(0, e), w.substring(e + 1));
+            else pos.add(w);
+        }
+        String t = pos.size() > 1 ? pos.get(1) : "";
+        JSONObject o = op(pos, t, opt, r);
+        if (opt.containsKey("code")) {
+            boolean success = o.getIntValue("errcode") == 0;
+            o.put("code", success ? num(opt.get("code"), 0) : -1);
+            o.put("message", o.getString("errmsg"));
+            o.put("msg", o.getString("errmsg"));
+        }
+        return o;
+    }
+
+    private JSONObject op(List<String> pos, String t, Map<String, String> opt, Req r) {
+        switch (pos.get(0)) {
+            case "ack": return ok();
+            case "list": return list(r, t, opt);
+            case "get": return get(r, t, pos.size() > 2 ? pos.get(2) : "data", opt);
+            case "save": return save(r, t, opt);
+            case "del": return del(r, t, opt);
+            case "toggle": return toggle(r, t, opt);
+            case "sendCode": return sendCode(r);
+            case "checkCode": return checkCode(r) ? ok() : fail(1, "验证码错误");
+            case "registrable": return ok("registrable", find("person", "phone", r.p("phone")) == null);
+            case "register": return register(r);
+            case "login": return login(r);
+            case "wxLogin": return wxLogin(r);
+            case "wxRegist": return wxRegist(r);
+            case "forgot": return forgot(r);
+            case "password": return password(r);
+            case "refresh": return r.me == null ? fail(101, "请先登录") : session(r.me);
+            case "logout": sessions.values().remove(r.myId()); return ok();
+            case "person": return person(r);
+            case "updateUser": return updateUser(r, opt);
+            case "imgPath": return imgPath(r);
+            case "upload": return upload(r);
+            case "book": return book(r, pos.size() > 1 ? pos.get(1) : "book");
+            case "drift": return drift(r);
+            case "driftList": return driftList(r, t, opt);
+            case "waitCount": return waitCount(r);
+            case "borrowReq": return borrowReq(r);
+            case "menu": return menu(r, opt);
+            case "saveMenu": return saveMenu(r);
+            case "random": return random(r, t, pos.get(2));
+            case "signIn": return signIn(r, t, opt);
+            case "attend": return attend(r, opt);
+            case "assets": return ok("data", wallet(r.me));
+            case "order": return order(r);
+            case "redBag": return redBag(r);
+            case "reward": return reward(r);
+            case "grab": return grab(r);
+            case "withdraw": return withdraw(r);
+            case "sysVer": return sysVer(r);
+            case "image": return ok("_file", "/resources/seed/cover.png");
+            default: throw new IllegalArgumentException("unknown route op " + pos);
+        }
+    }
+
+    // ---------------------------------------------------------------- generic store and list
+
+    private JSONObject find(String table, String field, String value) {
+        if (value == null || value.isEmpty()) return null;
+        for (JSONObject row : table(table)) {
+            if (value.equals(row.getString(field))) return row;
+        }
+        return null;
+    }
+
+    /** The row that the request names by one of the table's id names, or by=param>field|... (then
+     *  a row of the caller's own when owner is a field). */
+    private JSONObject target(Req r, String table, String by, String owner) {
+        List<String[]> keys = new ArrayList<>();
+        if (by != null) {
+            for (String k : by.split("\\|")) keys.add(k.split(">"));
+        } else {
+            for (String k : idNames(table)) keys.add(new String[]{k});
+        }
+        for (String[] k : keys) {
+            String v = r.p(k[0]);
+            for (JSONObject row : table(table)) {
+                if (!v.isEmpty() && v.equals(row.getString(k[k.length - 1]))
+                        && (by == null || owner == null || r.myId().equals(row.getString(owner)))) return row;
+            }
+        }
+        return null;
+    }
+
+    private List<String> idNames(String table) {
+        JSONArray a = ids.getJSONArray(table);
+        return a == null ? List.of("id") : a.toJavaList(String.class);
+    }
+
+    /** Whether a row passes filter=param>field,..., mine=field|field, where=field:value,...,
+     *  q=param|param>field|field (contains), in=param>field (one of a list sent joined by "," or
+     *  "_"), same=field (as the caller's), flagged=flag (the caller or targetPersonId is in it). */
+    private boolean matches(Req r, JSONObject row, Map<String, String> opt) {
+        if (opt.containsKey("filter")) {
+            for (String f : opt.get("filter").split(",")) {
+                String[] k = f.split(">");
+                String v = r.p(k[0]);
+                if (!v.isEmpty() && !v.equals(row.getString(k[k.length - 1]))) return false;
+            }
+        }
+        if (opt.containsKey("mine")) {
+            boolean any = false;
+            for (String f : opt.get("mine").split("\\|")) any |= r.myId().equals(row.getString(f));
+            if (!any) return false;
+        }
+        if (opt.containsKey("where")) {
+            for (String f : opt.get("where").split(",")) {
+                String[] k = f.split(":");
+                if (!k[1].equals(row.getString(k[0]))) return false;
+            }
+        }
+        if (opt.containsKey("q")) {
+            String[] k = opt.get("q").split(">");
+            String v = r.p(k[0].split("\\|"));
+            if (!v.isEmpty()) {
+                boolean any = false;
+                for (String f : k[1].split("\\|")) any |= row.getString(f) != null && row.getString(f).contains(v);
+                if (!any) return false;
+            }
+        }
+        if (opt.containsKey("in")) {
+            String[] k = opt.get("in").split(">");
+            if (!List.of(r.p(k[0]).split("[,_]")).contains(row.getString(k[1]))) return false;
+        }
+        if (opt.containsKey("same")) {
+            String f = opt.get("same");
+            if (r.me == null || r.me.getString(f) == null || !r.me.getString(f).equals(row.getString(f))) return false;
+        }
+        if (opt.containsKey("flagged")) {
+            JSONArray who = row.getJSONArray("_" + opt.get("flagged"));
+            String id = r.p("targetPersonId").isEmpty() ? r.myId() : r.p("targetPersonId");
+            if (who == null || !who.contains(id)) return false;
+        }
+        return true;
+    }
+
+    /** The rows of one or more tables (t1,t2) that match, newest first or by sort=field (most
+     *  first), as a page in shape=...; also=key puts the list under one more key. */
+    private JSONObject list(Req r, String tables, Map<String, String> opt) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (String t : tables.split(",")) {
+            for (JSONObject row : table(t)) {
+                if (matches(r, row, opt)) rows.add(row);
+            }
+        }
+        if (tables.contains(",")) rows.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
+        if (opt.containsKey("sort")) rows.sort((a, b) -> Double.compare(amount(b.get(opt.get("sort"))), amount(a.get(opt.get("sort")))));
+        JSONObject o = page(r, rows, opt.getOrDefault("shape", "page"));
+        if (opt.containsKey("also")) o.put(opt.get("also"), o.get("list"));
+        return o;
+    }
+
+    /** A page of rows (pageNow or pageNo from 1, pageSize; all rows without pageSize) in the shape
+     *  its callers parse: page (list and paging fields at the top and again under data), arr
+     *  (data and list as arrays), key:NAME (an array under NAME) or bare (the array alone). */
+    private JSONObject page(Req r, List<JSONObject> rows, String shape) {
+        int total = rows.size();
+        int size = num(r.p("pageSize"), 0);
+        int now = Math.max(1, num(r.p("pageNow", "pageNo"), 1));
+        List<JSONObject> part = size <= 0 ? rows
+                : rows.subList(Math.min((now - 1) * size, total), Math.min(now * size, total));
+        JSONArray list = new JSONArray();
+        for (JSONObject row : part) list.add(view(row, r));
+        if (shape.startsWith("key:")) return ok(shape.substring(4), list);
+        if (shape.equals("bare")) return ok("_bare", list);
+        if (shape.equals("arr")) {
+            JSONObject o = ok("data", list);
+            o.put("list", list);
+            o.put("count", total);
+            return o;
+        }
+        JSONObject pg = new JSONObject(true);
+        pg.put("list", list);
+        pg.put("count", total);
+        pg.put("total", total);
+        pg.put("totalCount", total);
+        pg.put("pageNow", now);
+        pg.put("pageSize", size > 0 ? size : total);
+        pg.put("totalPage", size > 0 ? (total + size - 1) / size : 1);
+        pg.put("hasMore", size > 0 && now * size < total);
+        JSONObject o = ok();
+        o.putAll(pg);
+        o.put("data", pg);
+        return o;
+    }
+
+    /** A row as the caller sees it: without the hidden "_" fields, with its toggles as flags. */
+    private JSONObject view(JSONObject row, Req r) {
+        JSONObject o = new JSONObject(true);
+        for (Map.Entry<String, Object> e : row.entrySet()) {
+            if (!e.getKey().startsWith("_")) o.put(e.getKey(), e.getValue());
+            else if (!e.getKey().startsWith("__")) o.put(e.getKey().substring(1), ((JSONArray) e.getValue()).contains(r.myId()));
+        }
+        return o;
+    }
+
+    private JSONObject get(Req r, String table, String key, Map<String, String> opt) {
+        JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
+        if (row == null && opt.containsKey("mine")) row = find(table, opt.get("mine"), r.myId());
+        if (row == null) return fail(1, "数据不存在");
+        return ok(key, view(row, r));
+    }
+
+    /** Stores the posted fields: updates the row the request names by id (only the caller's own
+     *  with mine=field), or adds a new one with a new id under each id name of the table, the time,
+     *  the poster and the book it names; me=field,... takes the caller's id, join=flag puts the
+     *  caller in the flag, set=field:value,... fixed values, count=table>field counts it in the
+     *  row it belongs to, single=field:value leaves that value on this one of the caller's rows;
+     *  the reply holds the row under data (or key=NAME). */
+    private JSONObject save(Req r, String table, Map<String, String> opt) {
+        JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
+        if (row != null && opt.containsKey("mine") && !r.myId().equals(row.getString(opt.get("mine")))) return fail(1, "无权修改");
+        boolean added = row == null;
+        if (added) row = insert(r, table);
+        Map<String, Object> sent = new LinkedHashMap<>(r.params);
+        sent.putAll(r.biz);
+        for (Map.Entry<String, Object> e : sent.entrySet()) {
+            String k = e.getKey();
+            boolean kept = (idNames(table).contains(k) || k.equals("personId")) && row.containsKey(k);
+            if (!NOT_STORED.contains(k) && !kept) row.put(k, e.getValue());
+        }
+        if (opt.containsKey("set")) {
+            for (String f : opt.get("set").split(",")) row.put(f.split(":")[0], f.split(":")[1]);
+        }
+        if (added && opt.containsKey("me")) {
+            for (String f : opt.get("me").split(",")) row.put(f, r.myId());
+        }
+        if (added && opt.containsKey("join")) row.put("_" + opt.get("join"), new JSONArray(List.of(r.myId())));
+        if (added && opt.containsKey("count")) {
+            String[] c = opt.get("count").split(">");
+            JSONObject parent = target(r, c[0], null, null);
+            if (parent != null) parent.put(c[1], parent.getIntValue(c[1]) + 1);
+        }
+        if (opt.containsKey("single")) {
+            String[] f = opt.get("single").split(":");
+            if (f[1].equals(row.getString(f[0]))) {
+                for (JSONObject other : table(table)) {
+                    if (other != row && r.myId().equals(other.getString("personId"))) other.put(f[0], "0");
+                }
+            }
+        }
+        bookInto(row);
+        return ok(opt.getOrDefault("key", "data"), view(row, r));
+    }
+
+    private JSONObject insert(Req r, String table) {
+        JSONObject row = new JSONObject(true);
+        JSONObject d = defaults.getJSONObject(table);
+        if (d != null) row.putAll(d);
+        String id = newId();
+        for (String k : idNames(table)) row.put(k, id);
+        String t = now();
+        for (String k : new String[]{"createTime", "createDateTime", "createDatetime", "createDate"}) row.put(k, t);
+        if (r.me != null) {
+            row.put("personId", r.myId());
+            author(row, "", r.me);
+        }
+        table(table).add(0, row);
+        return row;
+    }
+
+    /** The person's name and photo under the names the lists read (prefix "" or e.g. "borrow"). */
+    private static void author(JSONObject row, String prefix, JSONObject p) {
+        if (p == null) return;
+        String photo = p.getString("photoPath");
+        if (prefix.isEmpty()) {
+            row.put("userName", p.getString("userName"));
+            row.put("photoPath", photo);
+            row.put("schoolName", p.getString("schoolName"));
+            row.put("creator", p.getString("personId"));
+        }
+        row.put(prefix + (prefix.isEmpty() ? "personName" : "PersonName"), p.getString("userName"));
+        row.put(prefix + (prefix.isEmpty() ? "personPhotoPath" : "PersonPhotoPath"), photo);
+    }
+
+    /** Copies the book that the row names by isbn or bookId, under the names the lists read. */
+    private void bookInto(JSONObject row) {
+        JSONObject b = find("book", "isbn", row.getString("isbn"));
+        if (b == null) b = find("book", "isbn", row.getString("bookIsbn"));
+        if (b == null) b = find("book", "bookId", row.getString("bookId"));
+        if (b == null) return;
+        String[][] names = {{"isbn", "isbn", "bookIsbn", "iSBN"}, {"bookId", "bookId"},
+                {"title", "title", "bookTitle", "bookTitile", "bookName"},
+                {"authors", "authors", "bookAuthors", "author"},
+                {"thumbnailUrl", "thumbnailUrl", "thumbnailPath", "bookThumbnailPath", "bookCover", "bookImg"},
+                {"publishing", "publishing"}, {"publishYear", "publishYear"}};
+        for (String[] n : names) {
+            for (int i = 1; i < n.length; i++) row.putIfAbsent(n[i], b.get(n[0]));
+        }
+    }
+
+    private JSONObject del(Req r, String table, Map<String, String> opt) {
+        JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
+        if (row == null) return fail(1, "数据不存在");
+        if (opt.containsKey("mine") && !r.myId().equals(row.getString(opt.get("mine")))) return fail(1, "无权删除");
+        table(table).remove(row);
+        if (opt.containsKey("count")) {
+            String[] c = opt.get("count").split(">");
+            for (String k : idNames(c[0])) {
+                JSONObject parent = find(c[0], k, row.getString(k));
+                if (parent != null) {
+                    parent.put(c[1], Math.max(0, parent.getIntValue(c[1]) - 1));
+                    break;
+                }
+            }
+        }
+        return ok();
+    }
+
+    /** Likes, praises, collections and joins: flips the caller in the row's set "_flag" (or sets
+     *  it: to=on|off, or as state=param asks, 1 or true = on) and keeps count=field. */
+    private JSONObject toggle(Req r, String table, Map<String, String> opt) {
+        if (r.me == null) return fail(101, "请先登录");
+        JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
+        if (row == null) row = insert(r, table);
+        String flag = opt.getOrDefault("flag", "isDigg");
+        JSONArray who = row.getJSONArray("_" + flag);
+        if (who == null) row.put("_" + flag, who = new JSONArray());
+        boolean on = opt.containsKey("to") ? opt.get("to").equals("on") : !who.contains(r.myId());
+        if (opt.containsKey("state") && !r.p(opt.get("state")).isEmpty()) on = r.p(opt.get("state")).matches("1|true");
+        who.remove(r.myId());
+        if (on) who.add(r.myId());
+        if (opt.containsKey("count")) row.put(opt.get("count"), who.size());
+        bookInto(row);
+        return ok("data", view(row, r));
+    }
+
+    // ---------------------------------------------------------------- accounts and sessions
+
+    private JSONObject sendCode(Req r) {
+        String phone = r.p("phone", "mobile");
+        if (!phone.matches("1\\d{10}")) return fail(1, "手机号格式不正确");
+        boolean known = find("person", "phone", phone) != null;
+        String type = r.p("type");
+        if ("0".equals(type) && known) return fail(1, "该手机号已注册");
+        if ("1".equals(type) && !known) return fail(1, "该手机号未注册");
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        System.out.println("stand-in SMS to " + phone + ": " + code);
+        return ok("regist", known);
+    }
+
+    private boolean checkCode(Req r) {
+        String code = codes.get(r.p("phone", "mobile"));
+        return code != null && code.equals(r.p("verifyCode", "code"));
+    }
+
+    private JSONObject register(Req r) {
+        String phone = r.p("phone");
+        if (!checkCode(r)) return fail(1, "验证码错误");
+        if (find("person", "phone", phone) != null) return fail(1, "该手机号已注册");
+        JSONObject p = insert(new Req(), "person");
+        p.put("phone", phone);
+        p.put("bindPhone", phone);
+        p.put("__password", r.p("password"));
+        p.put("userName", r.p("userName").isEmpty() ? phone : r.p("userName"));
+        p.put("userType", "2");
+        p.put("bind", true);
+        codes.remove(phone);
+        return session(p);
+    }
+
+    private JSONObject login(Req r) {
+        JSONObject p = find("person", "phone", r.p("phone", "userCode"));
+        if (p == null || !p.getString("__password").equalsIgnoreCase(r.p("password"))) return fail(1, "手机号或密码错误");
+        return session(p);
+    }
+
+    /** A new session for the person: the user under personSession and data, with its accessToken. */
+    private JSONObject session(JSONObject p) {
+        String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+        sessions.values().remove(p.getString("personId"));
+        sessions.put(token, p.getString("personId"));
+        JSONObject user = view(p, new Req());
+        user.put("accessToken", token);
+        user.put("refreshToken", token);
+        JSONObject o = ok("personSession", user);
+        o.put("data", user);
+        return o;
+    }
+
+    private JSONObject wxLogin(Req r) {
+        String union = r.p("unionid", "openid");
+        if (union.isEmpty()) return fail(1, "微信授权失败");
+        JSONObject p = find("person", "unionid", union);
+        if (p == null) {
+            p = insert(new Req(), "person");
+            p.put("unionid", union);
+            p.put("userName", r.p("nickname"));
+            p.put("sex", r.p("sex"));
+            p.put("photoPath", r.p("headimgurl"));
+            p.put("userType", "2");
+            p.put("bind", false);
+        }
+        return session(p);
+    }
+
+    private JSONObject wxRegist(Req r) {
+        JSONObject p = find("person", "personId", r.p("unionid"));
+        if (p == null) p = find("person", "unionid", r.p("unionid"));
+        if (p == null) return fail(1, "请先微信登录");
+        if (!checkCode(r)) return fail(1, "验证码错误");
+        JSONObject other = find("person", "phone", r.p("phone"));
+        if (other != null && other != p) return fail(1, "该手机号已被绑定");
+        p.put("phone", r.p("phone"));
+        p.put("bindPhone", r.p("phone"));
+        p.put("__password", r.p("password"));
+        p.put("bind", true);
+        return session(p);
+    }
+
+    private JSONObject forgot(Req r) {
+        JSONObject p = find("person", "phone", r.p("phone"));
+        if (p == null) return fail(1, "该手机号未注册");
+        if (!checkCode(r)) return fail(1, "验证码错误");
+        p.put("__password", r.p("password"));
+        return ok();
+    }
+
+    private JSONObject password(Req r) {
+        if (r.me == null) return fail(101, "请先登录");
+        if (!r.me.getString("__password").equalsIgnoreCase(r.p("oldPassword", "oldPwd"))) return fail(1, "原密码错误");
+        r.me.put("__password", r.p("newPassword", "password", "newPwd"));
+        return ok();
+    }
+
+    // ---------------------------------------------------------------- people
+
+    private JSONObject person(Req r) {
+        JSONObject p = find("person", "personId", r.p("targetPersonId", "byPersonId"));
+        if (p == null) p = r.me;
+        if (p == null) return fail(101, "请先登录");
+        JSONObject v = view(p, r);
+        List<JSONObject> feet = new ArrayList<>();
+        for (JSONObject f : table("feed")) {
+            if (p.getString("personId").equals(f.getString("personId"))) feet.add(view(f, r));
+        }
+        JSONObject o = ok("person", v);
+        o.put("data", v);
+        o.put("imgPathList", p.getOrDefault("imgPathList", new JSONArray()));
+        o.put("footCount", feet.size());
+        o.put("footlist", feet);
+        o.put("bookImg", p.getOrDefault("bookImg", new JSONArray()));
+        o.put("defaultImg", p.getOrDefault("defaultImg", new JSONArray()));
+        return o;
+    }
+
+    /** Profile changes of the caller: the fields sent; photo is the photoPath; school details make
+     *  a verified (authenticated) user. */
+    private JSONObject updateUser(Req r, Map<String, String> opt) {
+        if (r.me == null) return fail(101, "请先登录");
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            if (!NOT_STORED.contains(e.getKey()) && !e.getKey().equals("personId")) r.me.put(e.getKey(), e.getValue());
+        }
+        r.me.putAll(r.biz);
+        r.me.put("personId", r.me.getString("personId"));
+        if (!r.p("photo").isEmpty()) r.me.put("photoPath", r.p("photo"));
+        if (!r.p("name").isEmpty()) r.me.put("realName", r.p("name"));
+        if (opt.containsKey("verify")) {
+            JSONObject school = find("school", "schoolId", r.p("schoolId"));
+            if (school != null) r.me.put("schoolName", school.getString("schoolName"));
+            r.me.put("authentication", "1");
+            r.me.put("userType", "1");
+        }
+        JSONObject v = view(r.me, r);
+        return opt.containsKey("quiet") ? ok() : ok("person", v);
+    }
+
+    private JSONObject imgPath(Req r) {
+        if (r.me == null) return fail(101, "请先登录");
+        JSONArray paths = new JSONArray();
+        for (String s : r.p("imgPath").split("_")) {
+            if (!s.isEmpty()) paths.add(s);
+        }
+        r.me.put("imgPathList", paths);
+        JSONObject o = ok("data", paths);
+        o.put("code", 0);
+        o.put("msg", "success");
+        return o;
+    }
+
+    // ---------------------------------------------------------------- uploads
+
+    /** Multipart files kept under /resources/TYPE/NAME (TYPE from the type field, else the file
+     *  field's name); the reply names them: list (names), data (names joined by ","), voicePath
+     *  (TYPE/NAME of the first). */
+    private JSONObject upload(Req r) {
+        if (r.files.isEmpty()) return fail(1, "没有文件");
+        String type = r.p("type");
+        JSONArray names = new JSONArray();
+        for (Object[] f : r.files) {
+            String dir = type.isEmpty() ? (String) f[0] : type;
+            String original = (String) f[1];
+            String name = newId() + (original.contains(".") ? original.substring(original.lastIndexOf('.')) : "");
+            files.put("/resources/" + dir + "/" + name, (byte[]) f[2]);
+            names.add(name);
+        }
+        String dir = type.isEmpty() ? (String) r.files.get(0)[0] : type;
+        JSONObject o = ok("list", names);
+        o.put("data", String.join(",", names.toJavaList(String.class)));
+        o.put("voicePath", dir + "/" + names.get(0));
+        o.put("fileName", names.get(0));
+        return o;
+    }
+
+    // ---------------------------------------------------------------- books
+
+    /** A book by isbn (or bookId, propNo): the seeded one, else a new row for the scanned ISBN. */
+    private JSONObject book(Req r, String key) {
+        JSONObject b = find("book", "isbn", r.p("isbn", "iSBN"));
+        if (b == null) b = find("book", "bookId", r.p("bookId"));
+        if (b == null) b = find("book", "propNo", r.p("propNo"));
+        if (b == null && r.p("isbn").matches("\\d{9}[\\dXx]|\\d{13}")) {
+            b = insert(new Req(), "book");
+            b.put("isbn", r.p("isbn"));
+            b.put("iSBN", r.p("isbn"));
+            b.put("title", "ISBN " + r.p("isbn"));
+        }
+        if (b == null) return fail(1, "未找到该图书");
+        JSONObject v = view(b, r);
+        v.put("iSBN", b.getString("isbn"));
+        return ok(key, v);
+    }
+
+    // ---------------------------------------------------------------- drifting books
+
+    /**
+     * The drift-book status flow on one shared copy (sbookId), by statusCode: 1 publish it for
+     * drifting (first time or passing it on: the caller holds it, it waits for requests), 2 agree to
+     * a request (borrowReqId), 3 the holder sends it (tradeMode, expressNum), 4 the borrower receives
+     * it and now holds it, 5 the borrower returns it to its owner, 6 the owner ends the drift.
+     */
+    private JSONObject drift(Req r) {
+        if (r.me == null) return fail(101, "请先登录");
+        String sbookId = r.p("sbookId");
+        JSONObject d = find("drift", "sbookId", sbookId);
+        int status = num(r.p("statusCode"), -1);
+        String t = now();
+        if (status == 1) {
+            if (d == null) {
+                JSONObject shelf = find("shelf", "sbookId", sbookId);
+                d = insert(r, "drift");
+                d.put("sbookId", sbookId);
+                d.put("uploaderId", r.myId());
+                d.put("isbn", r.p("isbn").isEmpty() && shelf != null ? shelf.getString("isbn") : r.p("isbn"));
+                author(d, "uploader", r.me);
+            } else if (!r.myId().equals(d.getString("holderId"))) {
+                return fail(1, "这本书不在你手上");
+            }
+            for (String k : new String[]{"dayNum", "personNum", "addrId", "pubAddress"}) {
+                if (!r.p(k).isEmpty()) d.put(k, r.p(k));
+            }
+            String recommend = r.p("recommend");
+            if (!recommend.isEmpty()) {
+                JSONObject c = JSON.parseObject(recommend);
+                if (c != null && !c.getString("content").isEmpty()) {
+                    JSONObject row = insert(r, "driftComment");
+                    row.putAll(c);
+                    row.put("driftId", d.getString("driftId"));
+                    row.put("sbookId", sbookId);
+                    d.put("content", c.getString("content"));
+                }
+            }
+            d.put("holderId", r.myId());
+            d.put("lendPersonId", r.myId());
+            author(d, "lend", r.me);
+            d.put("bookStatus", "1");
+            d.put("driftStatus", "1");
+            d.put("cancelDrift", "false");
+            d.put("startDatetime", t);
+            bookInto(d);
+        } else if (d == null) {
+            return fail(1, "该书未在漂流");
+        } else if (status == 2) {
+            JSONObject req = find("lendReq", "id", r.p("borrowReqId", "id"));
+            if (req == null) req = find("lendReq", "borrowPersonId", r.p("borrowPersonId"));
+            if (req == null || !d.getString("driftId").equals(req.getString("driftId"))) return fail(1, "申请不存在");
+            if (!r.myId().equals(d.getString("holderId")) || !"1".equals(d.getString("bookStatus"))) return fail(1, "当前状态不能同意");
+            for (JSONObject other : table("lendReq")) {
+                if (d.getString("driftId").equals(other.getString("driftId")) && "0".equals(other.getString("respStatus"))) {
+                    other.put("respStatus", other == req ? "1" : "2");
+                    other.put("respDatetime", t);
+                }
+            }
+            d.put("borrowPersonId", req.getString("borrowPersonId"));
+            author(d, "borrow", find("person", "personId", req.getString("borrowPersonId")));
+            d.put("borrowReqId", req.getString("id"));
+            address(d, "receive", req.getString("addrId"));
+            address(d, "send", d.getString("addrId"));
+            d.put("bookStatus", "2");
+            d.put("reqDatetime", req.getString("createDatetime"));
+            d.put("responseDatetime", t);
+        } else if (status == 3) {
+            if (!r.myId().equals(d.getString("holderId")) || !"2".equals(d.getString("bookStatus"))) return fail(1, "当前状态不能发书");
+            d.put("tradeMode", r.p("tradeMode"));
+            d.put("expressNum", r.p("expressNum"));
+            d.put("bookStatus", "3");
+            d.put("sendDatetime", t);
+        } else if (status == 4) {
+            if (!r.myId().equals(d.getString("borrowPersonId")) || !"3".equals(d.getString("bookStatus"))) return fail(1, "当前状态不能收书");
+            d.put("bookStatus", "4");
+            d.put("receiveDatetime", t);
+            d.put("holderId", r.myId());
+            d.put("driftCount", d.getIntValue("driftCount") + 1);
+            d.put("currPersonNum", d.getIntValue("currPersonNum") + 1);
+            JSONArray joined = d.getJSONArray("__joined");
+            if (joined == null) d.put("__joined", joined = new JSONArray());
+            if (!joined.contains(r.myId())) joined.add(r.myId());
+        } else if (status == 5) {
+            if (!r.myId().equals(d.getString("holderId"))) return fail(1, "这本书不在你手上");
+            d.put("holderId", d.getString("uploaderId"));
+            d.put("bookStatus", "5");
+        } else if (status == 6) {
+            if (!r.myId().equals(d.getString("uploaderId"))) return fail(1, "只有书主可以收回");
+            d.put("cancelDrift", "true");
+            d.put("bookStatus", "6");
+            d.put("driftStatus", "0");
+        } else {
+            return fail(1, "未知状态");
+        }
+        return ok("data", view(d, r));
+    }
+
+    /** Copies a delivery address into a drift row as receiveName/receivePhone/receiveAddress etc. */
+    private void address(JSONObject d, String prefix, String addrId) {
+        JSONObject a = find("address", "id", addrId);
+        if (a == null) return;
+        d.put(prefix + "Name", a.getString("receiveName"));
+        d.put(prefix + "Phone", a.getString("phone"));
+        d.put(prefix + "Address", str(a.get("provName")) + str(a.get("cityName")) + str(a.get("countyName"))
+                + str(a.get("townName")) + str(a.get("address")));
+        if (prefix.equals("receive")) {
+            d.put("address", d.getString("receiveAddress"));
+            d.put("phone", a.getString("phone"));
+        }
+    }
+
+    private static String str(Object o) {
+        return o == null ? "" : String.valueOf(o);
+    }
+
+    /** A request to receive a drifting book (driftId, addrId) from someone who doesn't hold it. */
+    private JSONObject borrowReq(Req r) {
+        if (r.me == null) return fail(101, "请先登录");
+        JSONObject d = find("drift", "driftId", r.p("driftId"));
+        if (d == null) d = find("drift", "sbookId", r.p("sbookId"));
+        if (d == null || !"1".equals(d.getString("bookStatus"))) return fail(1, "该书当前不可申请");
+        if (r.myId().equals(d.getString("holderId"))) return fail(1, "不能申请自己的书");
+        for (JSONObject q : table("lendReq")) {
+            if (d.getString("driftId").equals(q.getString("driftId")) && r.myId().equals(q.getString("borrowPersonId"))
+                    && "0".equals(q.getString("respStatus"))) return fail(1, "你已申请过这本书");
+        }
+        JSONObject q = insert(r, "lendReq");
+        for (String k : new String[]{"driftId", "sbookId", "isbn", "title", "authors", "thumbnailPath"}) q.put(k, d.get(k));
+        q.put("addrId", r.p("addrId"));
+        q.put("content", r.p("content"));
+        q.put("borrowPersonId", r.myId());
+        author(q, "borrow", r.me);
+        q.put("lendPersonId", d.getString("holderId"));
+        author(q, "lend", find("person", "personId", d.getString("holderId")));
+        JSONObject a = find("address", "id", r.p("addrId"));
+        if (a != null) {
+            for (String k : new String[]{"receiveName", "phone", "cityName", "countyName", "address"}) q.put(k, a.get(k));
+        }
+        q.put("respStatus", "0");
+        return ok("data", view(q, r));
+    }
+
+    /** Drift rows as the caller's lists see them: type=self|other for requests, the wait-lists
+     *  (send, recv, back, continue), mine (with driftState 2 mine, 1 borrowed, 0 ended), all. */
+    private JSONObject driftList(Req r, String which, Map<String, String> opt) {
+        String me = r.myId();
+        List<JSONObject> rows = new ArrayList<>();
+        if (which.equals("lendReq")) {
+            boolean self = "self".equals(r.p("type"));
+            for (JSONObject q : table("lendReq")) {
+                if ((self ? q.getString("borrowPersonId") : q.getString("lendPersonId")).equals(me)
+                        && (self || "0".equals(q.getString("respStatus")))) rows.add(q);
+            }
+            return page(r, rows, "page");
+        }
+        for (JSONObject d : table("drift")) {
+            String status = d.getString("bookStatus");
+            boolean take;
+            switch (which) {
+                case "send": take = me.equals(d.getString("holderId")) && "2".equals(status); break;
+                case "recv": take = me.equals(d.getString("borrowPersonId")) && "3".equals(status); break;
+                case "back": take = me.equals(d.getString("holderId")) && !me.equals(d.getString("uploaderId")) && "4".equals(status); break;
+                case "continue": take = me.equals(d.getString("holderId")) && "4".equals(status); break;
+                case "mine": {
+                    JSONArray joined = d.getJSONArray("__joined");
+                    String state = "true".equals(d.getString("cancelDrift")) ? "0" : me.equals(d.getString("uploaderId")) ? "2" : "1";
+                    take = me.equals(d.getString("uploaderId")) || joined != null && joined.contains(me);
+                    take &= r.p("driftState").isEmpty() || r.p("driftState").equals(state);
+                    if (take) d.put("driftState", state);
+                    break;
+                }
+                default: take = matches(r, d, opt);
+            }
+            if (take && !r.p("bookStatus").isEmpty()) take = r.p("bookStatus").equals(status);
+            if (take) rows.add(d);
+        }
+        if (which.equals("hot")) rows.sort((a, b) -> b.getIntValue("driftCount") - a.getIntValue("driftCount"));
+        if (opt.containsKey("one")) {
+            return rows.isEmpty() ? fail(1, "数据不存在") : ok("data", view(rows.get(0), r));
+        }
+        return page(r, rows, opt.getOrDefault("shape", "page"));
+    }
+
+    private JSONObject waitCount(Req r) {
+        String me = r.myId();
+        int send = 0, recv = 0, req = 0, cont = 0;
+        for (JSONObject d : table("drift")) {
+            String s = d.getString("bookStatus");
+            if (me.equals(d.getString("holderId")) && "2".equals(s)) send++;
+            if (me.equals(d.getString("borrowPersonId")) && "3".equals(s)) recv++;
+            if (me.equals(d.getString("holderId")) && "4".equals(s)) cont++;
+        }
+        for (JSONObject q : table("lendReq")) {
+            if (me.equals(q.getString("lendPersonId")) && "0".equals(q.getString("respStatus"))) req++;
+        }
+        JSONObject c = new JSONObject(true);
+        c.put("waitSendNum", send);
+        c.put("reqNum", req);
+        c.put("waitRecvNum", recv);
+        c.put("waitContinueDrift", cont);
+        return ok("data", c);
+    }
+
+    // ---------------------------------------------------------------- app menu
+
+    /** The menu: all entries, or the caller's own choice (saved by saveAppListByPersonId as a list
+     *  of menuIds), else the entries marked "home". The link is a JSON string {"ANDROID": target}. */
+    private JSONObject menu(Req r, Map<String, String> opt) {
+        List<JSONObject> rows = new ArrayList<>();
+        JSONArray mine = r.me == null ? null : r.me.getJSONArray("__apps");
+        if (mine != null && !opt.containsKey("all")) {
+            for (Object id : mine) {
+                JSONObject m = find("menu", "menuId", String.valueOf(id));
+                if (m != null) rows.add(m);
+            }
+        } else {
+            for (JSONObject m : table("menu")) {
+                if (opt.containsKey("all") || m.getBooleanValue("home")) rows.add(m);
+            }
+        }
+        return page(r, rows, "arr");
+    }
+
+    /** The caller's home entries: bizParams is a JSON array of {menuId, orderNum}, in order. */
+    private JSONObject saveMenu(Req r) {
+        if (r.me == null) return fail(101, "请先登录");
+        JSONArray chosen = JSON.parseArray(r.params.getOrDefault("bizParams", "[]"));
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < chosen.size(); i++) ids.add(chosen.getJSONObject(i).getString("menuId"));
+        r.me.put("__apps", ids);
+        return ok();
+    }
+
+    /** One row of a table picked at random (a book for "shake for a book"). */
+    private JSONObject random(Req r, String table, String key) {
+        List<JSONObject> rows = table(table);
+        return rows.isEmpty() ? fail(1, "没有数据") : ok(key, view(rows.get(this.random.nextInt(rows.size())), r));
+    }
+
+    // ---------------------------------------------------------------- roll calls and meetings
+
+    /** A sign-in (roll call rcId, or meeting meetingId): kept once per person, with its time and
+     *  whether it came late (after the roll call's start plus its standard minutes). */
+    private JSONObject signIn(Req r, String table, Map<String, String> opt) {
+        if (r.me == null) return fail(101, "请先登录");
+        String key = opt.getOrDefault("of", "rcId");
+        String id = r.p(key);
+        String parentTable = key.equals("rcId") ? "rollcall" : "meeting";
+        JSONObject parent = find(parentTable, key, id);
+        if (parent == null) return fail(1, key.equals("rcId") ? "点名不存在" : "会议不存在");
+        for (JSONObject s : table(table)) {
+            if (id.equals(s.getString(key)) && r.myId().equals(s.getString("personId"))) return fail(1, "你已签到");
+        }
+        JSONObject s = insert(r, table);
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            if (!NOT_STORED.contains(e.getKey())) s.putIfAbsent(e.getKey(), e.getValue());
+        }
+        for (Map.Entry<String, Object> e : r.biz.entrySet()) s.putIfAbsent(e.getKey(), e.getValue());
+        s.put(key, id);
+        s.put("rcTime", now());
+        long start = parent.getLongValue("rcStartTime");
+        boolean late = start > 0 && System.currentTimeMillis() > start + parent.getLongValue("standard") * 60000;
+        s.put("status", late ? "2" : "1");
+        s.put("late", late);
+        parent.put("jointCount", parent.getIntValue("jointCount") + 1);
+        JSONObject o = ok("data", view(s, r));
+        o.put("errmsg", "签到成功");
+        o.put("errMsg", "签到成功");
+        return o;
+    }
+
+    /** Attendance of one roll call: who signed (all, late) or who didn't (not), with the counts. */
+    private JSONObject attend(Req r, Map<String, String> opt) {
+        String rcId = r.p("rcId");
+        JSONObject rc = find("rollcall", "rcId", rcId);
+        List<JSONObject> joint = new ArrayList<>();
+        List<JSONObject> later = new ArrayList<>();
+        for (JSONObject s : table("rollcallDl")) {
+            if (!rcId.equals(s.getString("rcId"))) continue;
+            joint.add(s);
+            if ("2".equals(s.getString("status"))) later.add(s);
+        }
+        List<JSONObject> not = new ArrayList<>();
+        JSONArray members = rc == null ? null : rc.getJSONArray("members");
+        if (members != null) {
+            for (Object m : members) {
+                boolean signed = false;
+                for (JSONObject s : joint) signed |= m.equals(s.getString("personId"));
+                JSONObject p = find("person", "personId", String.valueOf(m));
+                if (!signed && p != null) {
+                    JSONObject row = new JSONObject(true);
+                    row.put("personId", m);
+                    author(row, "", p);
+                    not.add(row);
+                }
+            }
+        }
+        String which = opt.getOrDefault("which", "all");
+        JSONObject o = page(r, which.equals("late") ? later : which.equals("not") ? not : joint, "page");
+        o.put("jointCount", joint.size());
+        o.put("laterCount", later.size());
+        o.put("notJointCount", not.size());
+        o.put("neeCount", members == null ? joint.size() : members.size());
+        return o;
+    }
+
+    // ---------------------------------------------------------------- wallet and red packets
+
+    private JSONObject wallet(JSONObject p) {
+        JSONObject w = new JSONObject(true);
+        w.put("personId", p == null ? "" : p.getString("personId"));
+        for (String k : new String[]{"totalAmt", "useableAmt", "frozenAmt"}) {
+            w.put(k, String.format("%.2f", p == null ? 0 : amount(p.get(k))));
+        }
+        return w;
+    }
+
+    private void flow(JSONObject p, String type, double amt, String remark) {
+        JSONObject f = insert(new Req(), "capitalFlow");
+        f.put("personId", p.getString("personId"));
+        f.put("type", type);
+        f.put("amount", String.format("%.2f", amt));
+        f.put("remark", remark);
+    }
+
+    /** A recharge order: kept unpaid; paying it needs WeChat or Alipay, which aren't here. */
+    private JSONObject order(Req r) {
+        if (r.me == null) return fail(101, "请先登录");
+        JSONObject o = insert(r, "payOrder");
+        o.putAll(r.biz);
+        o.put("tradeNo", "T" + o.getString("id"));
+        o.put("tradeorder", o.getString("tradeNo"));
+        o.put("prepayid", "");
+        o.put("status", "unpaid");
+        return ok("data", view(o, r));
+    }
+
+    /** A red packet on a review (reviewId), paid from the wallet's usable balance: count shares,
+     *  amt each (redBagType 0) or amt in all (lucky). */
+    private JSONObject redBag(Req r) {
+        if (r.me == null) return fail(101, "请先登录");
+        int n = Math.max(1, num(r.p("count"), 1));
+        double amt = amount(r.p("amt")) * ("0".equals(r.p("redBagType")) ? n : 1);
+        if (amt <= 0) return fail(1, "金额不正确");
+        if (amount(r.me.get("useableAmt")) < amt) return fail(2, "余额不足");
+        r.me.put("useableAmt", amount(r.me.get("useableAmt")) - amt);
+        r.me.put("totalAmt", amount(r.me.get("totalAmt")) - amt);
+        flow(r.me, "redBagOut", amt, "发红包");
+        JSONObject b = insert(r, "redBag");
+        b.putAll(r.biz);
+        b.put("amount", String.format("%.2f", amt));
+        b.put("num", n);
+        b.put("leftNum", n);
+        b.put("leftAmount", amt);
+        b.put("__got", new JSONArray());
+        JSONObject o = ok("data", b.getString("id"));
+        o.put("tradeNo", b.getString("id"));
+        return o;
+    }
+
+    /** Grabs one share of a red packet (sendRedBagId): "code" holds the shares left, -1 when none
+     *  is left or the caller already got one. */
+    private JSONObject grab(Req r) {
+        if (r.me == null) return fail(101, "请先登录");
+        JSONObject b = find("redBag", "id", r.p("sendRedBagId", "id"));
+        JSONObject o = ok();
+        if (b == null || b.getIntValue("leftNum") <= 0 || b.getJSONArray("__got").contains(r.myId())) {
+            o.put("code", "-1");
+            return o;
+        }
+        int left = b.getIntValue("leftNum");
+        double rest = amount(b.get("leftAmount"));
+        double got = left == 1 ? rest : Math.round(rest / left * 100) / 100.0;
+        b.put("leftNum", left - 1);
+        b.put("leftAmount", rest - got);
+        b.getJSONArray("__got").add(r.myId());
+        JSONObject g = insert(r, "redBagGot");
+        g.put("sendRedBagId", b.getString("id"));
+        g.put("amount", String.format("%.2f", got));
+        r.me.put("useableAmt", amount(r.me.get("useableAmt")) + got);
+        r.me.put("totalAmt", amount(r.me.get("totalAmt")) + got);
+        flow(r.me, "redBagIn", got, "抢红包");
+        o.put("code", String.valueOf(left - 1));
+        o.put("data", String.format("%.2f", got));
+        return o;
+    }
+
+    /** A reward to a review's author (reviewId, amt): from the wallet (channel 3), or for an order
+     *  (orderNo) paid by WeChat or Alipay, which stays unpaid here. */
+    private JSONObject reward(Req r) {
+        if (r.me == null) return fail(101, "请先登录");
+        JSONObject review = find("review", "reviewId", r.p("reviewId"));
+        double amt = amount(r.p("amt"));
+        if (review == null || amt <= 0) return fail(1, "参数错误");
+        if ("3".equals(r.p("channel"))) {
+            if (amount(r.me.get("useableAmt")) < amt) return fail(2, "余额不足");
+            r.me.put("useableAmt", amount(r.me.get("useableAmt")) - amt);
+            r.me.put("totalAmt", amount(r.me.get("totalAmt")) - amt);
+            flow(r.me, "rewardOut", amt, "打赏");
+        } else {
+            JSONObject order = find("payOrder", "tradeNo", r.p("orderNo"));
+            if (order == null || !"paid".equals(order.getString("status"))) return fail(3, "订单未支付");
+        }
+        JSONObject author = find("person", "personId", review.getString("personId"));
+        if (author != null) {
+            author.put("useableAmt", amount(author.get("useableAmt")) + amt);
+            author.put("totalAmt", amount(author.get("totalAmt")) + amt);
+            flow(author, "rewardIn", amt, "获得打赏");
+        }
+        JSONObject c = insert(r, "capital");
+        c.put("reviewId", review.getString("reviewId"));
+        c.put("amt", String.format("%.2f", amt));
+        review.put("capitalCount", review.getIntValue("capitalCount") + 1);
+        return ok();
+    }
+
+    private JSONObject withdraw(Req r) {
+        if (r.me == null) return fail(101, "请先登录");
+        double amt = amount(r.p("amt"));
+        if (amt <= 0) return fail(1, "金额不正确");
+        if (amount(r.me.get("useableAmt")) < amt) return fail(2, "余额不足");
+        r.me.put("useableAmt", amount(r.me.get("useableAmt")) - amt);
+        r.me.put("frozenAmt", amount(r.me.get("frozenAmt")) + amt);
+        flow(r.me, "withdraw", amt, "提现到支付宝 " + r.p("account"));
+        return ok();
+    }
+
+    // ---------------------------------------------------------------- update service
+
+    /** The newest version on record, in the update service's {code:1, message, data} envelope. */
+    private JSONObject sysVer(Req r) {
+        List<JSONObject> versions = table("version");
+        JSONObject newest = null;
+        for (JSONObject v : versions) {
+            if (newest == null || v.getIntValue("sysVer") > newest.getIntValue("sysVer")) newest = v;
+        }
+        JSONObject o = ok("data", newest);
+        o.put("code", newest == null ? 0 : 1);
+        o.put("message", newest == null ? "无版本信息" : "success");
+        return o;
+    }
+}
