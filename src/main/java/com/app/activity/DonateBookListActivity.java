@@ -23,7 +23,7 @@ import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.app.view.wzmrecyclerview.decoration.DividerItemDecoration;
 import com.database.bean.JuanBookList;
 import com.google.gson.Gson;
-import com.net.SignedHttpHelper;
+import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.jaldatia.R;
 
@@ -132,7 +132,7 @@ public class DonateBookListActivity extends BaseActivity {
         // pageNo counts from 1. The "20" page size must match the size check in handleResponse.
         map.put("pageNo", pageNo + "");
         map.put("pageSize", "20");
-        SignedHttpHelper.postSigned(activity, "http://app.example/userCenter/API/v3/bookOrg/getBookDonate.do?", map, new StringCallback() {
+        HttpHelper.postSigned(activity, "http://app.example/userCenter/API/v3/bookOrg/getBookDonate.do?", map, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 String json = (String) response;

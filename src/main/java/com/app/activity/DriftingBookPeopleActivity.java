@@ -25,7 +25,7 @@ import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.app.view.wzmrecyclerview.decoration.DividerItemDecoration;
 import com.database.LendPersionOrder;
 import com.google.gson.Gson;
-import com.net.SignedHttpHelper;
+import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.jaldatia.R;
 
@@ -152,7 +152,7 @@ public class DriftingBookPeopleActivity extends BaseActivity {
         // This endpoint pages with pageNow rather than pageNo. The "20" must match the size check
         // in handleResponse.
         params.put("pageNow", pageNo + "");
-        SignedHttpHelper.postSigned(activity, "http://app.example/userCenter/API/v3/bookDrift/queryDriftJoinPerson.do?", params,
+        HttpHelper.postSigned(activity, "http://app.example/userCenter/API/v3/bookDrift/queryDriftJoinPerson.do?", params,
                 new StringCallback() {
 
                     @Override

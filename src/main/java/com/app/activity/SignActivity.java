@@ -199,8 +199,8 @@ public class SignActivity extends AppBaseActivity {
                 dismissLoadingDialog();
                 if (CollectionUtils.isNotEmpty(vList)) {
                     for (BleDevice vBleDevice : vList) {
-                        LogUtil.e(getClass().getSimpleName(), " BlueDeviceMac " + vBleDevice.b());
-                        final String mac = vBleDevice.b().replaceAll(":", "");
+                        LogUtil.e(getClass().getSimpleName(), " BlueDeviceMac " + vBleDevice.getMac());
+                        final String mac = vBleDevice.getMac().replaceAll(":", "");
                         bleMacs.add(mac);
                     }
                     signAdapter.notifyDataSetChanged();
@@ -229,7 +229,7 @@ public class SignActivity extends AppBaseActivity {
             }
 
             @Override
-            public void a(BleDevice vBleDevice) {
+            public void onScanning(BleDevice vBleDevice) {
             }
         });
     }
@@ -610,7 +610,7 @@ public class SignActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         dismissLoadingDialog();
-        BleManager.getInstance().u();
+        BleManager.getInstance().destroy();
         super.onDestroy();
     }
 

@@ -257,14 +257,14 @@ public class NavigationHelper {
                         // requestCode.
                         Matisse.from(activity)
                                 .choose(MimeType.ofAll())
-                                .c(multi)
+                                .capture(multi)
                                 .captureStrategy(new CaptureStrategy(true, "com.jaldatia.fileprovider"))
-                                .b(countable)
-                                .b(countable ? maxSelectable : 1)
-                                .c(-1)
+                                .countable(countable)
+                                .maxSelectable(countable ? maxSelectable : 1)
+                                .restrictOrientation(-1)
                                 .thumbnailScale(0.85f)
-                                .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                                .f(requestCode);
+                                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                                .forResult(requestCode);
                     }
 
                     @Override

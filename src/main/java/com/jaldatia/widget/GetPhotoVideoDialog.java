@@ -161,7 +161,7 @@ public class GetPhotoVideoDialog extends BottomSheetDialog {
         if (intent == null) {
             return getFilePaths();
         }
-        return Matisse.b(intent);
+        return Matisse.obtainPathResult(intent);
     }
 
     /**
@@ -169,14 +169,14 @@ public class GetPhotoVideoDialog extends BottomSheetDialog {
      */
     private void openAlbum() {
         (mFragment != null && mFragment.get() != null ? Matisse.from(mFragment.get()) : Matisse.from(mActivity.get()))
-                .a(MimeType.ofImage())
-                .b(mCountable)
-                .b(mMaxSelectNum)
-                .a(new CaptureStrategy(true, FILE_PRIVIDER))
-                .c(-1)
-                .a(0.85f)
-                .a(new com.zhihu.matisse.a.a.a_2())
-                .f(mRequestCode);
+                .choose(MimeType.ofImage())
+                .countable(mCountable)
+                .maxSelectable(mMaxSelectNum)
+                .captureStrategy(new CaptureStrategy(true, FILE_PRIVIDER))
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .forResult(mRequestCode);
     }
     /**
      * Callback for the video entry. The dialog dismisses itself right after calling onClick.

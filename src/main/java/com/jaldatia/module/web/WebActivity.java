@@ -178,7 +178,7 @@ public class WebActivity extends AbstractRefreshActivity {
 
         if (requestCode == FILE_CHOOSER_REQUEST) {
             if (resultCode == Activity.RESULT_OK) {
-                List<String> list = Matisse.b(data);
+                List<String> list = Matisse.obtainPathResult(data);
                 Observable.fromIterable(list)
                         .map(new Function<String, File>() {
                             @Override
