@@ -80,12 +80,12 @@ public class MyDriftBookFragment extends BaseFragment implements DriftBookContra
 
         // Every row gets a 10dp bottom gap, and only the row at childAdapterPosition 0 also gets a
         // 10dp top gap. This gives even spacing without doubling the gap between rows.
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int childAdapterPosition = parent.g(view);
+                int childAdapterPosition = parent.getChildAdapterPosition(view);
                 // The offset depends on density: 10dp is 30px at density 3.0.
                 int offset = SizeUtils.dp2px(10);
 
@@ -104,10 +104,10 @@ public class MyDriftBookFragment extends BaseFragment implements DriftBookContra
                 // Only clicks on opt_iv react; clicks on other child views are ignored.
                 if (view.getId() == R.id.opt_iv) {
                     new MaterialDialog.Builder(getHostActivity())
-                            .b("是否取消漂流")
-                            .c("确定")
-                            .e("取消")
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content("是否取消漂流")
+                            .positiveText("确定")
+                            .negativeText("取消")
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // The recycle request puts statusCode 6 and the book's sbookId
@@ -121,7 +121,7 @@ public class MyDriftBookFragment extends BaseFragment implements DriftBookContra
                                     postBody.put("bizParms", bizParms);
                                     presenter.recycleDriftBook(postBody);
                                 }
-                            }).i();
+                            }).show();
                 }
             }
         });

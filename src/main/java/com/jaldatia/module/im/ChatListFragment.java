@@ -48,7 +48,7 @@ public class ChatListFragment extends BaseFragment implements ChatListContract.C
         presenter = new ChatPresenterImpl(this);
         setAdapter(new ChatListAdapter(R.layout.item_chat_list));
         // Balanced by the EventBus call in onDestroy; keep the two paired if either one moves.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         NavigationHelper.initToolbarInView(view, getHostContext(), "消息", false);
 
         // Fills the list with 20 Chat items that have identical fields, addressed to the current
@@ -84,13 +84,13 @@ public class ChatListFragment extends BaseFragment implements ChatListContract.C
             }
         });
         //添加分割线
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // dp2px converts 1dp to pixels for the screen density. The row for which the check
                 // returns 0 gets no top gap.
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = SizeUtils.dp2px(1);
                 }
             }
@@ -111,7 +111,7 @@ public class ChatListFragment extends BaseFragment implements ChatListContract.C
     @Override
     public void onDestroy() {
         // Balances the EventBus call in initView.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
