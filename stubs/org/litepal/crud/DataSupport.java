@@ -159,8 +159,9 @@ public class DataSupport {
         return rows;
     }
 
+    /** The table of modelClass, quoted, as are the columns, so that names such as "group" can be used. */
     private static String table(Class<?> modelClass) {
-        return modelClass.getSimpleName();
+        return "\"" + modelClass.getSimpleName() + "\"";
     }
 
     private static String clause(String[] conditions) {
@@ -184,16 +185,16 @@ public class DataSupport {
         }
         String table = table(modelClass);
         if (readyTables.add(table)) {
-            database.execSQL("CREATE TABLE IF NOT EXISTS \"" + table + "\" (id INTEGER PRIMARY KEY AUTOINCREMENT)");
+            database.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (id INTEGER PRIMARY KEY AUTOINCREMENT)");
             Set<String> present = new HashSet<String>();
-            Cursor info = database.rawQuery("PRAGMA table_info(\"" + table + "\")", null);
+            Cursor info = database.rawQuery("PRAGMA table_info(" + table + ")", null);
             while (info.moveToNext()) {
                 present.add(info.getString(info.getColumnIndex("name")).toLowerCase(Locale.ROOT));
             }
             info.close();
             for (Field field : columns(modelClass)) {
                 if (present.add(field.getName().toLowerCase(Locale.ROOT))) {
-                    database.execSQL("ALTER TABLE \"" + table + "\" ADD COLUMN \"" + field.getName() + "\" "
+                    database.execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + field.getName() + "\" "
                             + sqlType(field.getType()));
                 }
             }
@@ -262,7 +263,8 @@ public class DataSupport {
         return value instanceof Number && ((Number) value).doubleValue() == 0;
     }
 
-    private static void put(ContentValues values, String column, Object value) {
+    private static void put(ContentValues values, String field, Object value) {
+        String column = "\"" + field + "\"";
         if (value == null) {
             values.putNull(column);
         } else if (value instanceof Boolean) {

@@ -1,0 +1,4 @@
+package com.database.bean;
+
+public class AddOrgActionCommentVo extends AddOrgActionComment {
+}

@@ -1,0 +1,21 @@
+package com.database.bean;
+
+import java.io.Serializable;
+
+public class ChatRecord implements Serializable {
+    private String fileName;
+    private String msgId;
+    private String remoteFilePath;
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public String getRemoteFilePath() {
+        return remoteFilePath;
+    }
+}

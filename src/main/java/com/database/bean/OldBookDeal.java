@@ -1,0 +1,6 @@
+package com.database.bean;
+
+import com.app.vo.BookInfoById;
+
+public class OldBookDeal extends BookInfoById.BookEntity {
+}

@@ -1,0 +1,6 @@
+package com.database.bean;
+
+import java.io.Serializable;
+
+public class TableInfo implements Serializable {
+}
