@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -76,14 +76,14 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
     }
 
     @Override
-    protected void onPostInit() {
+    protected void initView() {
 
     }
 
     @Override
     protected void initData() {
         NavigationHelper.initToolbar(this, "");
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         presenter = new PayOrderPresenter(this);
 
         this.payHelper = new WxPayHelper(this);
@@ -106,13 +106,13 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
                     @Override
                     public void onDenied() {
                         AddBookDialogs.createPermissionDialog((Activity) WalletRechargeActivity.this)
-                                .b(new MaterialDialog.SingleButtonCallback() {
+                                .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                         finish();
                                     }
                                 })
-                                .i();
+                                .show();
                     }
                 })
                 .request();
@@ -178,11 +178,11 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
             recyclerView.setAdapter(adapter);
             adapter.setNewData(rechargeTypes);
             platformDialog.setContentView(view);
-            recyclerView.a(new RecyclerView.ItemDecoration() {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    int position = parent.g(view);
+                    int position = parent.getChildAdapterPosition(view);
                     int size = SizeUtils.dp2px(10f);
                     if (position == 0) {
                         outRect.top = size;
@@ -228,7 +228,7 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
             payManager.setCallback(new PayManager.PayCallback() {
                 @Override
                 public void onSuccess() {
-                    EventBus.getDefault().d(new WalletRechargeEvent());
+                    EventBus.getDefault().post(new WalletRechargeEvent());
                 }
 
                 @Override
@@ -251,12 +251,12 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(WalletRechargeEvent event) {
         mRechargeSuccessCl.setVisibility(View.VISIBLE);
-        EventBus.getDefault().d(new MyWalletEvent());
+        EventBus.getDefault().post(new MyWalletEvent());
     }
 }
