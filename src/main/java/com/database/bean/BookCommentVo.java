@@ -50,7 +50,7 @@ public class BookCommentVo implements Serializable {
             private int replyNumber;
             private String content;
             private String isbn;
-            private String createTime;
+            private Long createTime;
             private String personName;
             private String personPhotoPath;
             private String activityName;
@@ -116,11 +116,11 @@ public class BookCommentVo implements Serializable {
                 this.isbn = isbn;
             }
 
-            public String getCreateTime() {
+            public Long getCreateTime() {
                 return createTime;
             }
 
-            public void setCreateTime(String createTime) {
+            public void setCreateTime(Long createTime) {
                 this.createTime = createTime;
             }
 

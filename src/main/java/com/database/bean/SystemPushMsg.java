@@ -2,14 +2,14 @@ package com.database.bean;
 
 public class SystemPushMsg {
     private String links;
-    private String pushDate;
+    private Long pushDate;
     private int type;
 
     public String getLinks() {
         return links;
     }
 
-    public String getPushDate() {
+    public Long getPushDate() {
         return pushDate;
     }
 
