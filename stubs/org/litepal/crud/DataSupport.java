@@ -179,6 +179,9 @@ public class DataSupport {
             context = currentApplication();
         }
         if (database == null || !database.isOpen() || openedFor != context) {
+            if (database != null && database.isOpen()) {
+                database.close();
+            }
             database = context.openOrCreateDatabase(DATABASE_NAME, Context.MODE_PRIVATE, null);
             openedFor = context;
             readyTables.clear();
