@@ -70,19 +70,28 @@ public final class Backend {
     private static final String[] PREFIXES = {"/userCenter/API/v3/", "/userCenter/API/", "/userCenter/", "/"};
     private static final List<String> NOT_STORED = List.of("accessToken", "terminal", "bizParms", "bizParams");
 
-    private final File dir;
-    private final JSONObject routes;
-    private final JSONObject ids;
-    private final JSONObject defaults;
+    private final File data;
+    private JSONObject routes;
+    private JSONObject ids;
+    private JSONObject defaults;
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
-    private long nextId = 10000;
+    private long nextId = 100000;
 
     Backend(File data) throws IOException {
-        dir = data.getParentFile();
+        this.data = data;
+        reset();
+    }
+
+    /** Back to a fresh install's data: the data file as it stands, no sessions, codes or uploads. */
+    public synchronized void reset() throws IOException {
+        tables.clear();
+        sessions.clear();
+        codes.clear();
+        files.clear();
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
         routes = seed.getJSONObject("routes");
         ids = seed.getJSONObject("ids");
@@ -92,8 +101,11 @@ public final class Backend {
             List<JSONObject> list = table(t);
             for (Object o : rows.getJSONArray(t)) list.add((JSONObject) o);
         }
-        for (List<JSONObject> list : tables.values()) {
-            for (JSONObject row : list) bookInto(row);
+        for (Map.Entry<String, List<JSONObject>> t : tables.entrySet()) {
+            for (JSONObject row : t.getValue()) {
+                for (Map.Entry<String, Object> d : defaults(t.getKey()).entrySet()) row.putIfAbsent(d.getKey(), d.getValue());
+                bookInto(row);
+            }
         }
     }
 
@@ -222,7 +234,7 @@ public final class Backend {
 
     private byte[] placeholder() {
         try {
-            return Files.readAllBytes(new File(dir, "cover.png").toPath());
+            return Files.readAllBytes(new File(data.getParentFile(), "cover.png").toPath());
         } catch (IOException e) {
             return null;
         }
@@ -282,7 +294,7 @@ public final class Backend {
     }
 
     /** A route: an op (list, get, save, del, toggle, ack, or one written out below), then its
-     *  table and key, then options name=value. */
+     *  table and key, then options name=value (or a bare name). */
     private JSONObject run(String spec, Req r) {
         String[] words = spec.split("\\s+");
         List<String> pos = new ArrayList<>();
@@ -290,7 +302,7 @@ public final class Backend {
         for (String w : words) {
             int e = w.indexOf('=');
             if (e > 0) opt.put(w.substring(0, e), w.substring(e + 1));
-            else pos.add(w);
+            else if (pos.add(w)) opt.put(w, "");
         }
         String t = pos.size() > 1 ? pos.get(1) : "";
         JSONObject o = op(pos, t, opt, r);
@@ -325,7 +337,7 @@ public final class Backend {
             case "person": return person(r);
             case "updateUser": return updateUser(r, opt);
             case "imgPath": return imgPath(r);
-            case "upload": return upload(r);
+            case "upload": return upload(r, opt);
             case "book": return book(r, pos.size() > 1 ? pos.get(1) : "book");
             case "drift": return drift(r);
             case "driftList": return driftList(r, t, opt);
@@ -538,10 +550,15 @@ public final class Backend {
         return ok(opt.getOrDefault("key", "data"), view(row, r));
     }
 
+    /** A fresh copy of the defaults of a table's new rows. */
+    private JSONObject defaults(String table) {
+        JSONObject d = defaults.getJSONObject(table);
+        return d == null ? new JSONObject() : JSON.parseObject(d.toJSONString());
+    }
+
     private JSONObject insert(Req r, String table) {
         JSONObject row = new JSONObject(true);
-        JSONObject d = defaults.getJSONObject(table);
-        if (d != null) row.putAll(d);
+        row.putAll(defaults(table));
         String id = newId();
         for (String k : idNames(table)) row.put(k, id);
         String t = now();
@@ -777,9 +794,10 @@ public final class Backend {
     // ---------------------------------------------------------------- uploads
 
     /** Multipart files kept under /resources/TYPE/NAME (TYPE from the type field, else the file
-     *  field's name); the reply names them: list (names), data (names joined by ","), voicePath
-     *  (TYPE/NAME of the first). */
-    private JSONObject upload(Req r) {
+     *  field's name); the reply names them: the file server's (bare) is a JSON array of the names;
+     *  the others list them under list, under data joined by ",", and the first as voicePath
+     *  (TYPE/NAME). */
+    private JSONObject upload(Req r, Map<String, String> opt) {
         if (r.files.isEmpty()) return fail(1, "没有文件");
         String type = r.p("type");
         JSONArray names = new JSONArray();
@@ -790,6 +808,7 @@ public final class Backend {
             files.put("/resources/" + dir + "/" + name, (byte[]) f[2]);
             names.add(name);
         }
+        if (opt.containsKey("bare")) return ok("_bare", names);
         String dir = type.isEmpty() ? (String) r.files.get(0)[0] : type;
         JSONObject o = ok("list", names);
         o.put("data", String.join(",", names.toJavaList(String.class)));
@@ -1127,6 +1146,11 @@ public final class Backend {
 
     // ---------------------------------------------------------------- wallet and red packets
 
+    /** Adds to a money field of a person, kept as text with two decimals. */
+    private static void money(JSONObject p, String field, double delta) {
+        p.put(field, String.format("%.2f", amount(p.get(field)) + delta));
+    }
+
     private JSONObject wallet(JSONObject p) {
         JSONObject w = new JSONObject(true);
         w.put("personId", p == null ? "" : p.getString("personId"));
@@ -1164,8 +1188,8 @@ public final class Backend {
         double amt = amount(r.p("amt")) * ("0".equals(r.p("redBagType")) ? n : 1);
         if (amt <= 0) return fail(1, "金额不正确");
         if (amount(r.me.get("useableAmt")) < amt) return fail(2, "余额不足");
-        r.me.put("useableAmt", amount(r.me.get("useableAmt")) - amt);
-        r.me.put("totalAmt", amount(r.me.get("totalAmt")) - amt);
+        money(r.me, "useableAmt", -amt);
+        money(r.me, "totalAmt", -amt);
         flow(r.me, "redBagOut", amt, "发红包");
         JSONObject b = insert(r, "redBag");
         b.putAll(r.biz);
@@ -1198,8 +1222,8 @@ public final class Backend {
         JSONObject g = insert(r, "redBagGot");
         g.put("sendRedBagId", b.getString("id"));
         g.put("amount", String.format("%.2f", got));
-        r.me.put("useableAmt", amount(r.me.get("useableAmt")) + got);
-        r.me.put("totalAmt", amount(r.me.get("totalAmt")) + got);
+        money(r.me, "useableAmt", got);
+        money(r.me, "totalAmt", got);
         flow(r.me, "redBagIn", got, "抢红包");
         o.put("code", String.valueOf(left - 1));
         o.put("data", String.format("%.2f", got));
@@ -1215,8 +1239,8 @@ public final class Backend {
         if (review == null || amt <= 0) return fail(1, "参数错误");
         if ("3".equals(r.p("channel"))) {
             if (amount(r.me.get("useableAmt")) < amt) return fail(2, "余额不足");
-            r.me.put("useableAmt", amount(r.me.get("useableAmt")) - amt);
-            r.me.put("totalAmt", amount(r.me.get("totalAmt")) - amt);
+            money(r.me, "useableAmt", -amt);
+            money(r.me, "totalAmt", -amt);
             flow(r.me, "rewardOut", amt, "打赏");
         } else {
             JSONObject order = find("payOrder", "tradeNo", r.p("orderNo"));
@@ -1224,8 +1248,8 @@ public final class Backend {
         }
         JSONObject author = find("person", "personId", review.getString("personId"));
         if (author != null) {
-            author.put("useableAmt", amount(author.get("useableAmt")) + amt);
-            author.put("totalAmt", amount(author.get("totalAmt")) + amt);
+            money(author, "useableAmt", amt);
+            money(author, "totalAmt", amt);
             flow(author, "rewardIn", amt, "获得打赏");
         }
         JSONObject c = insert(r, "capital");
@@ -1240,8 +1264,8 @@ public final class Backend {
         double amt = amount(r.p("amt"));
         if (amt <= 0) return fail(1, "金额不正确");
         if (amount(r.me.get("useableAmt")) < amt) return fail(2, "余额不足");
-        r.me.put("useableAmt", amount(r.me.get("useableAmt")) - amt);
-        r.me.put("frozenAmt", amount(r.me.get("frozenAmt")) + amt);
+        money(r.me, "useableAmt", -amt);
+        money(r.me, "frozenAmt", amt);
         flow(r.me, "withdraw", amt, "提现到支付宝 " + r.p("account"));
         return ok();
     }

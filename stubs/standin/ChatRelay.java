@@ -26,6 +26,11 @@ public final class ChatRelay {
     private final Map<String, OutputStream> online = new HashMap<>();
     private final Map<String, List<String>> waiting = new HashMap<>();
 
+    /** Forgets the messages that wait for receivers. */
+    public synchronized void reset() {
+        waiting.clear();
+    }
+
     void serve(InputStream in, OutputStream out) throws IOException {
         String id = null;
         try {

@@ -18,17 +18,21 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test support: the stand-in backend (stubs/standin), started once per test JVM on a free port with
- * this JVM's connections pointed at it, and a wait for answers that arrive on the main looper.
+ * this JVM's connections pointed at it and reset to a fresh install's data at each start(), a wait
+ * for answers that arrive on the main looper, and a log-in.
  */
 public final class StandIn {
 
     private StandIn() {
     }
 
-    /** Starts the stand-in if it isn't running yet; returns its data. */
+    /** Starts the stand-in if it isn't running yet, with a fresh install's data; returns them. */
     public static Backend start() {
         try {
-            return StandInServer.start(0).backend;
+            StandInServer server = StandInServer.start(0);
+            server.backend.reset();
+            server.relay.reset();
+            return server.backend;
         } catch (Exception e) {
             throw new IllegalStateException("stand-in backend did not start", e);
         }
@@ -49,9 +53,8 @@ public final class StandIn {
         }
     }
 
-    /** Logs in through the stand-in as the app does; returns its personSession (the user). */
+    /** Logs in through the running stand-in as the app does; returns its personSession (the user). */
     public static JSONObject signIn(String phone, String passwordMd5) {
-        start();
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(
                     "https://app.example/userCenter/API/commen/doLoginByAppWithPhone.do").openConnection();
