@@ -505,14 +505,17 @@ public final class Backend {
         JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
         if (row == null && opt.containsKey("mine")) row = find(table, opt.get("mine"), r.myId());
         if (row == null) return fail(1, "数据不存在");
-        return ok(key, view(row, r));
+        JSONObject o = ok(key, view(row, r));
+        if (opt.containsKey("flat")) o.putAll(view(row, r));
+        return o;
     }
 
     /** Stores the posted fields: updates the row the request names by id (only the caller's own
      *  with mine=field), or adds a new one with a new id under each id name of the table, the time,
      *  the poster and the book it names; me=field,... takes the caller's id, join=flag puts the
-     *  caller in the flag, set=field:value,... fixed values, count=table>field counts it in the
-     *  row it belongs to, single=field:value leaves that value on this one of the caller's rows;
+     *  caller in the flag, set=field:value,... fixed values, copy=table takes the fields of the row
+     *  of that table it names, count=table>field counts it in the row it belongs to,
+     *  single=field:value leaves that value on this one of the caller's rows;
      *  the reply holds the row under data (or key=NAME). */
     private JSONObject save(Req r, String table, Map<String, String> opt) {
         JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
@@ -528,6 +531,14 @@ public final class Backend {
         }
         if (opt.containsKey("set")) {
             for (String f : opt.get("set").split(",")) row.put(f.split(":")[0], f.split(":")[1]);
+        }
+        if (opt.containsKey("copy")) {
+            JSONObject from = target(r, opt.get("copy"), null, null);
+            if (from != null) {
+                for (Map.Entry<String, Object> e : from.entrySet()) {
+                    if (!e.getKey().startsWith("_")) row.putIfAbsent(e.getKey(), e.getValue());
+                }
+            }
         }
         if (added && opt.containsKey("me")) {
             for (String f : opt.get("me").split(",")) row.put(f, r.myId());
@@ -743,17 +754,23 @@ public final class Backend {
         if (p == null) p = r.me;
         if (p == null) return fail(101, "请先登录");
         JSONObject v = view(p, r);
-        List<JSONObject> feet = new ArrayList<>();
+        String id = p.getString("personId");
+        JSONArray feet = new JSONArray();
         for (JSONObject f : table("feed")) {
-            if (p.getString("personId").equals(f.getString("personId"))) feet.add(view(f, r));
+            if (id.equals(f.getString("personId")) && f.getString("photoName") != null) feet.add(f.getString("photoName"));
+        }
+        JSONArray books = new JSONArray();
+        for (JSONObject b : table("review")) {
+            if (id.equals(b.getString("personId"))) books.add(view(b, r));
         }
         JSONObject o = ok("person", v);
         o.put("data", v);
         o.put("imgPathList", p.getOrDefault("imgPathList", new JSONArray()));
         o.put("footCount", feet.size());
         o.put("footlist", feet);
-        o.put("bookImg", p.getOrDefault("bookImg", new JSONArray()));
-        o.put("defaultImg", p.getOrDefault("defaultImg", new JSONArray()));
+        o.put("bookImg", books);
+        o.put("bookImgLength", books.size());
+        o.put("defaultImg", p.getString("defaultImg"));
         return o;
     }
 
