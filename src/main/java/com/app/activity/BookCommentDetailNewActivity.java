@@ -46,7 +46,7 @@ import com.database.bean.BookCommentList;
 import com.emoji.util.EmojiconTextView;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.library.activity.BookDetailsActivity;
 import com.jaldatia.R;
 import com.jaldatia.base.AppBaseActivity;
@@ -272,7 +272,7 @@ public class BookCommentDetailNewActivity extends AppBaseActivity implements Vie
 
         mediaView = view.findViewById(R.id.media_view);
 
-        o.d(ButterKnife.findById(view, R.id.donate_ll))
+        RxView.clicks(ButterKnife.findById(view, R.id.donate_ll))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -36,7 +36,7 @@ import com.database.DBHelper;
 import com.database.SPHelper;
 import com.database.bean.Users;
 import com.gyf.barlibrary.ImmersionBar;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.velsanor.activities.RegisterActivity;
 import com.velsanor.activities.RegisterActivity2;
 import com.jaldatia.R;
@@ -86,7 +86,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 	@SuppressLint("CheckResult")
 	private void setupLoginButton() {
 		// 一秒内只响应第一次点击
-		o.d(mLoginBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
+		RxView.clicks(mLoginBtn).throttleFirst(1, TimeUnit.SECONDS).subscribe(v -> {
 			String userName = userNameEt.getText().toString();
 			String password = passwordEt.getText().toString();
 

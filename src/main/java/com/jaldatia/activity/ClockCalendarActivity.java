@@ -148,7 +148,7 @@ public class ClockCalendarActivity extends AppBaseActivity implements ClockCalen
 
         // Only the first tap in each one-second window reaches the subscriber, so fast repeated
         // taps page once.
-        RxView.d(mNextMonthIv)
+        RxView.clicks(mNextMonthIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -156,7 +156,7 @@ public class ClockCalendarActivity extends AppBaseActivity implements ClockCalen
                         mCalendarView.b(true);
                     }
                 });
-        RxView.d(mLastMonthIv)
+        RxView.clicks(mLastMonthIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -73,7 +73,7 @@ public class MainSearchBookActivity extends AppBaseActivity {
 
         // A burst of keystrokes yields one value, 500 ms after the last key. For example, typing
         // "abc" quickly gives a single "abc".
-        RxTextView.c(mSearchContentEt).b()
+        RxTextView.textChanges(mSearchContentEt).skipInitialValue()
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .compose(RxSchedulers.<CharSequence>applySchedulers())
                 .subscribe(new Consumer<CharSequence>() {
@@ -88,7 +88,7 @@ public class MainSearchBookActivity extends AppBaseActivity {
 
         // Only the first click in each one-second window counts, so a double tap cannot run finish
         // twice.
-        RxView.d(mBack_Iv)
+        RxView.clicks(mBack_Iv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -97,7 +97,7 @@ public class MainSearchBookActivity extends AppBaseActivity {
                     }
                 });
 
-        RxView.d(mSearch_iv)
+        RxView.clicks(mSearch_iv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -115,7 +115,7 @@ public class MainSearchBookActivity extends AppBaseActivity {
                     }
                 });
 
-        RxView.d(mClearIv)
+        RxView.clicks(mClearIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -95,7 +95,7 @@ public class PhotoPreviewActivity extends AppBaseActivity {
             }
         });
 
-        RxView.d(mBackIv)
+        RxView.clicks(mBackIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

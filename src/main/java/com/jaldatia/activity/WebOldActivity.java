@@ -40,7 +40,7 @@ import com.jaldatia.user.NavigationHelper;
 import com.jaldatia.utils.CustomWebViewClient;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -206,7 +206,7 @@ public class WebOldActivity extends AppBaseActivity {
         });
 
         if (Build.VERSION.SDK_INT < 23) {
-            z.timer(1, TimeUnit.SECONDS)
+            Observable.timer(1, TimeUnit.SECONDS)
                     .compose(bindToLifecycle())
                     .compose(RxSchedulers.apply())
                     .subscribe(new Consumer<Long>() {

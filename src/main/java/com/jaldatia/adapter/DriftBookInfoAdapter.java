@@ -102,7 +102,7 @@ public class DriftBookInfoAdapter extends BaseQuickAdapter<DriftBookEntity, Drif
                     }
                 })
                 .toList()
-                .e(new Consumer<List<String>>() {
+                .subscribe(new Consumer<List<String>>() {
                     @Override
                     public void accept(List<String> avatars) throws Exception {
                         holder.likeAdapter.setNewData(avatars);

@@ -57,7 +57,7 @@ import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.library.activity.BookDetailsActivity;
 import com.library.activity.NewBookActivity;
 import com.jaldatia.R;
@@ -457,7 +457,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         final MaterialDialog materialDialog=new MaterialDialog.Builder(getHostActivity()).customView(R.layout.isactivity_dialog,false).canceledOnTouchOutside(false).backgroundColor(Color.parseColor("#ffffff")).show();
         View customLayout=materialDialog.getCustomView();
         LinearLayout ly_jump=ButterKnife.findById(customLayout,R.id.ly_jump);
-        o.d(ly_jump)
+        RxView.clicks(ly_jump)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -469,7 +469,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                     }
                 });
         LinearLayout ly_write_baoming=ButterKnife.findById(customLayout,R.id.ly_write_baomingb);
-        o.d(ly_write_baoming)
+        RxView.clicks(ly_write_baoming)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

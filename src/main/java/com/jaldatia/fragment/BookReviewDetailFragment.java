@@ -291,7 +291,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     private void bindCountClicks() {
         // throttleFirst passes only the first tap in each one-second window. Rapid taps on like
         // would otherwise toggle it several times.
-        RxView.d(mZanNumTv)
+        RxView.clicks(mZanNumTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -305,7 +305,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                         presenter.toggleBookReviewDigg(params);
                     }
                 });
-        RxView.d(mReplyNumTv)
+        RxView.clicks(mReplyNumTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -421,7 +421,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         //评委点评
         judgesCommentTv = view.findViewById(R.id.judges_comment_tv);
         //发红包
-        RxView.d(view.findViewById(R.id.send_red_packgets_tv))
+        RxView.clicks(view.findViewById(R.id.send_red_packgets_tv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -430,7 +430,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //领红包
-        RxView.d(view.findViewById(R.id.get_red_packets_iv))
+        RxView.clicks(view.findViewById(R.id.get_red_packets_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -439,7 +439,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //打赏列表
-        RxView.d(donateListFl)
+        RxView.clicks(donateListFl)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -459,7 +459,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //跳转至个人中心
-        RxView.d(avatarCiv)
+        RxView.clicks(avatarCiv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -474,7 +474,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //书籍
-        RxView.d(view.findViewById(R.id.book_cl))
+        RxView.clicks(view.findViewById(R.id.book_cl))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -487,7 +487,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //证书 - 书评比赛
-        RxView.d(matchIv)
+        RxView.clicks(matchIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -502,7 +502,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //证书 - 奖项
-        RxView.d(prizeIv)
+        RxView.clicks(prizeIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -515,7 +515,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //证书 - 书评
-        RxView.d(bookIv)
+        RxView.clicks(bookIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -573,7 +573,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                     titleTv.setText("参赛书评");
                     backgroundLl.setBackgroundResource(R.drawable.img_bookcomment_jiang_bg);
-                    RxView.d(backgroundLl)
+                    RxView.clicks(backgroundLl)
                             .throttleFirst(1, TimeUnit.SECONDS)
                             .subscribe(new Consumer<Object>() {
                                 @Override
@@ -619,7 +619,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                 break;
         }
         //取消
-        RxView.d(view.findViewById(R.id.close_iv))
+        RxView.clicks(view.findViewById(R.id.close_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -640,7 +640,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                 .show();
         View view = dialog.getCustomView();
         //取消
-        RxView.d(ButterKnife.findById(view, R.id.close_iv))
+        RxView.clicks(ButterKnife.findById(view, R.id.close_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -720,7 +720,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                 .show();
         View view = dialog.getCustomView();
         //取消
-        RxView.d(ButterKnife.findById(view, R.id.close_iv))
+        RxView.clicks(ButterKnife.findById(view, R.id.close_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -731,7 +731,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //跳转至发红包
-        RxView.d(ButterKnife.findById(view, R.id.to_reader_iv))
+        RxView.clicks(ButterKnife.findById(view, R.id.to_reader_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -745,7 +745,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //打赏
-        RxView.d(ButterKnife.findById(view, R.id.to_author_iv))
+        RxView.clicks(ButterKnife.findById(view, R.id.to_author_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -202,7 +202,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
 
     @SuppressLint("CheckResult")
     private void bindClickEvents() {
-        RxView.d(mZanNumTv)
+        RxView.clicks(mZanNumTv)
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -216,7 +216,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
                         presenter.likeReview(map);
                     }
                 });
-        RxView.d(mReplyNumTv)
+        RxView.clicks(mReplyNumTv)
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -163,7 +163,7 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
         // throttleFirst passes the first click and drops the rest for 1 second, so one tap gives
         // one refresh or one navigation. The lint suppression covers the Disposable from each
         // subscribe, which is not kept.
-        RxView.d(doingTextView)
+        RxView.clicks(doingTextView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -172,7 +172,7 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
                     }
                 });
 
-        RxView.d(finishTextView)
+        RxView.clicks(finishTextView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -182,7 +182,7 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
                 });
 
         // The search entry is only visible on the personal tab; the tab click handler toggles it.
-        RxView.d(inputSearchView)
+        RxView.clicks(inputSearchView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

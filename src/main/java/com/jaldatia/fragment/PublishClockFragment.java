@@ -242,7 +242,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
     private void initListeners() {
         // throttleFirst drops further taps for one second after the first, so repeated taps cannot
         // open several dialogs.
-        RxView.d(mGetPhotoIv)
+        RxView.clicks(mGetPhotoIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -255,7 +255,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                         photoDialog.show();
                     }
                 });
-        RxView.d(mRecordAudioIv)
+        RxView.clicks(mRecordAudioIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -279,7 +279,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                                 }).request();
                     }
                 });
-        RxView.d(mRecordAudioFileTv)
+        RxView.clicks(mRecordAudioFileTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -308,7 +308,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                                 .show();
                     }
                 });
-        RxView.d(mScanImageToGetTextTv)
+        RxView.clicks(mScanImageToGetTextTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -318,7 +318,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                         photoDialog.show();
                     }
                 });
-        RxView.d(tv_publish)
+        RxView.clicks(tv_publish)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -547,10 +547,10 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
     @SuppressLint("CheckResult")
     private void uploadImages(List<String> filePaths) {
         ImageLoader2.compressImages(getHostActivity(), filePaths)
-                .a(bindToLifecycle())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         onImagesCompressed((List<String>) o);

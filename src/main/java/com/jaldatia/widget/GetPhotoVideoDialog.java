@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jaldatia.R;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -85,7 +85,7 @@ public class GetPhotoVideoDialog extends BottomSheetDialog {
         TextView album = (TextView) findViewById(R.id.album);
         TextView cancel = (TextView) findViewById(R.id.cancel);
 
-        o.d(photo).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(photo).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 openCamera();
@@ -93,7 +93,7 @@ public class GetPhotoVideoDialog extends BottomSheetDialog {
             }
         });
 
-        o.d(album).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(album).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 openAlbum();
@@ -103,7 +103,7 @@ public class GetPhotoVideoDialog extends BottomSheetDialog {
 
         // Like the other entries, this is throttled to one tap per second and dismisses after
         // forwarding.
-        o.d(video).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(video).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 videoListener.onClick();
@@ -111,7 +111,7 @@ public class GetPhotoVideoDialog extends BottomSheetDialog {
             }
         });
 
-        o.d(cancel).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(cancel).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 dismiss();

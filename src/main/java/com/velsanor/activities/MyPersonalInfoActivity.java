@@ -408,9 +408,9 @@ public class MyPersonalInfoActivity extends AppBaseActivity implements View.OnCl
                     List<String> result = GetPhotoDialog.parseData(data);
                     if (CollectionUtils.notEmpty(result)) {
                         ImageLoader2.compress(this, result)
-                                .a(this.<List<String>>bindLifecycle())
-                                .a(RxSchedulers.<List<String>>computationToMain())
-                                .e(new Consumer<List<String>>() {
+                                .compose(this.<List<String>>bindLifecycle())
+                                .compose(RxSchedulers.<List<String>>computationToMain())
+                                .subscribe(new Consumer<List<String>>() {
                                     @Override
                                     public void accept(List<String> files) throws Exception {
                                         String source = files.get(0);

@@ -71,7 +71,7 @@ public class ActionBookFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 //刷新
-                io.reactivex.z.timer(1, TimeUnit.SECONDS)
+                io.reactivex.Observable.timer(1, TimeUnit.SECONDS)
                         .compose(RxSchedulers.applySchedulers())
                         .compose(ActionBookFragment.this.bindUntilEvent(FragmentEvent.DESTROY))
                         .subscribe(new Consumer<Long>() {
@@ -97,7 +97,7 @@ public class ActionBookFragment extends BaseFragment {
             @Override
             public void onLoad(int total) {
                 //加载更多
-                io.reactivex.z.timer(1, TimeUnit.SECONDS)
+                io.reactivex.Observable.timer(1, TimeUnit.SECONDS)
                         .compose(RxSchedulers.applySchedulers())
                         .compose(ActionBookFragment.this.bindUntilEvent(FragmentEvent.DESTROY))
                         .subscribe(new Consumer<Long>() {

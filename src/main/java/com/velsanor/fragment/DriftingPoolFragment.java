@@ -225,7 +225,7 @@ public class DriftingPoolFragment extends BaseFragment implements View.OnClickLi
             entity.setState(i);
             filterList.add(entity);
         }
-        com.jakewharton.rxbinding2.a.o.d(filterView).throttleFirst(1, TimeUnit.SECONDS)
+        com.jakewharton.rxbinding2.view.RxView.clicks(filterView).throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {

@@ -10,13 +10,13 @@ import androidx.annotation.Nullable;
 
 import butterknife.ButterKnife;
 
-import com.trello.rxlifecycle3.components.support.c_2;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 /**
  * Loads data once per instance: right after the view is created, or in lazy mode once the view
  * exists and the fragment is visible.
  */
-public abstract class BaseFragment extends c_2 {
+public abstract class BaseFragment extends RxFragment {
     private View rootView;
     private boolean viewCreated = false;
     private boolean visibleToUser = false;

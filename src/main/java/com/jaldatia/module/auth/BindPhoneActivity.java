@@ -81,7 +81,7 @@ public class BindPhoneActivity extends AppBaseActivity implements WechatRegister
 
     @SuppressLint("CheckResult")
     private void setupClicks() {
-        RxView.d(mDoTv)
+        RxView.clicks(mDoTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -138,10 +138,10 @@ public class BindPhoneActivity extends AppBaseActivity implements WechatRegister
         mDoTv.setEnabled(false);
         mDoTv.setTextColor(colorTag);
 
-        Observable<CharSequence> phoneObservable = RxTextView.c(mPhoneEt.getEditText()).b();
-        Observable<CharSequence> codeObservable = RxTextView.c(mCodeEt.getEditText()).b();
-        Observable<CharSequence> pwdObservable = RxTextView.c(mNewPwdEt.getEditText()).b();
-        Observable<CharSequence> rePwdObservable = RxTextView.c(mReNewPwdEt.getEditText()).b();
+        Observable<CharSequence> phoneObservable = RxTextView.textChanges(mPhoneEt.getEditText()).skipInitialValue();
+        Observable<CharSequence> codeObservable = RxTextView.textChanges(mCodeEt.getEditText()).skipInitialValue();
+        Observable<CharSequence> pwdObservable = RxTextView.textChanges(mNewPwdEt.getEditText()).skipInitialValue();
+        Observable<CharSequence> rePwdObservable = RxTextView.textChanges(mReNewPwdEt.getEditText()).skipInitialValue();
 
         phoneObservable
                 .compose(RxSchedulers.<CharSequence>applySchedulers())

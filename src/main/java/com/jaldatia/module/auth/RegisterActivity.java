@@ -98,7 +98,7 @@ public class RegisterActivity extends AppBaseActivity implements LoginContract.V
 
     @SuppressLint("CheckResult")
     private void bindClickEvents() {
-        RxView.d(mDoTv)
+        RxView.clicks(mDoTv)
                 .throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
@@ -201,10 +201,10 @@ public class RegisterActivity extends AppBaseActivity implements LoginContract.V
                 .a("《隐私协议》").a(new WebLinkSpan("http://h5.portal.example/secret/"))
                 .c(Color.WHITE)
                 .j();
-        Observable<CharSequence> phoneObservable = RxTextView.c(mPhoneEt.getEditText()).b();
-        Observable<CharSequence> codeObservable = RxTextView.c(mCodeEt.getEditText()).b();
-        Observable<CharSequence> passwordObservable = RxTextView.c(mNewPwdEt.getEditText()).b();
-        Observable<CharSequence> rePasswordObservable = RxTextView.c(mReNewPwdEt.getEditText()).b();
+        Observable<CharSequence> phoneObservable = RxTextView.textChanges(mPhoneEt.getEditText()).skipInitialValue();
+        Observable<CharSequence> codeObservable = RxTextView.textChanges(mCodeEt.getEditText()).skipInitialValue();
+        Observable<CharSequence> passwordObservable = RxTextView.textChanges(mNewPwdEt.getEditText()).skipInitialValue();
+        Observable<CharSequence> rePasswordObservable = RxTextView.textChanges(mReNewPwdEt.getEditText()).skipInitialValue();
         phoneObservable.compose(RxSchedulers.<CharSequence>applySchedulers()).subscribe(new Consumer<CharSequence>() {
             @Override
             public void accept(CharSequence charSequence) throws Exception {

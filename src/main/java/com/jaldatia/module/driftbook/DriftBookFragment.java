@@ -169,7 +169,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
 
     // throttleFirst keeps only the first click in each one-second window, so a double tap opens
     // search once. The search box sends type 1; the menu sends type 2.
-    com.jakewharton.rxbinding2.a.o.d(mToSearchDriftBookTv)
+    com.jakewharton.rxbinding2.view.RxView.clicks(mToSearchDriftBookTv)
         .throttleFirst(1, TimeUnit.SECONDS)
         .subscribe(new Consumer<Object>() {
           @Override
@@ -366,12 +366,12 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
   @SuppressLint("CheckResult")
   public void showBanners(List<BannerEntity> bannerEntities) {
     bannerList = bannerEntities;
-    io.reactivex.z.fromIterable(bannerEntities).map(new Function<BannerEntity, String>() {
+    io.reactivex.Observable.fromIterable(bannerEntities).map(new Function<BannerEntity, String>() {
       @Override
       public String apply(BannerEntity bannerEntity) throws Exception {
         return bannerEntity.getLinkPhoto();
       }
-    }).toList().e(new Consumer<List<String>>() {
+    }).toList().subscribe(new Consumer<List<String>>() {
 
       @Override
       public void accept(List<String> strings) throws Exception {

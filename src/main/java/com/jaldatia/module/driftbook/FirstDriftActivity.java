@@ -113,7 +113,7 @@ public class FirstDriftActivity extends AppBaseActivity implements FirstDriftCon
     private void bindClickEvents() {
         // throttleFirst drops repeat taps within one second, so a double tap cannot open two
         // pickers or publish twice.
-        com.jakewharton.rxbinding2.a.o.d(mAddressCl)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mAddressCl)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -121,7 +121,7 @@ public class FirstDriftActivity extends AppBaseActivity implements FirstDriftCon
                         openAddressList();
                     }
                 });
-        com.jakewharton.rxbinding2.a.o.d(mSaveTv)
+        com.jakewharton.rxbinding2.view.RxView.clicks(mSaveTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -83,7 +83,7 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
     @SuppressLint("CheckResult")
     private void bindClickListeners() {
         // Taps within one second after the first are dropped, so a double tap copies only once.
-        RxView.d(mCopyTv)
+        RxView.clicks(mCopyTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -95,7 +95,7 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
                     }
                 });
         // Same one-second throttle, so a double tap cannot open two dialogs.
-        RxView.d(mOptTv)
+        RxView.clicks(mOptTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

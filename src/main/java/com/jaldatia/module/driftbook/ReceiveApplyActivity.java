@@ -137,7 +137,7 @@ public class ReceiveApplyActivity extends AppBaseActivity implements ReceiveAppl
     private void bindClicks() {
         // throttleFirst lets through only the first tap in each one-second window. A quick double
         // tap therefore opens one address list or sends one request.
-        RxView.d(mAddressCl)
+        RxView.clicks(mAddressCl)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -145,7 +145,7 @@ public class ReceiveApplyActivity extends AppBaseActivity implements ReceiveAppl
                         openAddressList();
                     }
                 });
-        RxView.d(mSaveReceiveApplyTv)
+        RxView.clicks(mSaveReceiveApplyTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -107,7 +107,7 @@ public class SearchBookActivity extends AppBaseActivity implements SearchBookCon
 
     @SuppressLint("CheckResult")
     private void subscribeAddBookClick() {
-        RxView.d(mAddBookTv)
+        RxView.clicks(mAddBookTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -230,7 +230,7 @@ public class SearchBookActivity extends AppBaseActivity implements SearchBookCon
                     }
                 })
                 .toList()
-                .e(new Consumer<List<DriftBookInfoEntity>>() {
+                .subscribe(new Consumer<List<DriftBookInfoEntity>>() {
                     @Override
                     public void accept(List<DriftBookInfoEntity> results) throws Exception {
                         adapter.setNewData(results);

@@ -171,14 +171,14 @@ public class AddDeliveryAddressActivity extends AppBaseActivity implements Addre
     private void bindListeners(){
         // throttleFirst acts on the first click in each second, so a double tap does not save
         // twice.
-        RxView.d(mSaveTv)
+        RxView.clicks(mSaveTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> saveAddress());
-        RxView.d(mAddressPickerTv)
+        RxView.clicks(mAddressPickerTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(o -> showAddressPicker());
-        RxCompoundButton.a(mDefaultAddressCb)
-                .b()
+        RxCompoundButton.checkedChanges(mDefaultAddressCb)
+                .skipInitialValue()
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isCheck) throws Exception {

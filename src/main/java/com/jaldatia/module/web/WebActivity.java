@@ -194,21 +194,21 @@ public class WebActivity extends AbstractRefreshActivity {
                             }
                         })
                         .toList()
-                        .i(new Function<List<Uri>, Uri[]>() {
+                        .map(new Function<List<Uri>, Uri[]>() {
                             @Override
                             public Uri[] apply(List<Uri> uris) throws Exception {
                                 return uris.toArray(new Uri[]{});
                             }
                         })
-                        .a(new Predicate<Uri[]>() {
+                        .filter(new Predicate<Uri[]>() {
                             @Override
                             public boolean test(Uri[] uris) throws Exception {
                                 return cn.hutool.core.util.a_2.b((Object[]) uris);
                             }
                         })
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Consumer<Uri[]>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<Uri[]>() {
                             @Override
                             public void accept(Uri[] uris) throws Exception {
                                 if (fileCallback != null) {
