@@ -40,8 +40,8 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.database.bean.BookFootListVo;
 import com.google.gson.Gson;
 import com.jaldatia.R;
@@ -447,11 +447,11 @@ public class BookFootMapActivity extends BaseActivity {
         // loading step.
         if (!headImgageUrl.equals("")) {
             final boolean finalIsBookPic = isBookPic;
-            l.a(BookFootMapActivity.this).a(headImgageUrl).i()
-                    .b(new j<Bitmap>() {
+            Glide.with(BookFootMapActivity.this).load(headImgageUrl).asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void a(Bitmap bitmap, com.bumptech.glide.request.a.e<? super Bitmap> animation) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> animation) {
                             // The marker view is shared by every item, so a later item may have
                             // changed its visibility since this load began; this item's layout is
                             // set again here before the view is handed over.

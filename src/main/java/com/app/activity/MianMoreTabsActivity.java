@@ -41,7 +41,7 @@ import com.app.view.NoScrollGridView;
 import com.app.view.RoundImageView;
 import com.app.vo.UserInfo;
 import com.blankj.utilcode.util.StringUtils;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.database.DBHelper;
 import com.app.net.HttpHelper;
@@ -481,8 +481,8 @@ public class MianMoreTabsActivity extends BaseActivity {
 				tabName.setVisibility(View.VISIBLE);
 				tabName.setText(dat.getMenuName());
 			}
-			l.a(activity).a(dat.getIcon()).c(R.mipmap.ic_main_more_normal)
-					.e(R.mipmap.ic_main_more_normal).a(DiskCacheStrategy.ALL).a(imgIcon);
+			Glide.with(activity).load(dat.getIcon()).placeholder(R.mipmap.ic_main_more_normal)
+					.error(R.mipmap.ic_main_more_normal).diskCacheStrategy(DiskCacheStrategy.ALL).into(imgIcon);
 			return convertView;
 		}
 	}

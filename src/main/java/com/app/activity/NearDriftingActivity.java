@@ -36,9 +36,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.e;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.database.LendPersionOrder;
 import com.database.bean.DriftingNearBookListVo;
 import com.google.gson.Gson;
@@ -393,11 +393,11 @@ public class NearDriftingActivity extends BaseActivity {
             avatarUrl=checkinLog.getPhotoPath();
         }
         if(!avatarUrl.equals("")){
-            l.a(activity)
-                    .a(avatarUrl)
-                    .i()
-                    .b(new j<Bitmap>() {
-                        public void a(Bitmap bitmap, e animation) {
+            Glide.with(activity)
+                    .load(avatarUrl)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
+                        public void onResourceReady(Bitmap bitmap, GlideAnimation animation) {
                             markerHolder.avatarView.setImageBitmap(bitmap);
                             markerIconCallback.onIconReady(markerView);
                         }

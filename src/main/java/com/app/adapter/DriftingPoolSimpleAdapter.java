@@ -46,7 +46,7 @@ public class DriftingPoolSimpleAdapter extends BaseRecyclerAdapter<DriftingPoolL
         TextView tv_book_auther = (TextView) holder.getView(R.id.tv_author);
         TextView tv_book_tuijian = (TextView) holder.getView(R.id.tv_press);
 
-        com.bumptech.glide.l.a(context).a(item.getImgPath()).c(R.drawable.pic_default_book).a(iv_book);
+        com.bumptech.glide.Glide.with(context).load(item.getImgPath()).placeholder(R.drawable.pic_default_book).into(iv_book);
         Resources resources = context.getResources();
         tv_book_name.setText(item.getTitle());
         // There is no empty check here, so a null field is appended as the text "null".

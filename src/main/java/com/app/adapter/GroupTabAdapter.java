@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.app.activity.MianMoreTabsActivity;
 import com.app.bean.MianMoreTabs;
 import com.app.view.NoScrollGridView;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.c_2;
@@ -152,7 +152,7 @@ public class GroupTabAdapter extends c_2 {
                 tv_tab_name.setVisibility(View.VISIBLE);
                 tv_tab_name.setText(tabData.getMenuName());
             }
-            l.c(context).a(tabData.getIcon()).c(R.mipmap.ic_main_more_normal).e(R.mipmap.ic_main_more_normal).a(DiskCacheStrategy.ALL).a(iv_img);
+            Glide.with(context).load(tabData.getIcon()).placeholder(R.mipmap.ic_main_more_normal).error(R.mipmap.ic_main_more_normal).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_img);
             // Clicks only act when MianMoreTabsActivity.clickMode is 1 and the activity's handler
             // is non-null.
             view.setOnClickListener(new View.OnClickListener() {

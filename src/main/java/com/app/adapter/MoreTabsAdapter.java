@@ -8,7 +8,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.app.bean.MianMoreTabs;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.app.tools.util.BaseViewHolder;
@@ -42,7 +42,7 @@ public class MoreTabsAdapter extends BaseQuickAdapter<MianMoreTabs.data, BaseVie
         ImageView iv_add = helper.getView(R.id.iv_add);
         ImageView iv_simple_img = helper.getView(R.id.iv_simple_img);
         TextView tv_tab_name = helper.getView(R.id.tv_tab_name);
-        l.c(mContext).a(tab.getIcon()).c(R.mipmap.ic_main_more_normal).e(R.mipmap.ic_main_more_normal).a(DiskCacheStrategy.ALL).a(iv_img);
+        Glide.with(mContext).load(tab.getIcon()).placeholder(R.mipmap.ic_main_more_normal).error(R.mipmap.ic_main_more_normal).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_img);
 
         // The flag applies to every row at once; rows already bound change only when rebound, e.g.
         // after notifyDataSetChanged.

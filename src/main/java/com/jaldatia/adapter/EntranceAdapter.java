@@ -28,12 +28,12 @@ public class EntranceAdapter extends BaseQuickAdapter<EntranceEntity,
             ImageView iconIv = holder.getView(R.id.icon_iv);
             // DiskCacheStrategy.NONE keeps icons out of Glide's disk cache, so they are fetched
             // again once the memory cache drops them.
-            com.bumptech.glide.l.c(holder.itemView.getContext())
-                    .a(data.getIcon())
+            com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                    .load(data.getIcon())
                     .e()
                     .f()
-                    .a(DiskCacheStrategy.NONE)
-                    .a(iconIv);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(iconIv);
         }
         if (StringUtils2.isNotEmpty(data.getMenuName())) {
             holder.setText(R.id.entrance_tv, data.getMenuName());

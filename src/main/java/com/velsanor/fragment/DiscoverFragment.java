@@ -1169,8 +1169,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             if (linkType != null && linkType.equals("-1")) {
                 iconImg.setImageResource(R.drawable.ic_easily);
             } else {
-                Glide.with(activity).load(data1.getIcon()).c(R.mipmap.ic_main_more_normal)
-                        .e(R.mipmap.ic_main_more_normal)
+                Glide.with(activity).load(data1.getIcon()).placeholder(R.mipmap.ic_main_more_normal)
+                        .error(R.mipmap.ic_main_more_normal)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(iconImg);
             }

@@ -3,7 +3,7 @@ package com.jaldatia.lib.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -18,24 +18,24 @@ import java.util.List;
 public class ImageLoader2 {
 
     public static void loadImage(ImageView imageView, String imageUrl) {
-        l.c(imageView.getContext())
-                .a(imageUrl)
+        Glide.with(imageView.getContext())
+                .load(imageUrl)
                 .e()
-                .a(imageView);
+                .into(imageView);
     }
 
     public static void loadImageWithContext(Context context, ImageView imageView, String imageUrl) {
-        l.c(context)
-                .a(imageUrl)
+        Glide.with(context)
+                .load(imageUrl)
                 .e()
-                .a(imageView);
+                .into(imageView);
     }
 
     public static void loadResourceImage(ImageView imageView, int resId) {
-        l.c(imageView.getContext())
-                .a(resId)
+        Glide.with(imageView.getContext())
+                .load(resId)
                 .e()
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
