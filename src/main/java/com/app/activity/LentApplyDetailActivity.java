@@ -16,7 +16,7 @@ import com.app.tools.util.HttpUtil;
 import com.app.tools.util.ToastUtil;
 import com.database.bean.LentApply;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.z;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.jaldatia.R;
 
 import java.text.SimpleDateFormat;
@@ -78,16 +78,16 @@ public class LentApplyDetailActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("lentId", lentApply.getRelentId());
 		params.put("accept", accpet);
-		HttpUtil.get("http://203.0.113.10:9001/LibDataApp/lent?", params, new z() {
+		HttpUtil.get("http://203.0.113.10:9001/LibDataApp/lent?", params, new TextHttpResponseHandler() {
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				progressDialog.dismiss();
 				ToastUtil.show(LentApplyDetailActivity.this, "数据连接失败", Toast.LENGTH_SHORT);
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responseString) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				if (responseString != null) {
 					JSONObject jsonObject;
 					try {

@@ -12,7 +12,7 @@ import com.app.QYApplication;
 import com.app.tools.util.HttpUtil;
 import com.database.SPHelper;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.z;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
 
@@ -43,14 +43,14 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
     private void logout() {
         RequestParams params = new RequestParams();
         params.add("personId", QYApplication.getCurrentUserId());
-        HttpUtil.post("http://service.example/userCenter/person/logout.do", params, new z() {
+        HttpUtil.post("http://service.example/userCenter/person/logout.do", params, new TextHttpResponseHandler() {
             @Override
-            public void a(int i, Header[] headers, String s) {
+            public void onSuccess(int i, Header[] headers, String s) {
 
             }
 
             @Override
-            public void a(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
             }
         });

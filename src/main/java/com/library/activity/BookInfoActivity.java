@@ -33,7 +33,7 @@ import com.library.vo.BookDetailVO;
 import com.library.vo.Item;
 import com.library.vo.MarcInfo;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.z;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.jaldatia.R;
 
 import java.util.ArrayList;
@@ -208,9 +208,9 @@ public class BookInfoActivity extends BaseActivity implements AccountSaver.Avata
             params.add("marcRecNo", bookId);
             requestLog.append(url + "marcRecNo=" + bookId + "#");
         }
-        HttpUtil.post(url, params, new z() {
+        HttpUtil.post(url, params, new TextHttpResponseHandler() {
             @Override
-            public void a(int rspCode, Header[] headers, String resObj) {
+            public void onSuccess(int rspCode, Header[] headers, String resObj) {
                 // A response of three characters or fewer is skipped without a toast, but the
                 // dialog is still dismissed.
                 if (resObj != null && resObj.length() > 3) {
@@ -221,7 +221,7 @@ public class BookInfoActivity extends BaseActivity implements AccountSaver.Avata
             }
 
             @Override
-            public void a(int errCode, Header[] headers, String errMsg, Throwable throwable) {
+            public void onFailure(int errCode, Header[] headers, String errMsg, Throwable throwable) {
                 ToastUtil.show(BookInfoActivity.this, "加载失败!", Gravity.CENTER);
                 progressDialog.dismiss();
             }
@@ -296,9 +296,9 @@ public class BookInfoActivity extends BaseActivity implements AccountSaver.Avata
         // read currentUser, which onCreate loads.
         params.put("colId", currentUser.getCode());
         params.put("marcRecNo", bookId);
-        HttpUtil.get("http://203.0.113.10:9001/LibDataApp/cancelCollection?", params, new z() {
+        HttpUtil.get("http://203.0.113.10:9001/LibDataApp/cancelCollection?", params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     JSONObject object = new JSONObject(responseString);
                     int errcode = object.getInt("errcode");
@@ -316,7 +316,7 @@ public class BookInfoActivity extends BaseActivity implements AccountSaver.Avata
 
             // A transport failure leaves the icon unchanged and shows nothing.
             @Override
-            public void a(int errCode, Header[] headers, String errMsg, Throwable throwable) {
+            public void onFailure(int errCode, Header[] headers, String errMsg, Throwable throwable) {
 
             }
         });
@@ -327,9 +327,9 @@ public class BookInfoActivity extends BaseActivity implements AccountSaver.Avata
         RequestParams params = new RequestParams();
         params.put("certId", currentUser.getCode());
         params.put("marcRecNo", bookId);
-        HttpUtil.get("http://203.0.113.10:9001/LibDataApp/collectionBook?", params, new z() {
+        HttpUtil.get("http://203.0.113.10:9001/LibDataApp/collectionBook?", params, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, Header[] headers, String responseString) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     JSONObject object = new JSONObject(responseString);
                     int errcode = object.getInt("errcode");
@@ -344,7 +344,7 @@ public class BookInfoActivity extends BaseActivity implements AccountSaver.Avata
             }
 
             @Override
-            public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
     }

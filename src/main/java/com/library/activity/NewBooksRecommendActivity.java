@@ -27,7 +27,7 @@ import com.database.bean.Books;
 import com.database.bean.PushedMsg;
 import com.database.bean.SessionMsg;
 import com.library.vo.PushedInfoVO;
-import com.loopj.android.http.z;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.pulltorefresh.PullToRefreshBase;
 import com.pulltorefresh.PullToRefreshListView;
 import com.jaldatia.R;
@@ -188,16 +188,16 @@ public class NewBooksRecommendActivity extends BaseActivity implements AccountSa
 	 * 获取推荐列表
 	 */
 	private void fetchRecommendations(String newbookLink) {
-		HttpUtil.post(newbookLink, new z() {
+		HttpUtil.post(newbookLink, new TextHttpResponseHandler() {
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				serverAvailable = false;
 				QYApplication.finishPullRefresh(refreshListView, null);
 			}
 
 			@Override
-			public void a(int statusCode, Header[] headers, String responseString) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				// 之前存的不再需要
 				DBHelper.getInstance().delete(PushedMsg.class);
 				DBHelper.getInstance().delete(Books.class);
