@@ -16,7 +16,7 @@ import com.database.DBHelper;
 import com.database.SPHelper;
 import com.database.bean.Contacts;
 import com.mining.app.zxing.MipcaActivityCapture;
-import com.nostra13.universalimageloader.a.b.a.f;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -91,18 +91,18 @@ public class QYApplication extends LitePalApplication {
 	private void initImageLoader(Context context, String path) {
 		// 50 * 1024 * 1024 is 52,428,800 and 2 * 1024 * 1024 is 2,097,152. LIFO runs the most
 		// recently queued load first.
-		ImageLoaderConfiguration cacheBuilder = new ImageLoaderConfiguration.Builder(context).a(480, 800).b(480, 800, null)
-				.b(3)
-				.a()
-				.f(50 * 1024 * 1024)
-				.c(2 * 1024 * 1024)
-				.d(13)
-				.a(new f(2 * 1024 * 1024))
-				.a()
-				.a(new com.nostra13.universalimageloader.a.a.b.c_2())
-				.a(QueueProcessingType.LIFO)
-				.a(new com.nostra13.universalimageloader.a.a.a.c_2(new File(path)))
-				.a(DisplayImageOptions.createSimple()).c();
+		ImageLoaderConfiguration cacheBuilder = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800).diskCacheExtraOptions(480, 800, null)
+				.threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheSize(50 * 1024 * 1024)
+				.memoryCacheSize(2 * 1024 * 1024)
+				.memoryCacheSizePercentage(13)
+				.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+				.denyCacheImageMultipleSizesInMemory()
+				.discCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO)
+				.discCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(new File(path)))
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
 		ImageLoader.getInstance().init(cacheBuilder);
 	}
 
