@@ -11,7 +11,7 @@ import com.jaldatia.user.NavigationHelper;
 /**
  * The route path must match the string that DriftBookFragment navigates to.
  */
-@com.alibaba.android.arouter.facade.a.d(a = "/activity/DriftBookInfoActivity")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/activity/DriftBookInfoActivity")
 public class DriftBookInfoActivity extends AppBaseActivity {
   @Override
   protected void initView() {

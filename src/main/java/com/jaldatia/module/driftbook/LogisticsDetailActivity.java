@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
  * Shows the logistics state of one drift book, looked up by the "driftId" extra. At status "2" the
  * lender can mark it sent, and at status "3" the borrower can confirm receipt.
  */
-@Route(a = "/activity/LogisticsDetailActivity")
+@Route(path = "/activity/LogisticsDetailActivity")
 public class LogisticsDetailActivity extends AppBaseActivity implements LogisticsContract.View2 {
 
 

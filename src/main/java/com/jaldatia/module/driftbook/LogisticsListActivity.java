@@ -9,7 +9,7 @@ import com.jaldatia.R;
 import com.jaldatia.base.AppBaseActivity;
 import com.jaldatia.user.NavigationHelper;
 
-@Route(a = "/activity/LogisticsListActivity")
+@Route(path = "/activity/LogisticsListActivity")
 public class LogisticsListActivity extends AppBaseActivity {
     @Override
     protected int getLayoutId() {

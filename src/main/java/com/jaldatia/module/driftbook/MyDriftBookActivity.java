@@ -6,7 +6,7 @@ import com.jaldatia.R;
 import com.jaldatia.base.AppBaseActivity;
 import com.jaldatia.user.NavigationHelper;
 
-@Route(a = "/activity/MyDriftBookActivity")
+@Route(path = "/activity/MyDriftBookActivity")
 public class MyDriftBookActivity extends AppBaseActivity {
     @Override
     protected int getLayoutId() {
