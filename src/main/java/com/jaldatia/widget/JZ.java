@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import cn.jzvd.JzvdStd;
-import cn.jzvd.d;
+import cn.jzvd.JZMediaManager;
 
 public class JZ extends JzvdStd {
 
@@ -19,8 +19,8 @@ public class JZ extends JzvdStd {
     @Override
     public void onVideoSizeChanged() {
         // size the video surface to the container
-        if (d.d_3 != null) {
-            d.d_3.a(textureViewContainer.getWidth(), textureViewContainer.getHeight());
+        if (JZMediaManager.textureView != null) {
+            JZMediaManager.textureView.setVideoSize(textureViewContainer.getWidth(), textureViewContainer.getHeight());
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 
-import cn.hutool.core.util.w;
+import cn.hutool.core.util.StrUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -87,7 +87,7 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
     }
 
     private void submitReview(String bookReviewId, String title, String content, String activityId) {
-        if (w.a((CharSequence) content)) {
+        if (StrUtil.isBlank((CharSequence) content)) {
             showToast("请输入内容");
             return;
         }

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 
-import cn.hutool.core.util.w;
+import cn.hutool.core.util.StrUtil;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -69,7 +69,7 @@ public class DynamicPublishActivity extends WebActivity implements DynamicPublis
     }
 
     private void submitPost(String title, String content, String categoryId) {
-        if (w.a((CharSequence) content)) {
+        if (StrUtil.isBlank((CharSequence) content)) {
             showMessage("请输入内容");
             return;
         }

@@ -1,6 +1,6 @@
 package com.jaldatia.module.im;
 
-import cn.hutool.core.util.k;
+import cn.hutool.core.util.IdUtil;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.LogUtils;
@@ -65,9 +65,9 @@ public class ImManager {
         Message message = new Message();
         message.setHeader(h);
         MessageEntity body = new MessageEntity();
-        body.setMsgId(k.d());
+        body.setMsgId(IdUtil.fastSimpleUUID());
         body.setFlag(2);
-        String date = cn.hutool.core.date.d.v(new Date());
+        String date = cn.hutool.core.date.DateUtil.formatDateTime(new Date());
         body.setSendDate(date);
         body.setCtx(msg);
         if (null != user) {
