@@ -30,7 +30,7 @@ public class EntranceAdapter extends BaseQuickAdapter<EntranceEntity,
             // again once the memory cache drops them.
             com.bumptech.glide.Glide.with(holder.itemView.getContext())
                     .load(data.getIcon())
-                    .e()
+                    .dontAnimate()
                     .f()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(iconIv);

@@ -20,21 +20,21 @@ public class ImageLoader2 {
     public static void loadImage(ImageView imageView, String imageUrl) {
         Glide.with(imageView.getContext())
                 .load(imageUrl)
-                .e()
+                .dontAnimate()
                 .into(imageView);
     }
 
     public static void loadImageWithContext(Context context, ImageView imageView, String imageUrl) {
         Glide.with(context)
                 .load(imageUrl)
-                .e()
+                .dontAnimate()
                 .into(imageView);
     }
 
     public static void loadResourceImage(ImageView imageView, int resId) {
         Glide.with(imageView.getContext())
                 .load(resId)
-                .e()
+                .dontAnimate()
                 .into(imageView);
     }
 
