@@ -42,7 +42,7 @@ import com.app.tools.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.FileUtils;
 import com.app.tools.util.ToastUtil;
-import com.app.view.TagFlowlayout;
+import com.app.view.FlowLayout;
 import com.app.vo.RingThemeDetailVO;
 import com.blankj.utilcode.util.StringUtils;
 import com.database.bean.RingThemeType;
@@ -89,7 +89,7 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
     private String ringPhotoName;
     private GetPhotoDialog photoDialog;
     private String imagePath;
-    private TagFlowlayout my_layout;             //标签布局
+    private FlowLayout my_layout;             //标签布局
     private StringBuffer tagsBuffer;
     private TextView characterCount;
     private String dormitoryNum;          //舍号
@@ -240,7 +240,7 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
         ringNameEditText = (EditText) findViewById(R.id.edit_ringname);      //组圈名称
         characterCount = (TextView) findViewById(R.id.make_ring_second_character_count);
         introduceEditText = (EditText) findViewById(R.id.make_ring_second_content);       //组圈介绍
-        my_layout = (TagFlowlayout) findViewById(R.id.tag_layout);      //标签布局
+        my_layout = (FlowLayout) findViewById(R.id.tag_layout);      //标签布局
         contentImage = (ImageView) findViewById(R.id.imgContent);       //组圈主图片
         thumbImage = (ImageView) findViewById(R.id.img_content);            //组圈缩略图
         addPhotoPrimary = (ImageView) findViewById(R.id.img_add_ringpc);        //添加组圈照片

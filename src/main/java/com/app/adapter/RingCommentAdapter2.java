@@ -24,7 +24,7 @@ import com.app.tools.util.DateUtil;
 import com.app.view.CommentDialog;
 import com.app.view.FlowLayout;
 import com.app.view.RoundImageView;
-import com.app.view.bouncescrollview.MyListView;
+import com.app.view.MyListView;
 import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
 import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.database.bean.AddOrgActionComment;

@@ -29,7 +29,7 @@ import com.app.tools.util.ToastUtil;
 import com.app.view.CommentDialog;
 import com.app.view.NoScrollGridView;
 import com.app.view.RoundImageView;
-import com.app.view.bouncescrollview.MyListView;
+import com.app.view.MyListView;
 import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
 import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.app.vo.UserInfo;

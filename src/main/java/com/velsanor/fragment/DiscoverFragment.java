@@ -752,7 +752,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         banner.setPages(
                 new BannerHolderCreator() {
                     @Override
-                    public BannerHolderView createViewHolder() {
+                    public BannerHolderView createHolder() {
                         return new BannerHolderView();
                     }
                 }, bannerPhotos)

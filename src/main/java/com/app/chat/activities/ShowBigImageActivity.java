@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.app.activity.BaseActivity;
 import com.app.tools.ImageLoader2;
-import com.app.view.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.jaldatia.R;
 
 public class ShowBigImageActivity extends BaseActivity {
