@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -99,7 +99,7 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
                         intent.setAction("MyBookCommentBIANJI");
                         sendBroadcast(intent);
                     }
-                    EventBus.getDefault().d(new BookReviewDetailEvent());
+                    EventBus.getDefault().post(new BookReviewDetailEvent());
                     progressDialog.dismiss();
                     finish();
                     // finish() only schedules destruction, so this flag is set before onDestroy
@@ -166,20 +166,20 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
                 // when the toggle is on.
                 if (!DataUtil.isEmpty(contentEdit.getText().toString().trim())) {
                     new MaterialDialog.Builder(AddBookCommentActivityNew.this)
-                            .b("此篇文章" + wordCount + "字,是否确定提交").f(false).c("确定")
-                            .e("取消").y(R.color.colorTextLight)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .content("此篇文章" + wordCount + "字,是否确定提交").canceledOnTouchOutside(false).positiveText("确定")
+                            .negativeText("取消").negativeColorRes(R.color.colorTextLight)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     progressDialog.show();
                                     postReview();
                                 }
-                            }).b(new MaterialDialog.SingleButtonCallback() {
+                            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             progressDialog.dismiss();
                         }
-                    }).i();
+                    }).show();
                 } else {
                     ToastUtil.showShort(AddBookCommentActivityNew.this, "请输入书评内容");
                 }
@@ -249,15 +249,15 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
     }
 
     private void showExitDialog() {
-        new MaterialDialog.Builder(this).b("您还未发布书评，确定要退出吗?").f(true).c("确定")
-                .e("取消").y(R.color.colorTextLight)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).content("您还未发布书评，确定要退出吗?").canceledOnTouchOutside(true).positiveText("确定")
+                .negativeText("取消").negativeColorRes(R.color.colorTextLight)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Leaves without setting posted, so the draft saved in onPause is kept.
                         finish();
                     }
-                }).i();
+                }).show();
     }
 
     private void postReview() {
@@ -328,7 +328,7 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         // Posted on every exit, whether or not a review was sent.
-        EventBus.getDefault().d(new BookReviewListEvent());
+        EventBus.getDefault().post(new BookReviewListEvent());
         super.onDestroy();
         // onPause always runs before onDestroy and has just written the current text, so this
         // truncation is what actually empties the draft after a successful post.

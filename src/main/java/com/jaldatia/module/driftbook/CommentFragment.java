@@ -58,12 +58,12 @@ public class CommentFragment extends BaseFragment implements CommentContract.Com
 
         presenter = new DriftRecommendPresenter(this);
         setAdapter(new DriftBookCommentAdapter(R.layout.item_drift_book_comment));
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view,
                                        RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = SizeUtils.dp2px(1);
                 }
             }
@@ -76,15 +76,15 @@ public class CommentFragment extends BaseFragment implements CommentContract.Com
                 switch (view.getId()) {
                     case R.id.reply_iv:
                         new MaterialDialog.Builder(getHostContext())
-                                .V(1)
-                                .a("回复" + comment.getUserName())
+                                .inputType(1)
+                                .title("回复" + comment.getUserName())
                                 .input(null, null, false, new MaterialDialog.InputCallback() {
                                     @Override
                                     public void onInput(@NonNull MaterialDialog materialDialog, CharSequence charSequence) {
                                         sendReply(comment, String.valueOf(charSequence));
                                     }
                                 })
-                                .i();
+                                .show();
                         break;
 
                     default:
