@@ -30,7 +30,7 @@ public class RecordMoneyActivity extends AbstractRefreshActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         BookReviewDetailEntity bookdetail = (BookReviewDetailEntity) getIntent().getSerializableExtra("bookdetail");
         setAdapter(new BookReviewDetailReplyAdapter(R.layout.item_book_review_reply));
         // The header stays shown together with the empty view when there are no rows.
@@ -47,7 +47,7 @@ public class RecordMoneyActivity extends AbstractRefreshActivity {
 
     }
     /**
-     * Use this to launch the screen. The entity goes in under "bookdetail", the key initViews
+     * Use this to launch the screen. The entity goes in under "bookdetail", the key initView
      * reads.
      */
     public static void start(Context context, BookReviewDetailEntity bookDetail) {

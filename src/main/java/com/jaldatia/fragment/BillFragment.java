@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.SizeUtils;
 import com.jaldatia.R;
 import com.jaldatia.adapter.BillAdapter;
-import com.jaldatia.base.BaseListFragment;
+import com.jaldatia.lib.base.BaseListFragment;
 import com.jaldatia.contract.BookListContract;
 import com.jaldatia.entity.BillEntity;
 import com.jaldatia.event.BillEvent;

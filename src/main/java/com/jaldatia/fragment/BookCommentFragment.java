@@ -232,7 +232,7 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
     }
 

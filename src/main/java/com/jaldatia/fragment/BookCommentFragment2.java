@@ -149,7 +149,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
     private ImmersionBar immersionBar;
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         // Order matters here. initRecyclerView builds the header, which assigns bannerView,
         // dashiLayout and the header adapters, and loadCachedData uses all of them. handler must
         // exist before the list listeners post to it.
@@ -722,7 +722,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
     }
 

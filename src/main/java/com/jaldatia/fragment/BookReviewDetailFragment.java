@@ -38,7 +38,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.jaldatia.R;
 import com.jaldatia.adapter.BookReviewDetailReplyAdapter;
 import com.jaldatia.adapter.RedBagStatusAdapter;
-import com.jaldatia.base.BaseListFragment;
+import com.jaldatia.lib.base.BaseListFragment;
 import com.jaldatia.contract.BookDetailContract;
 import com.jaldatia.entity.BookInfoEntity;
 import com.jaldatia.entity.BookReviewDetailEntity;
@@ -195,9 +195,9 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
 
     @Override
     protected void initView(View view) {
-        // The loading view stays up until showReviewDetail calls showContentView, or showError
+        // The loading view stays up until showReviewDetail calls hideLoading, or showError
         // replaces it.
-        showLoadingView();
+        showLoading();
         presenter = new BookReviewPresenter2(this);
         EventBus.getDefault().register(this);
         // The WeChat API object is created once here. WeChat payments started in onPayOrderCreated
@@ -205,7 +205,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         payHelper = new WxPayHelper(getHostContext());
         payHelper.createWxApi();
 
-        initAdapter(new BookReviewDetailReplyAdapter(R.layout.item_book_review_reply), false);
+        setAdapter(new BookReviewDetailReplyAdapter(R.layout.item_book_review_reply), false);
         // The header stays visible while the empty view shows, so the review itself is shown even
         // with no replies.
         getListAdapter().setHeaderAndEmpty(true);
@@ -875,7 +875,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         Bundle args = new Bundle();
         args.putSerializable("BookReviewDetailEntity", bookReviewDetail);
         // The host receives the whole entity as a Serializable under "BookReviewDetailEntity".
-        getHostListener().onDataLoaded(args);
+        getCallback().onReady(args);
 
         //书评标题
         if (!TextUtils.isEmpty(bookReviewDetail.getContentTitle())) {
@@ -1052,7 +1052,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         matchIv.setImageResource(Boolean.valueOf(bookReviewDetail.getIsActivity()) ?
                 R.drawable.ic_match : R.drawable.ic_match_false);
         //显示评论列表
-        showContentView();
+        hideLoading();
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     public void showEmpty() {
         // With no replies, the fragment shows loading and refetches the header rather than showing
         // an empty list.
-        showLoadingView();
+        showLoading();
         reloadDetail();
     }
 
@@ -1127,7 +1127,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
 
     @Override
     public void showError() {
-        showErrorView();
+        hideLoading();
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SizeUtils;
 import com.jaldatia.R;
 import com.jaldatia.adapter.BookReviewReplyAdapter;
-import com.jaldatia.base.BaseListFragment;
+import com.jaldatia.lib.base.BaseListFragment;
 import com.jaldatia.contract.BookReviewReplyFollowContract;
 import com.jaldatia.entity.BookReviewReplyChildEntity;
 import com.jaldatia.lib.model.PageResult;

@@ -132,7 +132,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
 
     @SuppressLint("CheckResult")
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         showLoading();
         presenter = new ClockDetailPresenter(this);
         // The adapter must be set before initHeaderView, which adds the header to getAdapter().
@@ -182,7 +182,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
     }
 
     private void showDeleteDialog(final String replyId) {
-        new MaterialDialog.Builder(getActivityContext())
+        new MaterialDialog.Builder(getHostActivity())
                 .content("确定删除该回复吗")
                 .positiveText("确定")
                 .negativeText("取消")
@@ -231,7 +231,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
     }
 
     private void showReplyDialog(String username) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivityContext())
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getHostActivity())
                 .inputType(1)
                 .autoDismiss(false);
 
@@ -277,7 +277,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
 
     private void initHeaderView() {
         // Inflated without a parent, so the header is not attached until addHeaderView adds it.
-        View headerView = LayoutInflater.from(getActivityContext()).inflate(R.layout.view_clock_detail_head, null);
+        View headerView = LayoutInflater.from(getHostActivity()).inflate(R.layout.view_clock_detail_head, null);
         getAdapter().addHeaderView(headerView);
 
         avatarView = (CircleImageView) headerView.findViewById(R.id.avatar_civ);
@@ -317,16 +317,16 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
     @Override
     public void showClockDetail(final ClockDetailEntity detail) {
         // The host receives the whole entity before any view is filled.
-        if (getDataCallback() != null) {
+        if (getCallback() != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("ClockDetailEntity", detail);
-            getDataCallback().onDataLoaded(bundle);
+            getCallback().onReady(bundle);
         }
 
         // Each field is written only when non-empty. Empty fields leave whatever text the view
         // already holds.
         if (StringUtils2.isNotEmpty(detail.getPhotoPath()))
-            ImageLoader2.loadImage(getActivityContext(), avatarView, detail.getPhotoPath());
+            ImageLoader2.loadImage(getHostActivity(), avatarView, detail.getPhotoPath());
         if (StringUtils2.isNotEmpty(detail.getUserName()))
             usernameView.setText(detail.getUserName());
         if (StringUtils2.isNotEmpty(detail.getSchoolName()))
@@ -353,7 +353,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
             highlightsView.setText(build);
         }
         if (StringUtils2.isNotEmpty(detail.getBookThumbnailPath()))
-            ImageLoader2.loadImage(getActivityContext(), bookPicView, detail.getBookThumbnailPath());
+            ImageLoader2.loadImage(getHostActivity(), bookPicView, detail.getBookThumbnailPath());
         if (StringUtils2.isNotEmpty(detail.getCreateTime()))
             createTimeView.setText("发表于" + TimeUtils.millis2String(Long.valueOf(detail.getCreateTime())));
         if (StringUtils2.isNotEmpty(detail.getVoices())) {

@@ -99,7 +99,7 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
     @Override
     protected void initView(View view) {
         // Dismissed in onClockData or onLoadFailed, so every load path must end in one of them.
-        showLoadingDialog();
+        showLoading();
         presenter = new BookClockPresenter(this);
         // Paired with the unregister in onDestroyView. EventBus throws if the same subscriber
         // registers twice, so the two calls must stay balanced.
@@ -141,7 +141,7 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
                                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                        showLoadingDialog();
+                                        showLoading();
                                         deleteRecord(record);
                                     }
                                 })
@@ -279,7 +279,7 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
     @Override
     protected void loadData() {
         // the book's clock info is only requested on refresh
-        if (isRefresh()) {
+        if (isFirstPage()) {
             Map<String, Object> param = new HashMap<>(16);
             param.put("isbn", isbn);
             param.put("clockId", clockId);
@@ -312,7 +312,7 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
         Bundle bundle = new Bundle();
         bundle.putSerializable("ClockOfBookInfoEntity", entity);
         // Passes the whole entity up under "ClockOfBookInfoEntity".
-        getCallback().onDataLoaded(bundle);
+        getCallback().onReady(bundle);
         if (StringUtil.isNotEmpty(entity.getBookThumbnailPath())) {
             ImageUtil.load(getHoldingActivity(), coverImageView, entity.getBookThumbnailPath());
         }
@@ -337,14 +337,14 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
     public void onClockData(PageResult pageResult) {
         // The total page count tells the base list when to stop loading more pages.
         setPageData(pageResult.getList(), pageResult.getTotalPage());
-        dismissLoadingDialog();
+        hideLoading();
     }
 
     @Override
     public void onLoadFailed() {
         // A failed load starts over through refresh(). The dialog is dismissed either way.
         refresh();
-        dismissLoadingDialog();
+        hideLoading();
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.jaldatia.fragment;
 import android.view.View;
 
 import com.jaldatia.R;
-import com.jaldatia.base.BaseListFragment;
+import com.jaldatia.lib.base.BaseListFragment;
 
 /**
  * Loads nothing and sets up no views; only the layout is shown.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SizeUtils;
 import com.jaldatia.R;
 import com.jaldatia.adapter.DonaterAdapter;
-import com.jaldatia.base.BaseListFragment;
+import com.jaldatia.lib.base.BaseListFragment;
 import com.jaldatia.contract.DonaterContract;
 import com.jaldatia.entity.DonaterEntity;
 import com.jaldatia.lib.model.PageResult;

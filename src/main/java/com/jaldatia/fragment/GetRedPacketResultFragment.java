@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.jaldatia.R;
 import com.jaldatia.adapter.RedPacketsReceiverAdapter;
-import com.jaldatia.base.BaseListFragment;
+import com.jaldatia.lib.base.BaseListFragment;
 import com.jaldatia.contract.RedPacketContract;
 import com.jaldatia.entity.GetRedPacketsResultEntity;
 import com.jaldatia.event.BookReviewDetailEvent;

@@ -93,7 +93,7 @@ public class GroupCircleClockFragment extends BaseFragment implements GroupCircl
 
     @Override
     public void showGroupCircleClocks(PageResult data) {
-        setData(data.getList(), data.isHasMore());
+        setPageData(data.getList(), data.isHasMore());
         hideLoading();
     }
 

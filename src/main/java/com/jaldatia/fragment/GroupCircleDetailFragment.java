@@ -552,10 +552,10 @@ public class GroupCircleDetailFragment extends BaseFragment implements GroupCirc
     public void showDetail(GroupCircleDetailEntity groupCircleDetailEntity) {
 
         // The full entity is handed to the host before the header is filled in.
-        // getFragmentListener() must be non-null here.
+        // getCallback() must be non-null here.
         Bundle bundle = new Bundle();
         bundle.putSerializable("GroupCircleDetailEntity", groupCircleDetailEntity);
-        getFragmentListener().onFragmentInteraction(bundle);
+        getCallback().onReady(bundle);
 
         // Empty fields leave the matching header view as it was rather than clearing it.
         if (StringUtils2.isNotEmpty(groupCircleDetailEntity.getImage())) {

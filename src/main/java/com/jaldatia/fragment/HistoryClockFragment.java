@@ -308,9 +308,9 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
 
         // Only the group tab gets header rows inserted; the personal list is shown as received.
         if (clockType == TAB_GROUP_CLOCK) {
-            setData(insertGroupHeaders(list), data.isHasMore());
+            setPageData(insertGroupHeaders(list), data.isHasMore());
         } else if (clockType == TAB_PERSONAL_CLOCK) {
-            setData(list, data.isHasMore());
+            setPageData(list, data.isHasMore());
         }
     }
 

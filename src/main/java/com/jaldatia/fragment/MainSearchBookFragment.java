@@ -102,12 +102,12 @@ public class MainSearchBookFragment extends BaseFragment implements MainSearchBo
      * Nothing is deferred here; all loading starts at the end of initViews.
      */
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         // This loading state is hidden when the book review page arrives, not when the check-in
         // page arrives.
         showLoading();

@@ -75,7 +75,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         EventBus.getDefault().register(this);
         presenter = new MainListPresenter(this);
 
@@ -176,7 +176,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
         // A null module or keyword is still put into the map and passed to JSON serialization.
         Map<String, String> bizParms = new HashMap<>(16);
@@ -212,7 +212,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
 
         // While the lazy load is still pending, that first load reads the new keyword and module,
         // so no refresh is issued here.
-        if(!isLazyLoadPending()){
+        if(!isNeedLoad()){
             refresh();
         }
 

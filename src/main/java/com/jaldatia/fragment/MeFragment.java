@@ -75,7 +75,7 @@ public class MeFragment extends BaseFragment implements PersonalInfoContract.Vie
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         // Every call sends both requests, so each MeEvent causes two loads.
         Map<String, String> params = new HashMap<>(16);
         params.put("targetPersonId", AppCache.getPersonId2());

@@ -64,7 +64,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 

@@ -412,7 +412,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
      * Loads the book header using the same isbn, clockId and ringthemeId that publishing sends.
      */
     @Override
-    protected void initData() {
+    protected void loadData() {
         Map<String, String> params = new HashMap<>(16);
         Map<String, String> bizParms = new HashMap<>(16);
         bizParms.put("isbn", isbn);

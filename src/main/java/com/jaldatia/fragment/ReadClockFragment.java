@@ -275,13 +275,13 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
     protected void loadData() {
         // The menu and header requests are gated by the base class checks. The tab list below is
         // requested on every load.
-        if (shouldLoadMenu()) {
+        if (isFirstPage()) {
             Map<String, String> params = new HashMap<>(16);
             params.put("count", "4");
             presenter.loadRingthemes(params);
         }
 
-        if (shouldLoadHeader()) {
+        if (isFirstPage()) {
             presenter.loadLatestClock(null);
         }
 
@@ -386,7 +386,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
         }
         // An empty page still reaches setData as an empty list, together with the page's hasMore
         // flag.
-        setData(list, data.isHasMore());
+        setPageData(list, data.isHasMore());
         hideLoading();
     }
 

@@ -110,7 +110,6 @@ public class SearchBookFragment extends BaseFragment implements SearchBookContra
         // registered twice, so the two calls must stay balanced across view recreation.
         EventBus.getDefault().register(this);
         presenter = new SearchBookPresenter(this);
-        initCommon();
         RecyclerView hotSearchRv = view.findViewById(R.id.hot_search_rv);
         hotSearchRv.setLayoutManager(new LinearLayoutManager(getContext()));
         hotSearchAdapter = new SearchBookAdapter(R.layout.item_hot_search);

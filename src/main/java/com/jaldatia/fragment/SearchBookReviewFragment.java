@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jaldatia.R;
 import com.jaldatia.adapter.BookReviewDetailAdapter;
-import com.jaldatia.base.BaseListFragment;
+import com.jaldatia.lib.base.BaseListFragment;
 import com.jaldatia.contract.SearchBookReviewContract;
 import com.jaldatia.entity.BookReviewEntity;
 import com.jaldatia.lib.model.PageResult;
@@ -66,7 +66,7 @@ public class SearchBookReviewFragment extends BaseListFragment<BookReviewEntity>
     @Override
     protected void initView(View view) {
         presenter = new SearchBookReviewPresenter(this);
-        setListAdapter(new BookReviewDetailAdapter(R.layout.item_book_review_list), false);
+        setAdapter(new BookReviewDetailAdapter(R.layout.item_book_review_list), false);
         getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                                  RecyclerView.State state) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.jaldatia.R;
 import com.jaldatia.adapter.EmptyTextAdapter;
-import com.jaldatia.base.BaseListFragment;
+import com.jaldatia.lib.base.BaseListFragment;
 
 /**
  * 类的介绍：签到列表

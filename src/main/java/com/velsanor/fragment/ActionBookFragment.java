@@ -53,7 +53,7 @@ public class ActionBookFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         setupViews(view);
         loadActionList();
     }
@@ -179,7 +179,7 @@ public class ActionBookFragment extends BaseFragment {
     }
 
     @Override
-    protected void onFirstVisible() {
+    protected void loadData() {
 
     }
 }

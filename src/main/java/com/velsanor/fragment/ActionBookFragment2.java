@@ -59,7 +59,7 @@ public class ActionBookFragment2 extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 

@@ -61,7 +61,6 @@ public class ActionBookFragment3 extends BaseFragment {
         }
         // The adapter takes isSelf when it is built, so isSelf has to be set before this call.
         initRecyclerView(rootView);
-        loadData();
         registerReceiver2();
     }
 
@@ -119,7 +118,8 @@ public class ActionBookFragment3 extends BaseFragment {
     }
 
     //加载数据
-    private void loadData() {
+    @Override
+    protected void loadData() {
         HashMap<String, String> parmas0 = new HashMap<>();
         parmas0.put("personId", personId);
         List<HashMap<String, String>> listParams = new ArrayList<>();
@@ -208,9 +208,6 @@ public class ActionBookFragment3 extends BaseFragment {
         }
     }
 
-    @Override
-    protected void onFirstVisible() {
-    }
 
     @Override
     protected int getLayoutId() {

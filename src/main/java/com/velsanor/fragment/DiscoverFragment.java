@@ -204,7 +204,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onFirstVisible() {
+    protected void loadData() {
 
     }
 
@@ -417,7 +417,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         immersionBar = ImmersionBar.with(getHostActivity());
         immersionBar.transparentStatusBar().init();
         registerRingReceiver();

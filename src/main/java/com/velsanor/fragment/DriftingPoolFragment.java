@@ -94,7 +94,7 @@ public class DriftingPoolFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 

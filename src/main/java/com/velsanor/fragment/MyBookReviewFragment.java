@@ -62,7 +62,6 @@ public class MyBookReviewFragment extends BaseFragment {
         // Paired with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         initRecyclerView(rootView);
-        loadData();
         registerReceiver3();
     }
 
@@ -114,7 +113,8 @@ public class MyBookReviewFragment extends BaseFragment {
     }
 
     //加载数据
-    private void loadData() {
+    @Override
+    protected void loadData() {
         HashMap<String, String> parmas0 = new HashMap();
         parmas0.put("queryBookReviewStyle", "new");
         parmas0.put("myPersonId", personId);
@@ -306,9 +306,6 @@ public class MyBookReviewFragment extends BaseFragment {
         loadData();
     }
 
-    @Override
-    protected void onFirstVisible() {
-    }
 
     @Override
     protected int getLayoutId() {

@@ -34,7 +34,7 @@ import com.library.activity.BookDetailsActivity;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.jaldatia.R;
-import com.jaldatia.base.BaseFragment2;
+import com.jaldatia.base.BaseFragment;
 import com.jaldatia.contract.DriftCancelContract;
 import com.jaldatia.presenter.DriftCancelPresenter;
 import com.jaldatia.user.AppCache;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
 /**
  * @explain：我的接漂-借书申请列表
  */
-public class ToBorrowFragment extends BaseFragment2 implements DriftCancelContract.View2 {
+public class ToBorrowFragment extends BaseFragment implements DriftCancelContract.View2 {
 
     private AutoLoadRecyclerView recyclerView;
 
@@ -72,7 +72,7 @@ public class ToBorrowFragment extends BaseFragment2 implements DriftCancelContra
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         this.presenter = new DriftCancelPresenter(this);
         handler = new Handler();
         setupViews();
@@ -144,7 +144,7 @@ public class ToBorrowFragment extends BaseFragment2 implements DriftCancelContra
 
 
     @Override
-    protected void onFirstVisible() {
+    protected void loadData() {
 
     }
 

@@ -4,25 +4,29 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import butterknife.ButterKnife;
 
-import com.trello.rxlifecycle3.components.support.c_2;
+import com.app.view.LoadingDialog;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 /**
  * Loads data once per instance: right after the view is created, or in lazy mode once the view
  * exists and the fragment is visible.
  */
-public abstract class BaseFragment extends c_2 {
+public abstract class BaseFragment extends RxFragment {
     private View rootView;
     private boolean viewCreated = false;
     private boolean visibleToUser = false;
     private boolean needLoad = true;
     private boolean lazyMode = false; //默认的加载模式是立即加载，不是延迟加载
     private FragmentCallback callback;
+    private LoadingDialog loadingDialog;
 
     protected abstract void loadData(); //加载数据
     protected abstract int getLayoutId();
@@ -99,6 +103,45 @@ public abstract class BaseFragment extends c_2 {
 
     public FragmentCallback getCallback() {
         return callback;
+    }
+
+    public RxAppCompatActivity getHostActivity() {
+        return (RxAppCompatActivity) getActivity();
+    }
+
+    public RxAppCompatActivity getHostContext() {
+        return getHostActivity();
+    }
+
+    public RxAppCompatActivity getHoldingActivity() {
+        return getHostActivity();
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    public void showLoading() {
+        showLoading("", false);
+    }
+
+    public void showLoading(String message, boolean cancelable) {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(getActivity());
+        }
+        loadingDialog.setMessage(message);
+        loadingDialog.setCancelable(cancelable);
+        loadingDialog.show();
+    }
+
+    public void hideLoading() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
     }
 
     public interface FragmentCallback {

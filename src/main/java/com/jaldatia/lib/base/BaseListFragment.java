@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Paged list with pull-to-refresh and load-more. pageIndex starts at 1. Subclasses fetch
- * getPageIndex() in loadData and report back through onDataLoaded or onLoadFailed.
+ * getPageNow() in loadData and report back through setPageData or onLoadFailed.
  */
 public abstract class BaseListFragment<T> extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -24,20 +24,22 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
     private BaseQuickAdapter adapter;
     private int pageIndex = 1;
     private int pageSize = 20;
+    private boolean loadMoreEnabled = true;
+    private boolean headerEnabled;
 
-    public RecyclerView.LayoutManager createLayoutManager() {
+    public RecyclerView.LayoutManager getLayoutManager() {
         return null;
     }
 
-    public void bindAdapter(BaseQuickAdapter adapter) {
-        bindAdapterWithRefresh(adapter, true);
+    public void setAdapter(BaseQuickAdapter adapter) {
+        setAdapter(adapter, true);
     }
 
     /**
      * Call after the root view exists. The layout must contain swipe_refresh_layout and
-     * recycler_view. A null createLayoutManager gives a vertical linear list.
+     * recycler_view. A null getLayoutManager gives a vertical linear list.
      */
-    public void bindAdapterWithRefresh(BaseQuickAdapter adapter, boolean refresh) {
+    public void setAdapter(BaseQuickAdapter adapter, boolean refresh) {
         View root = getRootView();
 
         refreshLayout = root.findViewById(R.id.swipe_refresh_layout);
@@ -46,7 +48,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
         refreshLayout.setRefreshing(refresh);
 
         recyclerView = root.findViewById(R.id.recycler_view);
-        RecyclerView.LayoutManager layoutManager = createLayoutManager();
+        RecyclerView.LayoutManager layoutManager = getLayoutManager();
         if (layoutManager == null)
             layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -59,7 +61,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
 
         recyclerView.setAdapter(adapter);
         adapter.openLoadAnimation(1);
-        adapter.setOnLoadMoreListener(this, recyclerView);
+        if (loadMoreEnabled)
+            adapter.setOnLoadMoreListener(this, recyclerView);
+        adapter.setHeaderAndEmpty(headerEnabled);
         this.adapter = (BaseQuickAdapter) recyclerView.getAdapter();
         // The empty view stays off until the first result arrives, so it is not shown during the
         // initial load.
@@ -80,7 +84,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
         loadData();
     }
 
-    public void onDataLoaded(List<T> data, int recordCount) {
+    public void setPageData(List<T> data, int recordCount) {
         adapter.isUseEmpty(true);
 
         // Page 1 replaces the list and stops the refresh spinner; later pages append.
@@ -105,6 +109,19 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
         }
     }
 
+    /** For servers that tell whether more pages follow instead of the record count. */
+    public void setPageData(List<T> data, boolean hasMore) {
+        setPageData(data, hasMore ? pageIndex * pageSize + 1 : 0);
+    }
+
+    public void showPageData(List<T> data, int recordCount) {
+        setPageData(data, recordCount);
+    }
+
+    public void setListData(List<T> data, int recordCount) {
+        setPageData(data, recordCount);
+    }
+
     public void onLoadFailed() {
         adapter.loadMoreFail();
         refreshLayout.setRefreshing(false);
@@ -125,8 +142,36 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
         }
     }
 
-    public int getPageIndex() {
+    public int getPageNow() {
         return pageIndex;
+    }
+
+    public void setPageNow(int pageNow) {
+        pageIndex = pageNow;
+    }
+
+    public boolean isFirstPage() {
+        return pageIndex == 1;
+    }
+
+    public void refreshData() {
+        refresh();
+    }
+
+    public void finishRefresh() {
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /** Call before setAdapter. */
+    public void setLoadMoreEnable(boolean enabled) {
+        loadMoreEnabled = enabled;
+    }
+
+    /** Call before setAdapter: the header stays shown beside the empty view. */
+    public void setHeaderEnabled(boolean enabled) {
+        headerEnabled = enabled;
     }
 
     public int getPageSize() {
@@ -149,6 +194,14 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
     }
 
     public BaseQuickAdapter getAdapter() {
+        return adapter;
+    }
+
+    public void setListAdapter(BaseQuickAdapter adapter) {
+        setAdapter(adapter);
+    }
+
+    public BaseQuickAdapter getListAdapter() {
         return adapter;
     }
 }

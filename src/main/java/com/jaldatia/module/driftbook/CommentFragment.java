@@ -118,12 +118,12 @@ public class CommentFragment extends BaseFragment implements CommentContract.Com
 
     @Override
     public void showComments(PageResult result) {
-        showData(result.getList(), result.getTotal());
+        setPageData(result.getList(), result.getTotal());
         hideLoading();
     }
 
     @Override
     public void finishRefresh() {
-        stopRefreshing();
+        super.finishRefresh();
     }
 }

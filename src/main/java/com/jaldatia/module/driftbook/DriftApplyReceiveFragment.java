@@ -171,7 +171,7 @@ public class DriftApplyReceiveFragment extends BaseFragment implements DriftWish
 
     @Override
     public void reloadList() {
-        refreshList();
+        refresh();
     }
 
     @Override
@@ -185,6 +185,6 @@ public class DriftApplyReceiveFragment extends BaseFragment implements DriftWish
         if (event.isRefreshBadge()) {
             refreshRedPoint();
         }
-        refreshList();
+        refresh();
     }
 }

@@ -358,7 +358,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     } else if (type == TYPE_NEW) {
       newAdapter.setNewData(list);
     }
-    showContent();
+    hideLoading();
     mSmartRefreshLayout.g();
   }
 

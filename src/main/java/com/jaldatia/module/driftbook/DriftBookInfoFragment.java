@@ -166,7 +166,7 @@ public class DriftBookInfoFragment extends BaseFragment implements DriftBookInfo
     if (StringUtils2.isNotEmpty(bookInfo.getBookSummary())) {
       mSummaryEtv.setText(bookInfo.getBookSummary());
     }
-    showContent();
+    hideLoading();
   }
 
   @Override

@@ -68,7 +68,7 @@ public class DriftBookSendFragment extends BaseFragment implements DriftBookSend
     }
 
     @Override
-    protected void initViews(View contentView) {
+    protected void initView(View contentView) {
         // Only the request list pages. The two header lists load once per refresh.
         setLoadMoreEnable(true);
         presenter = new DriftBookSendPresenterImpl(this);
@@ -213,7 +213,7 @@ public class DriftBookSendFragment extends BaseFragment implements DriftBookSend
     protected void loadData() {
         // The header lists reload only on refresh. Load-more fetches just the next page of
         // requests.
-        if (isRefresh()) {
+        if (isFirstPage()) {
             loadWaitSendList();
             loadWaitReceiveList();
         }

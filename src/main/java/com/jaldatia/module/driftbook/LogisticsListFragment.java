@@ -97,7 +97,7 @@ public class LogisticsListFragment extends BaseFragment implements WaitListContr
 
     @Override
     public void onDataLoaded(PageResult pageResult) {
-        bindPageData(pageResult.getList(), pageResult.getTotal());
+        setPageData(pageResult.getList(), pageResult.getTotal());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

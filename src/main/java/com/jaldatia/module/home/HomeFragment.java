@@ -106,7 +106,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         presenter = new HomePresenter(this);
         setHasOptionsMenu(true);
         initToolbar();
-        initAdapter(new MainListAdapter2(R.layout.item_home_read_essence));
+        setAdapter(new MainListAdapter2(R.layout.item_home_read_essence));
         initHeaderView();
 
 

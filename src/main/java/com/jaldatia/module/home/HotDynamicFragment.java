@@ -37,9 +37,8 @@ public class HotDynamicFragment extends BaseFragment implements DynamicContract.
 
     @Override
     protected void initView(View v) {
-        initListView();
         presenter = new DynamicPresenter(this);
-        initAdapter(new MainListAdapter(R.layout.item_hot_dynamic));
+        setAdapter(new MainListAdapter(R.layout.item_hot_dynamic));
         getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

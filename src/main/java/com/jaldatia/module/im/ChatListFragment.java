@@ -39,7 +39,7 @@ public class ChatListFragment extends BaseFragment implements ChatListContract.C
     private ChatListContract.ChatPresenter presenter;
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
 
     }
 

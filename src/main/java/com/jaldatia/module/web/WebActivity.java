@@ -60,7 +60,7 @@ public class WebActivity extends AbstractRefreshActivity {
     public WebParams webParams;
 
     @Override
-    public void initViews() {
+    public void initView() {
         super.preInitViews();
         toolbar = NavigationHelper.initToolbar(this, "");
         webParams = (WebParams) getIntent().getSerializableExtra("webParams");
