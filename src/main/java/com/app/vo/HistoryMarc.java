@@ -1,0 +1,4 @@
+package com.app.vo;
+
+public class HistoryMarc {
+}

@@ -1,0 +1,18 @@
+package com.app.vo;
+
+public class RingThemeVO {
+    private String introduce;
+    private String photoNames;
+
+    public void setIntroduce(String introduce) {
+        this.introduce = introduce;
+    }
+
+    public String getPhotoNames() {
+        return photoNames;
+    }
+
+    public void setPhotoNames(String photoNames) {
+        this.photoNames = photoNames;
+    }
+}

@@ -1,0 +1,18 @@
+package com.jaldatia.entity;
+
+public class EditPhotoEntity {
+    private String picName;
+    private String picUrl;
+
+    public void setPicName(String picName) {
+        this.picName = picName;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+}

@@ -1,0 +1,4 @@
+package com.jaldatia.entity;
+
+public class UserInfoEntity {
+}
