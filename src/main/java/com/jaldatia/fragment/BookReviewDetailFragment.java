@@ -38,7 +38,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.jaldatia.R;
 import com.jaldatia.adapter.BookReviewDetailReplyAdapter;
 import com.jaldatia.adapter.RedBagStatusAdapter;
-import com.jaldatia.base.BaseListFragment;
+import com.jaldatia.lib.base.BaseListFragment;
 import com.jaldatia.contract.BookDetailContract;
 import com.jaldatia.entity.BookInfoEntity;
 import com.jaldatia.entity.BookReviewDetailEntity;
@@ -195,9 +195,9 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
 
     @Override
     protected void initView(View view) {
-        // The loading view stays up until showReviewDetail calls showContentView, or showError
+        // The loading view stays up until showReviewDetail calls hideLoading, or showError
         // replaces it.
-        showLoadingView();
+        showLoading();
         presenter = new BookReviewPresenter2(this);
         EventBus.getDefault().register(this);
         // The WeChat API object is created once here. WeChat payments started in onPayOrderCreated
@@ -205,7 +205,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         payHelper = new WxPayHelper(getHostContext());
         payHelper.createWxApi();
 
-        initAdapter(new BookReviewDetailReplyAdapter(R.layout.item_book_review_reply), false);
+        setAdapter(new BookReviewDetailReplyAdapter(R.layout.item_book_review_reply), false);
         // The header stays visible while the empty view shows, so the review itself is shown even
         // with no replies.
         getListAdapter().setHeaderAndEmpty(true);
@@ -291,7 +291,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     private void bindCountClicks() {
         // throttleFirst passes only the first tap in each one-second window. Rapid taps on like
         // would otherwise toggle it several times.
-        RxView.d(mZanNumTv)
+        RxView.clicks(mZanNumTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -305,7 +305,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                         presenter.toggleBookReviewDigg(params);
                     }
                 });
-        RxView.d(mReplyNumTv)
+        RxView.clicks(mReplyNumTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -421,7 +421,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         //评委点评
         judgesCommentTv = view.findViewById(R.id.judges_comment_tv);
         //发红包
-        RxView.d(view.findViewById(R.id.send_red_packgets_tv))
+        RxView.clicks(view.findViewById(R.id.send_red_packgets_tv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -430,7 +430,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //领红包
-        RxView.d(view.findViewById(R.id.get_red_packets_iv))
+        RxView.clicks(view.findViewById(R.id.get_red_packets_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -439,7 +439,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //打赏列表
-        RxView.d(donateListFl)
+        RxView.clicks(donateListFl)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -459,7 +459,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //跳转至个人中心
-        RxView.d(avatarCiv)
+        RxView.clicks(avatarCiv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -474,7 +474,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //书籍
-        RxView.d(view.findViewById(R.id.book_cl))
+        RxView.clicks(view.findViewById(R.id.book_cl))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -487,7 +487,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //证书 - 书评比赛
-        RxView.d(matchIv)
+        RxView.clicks(matchIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -502,7 +502,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //证书 - 奖项
-        RxView.d(prizeIv)
+        RxView.clicks(prizeIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -515,7 +515,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //证书 - 书评
-        RxView.d(bookIv)
+        RxView.clicks(bookIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -573,7 +573,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                     titleTv.setText("参赛书评");
                     backgroundLl.setBackgroundResource(R.drawable.img_bookcomment_jiang_bg);
-                    RxView.d(backgroundLl)
+                    RxView.clicks(backgroundLl)
                             .throttleFirst(1, TimeUnit.SECONDS)
                             .subscribe(new Consumer<Object>() {
                                 @Override
@@ -619,7 +619,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                 break;
         }
         //取消
-        RxView.d(view.findViewById(R.id.close_iv))
+        RxView.clicks(view.findViewById(R.id.close_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -640,7 +640,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                 .show();
         View view = dialog.getCustomView();
         //取消
-        RxView.d(ButterKnife.findById(view, R.id.close_iv))
+        RxView.clicks(ButterKnife.findById(view, R.id.close_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -720,7 +720,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                 .show();
         View view = dialog.getCustomView();
         //取消
-        RxView.d(ButterKnife.findById(view, R.id.close_iv))
+        RxView.clicks(ButterKnife.findById(view, R.id.close_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -731,7 +731,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //跳转至发红包
-        RxView.d(ButterKnife.findById(view, R.id.to_reader_iv))
+        RxView.clicks(ButterKnife.findById(view, R.id.to_reader_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -745,7 +745,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //打赏
-        RxView.d(ButterKnife.findById(view, R.id.to_author_iv))
+        RxView.clicks(ButterKnife.findById(view, R.id.to_author_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -875,7 +875,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         Bundle args = new Bundle();
         args.putSerializable("BookReviewDetailEntity", bookReviewDetail);
         // The host receives the whole entity as a Serializable under "BookReviewDetailEntity".
-        getHostListener().onDataLoaded(args);
+        getCallback().onReady(args);
 
         //书评标题
         if (!TextUtils.isEmpty(bookReviewDetail.getContentTitle())) {
@@ -1052,7 +1052,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         matchIv.setImageResource(Boolean.valueOf(bookReviewDetail.getIsActivity()) ?
                 R.drawable.ic_match : R.drawable.ic_match_false);
         //显示评论列表
-        showContentView();
+        hideLoading();
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     public void showEmpty() {
         // With no replies, the fragment shows loading and refetches the header rather than showing
         // an empty list.
-        showLoadingView();
+        showLoading();
         reloadDetail();
     }
 
@@ -1127,7 +1127,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
 
     @Override
     public void showError() {
-        showErrorView();
+        hideLoading();
     }
 
     @Override

@@ -46,7 +46,7 @@ import java.util.concurrent.TimeUnit;
  * Shows the logistics state of one drift book, looked up by the "driftId" extra. At status "2" the
  * lender can mark it sent, and at status "3" the borrower can confirm receipt.
  */
-@Route(a = "/activity/LogisticsDetailActivity")
+@Route(path = "/activity/LogisticsDetailActivity")
 public class LogisticsDetailActivity extends AppBaseActivity implements LogisticsContract.View2 {
 
 
@@ -83,7 +83,7 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
     @SuppressLint("CheckResult")
     private void bindClickListeners() {
         // Taps within one second after the first are dropped, so a double tap copies only once.
-        RxView.d(mCopyTv)
+        RxView.clicks(mCopyTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -95,7 +95,7 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
                     }
                 });
         // Same one-second throttle, so a double tap cannot open two dialogs.
-        RxView.d(mOptTv)
+        RxView.clicks(mOptTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
