@@ -67,6 +67,8 @@ public final class Backend {
         }
     }
 
+    /** How long after a roll call starts a sign-in still counts as on time. */
+    private static final long LATE_AFTER = 10 * 60 * 1000;
     private static final String[] PREFIXES = {"/userCenter/API/v3/", "/userCenter/API/", "/userCenter/", "/"};
     private static final List<String> NOT_STORED = List.of("accessToken", "terminal", "bizParms", "bizParams");
 
@@ -1096,8 +1098,9 @@ public final class Backend {
 
     // ---------------------------------------------------------------- roll calls and meetings
 
-    /** A sign-in (roll call rcId, or meeting meetingId): kept once per person, with its time and
-     *  whether it came late (after the roll call's start plus its standard minutes). */
+    /** A sign-in (roll call rcId, or meeting meetingId): kept once per person and while the roll
+     *  call runs (until rcEnd), with its time and whether it came late (later than LATE_AFTER
+     *  after rcStart; 0 = no limit). */
     private JSONObject signIn(Req r, String table, Map<String, String> opt) {
         if (r.me == null) return fail(101, "请先登录");
         String key = opt.getOrDefault("of", "rcId");
@@ -1105,6 +1108,8 @@ public final class Backend {
         String parentTable = key.equals("rcId") ? "rollcall" : "meeting";
         JSONObject parent = find(parentTable, key, id);
         if (parent == null) return fail(1, key.equals("rcId") ? "点名不存在" : "会议不存在");
+        long end = parent.getLongValue("rcEnd");
+        if (end > 0 && System.currentTimeMillis() > end) return fail(1, "点名已结束");
         for (JSONObject s : table(table)) {
             if (id.equals(s.getString(key)) && r.myId().equals(s.getString("personId"))) return fail(1, "你已签到");
         }
@@ -1115,8 +1120,8 @@ public final class Backend {
         for (Map.Entry<String, Object> e : r.biz.entrySet()) s.putIfAbsent(e.getKey(), e.getValue());
         s.put(key, id);
         s.put("rcTime", now());
-        long start = parent.getLongValue("rcStartTime");
-        boolean late = start > 0 && System.currentTimeMillis() > start + parent.getLongValue("standard") * 60000;
+        long start = parent.getLongValue("rcStart");
+        boolean late = start > 0 && System.currentTimeMillis() > start + LATE_AFTER;
         s.put("status", late ? "2" : "1");
         s.put("late", late);
         parent.put("jointCount", parent.getIntValue("jointCount") + 1);
