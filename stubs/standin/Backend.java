@@ -227,7 +227,7 @@ public final class Backend {
 
     private Reply file(String path) {
         byte[] b = files.get(path);
-        if (b == null && path.startsWith("/resources/seed/")) b = placeholder();
+        if (b == null && path.matches("/resources/(seed|default)/.*")) b = placeholder();
         if (b == null) return new Reply(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
         String type = path.endsWith(".png") ? "image/png" : path.matches(".*\\.jpe?g$") ? "image/jpeg"
                 : path.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream";
@@ -444,7 +444,8 @@ public final class Backend {
     }
 
     /** The rows of one or more tables (t1,t2) that match, newest first or by sort=field (most
-     *  first), as a page in shape=...; also=key puts the list under one more key. */
+     *  first), as a page in shape=...; also=key puts the list under one more key; styled reviews
+     *  follow queryBookReviewStyle: hot and hotview most liked first, win the prize winners. */
     private JSONObject list(Req r, String tables, Map<String, String> opt) {
         List<JSONObject> rows = new ArrayList<>();
         for (String t : tables.split(",")) {
@@ -453,7 +454,10 @@ public final class Backend {
             }
         }
         if (tables.contains(",")) rows.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
-        if (opt.containsKey("sort")) rows.sort((a, b) -> Double.compare(amount(b.get(opt.get("sort"))), amount(a.get(opt.get("sort")))));
+        String style = opt.containsKey("styled") ? r.p("queryBookReviewStyle") : "";
+        if (style.equals("win")) rows.removeIf(row -> !row.getBooleanValue("isPrize"));
+        String sort = style.startsWith("hot") ? "diggCount" : opt.get("sort");
+        if (sort != null) rows.sort((a, b) -> Double.compare(amount(b.get(sort)), amount(a.get(sort))));
         JSONObject o = page(r, rows, opt.getOrDefault("shape", "page"));
         if (opt.containsKey("also")) o.put(opt.get("also"), o.get("list"));
         return o;
