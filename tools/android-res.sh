@@ -93,4 +93,4 @@ if [ ! -f "$S/standin.p12" ]; then
   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin -ext "SAN=$san" \
     -keystore "$S/standin.p12" -storetype PKCS12 -storepass standin -keypass standin >/dev/null
 fi
-printf '127.0.0.1 localhost %s\n' "$(hostname)" > "$S/hosts"
+printf '127.0.0.1 localhost %s\n' "$(uname -n)" > "$S/hosts"
