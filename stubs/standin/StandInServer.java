@@ -169,6 +169,10 @@ public final class StandInServer implements Runnable {
                 int c = h.indexOf(':');
                 if (c > 0) headers.put(h.substring(0, c).trim().toLowerCase(Locale.ROOT), h.substring(c + 1).trim());
             }
+            if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            }
             byte[] body = body(in, headers);
             Backend.Reply reply = backend.handle(line.substring(a + 1, b), headers, body);
             String head = "HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Not Found") + "\r\n"
