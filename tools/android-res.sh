@@ -23,7 +23,8 @@ unpack_aars() { # $1 = dir of .aar files, $2 = dir to unpack into, $3 = dir to p
     rm -rf "$d"; mkdir -p "$d"
     unzip -qo "$aar" -d "$d"
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -f "$j" ] && unzip -qo "$j" -d "$3" -x 'META-INF/*'
+      # exit code 11: the jar has no META-INF to leave out
+      [ -f "$j" ] && { unzip -qo "$j" -d "$3" -x 'META-INF/*' || [ $? -eq 11 ]; }
     done
   done
 }
@@ -60,11 +61,15 @@ unpack_aars "$T/aar-files/main" "$T/aars" "$T/classes"
 res_args=(-S "$BASEDIR/src/main/res")
 pkgs=()
 for d in "$T"/aars/*/; do
-  [ -d "$d/res" ] && res_args+=(-S "$d/res")
-  if [ -f "$d/AndroidManifest.xml" ]; then
-    p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-    [ -n "$p" ] && [ "$p" != "$APP_PKG" ] && pkgs+=("$p")
-  fi
+  p=
+  [ -f "$d/AndroidManifest.xml" ] && p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  # the old support library (under Glide 3 and material-dialogs) defines the same resources as
+  # androidx in other formats: its R classes are made from androidx's resources of the same names
+  case "$p" in
+    android.support.*|android.arch.*) ;;
+    *) [ -d "$d/res" ] && res_args+=(-S "$d/res") ;;
+  esac
+  [ -n "$p" ] && [ "$p" != "$APP_PKG" ] && pkgs+=("$p")
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 
