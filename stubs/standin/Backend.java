@@ -1207,7 +1207,7 @@ public final class Backend {
     }
 
     /** A red packet on a review (reviewId), paid from the wallet's usable balance: count shares,
-     *  amt each (redBagType 0) or amt in all (lucky). */
+     *  amt each (redBagType 0) or amt in all (lucky); the review lists it in redBagList. */
     private JSONObject redBag(Req r) {
         if (r.me == null) return fail(101, "请先登录");
         int n = Math.max(1, num(r.p("count"), 1));
@@ -1220,10 +1220,16 @@ public final class Backend {
         JSONObject b = insert(r, "redBag");
         b.putAll(r.biz);
         b.put("amount", String.format("%.2f", amt));
-        b.put("num", n);
-        b.put("leftNum", n);
+        b.put("count", String.valueOf(n));
+        b.put("receivedCount", "0");
+        b.put("state", "0");
         b.put("leftAmount", amt);
-        b.put("__got", new JSONArray());
+        JSONObject review = find("review", "reviewId", r.p("reviewId"));
+        if (review != null) {
+            if (review.getJSONArray("redBagList") == null) review.put("redBagList", new JSONArray());
+            review.getJSONArray("redBagList").add(b);
+            review.put("redBagCount", String.valueOf(review.getIntValue("redBagCount") + n));
+        }
         JSONObject o = ok("data", b.getString("id"));
         o.put("tradeNo", b.getString("id"));
         return o;
@@ -1235,16 +1241,20 @@ public final class Backend {
         if (r.me == null) return fail(101, "请先登录");
         JSONObject b = find("redBag", "id", r.p("sendRedBagId", "id"));
         JSONObject o = ok();
-        if (b == null || b.getIntValue("leftNum") <= 0 || b.getJSONArray("__got").contains(r.myId())) {
-            o.put("code", "-1");
-            return o;
+        o.put("code", "-1");
+        if (b == null) return o;
+        int left = b.getIntValue("count") - b.getIntValue("receivedCount");
+        for (JSONObject g : table("redBagGot")) {
+            if (b.getString("id").equals(g.getString("sendRedBagId")) && r.myId().equals(g.getString("personId"))) left = 0;
         }
-        int left = b.getIntValue("leftNum");
+        if (left <= 0) return o;
         double rest = amount(b.get("leftAmount"));
         double got = left == 1 ? rest : Math.round(rest / left * 100) / 100.0;
-        b.put("leftNum", left - 1);
+        b.put("receivedCount", String.valueOf(b.getIntValue("receivedCount") + 1));
         b.put("leftAmount", rest - got);
-        b.getJSONArray("__got").add(r.myId());
+        if (left == 1) b.put("state", "1");
+        JSONObject review = find("review", "reviewId", b.getString("reviewId"));
+        if (review != null) review.put("redBagCount", String.valueOf(Math.max(0, review.getIntValue("redBagCount") - 1)));
         JSONObject g = insert(r, "redBagGot");
         g.put("sendRedBagId", b.getString("id"));
         g.put("amount", String.format("%.2f", got));
