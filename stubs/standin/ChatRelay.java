@@ -4,7 +4,8 @@
  * speaks the same). {"op":"register","id":personId} signs a client on and delivers what waited for
  * it; {"op":"send","seq":n,"msg":{header,body}} passes the message on to each of body.receivers
  * (kept until a receiver signs on) and is answered {"op":"ack","seq":n,"ok":true}; the receivers get
- * {"op":"msg","msg":{...}}.
+ * {"op":"msg","msg":{...}}. The server's own notices, the rows of the data file's "notice" table
+ * (each a message {header, body} with body.receivers), wait for their receivers the same way.
  */
 package standin;
 
@@ -25,10 +26,19 @@ public final class ChatRelay {
 
     private final Map<String, OutputStream> online = new HashMap<>();
     private final Map<String, List<String>> waiting = new HashMap<>();
+    private final Backend backend;
 
-    /** Forgets the messages that wait for receivers. */
+    ChatRelay(Backend backend) {
+        this.backend = backend;
+        reset();
+    }
+
+    /** Forgets the messages that wait for receivers, and sends the server's notices again. */
     public synchronized void reset() {
         waiting.clear();
+        for (JSONObject notice : backend.table("notice")) {
+            for (Object r : notice.getJSONObject("body").getJSONArray("receivers")) deliver(String.valueOf(r), notice);
+        }
     }
 
     void serve(InputStream in, OutputStream out) throws IOException {

@@ -40,7 +40,7 @@ public final class StandInServer implements Runnable {
     private static StandInServer running;
 
     public final Backend backend;
-    public final ChatRelay relay = new ChatRelay();
+    public final ChatRelay relay;
     private final ServerSocket server;
     private final SSLSocketFactory tls;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -51,6 +51,7 @@ public final class StandInServer implements Runnable {
 
     private StandInServer(int port) throws Exception {
         backend = new Backend(new File(System.getProperty("standin.data", "stubs/standin/standin.json")));
+        relay = new ChatRelay(backend);
         tls = tlsFactory(new File(System.getProperty("standin.keystore", "target/standin/standin.p12")));
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
