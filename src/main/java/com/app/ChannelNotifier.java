@@ -7,7 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import com.jaldatia.utils.ListUtils;
+import com.jaldatia.lib.util.CollectionUtils;
 
 import java.util.List;
 import java.util.Random;
@@ -54,7 +54,7 @@ public class ChannelNotifier {
 	}
 
 	public ChannelNotifier createChannels(List<NotificationChannel> channels) {
-		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && !ListUtils.isEmpty(channels)) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && !CollectionUtils.isEmpty(channels)) {
 			notificationManager.createNotificationChannels(channels);
 		}
 		return this;
@@ -70,7 +70,7 @@ public class ChannelNotifier {
 	}
 
 	public ChannelNotifier createChannelGroups(List<NotificationChannelGroup> groups) {
-		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && !ListUtils.isEmpty(groups)) {
+		if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && !CollectionUtils.isEmpty(groups)) {
 			notificationManager.createNotificationChannelGroups(groups);
 		}
 		return this;

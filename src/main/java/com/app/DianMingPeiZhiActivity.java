@@ -35,7 +35,7 @@ import com.google.gson.Gson;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.jaldatia.R;
-import com.jaldatia.lib.api.ApiResult;
+import com.jaldatia.lib.net.ApiResult;
 import com.jaldatia.lib.util.MessageUtil;
 import com.jaldatia.user.AppCache;
 

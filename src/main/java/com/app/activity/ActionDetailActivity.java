@@ -19,7 +19,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.android.volley.VolleyError;
 import com.app.adapter.BookCommentAdapter3;
 import com.app.tools.ActionDispatcher;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.view.wzmrecyclerview.AutoLoad.AutoLoadRecyclerView;

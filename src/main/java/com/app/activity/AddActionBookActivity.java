@@ -23,7 +23,7 @@ import com.android.volley.VolleyError;
 import com.app.dialog.DialogHelper;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.CommonUtil;
 import com.app.tools.util.DataUtil;

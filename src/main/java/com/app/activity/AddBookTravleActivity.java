@@ -48,7 +48,7 @@ import com.app.dialog.DialogHelper;
 import com.app.dialog.SelectPicPopup;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.TimeFormatter;
 import com.app.tools.util.AudioRecorder;
 import com.app.tools.util.CommonUtil;

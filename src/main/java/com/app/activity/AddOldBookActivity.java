@@ -25,13 +25,13 @@ import com.android.volley.VolleyError;
 import com.app.chat.activities.ShowBigImageActivity;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.database.bean.OldBookDeal;
 import com.mining.app.zxing.MipcaActivityCapture;
 import com.jaldatia.R;
-import com.jaldatia.lib.api.ApiResult;
+import com.jaldatia.lib.net.ApiResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import com.app.QYApplication;
 import com.app.adapter.BookCommentListAdapter;
 import com.app.tools.ActionDispatcher;
 import com.app.tools.BannerImageHolder;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;

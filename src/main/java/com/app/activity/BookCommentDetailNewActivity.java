@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.app.adapter.BookCommentAdapter2;
 import com.app.tools.ActionDispatcher;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.view.CommentDialog;

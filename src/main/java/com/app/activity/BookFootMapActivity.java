@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.app.AppUtil;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.MarkerIconCallback;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;

@@ -19,7 +19,7 @@ import com.android.volley.VolleyError;
 import com.app.QYApplication;
 import com.app.chat.activities.ForwardMessageActivity;
 import com.app.tools.ActionDispatcher;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DateUtil;
 import com.app.tools.util.ToastUtil;

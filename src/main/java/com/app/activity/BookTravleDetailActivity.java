@@ -24,7 +24,7 @@ import com.app.adapter.DriftingCommentAdapter;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.app.tools.BannerImageHolder;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.TimeFormatter;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;

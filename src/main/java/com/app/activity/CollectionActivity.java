@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.volley.VolleyError;
 import com.app.chat.activities.ChatActivity;
 import com.app.tools.ActionDispatcher;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DateUtil;
 import com.app.vo.BookCollectionListVo;
 import com.app.vo.ShareMsgInfo;

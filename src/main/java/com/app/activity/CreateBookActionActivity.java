@@ -34,7 +34,7 @@ import com.app.dialog.DialogHelper;
 import com.app.dialog.RingSearchPopup;
 import com.app.dialog.SelectPicPopup;
 import com.app.tools.FileHelper;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.HttpUtil;
 import com.app.tools.util.ToastUtil;
@@ -53,9 +53,8 @@ import com.jaldatia.R;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.base.AppBaseActivity;
 import com.jaldatia.constants.AppConstants;
-import com.jaldatia.lib.rx.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.lib.util.CollectionUtils;
-import com.jaldatia.lib.util.ImageUtils;
 import com.jaldatia.widget.GetPhotoDialog;
 
 import java.io.File;
@@ -701,7 +700,7 @@ public class CreateBookActionActivity extends AppBaseActivity implements View.On
                         hideLoading();
                         imagePath = AppConstants.resourcesBaseUrl + File.separator + "bookReviewActivity" +
                                 File.separator + fileName;
-                        ImageUtils.display(coverImageView, imagePath);
+                        ImageLoader2.display(coverImageView, imagePath);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

@@ -31,7 +31,7 @@ import com.android.volley.VolleyError;
 import com.app.AppUtil;
 import com.app.adapter.DriftingCommentAdapter;
 import com.app.dialog.GoodsAddrPopup;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.TimeFormatter;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.android.volley.VolleyError;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.vo.UserInfo;
 import com.database.DBHelper;
@@ -30,7 +30,6 @@ import com.mining.app.zxing.QrCodeEncoder;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.jaldatia.R;
-import com.jaldatia.lib.util.ImageLoadUtil;
 import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.user.AppCache;
 
@@ -152,7 +151,7 @@ public class IdCardActivity extends BaseActivity {
         // Skips the load once the activity is finishing or destroyed, since the load is given this
         // activity.
         if (!isActivityGone(this)) {
-            ImageLoadUtil.load(this, ivHead, AppCache.getUser().getPhotoPath());
+            ImageLoader2.load(this, ivHead, AppCache.getUser().getPhotoPath());
         }
         if (!DataUtil.isEmpty(userInfo.getaClassId())) {
             tvDepartment.setText("班级: " + userInfo.getaClassId());
@@ -205,7 +204,7 @@ public class IdCardActivity extends BaseActivity {
                                 tvName.setText("姓名: " + cardInfo.getRealName());
                             }
                             if (StringUtils2.isNotEmpty(cardInfo.getUserPhotoPath())) {
-                                ImageLoadUtil.load(ivHead, cardInfo.getUserPhotoPath());
+                                ImageLoader2.load(ivHead, cardInfo.getUserPhotoPath());
                             }
                             if (!DataUtil.isEmpty(cardInfo.isSex())) {
                                 if (cardInfo.isSex()) {

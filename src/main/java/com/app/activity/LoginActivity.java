@@ -25,7 +25,7 @@ import com.app.adapter.common.CommonViewHolder;
 import com.app.dialog.ContentPopup;
 import com.app.dialog.DialogHelper;
 import com.app.http.AccountSaver;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.PasswordRules;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.NetUtil;

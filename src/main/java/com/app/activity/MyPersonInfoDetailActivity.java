@@ -26,7 +26,7 @@ import com.app.chat.activities.ChatActivity;
 import com.app.dialog.DelegateDialog;
 import com.app.dialog.DialogHelper;
 import com.app.tools.BannerHolderView;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.StringUtil;

@@ -32,9 +32,9 @@ import com.jaldatia.R;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.base.AppBaseActivity;
 import com.jaldatia.entity.PersonalInfoEntity;
-import com.jaldatia.lib.rx.RxSchedulers;
-import com.jaldatia.lib.util.ImageLoader;
-import com.jaldatia.lib.util.StringUtils;
+import com.jaldatia.lib.net.RxSchedulers;
+import com.jaldatia.lib.util.ImageLoader2;
+import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.user.AppCache;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -118,11 +118,11 @@ public class PersionActivity extends AppBaseActivity implements View.OnClickList
             }
 
             private void bindPersonInfo(PersonalInfoEntity info) throws Exception {
-                if (!StringUtils.isNotEmpty(info.getPhotoPath())) {
+                if (!StringUtils2.isNotEmpty(info.getPhotoPath())) {
                 } else {
-                    ImageLoader.load(avatarView,info.getPhotoPath());
+                    ImageLoader2.load(avatarView,info.getPhotoPath());
                 }
-                if (!StringUtils.isNotEmpty(info.getUserName())) {
+                if (!StringUtils2.isNotEmpty(info.getUserName())) {
                 } else {
                     userNameView.setText(info.getUserName());
                 }
@@ -202,7 +202,7 @@ public class PersionActivity extends AppBaseActivity implements View.OnClickList
         TextView mTitleTextView = (TextView) findViewById(R.id.top_bar_content);
         Button next=(Button) findViewById(R.id.top_bar_next);
         mTitleTextView.setText("个人足迹");
-        if (StringUtils.isNotEmpty(personId)) {
+        if (StringUtils2.isNotEmpty(personId)) {
             if (AppCache.getPersonId().equals(personId))
                 next.setVisibility(View.VISIBLE);
             else

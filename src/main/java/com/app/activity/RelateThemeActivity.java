@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.app.adapter.BaseListAdapter2;
 import com.app.adapter.common.CommonViewHolder;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;
 import com.app.tools.util.ToastUtil;

@@ -20,7 +20,7 @@ import com.database.bean.BookCommentVo;
 import com.jaldatia.R;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.base.AppBaseActivity;
-import com.jaldatia.lib.rx.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.lib.util.CollectionUtils;
 
 import io.reactivex.disposables.Disposable;

@@ -43,7 +43,7 @@ import com.database.bean.PeiZhiInfo;
 import com.google.gson.Gson;
 import com.jaldatia.R;
 import com.jaldatia.base.AppBaseActivity;
-import com.jaldatia.lib.rx.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.user.AddBookDialogs;
 import com.jaldatia.user.AppCache;

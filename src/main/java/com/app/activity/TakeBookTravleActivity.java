@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.app.adapter.VoiceFootCommentAdapter;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;

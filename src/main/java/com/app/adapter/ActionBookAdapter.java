@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.volley.VolleyError;
 import com.app.activity.ActionDetailActivity;
 import com.app.activity.CreateBookActionActivity;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;

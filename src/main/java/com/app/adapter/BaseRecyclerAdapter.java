@@ -19,7 +19,7 @@ import com.jaldatia.animation.ScaleInAnimation;
 import com.jaldatia.animation.SlideInBottomAnimation;
 import com.jaldatia.animation.SlideInLeftAnimation;
 import com.jaldatia.animation.SlideInRightAnimation;
-import com.jaldatia.utils.ListUtils;
+import com.jaldatia.lib.util.CollectionUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -217,7 +217,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     protected int getDataCount() {
-        return ListUtils.getSize(data);
+        return CollectionUtils.getSize(data);
     }
 
     /**

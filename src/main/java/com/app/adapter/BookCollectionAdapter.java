@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.app.QYApplication;
 import com.app.activity.MyPersonInfoDetailActivity;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;

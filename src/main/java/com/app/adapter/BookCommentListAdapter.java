@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.app.activity.AddBookCommentActivity;
 import com.app.activity.MyPersonInfoDetailActivity;
-import com.app.tools.ImageHelper;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;
 import com.app.view.wzmrecyclerview.base.BaseRecyclerAdapter;
@@ -133,7 +132,7 @@ public class BookCommentListAdapter extends BaseRecyclerAdapter<BookCommentVo.Da
         }
         // A missing cover falls back to the default book drawable.
         if (!DataUtil.isEmpty(item.getBookCover())) {
-            ImageHelper.loadImage(item.getBookCover(), img_bookcover);
+            ImageLoader2.loadImage(item.getBookCover(), img_bookcover);
         } else {
             img_bookcover.setImageResource(R.drawable.pic_default_book);
         }

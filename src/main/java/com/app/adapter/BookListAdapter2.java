@@ -14,7 +14,7 @@ import com.app.QYApplication;
 import com.app.activity.DriftingListActivity;
 import com.app.activity.MyPersonInfoDetailActivity;
 import com.app.dialog.GoodsAddrPopup;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.view.wzmrecyclerview.base.RecyclerViewHolder;

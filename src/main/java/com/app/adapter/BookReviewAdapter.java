@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.SpanUtils;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.jaldatia.R;
-import com.jaldatia.lib.util.ImageUtils;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.user.NavigationHelper;
 
@@ -93,7 +93,7 @@ public class BookReviewAdapter extends BaseRecyclerAdapter<NewBookCommentList> {
         }
 
         if (!DataUtil.isEmpty(bookCommentList.getPersonPhotoPath())) {
-            ImageUtils.load(activity, head, bookCommentList.getPersonPhotoPath());
+            ImageLoader2.load(activity, head, bookCommentList.getPersonPhotoPath());
         } else {
             head.setImageResource(R.mipmap.man);
         }

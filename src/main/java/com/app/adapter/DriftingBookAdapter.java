@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.app.activity.DriftingCommentDetailActivity;
 import com.app.activity.MyPersonInfoDetailActivity;
 import com.app.fragment.ContinueDriftFragment;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;
 import com.app.view.wzmrecyclerview.base.BaseRecyclerAdapter;

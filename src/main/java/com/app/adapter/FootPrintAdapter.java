@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.activity.FootPrintActivity;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.TimeUtil;
 import com.app.view.NoScrollGridView;
 import com.app.view.RoundImageView;

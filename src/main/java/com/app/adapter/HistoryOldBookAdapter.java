@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.app.activity.DriftingListActivity;
 import com.app.activity.MyPersonInfoDetailActivity;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;

@@ -20,7 +20,7 @@ import com.app.activity.ReleaseDirftingCommentActivity;
 import com.app.dialog.DriftStatusPopup;
 import com.app.dialog.ExpressCodePopup;
 import com.app.dialog.GoodsAddrPopup;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.view.wzmrecyclerview.base.BaseRecyclerAdapter;

@@ -14,7 +14,7 @@ import com.android.volley.VolleyError;
 import com.app.AppUtil;
 import com.app.QYApplication;
 import com.app.activity.MyPersonInfoDetailActivity;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.database.bean.OldBookList;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.vo.AsordMarc;
 import com.app.vo.HotAsordMarc;
 import com.library.activity.BookInfosActivity;

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.app.QYApplication;
 import com.app.AppUtil;
 import com.app.activity.DriftingCommentDetailActivity;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;
 import com.app.tools.util.ToastUtil;

@@ -14,7 +14,7 @@ import com.app.AppUtil;
 import com.app.QYApplication;
 import com.app.activity.DriftingCommentDetailActivity;
 import com.app.dialog.ExpressCodePopup;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;
 import com.app.tools.util.ToastUtil;

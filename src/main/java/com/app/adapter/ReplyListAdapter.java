@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.activity.MyPersonInfoDetailActivity;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DateUtil;
 import com.app.view.RoundImageView;
 import com.app.vo.BookReviewReplyList;

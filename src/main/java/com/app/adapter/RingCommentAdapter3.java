@@ -21,7 +21,7 @@ import com.app.activity.DelCommentDialogActivity;
 import com.app.activity.MyPersonInfoDetailActivity;
 import com.app.activity.RingCommentActivity;
 import com.app.http.AccountSaver;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.TimeFormatter;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;

@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.app.activity.DelCommentDialogActivity;
 import com.app.activity.MyPersonInfoDetailActivity;
 import com.app.activity.RingCommentHuiFuActivity;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;
 import com.app.tools.util.ToastUtil;

@@ -20,7 +20,7 @@ import com.app.activity.SystemNotificationActivity;
 import com.app.chat.activities.ChatActivity;
 import com.app.chat.tool.EmojiManager;
 import com.app.http.AccountSaver;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;
 import com.app.view.RoundImageView;

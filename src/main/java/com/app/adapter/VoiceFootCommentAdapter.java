@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.app.activity.BookTravleDetailActivity;
 import com.app.activity.DriftingCommentDetailActivity;
 import com.app.activity.MyPersonInfoDetailActivity;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.TimeFormatter;
 import com.app.AppUtil;
 import com.app.tools.util.DataUtil;

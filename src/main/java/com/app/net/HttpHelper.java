@@ -171,6 +171,17 @@ public class HttpHelper {
     }
 
 
+    /**
+     * The old screens' names for postSigned.
+     */
+    public static void request(Context context, String url, Map<String,String> params, StringCallback callback){
+        postSigned(context, url, params, callback);
+    }
+
+    public static void post(Context context, String url, Map<String,String> params, StringCallback callback){
+        postSigned(context, url, params, callback);
+    }
+
     public static void postAuthenticated(final Context context, String url, final Map<String,String> params, final StringCallback callback){
         Map<String, String> p;
         if(params == null){

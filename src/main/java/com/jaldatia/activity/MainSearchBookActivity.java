@@ -19,7 +19,7 @@ import com.jaldatia.base.AppBaseActivity;
 import com.jaldatia.event.MainSearchBookResultEvent;
 import com.jaldatia.fragment.MainSearchBookFragment;
 import com.jaldatia.fragment.MainSearchBookResultFragment;
-import com.jaldatia.lib.rx.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.lib.util.StringUtils2;
 
 import io.reactivex.functions.Consumer;

@@ -32,7 +32,7 @@ import com.just.agentweb.AgentWeb;
 import com.jaldatia.R;
 import com.jaldatia.base.AppBaseActivity;
 import com.jaldatia.event.WebEvent;
-import com.jaldatia.lib.rx.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.lib.util.MessageUtil;
 import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.user.AppCache;

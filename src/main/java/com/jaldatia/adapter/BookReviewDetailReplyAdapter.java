@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.jaldatia.R;
 import com.jaldatia.entity.BookReviewDetailReplyEntity;
 import com.jaldatia.lib.util.ImageLoader2;
-import com.jaldatia.lib.util.ListUtils;
+import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.user.AppCache;
 
 import java.text.SimpleDateFormat;
@@ -63,7 +63,7 @@ public class BookReviewDetailReplyAdapter extends BaseQuickAdapter<BookReviewDet
         }
         // An empty sub-reply list hides the nested list so the row collapses. A non-empty one
         // replaces the nested adapter's data on every bind.
-        if (ListUtils.isNotEmpty(item.getList())) {
+        if (CollectionUtils.isNotEmpty(item.getList())) {
             helper.replyItemRv.setVisibility(View.VISIBLE);
             helper.replyAdapter.setNewData(item.getList());
         } else {

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.jaldatia.R;
 import com.jaldatia.entity.BookReviewDetailReplyEntity;
 import com.jaldatia.lib.util.ImageLoader2;
-import com.jaldatia.lib.util.ListUtils;
+import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.user.AppCache;
 
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public class ClockDetailAdapter extends BaseQuickAdapter<BookReviewDetailReplyEn
         }
         // The nested list is hidden when empty. Otherwise its adapter gets this item's sub-replies
         // on every bind.
-        if (ListUtils.isNotEmpty(item.getList())) {
+        if (CollectionUtils.isNotEmpty(item.getList())) {
             helper.replyItemRv.setVisibility(View.VISIBLE);
             helper.replyAdapter.setNewData(item.getList());
         } else {

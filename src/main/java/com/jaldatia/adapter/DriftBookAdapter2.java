@@ -53,7 +53,7 @@ public class DriftBookAdapter2 extends BaseQuickAdapter{
             // Create time must be a numeric epoch-milliseconds string, or parseLong throws.
             String dateStr = TimeUtils.millis2String(Long.parseLong(item.getCreateDatetime()));
 
-            helper.setText(R.id.time_tv, DateFormatter.format(dateStr));
+            helper.setText(R.id.time_tv, DateFormatter.formatMonthDayTimeFromString(dateStr));
         }
         if(!StringUtils.isEmpty(item.getPersonNum())){
             // "0" gets the unlimited label. Any other value is shown as a count, e.g. "5" becomes

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.jaldatia.R;
 import com.jaldatia.entity.DriftBookCommentEntity;
 import com.jaldatia.lib.util.ImageLoader2;
-import com.jaldatia.lib.util.ListUtils;
+import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.lib.util.StringUtils2;
 
 import java.text.SimpleDateFormat;
@@ -66,7 +66,7 @@ public class DriftBookCommentAdapter extends BaseQuickAdapter<DriftBookCommentEn
         }
         // getSubCommon() must be non-null here. The reply data is replaced before the list is
         // shown, and an empty list hides it.
-        if (ListUtils.isNotEmpty(item.getSubCommon().getList())) {
+        if (CollectionUtils.isNotEmpty(item.getSubCommon().getList())) {
             helper.replyAdapter.setNewData(item.getSubCommon().getList());
             helper.replyItemRv.setVisibility(View.VISIBLE);
         } else {

@@ -24,7 +24,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.jaldatia.R;
-import com.jaldatia.lib.common.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.user.AppCache;
 import com.jaldatia.user.NotificationHelper;
 import com.jaldatia.utils.ChatStore;

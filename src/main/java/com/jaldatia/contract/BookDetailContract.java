@@ -4,7 +4,7 @@ import com.jaldatia.base.BaseView;
 import com.jaldatia.entity.BookInfoEntity;
 import com.jaldatia.entity.BookReviewDetailEntity;
 import com.jaldatia.entity.MyWalletEntity;
-import com.jaldatia.lib.common.PageResult;
+import com.jaldatia.lib.net.PageResult;
 
 import java.util.Map;
 

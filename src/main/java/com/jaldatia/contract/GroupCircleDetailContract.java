@@ -2,7 +2,7 @@ package com.jaldatia.contract;
 
 import com.jaldatia.base.BaseView;
 import com.jaldatia.entity.GroupCircleDetailEntity;
-import com.jaldatia.lib.common.PageResult;
+import com.jaldatia.lib.net.PageResult;
 
 import java.util.Map;
 

@@ -28,7 +28,7 @@ import com.app.activity.WriteCommetnActivity;
 import com.app.adapter.BookCommentAdapter3;
 import com.app.tools.ActionDispatcher;
 import com.app.tools.BannerHolderView;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;

@@ -31,7 +31,7 @@ import com.app.activity.MyBookCommentNewActivity;
 import com.app.activity.QYWebviewAvtivity;
 import com.app.activity.WriteCommetnActivity;
 import com.app.tools.ImageHolderView;
-import com.app.tools.ImageUtil;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.LinkHandler;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
@@ -957,7 +957,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
             TextView authorView = BaseViewHolder.get(convertView, R.id.tv_book_new_auther);
             final RecommendedBook.ListEntity book = recommendedBooks.get(position);
             if (!DataUtil.isEmpty(book.getThumbnailUrl())) {
-                ImageUtil.display(book.getThumbnailUrl(), coverView, ImageUtil.BOOK_OPTIONS);
+                ImageLoader2.display(book.getThumbnailUrl(), coverView, ImageLoader2.BOOK_OPTIONS);
             } else {
                 coverView.setImageResource(R.drawable.pic_default_book);
             }
@@ -1084,7 +1084,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                 // The image field can hold several values separated by "#", and only the first is
                 // shown. For example, "a.jpg#b.jpg" displays "a.jpg".
                 String image=item.getImage().split("#")[0];
-                ImageUtil.displayCover(image, holder.coverView);
+                ImageLoader2.displayCover(image, holder.coverView);
             }else{
                 holder.coverView.setImageResource(R.drawable.default_image);
             }
@@ -1145,7 +1145,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         public void bindDashi(DaShiViewHolder holder,int pos){
             final DaShiList.DataBean item=dashiList.get(pos);
             if(!DataUtil.isEmpty(item.getPhotoPath())){
-                ImageUtil.displayAvatar(item.getPhotoPath(), holder.avatarView);
+                ImageLoader2.displayAvatar(item.getPhotoPath(), holder.avatarView);
             }else{
                 holder.avatarView.setImageResource(R.drawable.pic_default_head);
             }

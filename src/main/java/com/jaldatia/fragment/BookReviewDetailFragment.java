@@ -46,7 +46,7 @@ import com.jaldatia.entity.BookReviewDetailReplyEntity;
 import com.jaldatia.entity.MyWalletEntity;
 import com.jaldatia.event.BookReviewDetailEvent;
 import com.jaldatia.event.BookReviewDetailRechargeEvent;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.lib.util.ImageLoader2;
 import com.jaldatia.lib.util.StringUtils2;

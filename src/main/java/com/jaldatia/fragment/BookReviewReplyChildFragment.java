@@ -13,7 +13,7 @@ import com.jaldatia.adapter.BookReviewReplyAdapter;
 import com.jaldatia.base.BaseListFragment;
 import com.jaldatia.contract.BookReviewReplyFollowContract;
 import com.jaldatia.entity.BookReviewReplyChildEntity;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.presenter.BookReviewReplyFollowPresenter;
 
 import java.util.HashMap;

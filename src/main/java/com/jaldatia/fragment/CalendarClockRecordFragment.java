@@ -14,7 +14,7 @@ import com.jaldatia.adapter.CalendarRecordAdapter;
 import com.jaldatia.base.BaseFragment;
 import com.jaldatia.contract.CalendarClockRecordContract;
 import com.jaldatia.entity.CalendarClockRecordEntity;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.presenter.ClockRecordPresenter;
 import com.jaldatia.user.AppCache;
 import com.jaldatia.user.NavigationHelper;

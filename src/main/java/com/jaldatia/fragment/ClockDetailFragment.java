@@ -38,7 +38,7 @@ import com.jaldatia.contract.ClockDetailContract;
 import com.jaldatia.entity.BookReviewDetailReplyEntity;
 import com.jaldatia.entity.ClockDetailEntity;
 import com.jaldatia.event.ClockListEvent;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.lib.util.ImageLoader2;
 import com.jaldatia.lib.util.StringUtils2;

@@ -30,10 +30,10 @@ import com.jaldatia.contract.ClockOfBookContract;
 import com.jaldatia.entity.ClockOfBookInfoEntity;
 import com.jaldatia.entity.ClockRecordEntity;
 import com.jaldatia.event.ClockListEvent;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.CollectionUtils;
-import com.jaldatia.lib.util.ImageUtil;
-import com.jaldatia.lib.util.StringUtil;
+import com.jaldatia.lib.util.ImageLoader2;
+import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.presenter.BookClockPresenter;
 import com.jaldatia.user.NavigationHelper;
 import com.zyyoona7.popup.EasyPopup;
@@ -313,16 +313,16 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
         bundle.putSerializable("ClockOfBookInfoEntity", entity);
         // Passes the whole entity up under "ClockOfBookInfoEntity".
         getCallback().onDataLoaded(bundle);
-        if (StringUtil.isNotEmpty(entity.getBookThumbnailPath())) {
-            ImageUtil.load(getHoldingActivity(), coverImageView, entity.getBookThumbnailPath());
+        if (StringUtils2.isNotEmpty(entity.getBookThumbnailPath())) {
+            ImageLoader2.load(getHoldingActivity(), coverImageView, entity.getBookThumbnailPath());
         }
-        if (StringUtil.isNotEmpty(entity.getBookTitle())) {
+        if (StringUtils2.isNotEmpty(entity.getBookTitle())) {
             bookNameTv.setText(entity.getBookTitle());
         }
-        if (StringUtil.isNotEmpty(entity.getBookAuthors())) {
+        if (StringUtils2.isNotEmpty(entity.getBookAuthors())) {
             authorTv.setText(entity.getBookAuthors());
         }
-        if (StringUtil.isNotEmpty(entity.getClockPersonCnt())) {
+        if (StringUtils2.isNotEmpty(entity.getClockPersonCnt())) {
             // For a count of "12" this reads icon, 5dp gap, then "共 12 人打卡". The number is drawn
             // at 16dp in colorPrimaryDark and the words at 12dp in colorTextLight.
             clockNumTv.setText(new SpanUtils().appendImage(R.mipmap.ic_clock_num_b, 2).appendSpace(SizeUtils.dp2px(5))

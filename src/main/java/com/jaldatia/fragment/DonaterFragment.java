@@ -13,7 +13,7 @@ import com.jaldatia.adapter.DonaterAdapter;
 import com.jaldatia.base.BaseListFragment;
 import com.jaldatia.contract.DonaterContract;
 import com.jaldatia.entity.DonaterEntity;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.presenter.DonaterPresenter;
 
 import java.util.HashMap;

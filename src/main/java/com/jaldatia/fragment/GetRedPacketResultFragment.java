@@ -20,7 +20,7 @@ import com.jaldatia.base.BaseListFragment;
 import com.jaldatia.contract.RedPacketContract;
 import com.jaldatia.entity.GetRedPacketsResultEntity;
 import com.jaldatia.event.BookReviewDetailEvent;
-import com.jaldatia.lib.util.ImageUtil;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.jaldatia.lib.util.MoneyFormatter;
 import com.jaldatia.presenter.RedPacketPresenter;
 
@@ -112,7 +112,7 @@ public class GetRedPacketResultFragment extends BaseListFragment<GetRedPacketsRe
         // shows only the header.
         getAdapter().isUseEmpty(false);
         if (!StringUtils.isTrimEmpty(resultEntity.getSendRedBag().getPhotoPath())) {
-            ImageUtil.display(avatarCiv, resultEntity.getSendRedBag().getPhotoPath());
+            ImageLoader2.display(avatarCiv, resultEntity.getSendRedBag().getPhotoPath());
         }
         if (!StringUtils.isTrimEmpty(resultEntity.getSendRedBag().getState())) {
             SpanUtils center = new SpanUtils();

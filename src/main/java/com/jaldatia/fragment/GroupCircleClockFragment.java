@@ -14,7 +14,7 @@ import com.jaldatia.base.BaseFragment;
 import com.jaldatia.contract.GroupCircleDetailContract;
 import com.jaldatia.entity.GroupCircleDetailEntity;
 import com.jaldatia.event.SearchGroupCircleClockEvent;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.presenter.GroupCircleDetailPresenter;
 import com.jaldatia.user.NavigationHelper;
 

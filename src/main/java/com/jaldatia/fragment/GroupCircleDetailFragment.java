@@ -35,7 +35,7 @@ import com.jaldatia.entity.GroupCircleDetailEntity;
 import com.jaldatia.entity.GroupCircleDetailZipEntity;
 import com.jaldatia.event.GroupCircleDetailEvent;
 import com.jaldatia.user.NavigationHelper;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.ArrayUtils;
 import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.lib.util.ImageLoader2;

@@ -19,9 +19,9 @@ import com.jaldatia.adapter.HistoryClockAdapter;
 import com.jaldatia.base.BaseFragment;
 import com.jaldatia.contract.HistoryClockContract;
 import com.jaldatia.entity.HistoryClockEntity;
-import com.jaldatia.lib.model.PageResult;
-import com.jaldatia.lib.util.ArrayUtil;
-import com.jaldatia.lib.util.ListUtil;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.util.ArrayUtils;
+import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.presenter.HistoryClockPresenter;
 import com.jaldatia.user.AppCache;
 import com.jaldatia.user.NavigationHelper;
@@ -219,7 +219,7 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
             @Override
             public int getCount() {
                 // tabTitles is a fixed two-element array, so this always returns 2.
-                return ArrayUtil.isNotEmpty(tabTitles) ? tabTitles.length : 0;
+                return ArrayUtils.isNotEmpty(tabTitles) ? tabTitles.length : 0;
             }
 
             @Override
@@ -320,11 +320,11 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
      * @param list 原始数据
      */
     private List<HistoryClockEntity> insertGroupHeaders(List<HistoryClockEntity> list) {
-        // Returns null, not an empty list, when ListUtil.isEmpty reports no items. Items with the
+        // Returns null, not an empty list, when CollectionUtils.isEmpty reports no items. Items with the
         // same ringthemeId must be adjacent to share one header; a repeat after a different id
         // gets a second header.
         List<HistoryClockEntity> newList = null;
-        if (ListUtil.isEmpty(list)) {
+        if (CollectionUtils.isEmpty(list)) {
             return null;
         } else {
             newList = new ArrayList<>();
@@ -340,7 +340,7 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
             // The first item always gets a header. Later items get one only when their ringthemeId
             // differs from the last appended row. That row is always a data item, because each
             // header is followed at once by its item.
-            if (ListUtil.isNotEmpty(newList)) { //list不为空
+            if (CollectionUtils.isNotEmpty(newList)) { //list不为空
                 // 在数据的每个分类增加一个分类头（核心代码）
                 if (!item.getRingthemeId().equals(newList.get(newList.size() - 1).getRingthemeId())) {
                     newList.add(new HistoryClockEntity()

@@ -24,7 +24,7 @@ import com.jaldatia.base.BaseFragment;
 import com.jaldatia.contract.MainSearchBookContract;
 import com.jaldatia.entity.BookReviewEntity;
 import com.jaldatia.entity.ClockHotBookEntity;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.presenter.MainSearchBookPresenter;
 import com.jaldatia.user.NavigationHelper;
 

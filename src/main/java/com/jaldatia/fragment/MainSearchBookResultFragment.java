@@ -20,7 +20,7 @@ import com.jaldatia.base.BaseFragment;
 import com.jaldatia.contract.MainSearchBookResultContract;
 import com.jaldatia.entity.MainListEntity;
 import com.jaldatia.event.MainSearchBookResultEvent;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.ArrayUtils;
 import com.jaldatia.presenter.MainListPresenter;
 import com.jaldatia.user.NavigationHelper;

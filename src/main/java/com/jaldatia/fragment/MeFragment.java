@@ -17,7 +17,7 @@ import com.jaldatia.contract.PersonalInfoContract;
 import com.jaldatia.entity.AppUpgradeInfoEntity;
 import com.jaldatia.entity.PersonalInfoEntity;
 import com.jaldatia.event.MeEvent;
-import com.jaldatia.lib.image.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.jaldatia.presenter.PersonalInfoPresenter;
 import com.jaldatia.user.AppCache;
 import com.jaldatia.user.NavigationHelper;

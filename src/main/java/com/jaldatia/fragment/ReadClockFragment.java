@@ -29,11 +29,11 @@ import com.jaldatia.entity.GroupCircleMenuEntity;
 import com.jaldatia.entity.HistoryClockEntity;
 import com.jaldatia.entity.ReadClockEvent;
 import com.jaldatia.entity.ReadClockZipEntity;
-import com.jaldatia.lib.model.PageResult;
-import com.jaldatia.lib.util.ArrayUtil;
-import com.jaldatia.lib.util.ImageLoader;
-import com.jaldatia.lib.util.ListUtil;
-import com.jaldatia.lib.util.TextUtil;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.util.ArrayUtils;
+import com.jaldatia.lib.util.ImageLoader2;
+import com.jaldatia.lib.util.CollectionUtils;
+import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.user.NavigationHelper;
 import com.jaldatia.presenter.GroupCircleMenuPresenter;
 
@@ -226,7 +226,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
             public int getCount() {
-                return ArrayUtil.isNotEmpty(tabTitles) ? tabTitles.length : 0;
+                return ArrayUtils.isNotEmpty(tabTitles) ? tabTitles.length : 0;
             }
 
             @Override
@@ -308,7 +308,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
     @Override
     public void showBookHeader(PageResult data) {
         // A null result or an empty list hides the whole latest-clock block.
-        if (data == null || !ListUtil.isNotEmpty(data.getList())) {
+        if (data == null || !CollectionUtils.isNotEmpty(data.getList())) {
             historyClockLayout.setVisibility(View.GONE);
             return;
         } else {
@@ -320,23 +320,23 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
 
         // Each field is set only when non-empty. An empty field leaves the view's previous text or
         // image in place.
-        if (TextUtil.isNotEmpty(item.getBookThumbnailPath())) {
-            ImageLoader.load(getHostContext(), bookPicView, item.getBookThumbnailPath());
+        if (StringUtils2.isNotEmpty(item.getBookThumbnailPath())) {
+            ImageLoader2.load(getHostContext(), bookPicView, item.getBookThumbnailPath());
         }
 
-        if (TextUtil.isNotEmpty(item.getBookTitle())) {
+        if (StringUtils2.isNotEmpty(item.getBookTitle())) {
             bookNameView.setText(item.getBookTitle());
         }
 
-        if (TextUtil.isNotEmpty(item.getBookAuthors())) {
+        if (StringUtils2.isNotEmpty(item.getBookAuthors())) {
             bookAuthorView.setText(item.getBookAuthors());
         }
 
-        if (TextUtil.isNotEmpty(item.getRingthemeTheme())) {
+        if (StringUtils2.isNotEmpty(item.getRingthemeTheme())) {
             groupCircleView.setText(item.getRingthemeTheme());
         }
 
-        if (TextUtil.isNotEmpty(item.getClockPersonCnt())) {
+        if (StringUtils2.isNotEmpty(item.getClockPersonCnt())) {
             clockNumView.setText(item.getClockPersonCnt());
         }
 
@@ -370,7 +370,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
         // the latest tab becomes a wrapper of type 2 with clockRecord set. A row of neither type
         // is wrapped with both fields unset.
         List<ReadClockZipEntity> list = new ArrayList<>();
-        if (ListUtil.isNotEmpty(data.getList())) {
+        if (CollectionUtils.isNotEmpty(data.getList())) {
             for (int i = 0; i < data.getList().size(); i++) {
                 ReadClockZipEntity item = new ReadClockZipEntity();
                 item.setType(tabType);

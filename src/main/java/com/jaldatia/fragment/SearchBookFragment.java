@@ -26,7 +26,7 @@ import com.jaldatia.base.BaseFragment;
 import com.jaldatia.contract.SearchBookContract;
 import com.jaldatia.entity.SearchBookEntity;
 import com.jaldatia.event.SearchBookEvent;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.presenter.SearchBookPresenter;
 import com.jaldatia.user.AddBookDialogs;

@@ -23,7 +23,7 @@ import com.jaldatia.adapter.BookReviewDetailAdapter;
 import com.jaldatia.base.BaseListFragment;
 import com.jaldatia.contract.SearchBookReviewContract;
 import com.jaldatia.entity.BookReviewEntity;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.presenter.SearchBookReviewPresenter;
 import com.jaldatia.user.NavigationHelper;

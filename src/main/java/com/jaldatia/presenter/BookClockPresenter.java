@@ -6,9 +6,9 @@ import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.ClockOfBookContract;
 import com.jaldatia.entity.ClockOfBookInfoEntity;
 import com.jaldatia.entity.ClockRecordEntity;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.PageResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

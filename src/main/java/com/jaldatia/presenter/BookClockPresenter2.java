@@ -5,8 +5,8 @@ import android.annotation.SuppressLint;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.ClockOfBookListContract;
 import com.jaldatia.entity.ClockOfBookInfoEntity;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.List;
 import java.util.Map;

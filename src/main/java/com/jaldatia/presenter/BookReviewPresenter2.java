@@ -10,9 +10,9 @@ import com.jaldatia.entity.BookInfoEntity;
 import com.jaldatia.entity.BookReviewDetailEntity;
 import com.jaldatia.entity.BookReviewDetailReplyEntity;
 import com.jaldatia.entity.MyWalletEntity;
-import com.jaldatia.lib.network.ApiResult;
-import com.jaldatia.lib.network.PageResult;
-import com.jaldatia.lib.network.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

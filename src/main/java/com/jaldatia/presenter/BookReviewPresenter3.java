@@ -6,8 +6,8 @@ import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.BookReviewContract;
 import com.jaldatia.entity.BookReviewEntity;
 import com.jaldatia.entity.ClockHotBookEntity;
-import com.jaldatia.lib.http.PageResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

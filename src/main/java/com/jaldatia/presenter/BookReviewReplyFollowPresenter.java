@@ -5,8 +5,8 @@ import android.annotation.SuppressLint;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.BookReviewReplyFollowContract;
 import com.jaldatia.entity.BookReviewReplyChildEntity;
-import com.jaldatia.lib.network.PageResult;
-import com.jaldatia.lib.network.RxSchedulers;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

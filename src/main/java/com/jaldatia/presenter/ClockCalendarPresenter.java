@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.ClockCalendarContract;
 import com.jaldatia.entity.ClockCalendarEntity;
-import com.jaldatia.lib.network.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

@@ -6,9 +6,9 @@ import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.ClockDetailContract;
 import com.jaldatia.entity.BookReviewDetailReplyEntity;
 import com.jaldatia.entity.ClockDetailEntity;
-import com.jaldatia.lib.network.ApiResult;
-import com.jaldatia.lib.network.PageResult;
-import com.jaldatia.lib.network.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

@@ -9,8 +9,8 @@ import com.jaldatia.entity.ClockHotBookEntity;
 import com.jaldatia.entity.ClockRecordEntity;
 import com.jaldatia.entity.GroupCircleMenuEntity;
 import com.jaldatia.entity.HistoryClockEntity;
-import com.jaldatia.lib.http.PageResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.List;
 import java.util.Map;

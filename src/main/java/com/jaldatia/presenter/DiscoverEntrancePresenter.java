@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.DiscoverEntranceContract;
 import com.jaldatia.entity.DiscoverEntranceEntity;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.List;
 

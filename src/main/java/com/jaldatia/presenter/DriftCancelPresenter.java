@@ -4,8 +4,8 @@ import android.annotation.SuppressLint;
 
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.DriftCancelContract;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

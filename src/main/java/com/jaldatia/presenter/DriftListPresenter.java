@@ -5,8 +5,8 @@ import android.annotation.SuppressLint;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.DriftListContract;
 import com.jaldatia.entity.DriftBookEntity;
-import com.jaldatia.lib.http.PageResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

@@ -11,9 +11,9 @@ import com.jaldatia.entity.ClockHotBookEntity;
 import com.jaldatia.entity.ClockRankEntity;
 import com.jaldatia.entity.ClockSayEntity;
 import com.jaldatia.entity.GroupCircleDetailEntity;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.PageResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.List;
 import java.util.Map;

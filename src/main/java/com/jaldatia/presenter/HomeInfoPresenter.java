@@ -6,7 +6,7 @@ import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.DriftWaitContract;
 import com.jaldatia.entity.AppUpgradeInfoEntity;
 import com.jaldatia.entity.DriftBookWaitHandleCountEntity;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.LoginContract;
 import com.jaldatia.entity.UserEntity;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.user.AppCache;
 
 import java.util.Map;

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.WalletBalanceContract;
 import com.jaldatia.entity.MyWalletEntity;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import io.reactivex.functions.Consumer;
 

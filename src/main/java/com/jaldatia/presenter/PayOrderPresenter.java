@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.alibaba.fastjson.JSONObject;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.PayOrderContract;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.RedPacketContract;
 import com.jaldatia.entity.GetRedPacketsResultEntity;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

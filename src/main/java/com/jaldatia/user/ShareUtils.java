@@ -2,7 +2,7 @@ package com.jaldatia.user;
 
 import android.app.Activity;
 
-import com.jaldatia.lib.utils.StringUtils2;
+import com.jaldatia.lib.util.StringUtils2;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.blankj.utilcode.util.TimeUtils;
 import com.jakewharton.rxbinding2.widget.RxCompoundButton;
 import com.jaldatia.R;
-import com.jaldatia.lib.rx.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.blankj.utilcode.util.TimeUtils;
 import com.jaldatia.R;
-import com.jaldatia.lib.rx.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;

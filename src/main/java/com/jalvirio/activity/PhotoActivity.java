@@ -15,10 +15,10 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.activity.BaseActivity;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.jalvirio.adapter.SelectPicAdapter;
 import com.jaldatia.R;
-import com.jaldatia.lib.utils.CollectionUtils;
+import com.jaldatia.lib.util.CollectionUtils;
 
 import java.util.ArrayList;
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.jaldatia.R;
-import com.jaldatia.lib.utils.CollectionUtils;
-import com.jaldatia.lib.utils.ImageLoadUtils;
+import com.jaldatia.lib.util.CollectionUtils;
+import com.jaldatia.lib.util.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class PublishedGridAdapter extends BaseAdapter {
 					holder.imageView.setVisibility(View.VISIBLE);
 				}
 			}else{
-				ImageLoadUtils.load(holder.imageView, items.get(position));
+				ImageLoader2.load(holder.imageView, items.get(position));
 			 }
 		}else{
 			// With no images, the only cell is the visible add icon.

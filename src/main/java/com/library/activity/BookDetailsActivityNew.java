@@ -30,7 +30,7 @@ import com.app.chat.activities.ForwardMessageActivity;
 import com.app.chat.activities.ShowBigImageActivity;
 import com.app.dialog.DialogHelper;
 import com.app.tools.ActionDispatcher;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.view.wzmrecyclerview.AutoLoad.AutoLoadRecyclerView;

@@ -20,7 +20,7 @@ import com.app.adapter.BaseListAdapter2;
 import com.app.adapter.common.CommonViewHolder;
 import com.app.dialog.DialogHelper;
 import com.app.http.AccountSaver;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.HttpUtil;
 import com.app.tools.util.ScreenUtils;

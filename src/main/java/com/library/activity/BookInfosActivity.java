@@ -23,7 +23,7 @@ import com.app.adapter.BaseListAdapter;
 import com.app.adapter.common.CommonViewHolder;
 import com.app.dialog.DialogHelper;
 import com.app.tools.ActionDispatcher;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.HttpUtil;
 import com.app.tools.util.ScreenUtils;
 import com.app.tools.util.ToastUtil;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.app.QYApplication;
 import com.app.activity.BaseActivity;
 import com.app.dialog.DialogHelper;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;
 import com.app.tools.util.HttpUtil;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.app.QYApplication;
 import com.app.activity.BaseActivity;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.HttpUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.vo.BookPoolVO;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.app.activity.BaseActivity;
 import com.app.adapter.BaseListAdapter2;
 import com.app.adapter.common.CommonViewHolder;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.view.ExpendableTextView;
 import com.app.view.NoScrollListView;
 import com.app.vo.BookCommentVO;

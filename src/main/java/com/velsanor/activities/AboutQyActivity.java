@@ -40,7 +40,7 @@ import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
 import com.jaldatia.R;
-import com.jaldatia.http.ApiClient;
+import com.jaldatia.api.ApiClient;
 import com.jaldatia.base.AppBaseActivity;
 
 import dev.utils.app.SpannableStringUtils;

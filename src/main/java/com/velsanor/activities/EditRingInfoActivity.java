@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.app.activity.BaseActivity;
 import com.app.dialog.DialogHelper;
 import com.app.dialog.SelectPicPopup;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.HttpUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.vo.RingThemeVO;

@@ -35,7 +35,7 @@ import com.app.activity.SearchDriftingActivity;
 import com.app.activity.TaoShuActivity;
 import com.app.adapter.DriftingMyAdapter;
 import com.app.http.AccountSaver;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;

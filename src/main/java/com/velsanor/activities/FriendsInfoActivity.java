@@ -40,7 +40,7 @@ import com.app.tools.util.DataUtil;
 import com.app.tools.util.HttpUtil;
 import com.app.tools.util.StringUtil;
 import com.app.tools.util.ToastUtil;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.view.FlowLayout;
 import com.app.view.RoundImageView;
 import com.app.vo.HobbyVO;

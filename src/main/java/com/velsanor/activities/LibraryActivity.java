@@ -29,7 +29,7 @@ import com.app.activity.IdCardActivity;
 import com.app.activity.MyBookShelfActivity;
 import com.app.adapter.BookCommentAdapter3;
 import com.app.dialog.DialogHelper;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.HttpUtil;

@@ -44,8 +44,8 @@ import com.jaldatia.base.AppBaseActivity;
 import com.jaldatia.constants.AppConstants;
 import com.jaldatia.entity.UserEntity;
 import com.jaldatia.event.MeEvent;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.lib.util.ImageLoader2;
 import com.jaldatia.lib.util.StringUtils2;
@@ -407,7 +407,7 @@ public class MyPersonalInfoActivity extends AppBaseActivity implements View.OnCl
                 if (photoDialog != null) {
                     List<String> result = GetPhotoDialog.parseData(data);
                     if (CollectionUtils.notEmpty(result)) {
-                        ImageLoader2.compress(this, result)
+                        ImageLoader2.compressImages(this, result)
                                 .a(this.<List<String>>bindLifecycle())
                                 .a(RxSchedulers.<List<String>>computationToMain())
                                 .e(new Consumer<List<String>>() {

@@ -14,7 +14,7 @@ import com.app.activity.BaseActivity;
 import com.app.activity.MyPersonInfoDetailActivity;
 import com.app.adapter.BaseListAdapter2;
 import com.app.adapter.common.CommonViewHolder;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.view.RoundImageView;
 import com.app.vo.DiggList;
 import com.jaldatia.R;

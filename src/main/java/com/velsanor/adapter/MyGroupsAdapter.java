@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.app.QYApplication;
 import com.app.tools.BitmapCache;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.view.RoundImageView;
 import com.app.vo.MyRingList;

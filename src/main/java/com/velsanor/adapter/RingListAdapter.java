@@ -15,8 +15,8 @@ import com.app.vo.RingList;
 import com.blankj.utilcode.util.LogUtils;
 import com.velsanor.activities.RingTeamInfoActivity;
 import com.jaldatia.R;
-import com.jaldatia.lib.util.ImageUtil;
-import com.jaldatia.lib.util.StringUtil;
+import com.jaldatia.lib.util.ImageLoader2;
+import com.jaldatia.lib.util.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -105,23 +105,23 @@ public class RingListAdapter extends BaseAdapter {
 
         // Prefers image and falls back to photoPath. If both are empty, nothing is set on the
         // view.
-        if (StringUtil.isNotEmpty(ring.getImage())){
-            ImageUtil.display(holder.image,ring.getImage());
-        }else if (StringUtil.isNotEmpty(ring.getPhotoPath())) {
-            ImageUtil.display(holder.image,ring.getPhotoPath());
+        if (StringUtils2.isNotEmpty(ring.getImage())){
+            ImageLoader2.display(holder.image,ring.getImage());
+        }else if (StringUtils2.isNotEmpty(ring.getPhotoPath())) {
+            ImageLoader2.display(holder.image,ring.getPhotoPath());
         }
 
 
-        if (StringUtil.isNotEmpty(ring.getRingThemeName())){
+        if (StringUtils2.isNotEmpty(ring.getRingThemeName())){
 
             holder.title.setText(ring.getRingThemeName());
-        }else if (StringUtil.isNotEmpty(ring.getTheme())){
+        }else if (StringUtils2.isNotEmpty(ring.getTheme())){
             holder.title.setText(ring.getTheme());
         }
 
         // createTime must be a decimal string of epoch milliseconds, or Long.valueOf throws
         // NumberFormatException.
-        if (StringUtil.isNotEmpty(ring.getCreateTime())){
+        if (StringUtils2.isNotEmpty(ring.getCreateTime())){
            Long createTime =Long.valueOf(ring.getCreateTime());
             Date date = new Date(createTime);
             holder.time.setText(DateUtil.getStartDate(date,new Date()));

@@ -37,7 +37,7 @@ import com.app.adapter.TopPagerAdapter;
 import com.app.bean.MianMoreTabs;
 import com.app.tools.ActionDispatcher;
 import com.app.tools.BannerHolderView;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.view.RoundImageView;

@@ -54,7 +54,7 @@ import com.app.bean.MianMoreTabs;
 import com.app.http.AccountSaver;
 import com.app.tools.ActionDispatcher;
 import com.app.tools.BannerHolderView;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.NetUtil;
@@ -95,7 +95,6 @@ import com.app.net.StringCallback;
 import com.jaldatia.R;
 import com.jaldatia.base.BaseFragment;
 import com.jaldatia.lib.util.CollectionUtils;
-import com.jaldatia.lib.util.ImageUtils;
 import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.user.AppCache;
 import com.jaldatia.user.NavigationHelper;
@@ -1325,7 +1324,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 gridText.setText("");
             }
             if (StringUtils2.isNotEmpty(ring.getImage())) {
-                ImageUtils.load(headImg, ring.getImage());
+                ImageLoader2.load(headImg, ring.getImage());
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

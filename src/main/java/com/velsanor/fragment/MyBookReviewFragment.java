@@ -25,7 +25,7 @@ import com.app.net.StringCallback;
 import com.jaldatia.R;
 import com.jaldatia.event.MyBookReviewEvent;
 import com.jaldatia.lib.base.BaseFragment;
-import com.jaldatia.lib.rx.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.Observable;

@@ -20,4 +20,16 @@ public class MessageUtil {
     public static void showWarningToast(Context context, String message) {
         Toasty.e(context, message).show();
     }
+
+    public static void showMessage(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showInfo(Context context, String message) {
+        showToast(context, message);
+    }
+
+    public static void showError(Context context, String message) {
+        showErrorToast(context, message);
+    }
 }

@@ -57,4 +57,26 @@ public class StringUtils2 {
     public static boolean containsNoMatch(String regex, String inputStr) {
         return inputStr.trim().replaceAll(regex, "").length() == inputStr.trim().length();
     }
+
+    /**
+     * Empty means null or no characters; blanks count as text.
+     */
+    public static boolean isEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence str) {
+        return !isEmpty(str);
+    }
+
+    public static boolean hasText(String str) {
+        return isNotBlank(str);
+    }
+
+    /**
+     * A mainland mobile number: 11 digits starting with 1.
+     */
+    public static boolean isMobile(String str) {
+        return str != null && str.matches("^1\\d{10}$");
+    }
 }

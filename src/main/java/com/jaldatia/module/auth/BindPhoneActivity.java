@@ -19,7 +19,7 @@ import com.jaldatia.base.AppBaseActivity;
 import com.jaldatia.entity.UserEntity;
 import com.jaldatia.user.AppCache;
 import com.jaldatia.user.NavigationHelper;
-import com.jaldatia.lib.rx.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.widget.ClearEditText;
 

@@ -22,7 +22,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jaldatia.R;
 import com.jaldatia.base.AppBaseActivity;
-import com.jaldatia.lib.rx.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.user.AppCache;
 import com.jaldatia.user.NavigationHelper;

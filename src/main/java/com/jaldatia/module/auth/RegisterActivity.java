@@ -27,7 +27,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
 import com.jaldatia.R;
 import com.jaldatia.base.AppBaseActivity;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.user.NavigationHelper;
 import com.jaldatia.widget.ClearEditText;

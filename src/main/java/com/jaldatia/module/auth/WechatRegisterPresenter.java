@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.entity.UserEntity;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;

@@ -3,8 +3,8 @@ package com.jaldatia.module.driftbook;
 import android.annotation.SuppressLint;
 
 import com.jaldatia.api.ApiClient;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

@@ -16,7 +16,7 @@ import com.jaldatia.R;
 import com.jaldatia.adapter.DriftBookCommentAdapter;
 import com.jaldatia.base.BaseFragment;
 import com.jaldatia.entity.DriftBookCommentEntity;
-import com.jaldatia.lib.http.PageResult;
+import com.jaldatia.lib.net.PageResult;
 
 import java.util.HashMap;
 import java.util.Map;

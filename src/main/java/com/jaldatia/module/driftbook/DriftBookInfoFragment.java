@@ -22,7 +22,7 @@ import com.jaldatia.user.AppCache;
 import com.jaldatia.user.NavigationHelper;
 import com.jaldatia.entity.BookInfoEntity;
 import com.jaldatia.entity.DriftBookEntity;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.ImageLoader2;
 import com.jaldatia.lib.util.StringUtils2;
 

@@ -30,7 +30,7 @@ import com.jaldatia.entity.DriftBookWaitHandleCountEntity;
 import com.jaldatia.entity.DriftBookWishEntity;
 import com.jaldatia.event.DriftBookWaitSendEvent;
 import com.jaldatia.event.MainEvent;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.user.AppCache;
 import com.jaldatia.user.NavigationHelper;
 

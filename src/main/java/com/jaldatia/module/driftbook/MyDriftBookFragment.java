@@ -21,7 +21,7 @@ import com.jaldatia.R;
 import com.jaldatia.adapter.DriftBookAdapter;
 import com.jaldatia.base.BaseFragment;
 import com.jaldatia.entity.DriftBookEntity;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.ArrayUtils;
 import com.jaldatia.user.NavigationHelper;
 

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.entity.DriftBookEntity;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.PageResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 

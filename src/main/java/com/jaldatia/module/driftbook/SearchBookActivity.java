@@ -29,7 +29,7 @@ import com.jaldatia.R;
 import com.jaldatia.adapter.DriftBookInfoAdapter2;
 import com.jaldatia.base.AppBaseActivity;
 import com.jaldatia.entity.DriftBookInfoEntity;
-import com.jaldatia.lib.http.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.user.AddBookDialogs;

@@ -1,7 +1,7 @@
 package com.jaldatia.module.driftbook;
 
 import com.jaldatia.base.BaseView;
-import com.jaldatia.lib.http.PageResult;
+import com.jaldatia.lib.net.PageResult;
 
 import java.util.Map;
 

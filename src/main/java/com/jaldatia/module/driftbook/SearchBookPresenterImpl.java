@@ -5,9 +5,9 @@ import android.annotation.SuppressLint;
 import com.alibaba.fastjson.JSON;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.entity.DriftBookInfoEntity;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.PageResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.List;
 import java.util.Map;

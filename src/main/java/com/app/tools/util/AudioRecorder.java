@@ -1,0 +1,45 @@
+package com.app.tools.util;
+
+import android.media.MediaRecorder;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Records the microphone into a file of that name in external storage.
+ */
+public class AudioRecorder {
+
+    private final String fileName;
+    private MediaRecorder recorder;
+
+    public AudioRecorder(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public void start() throws IOException {
+        recorder = new MediaRecorder();
+        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+        recorder.setOutputFile(new File(Environment.getExternalStorageDirectory(), fileName).getAbsolutePath());
+        recorder.prepare();
+        recorder.start();
+    }
+
+    public void stop() throws IOException {
+        if (recorder != null) {
+            recorder.stop();
+            recorder.release();
+            recorder = null;
+        }
+    }
+
+    /**
+     * The loudest level since the last call, 0 when not recording.
+     */
+    public double getAmplitude() {
+        return recorder == null ? 0 : recorder.getMaxAmplitude();
+    }
+}
