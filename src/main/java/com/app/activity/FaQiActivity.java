@@ -61,7 +61,7 @@ public class FaQiActivity extends AppBaseActivity {
 
 
 	@Override
-	protected void setupExtras() {
+	protected void initView() {
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class FaQiActivity extends AppBaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initData() {
 		handler = new Handler();
 
 
@@ -116,7 +116,7 @@ public class FaQiActivity extends AppBaseActivity {
 			@Override
 			public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 				super.getItemOffsets(outRect, view, parent, state);
-				int pos = parent.g(view);
+				int pos = parent.getChildAdapterPosition(view);
 				int px = SizeUtils.dp2px(10);
 				if (pos == 0) {
 					outRect.top=px;

@@ -233,7 +233,7 @@ public class GuideActivity extends BaseActivity implements
 
 		@Override
 		protected void initView() {
-			EventBus.getDefault().a(this);
+			EventBus.getDefault().register(this);
 			presenter = new HomeInfoPresenter(this);
 			fragments = new ArrayList<Fragment>();
 			fragments.add(HomeFragment.newInstance()); //首页
@@ -245,8 +245,8 @@ public class GuideActivity extends BaseActivity implements
 			FragmentTransaction beginTransaction = getSupportFragmentManager()
 					.beginTransaction();
 
-			beginTransaction.a(R.id.main_content, fragments.get(currentTab));
-			beginTransaction.g();
+			beginTransaction.add(R.id.main_content, fragments.get(currentTab));
+			beginTransaction.commit();
 			mBottomNavigationView.setOnNavigationItemSelectedListener(this);
 			getWindow().setBackgroundDrawable(null);
 
@@ -408,14 +408,14 @@ public class GuideActivity extends BaseActivity implements
 				FragmentTransaction beginTransaction = getSupportFragmentManager()
 						.beginTransaction();
 				if (fragments.get(currentIndex).isAdded()) {
-					beginTransaction.c(fragments.get(currentIndex))
-							.b(fragments.get(tag));
+					beginTransaction.show(fragments.get(currentIndex))
+							.hide(fragments.get(tag));
 				} else {
-					beginTransaction.a(R.id.main_content,
-							fragments.get(currentIndex)).b(
+					beginTransaction.add(R.id.main_content,
+							fragments.get(currentIndex)).hide(
 							fragments.get(tag));
 				}
-				beginTransaction.h();
+				beginTransaction.commitAllowingStateLoss();
 			}
 		}
 
@@ -429,8 +429,8 @@ public class GuideActivity extends BaseActivity implements
 					result.getWaitRecvNum() +
 					result.getWaitSendNum();
 			driftBookBadge.a(badgeCount);
-			EventBus.getDefault().d(new DriftBookWaitSendEvent().setRefreshBadge(true));
-			EventBus.getDefault().d(new DriftBookWaitReceiveEvent().setRefreshBadge(true));
+			EventBus.getDefault().post(new DriftBookWaitSendEvent().setRefreshBadge(true));
+			EventBus.getDefault().post(new DriftBookWaitReceiveEvent().setRefreshBadge(true));
 
 		}
 
@@ -444,16 +444,16 @@ public class GuideActivity extends BaseActivity implements
 				meBadge.a(1);
 
 				new MaterialDialog.Builder(this)
-						.b(new SpanUtils()
+						.content(new SpanUtils()
 								.appendLine("应用升级")
 								.setForegroundColor(getResources().getColor(R.color.colorTextDark))
 								.setBold()
 								.setFontSize(20, true)
 								.append(result.getFixDescripe())
 								.create())
-						.c("立即升级")
-						.e(false)
-						.a(new MaterialDialog.SingleButtonCallback() {
+						.positiveText("立即升级")
+						.cancelable(false)
+						.onPositive(new MaterialDialog.SingleButtonCallback() {
 
 							@Override
 							public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -462,7 +462,7 @@ public class GuideActivity extends BaseActivity implements
 
 							}
 
-						}).i();
+						}).show();
 			} else {
 				meBadge.g(false);
 			}
@@ -476,11 +476,11 @@ public class GuideActivity extends BaseActivity implements
 		private void downloadAndInstall(AppUpgradeInfoEntity result) {
 			LogUtils.e(result.getDownloadUrl());
 			Log.e("版本更新", "" + result.getDownloadUrl());
-			final MaterialDialog dialog = new MaterialDialog.Builder(this).d(true)
-					.a((CharSequence) "正在下载")
-					.e(false)
+			final MaterialDialog dialog = new MaterialDialog.Builder(this).progressIndeterminateStyle(true)
+					.title((CharSequence) "正在下载")
+					.cancelable(false)
 					.progress(false, 100, false)
-					.i();
+					.show();
 
 			ApiClient.getInstance().download(result.getDownloadUrl(), new FileCallback() {
 				@Override
@@ -499,7 +499,7 @@ public class GuideActivity extends BaseActivity implements
 					int progressNew = (int) (1f * progress.currentSize/ progress.totalSize * 100);
 
 					if (dialog != null) {
-						dialog.g(progressNew);
+						dialog.setProgress(progressNew);
 					}
 
 				}
@@ -627,7 +627,7 @@ public class GuideActivity extends BaseActivity implements
 
 		@Override
 		protected void onDestroy() {
-			EventBus.getDefault().c(this);
+			EventBus.getDefault().unregister(this);
 			ImManager.release();
 			super.onDestroy();
 			isDestroyed = true;

@@ -44,7 +44,7 @@ public class SearchGroupCircleClockActivity extends AppBaseActivity {
      * White status bar with dark icons. fitsSystemWindows keeps content below the bar.
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         immersionBar = ImmersionBar.with(this);
         immersionBar
                 .statusBarColor(R.color.colorWhite)
@@ -110,7 +110,7 @@ public class SearchGroupCircleClockActivity extends AppBaseActivity {
     private void submitSearch(String searchContent) {
         SearchGroupCircleClockEvent event = new SearchGroupCircleClockEvent();
         event.setSearchContent(searchContent);
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
 }

@@ -132,7 +132,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
 
     @SuppressLint("CheckResult")
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         showLoading();
         presenter = new ClockDetailPresenter(this);
         // The adapter must be set before initHeaderView, which adds the header to getAdapter().
@@ -182,12 +182,12 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
     }
 
     private void showDeleteDialog(final String replyId) {
-        new MaterialDialog.Builder(getActivityContext())
-                .b("确定删除该回复吗")
-                .c("确定")
-                .e("取消")
-                .y(R.color.colorTextLight)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(getHostActivity())
+                .content("确定删除该回复吗")
+                .positiveText("确定")
+                .negativeText("取消")
+                .negativeColorRes(R.color.colorTextLight)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Map<String, String> map = new HashMap<>(16);
@@ -197,12 +197,12 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
                         map.put("bizType", "clock");
                         presenter.deleteReply(map);
                     }
-                }).i();
+                }).show();
     }
 
     @SuppressLint("CheckResult")
     private void bindClickEvents() {
-        RxView.d(mZanNumTv)
+        RxView.clicks(mZanNumTv)
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -216,7 +216,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
                         presenter.likeReview(map);
                     }
                 });
-        RxView.d(mReplyNumTv)
+        RxView.clicks(mReplyNumTv)
                 .throttleFirst(1L, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -231,16 +231,16 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
     }
 
     private void showReplyDialog(String username) {
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivityContext())
-                .V(1)
-                .g(false);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getHostActivity())
+                .inputType(1)
+                .autoDismiss(false);
 
         // A null or blank name gives a generic title. Otherwise the title is "回复：" plus the name
         // in the primary color.
         if (StringUtils.isTrimEmpty(username)) {
-            builder.a((CharSequence) "发表评论");
+            builder.title((CharSequence) "发表评论");
         } else {
-            builder.a(new SpanUtils()
+            builder.title(new SpanUtils()
                     .append("回复：")
                     .append(username)
                     .setForegroundColor(getResources().getColor(R.color.colorPrimary))
@@ -262,7 +262,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
                     }
                 }
             }
-        }).c("确定").i();
+        }).positiveText("确定").show();
     }
 
     private void submitReply(String content) {
@@ -277,7 +277,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
 
     private void initHeaderView() {
         // Inflated without a parent, so the header is not attached until addHeaderView adds it.
-        View headerView = LayoutInflater.from(getActivityContext()).inflate(R.layout.view_clock_detail_head, null);
+        View headerView = LayoutInflater.from(getHostActivity()).inflate(R.layout.view_clock_detail_head, null);
         getAdapter().addHeaderView(headerView);
 
         avatarView = (CircleImageView) headerView.findViewById(R.id.avatar_civ);
@@ -298,7 +298,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
 
         RecyclerView likeAvatarRv = (RecyclerView) headerView.findViewById(R.id.like_avatar_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         likeAvatarRv.setLayoutManager(layoutManager);
         likeAvatarAdapter = new LikeAvatarAdapter(R.layout.item_like_avatar);
         likeAvatarRv.setAdapter(likeAvatarAdapter);
@@ -307,7 +307,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Spacing between avatars, none after the last one
-                if (parent.g(view) < parent.getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
                     outRect.right = SizeUtils.dp2px(5);
                 }
             }
@@ -317,16 +317,16 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
     @Override
     public void showClockDetail(final ClockDetailEntity detail) {
         // The host receives the whole entity before any view is filled.
-        if (getDataCallback() != null) {
+        if (getCallback() != null) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("ClockDetailEntity", detail);
-            getDataCallback().onDataLoaded(bundle);
+            getCallback().onReady(bundle);
         }
 
         // Each field is written only when non-empty. Empty fields leave whatever text the view
         // already holds.
         if (StringUtils2.isNotEmpty(detail.getPhotoPath()))
-            ImageLoader2.loadImage(getActivityContext(), avatarView, detail.getPhotoPath());
+            ImageLoader2.loadImage(getHostActivity(), avatarView, detail.getPhotoPath());
         if (StringUtils2.isNotEmpty(detail.getUserName()))
             usernameView.setText(detail.getUserName());
         if (StringUtils2.isNotEmpty(detail.getSchoolName()))
@@ -353,7 +353,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
             highlightsView.setText(build);
         }
         if (StringUtils2.isNotEmpty(detail.getBookThumbnailPath()))
-            ImageLoader2.loadImage(getActivityContext(), bookPicView, detail.getBookThumbnailPath());
+            ImageLoader2.loadImage(getHostActivity(), bookPicView, detail.getBookThumbnailPath());
         if (StringUtils2.isNotEmpty(detail.getCreateTime()))
             createTimeView.setText("发表于" + TimeUtils.millis2String(Long.valueOf(detail.getCreateTime())));
         if (StringUtils2.isNotEmpty(detail.getVoices())) {
@@ -435,7 +435,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
     public void onReplySubmitted() {
         // The ClockListEvent is posted after the reply is submitted.
         refresh();
-        EventBus.getDefault().d(new ClockListEvent());
+        EventBus.getDefault().post(new ClockListEvent());
     }
 
     @Override
@@ -443,7 +443,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
         // Only the header is fetched again, and the reply list is left as it is. A ClockListEvent
         // is posted as well.
         requestDetail();
-        EventBus.getDefault().d(new ClockListEvent());
+        EventBus.getDefault().post(new ClockListEvent());
     }
 
     @Override

@@ -110,11 +110,11 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
         presenter = new HistoryClockPresenter(this);
 
         // Every child except position 0 gets a 1dp bottom gap as a divider; position 0 gets none.
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, android.view.View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int childPosition = parent.g(view);
+                int childPosition = parent.getChildAdapterPosition(view);
                 int dividerHeight = SizeUtils.dp2px(1);
                 if (childPosition > 0) {
                     outRect.bottom = dividerHeight;
@@ -163,7 +163,7 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
         // throttleFirst passes the first click and drops the rest for 1 second, so one tap gives
         // one refresh or one navigation. The lint suppression covers the Disposable from each
         // subscribe, which is not kept.
-        RxView.d(doingTextView)
+        RxView.clicks(doingTextView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -172,7 +172,7 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
                     }
                 });
 
-        RxView.d(finishTextView)
+        RxView.clicks(finishTextView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -182,7 +182,7 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
                 });
 
         // The search entry is only visible on the personal tab; the tab click handler toggles it.
-        RxView.d(inputSearchView)
+        RxView.clicks(inputSearchView)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -308,9 +308,9 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
 
         // Only the group tab gets header rows inserted; the personal list is shown as received.
         if (clockType == TAB_GROUP_CLOCK) {
-            setData(insertGroupHeaders(list), data.isHasMore());
+            setPageData(insertGroupHeaders(list), data.isHasMore());
         } else if (clockType == TAB_PERSONAL_CLOCK) {
-            setData(list, data.isHasMore());
+            setPageData(list, data.isHasMore());
         }
     }
 

@@ -106,19 +106,19 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
     protected void initView(View view) {
         // The loading state stays until showMenu or showReadClocks calls hideLoading.
         showLoading();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         presenter = new GroupCircleMenuPresenter(this);
         // The adapter must be set before initHeader, which adds the header view to it.
         setAdapter(new ReadClockMultiAdapter());
         initHeader();
 
         // Every child except position 0 gets a 1dp bottom gap as a divider.
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int childPosition = parent.g(view);
+                int childPosition = parent.getChildAdapterPosition(view);
 
                 int dividerHeight = SizeUtils.dp2px(1);
                 if (childPosition > 0) {
@@ -275,13 +275,13 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
     protected void loadData() {
         // The menu and header requests are gated by the base class checks. The tab list below is
         // requested on every load.
-        if (shouldLoadMenu()) {
+        if (isFirstPage()) {
             Map<String, String> params = new HashMap<>(16);
             params.put("count", "4");
             presenter.loadRingthemes(params);
         }
 
-        if (shouldLoadHeader()) {
+        if (isFirstPage()) {
             presenter.loadLatestClock(null);
         }
 
@@ -386,13 +386,13 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
         }
         // An empty page still reaches setData as an empty list, together with the page's hasMore
         // flag.
-        setData(list, data.isHasMore());
+        setPageData(list, data.isHasMore());
         hideLoading();
     }
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

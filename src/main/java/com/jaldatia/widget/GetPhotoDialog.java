@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.jaldatia.R;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -79,21 +79,21 @@ public class GetPhotoDialog extends BottomSheetDialog {
         TextView album = (TextView) findViewById(R.id.album);
         TextView cancel = (TextView) findViewById(R.id.cancel);
         // throttleFirst keeps only the first tap in each second, so a double tap launches once.
-        o.d(photo).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(photo).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 openCamera();
                 dismiss();
             }
         });
-        o.d(album).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(album).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 openAlbum();
                 dismiss();
             }
         });
-        o.d(cancel).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
+        RxView.clicks(cancel).throttleFirst(1, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 dismiss();
@@ -141,7 +141,7 @@ public class GetPhotoDialog extends BottomSheetDialog {
         if (intent == null) {
             return getFilePaths();
         }
-        return Matisse.b(intent);
+        return Matisse.obtainPathResult(intent);
     }
 
     /**
@@ -150,14 +150,14 @@ public class GetPhotoDialog extends BottomSheetDialog {
      */
     private void openAlbum() {
         (mFragment != null && mFragment.get() != null ? Matisse.from(mFragment.get()) : Matisse.from(mActivity.get()))
-                .a(MimeType.ofImage())
-                .b(mCountable)
-                .b(mMaxSelectNum)
-                .a(new CaptureStrategy(true, FILE_PRIVIDER))
-                .c(-1)
-                .a(0.85f)
-                .a(new com.zhihu.matisse.a.a.a_2())
-                .f(mRequestCode);
+                .choose(MimeType.ofImage())
+                .countable(mCountable)
+                .maxSelectable(mMaxSelectNum)
+                .captureStrategy(new CaptureStrategy(true, FILE_PRIVIDER))
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                .forResult(mRequestCode);
     }
 
 }

@@ -203,7 +203,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onFirstVisible() {
+    protected void loadData() {
 
     }
 
@@ -416,7 +416,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         immersionBar = ImmersionBar.with(getHostActivity());
         immersionBar.transparentStatusBar().init();
         registerRingReceiver();
@@ -751,7 +751,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         banner.setPages(
                 new BannerHolderCreator() {
                     @Override
-                    public BannerHolderView createViewHolder() {
+                    public BannerHolderView createHolder() {
                         return new BannerHolderView();
                     }
                 }, bannerPhotos)
@@ -1168,8 +1168,8 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             if (linkType != null && linkType.equals("-1")) {
                 iconImg.setImageResource(R.drawable.ic_easily);
             } else {
-                Glide.with(activity).load(data1.getIcon()).c(R.mipmap.ic_main_more_normal)
-                        .e(R.mipmap.ic_main_more_normal)
+                Glide.with(activity).load(data1.getIcon()).placeholder(R.mipmap.ic_main_more_normal)
+                        .error(R.mipmap.ic_main_more_normal)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(iconImg);
             }

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -31,24 +31,24 @@ import java.util.List;
 public class ImageLoader2 {
 
     public static void loadImage(ImageView imageView, String imageUrl) {
-        l.c(imageView.getContext())
-                .a(imageUrl)
-                .e()
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(imageUrl)
+                .dontAnimate()
+                .into(imageView);
     }
 
     public static void loadImageWithContext(Context context, ImageView imageView, String imageUrl) {
-        l.c(context)
-                .a(imageUrl)
-                .e()
-                .a(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .dontAnimate()
+                .into(imageView);
     }
 
     public static void loadResourceImage(ImageView imageView, int resId) {
-        l.c(imageView.getContext())
-                .a(resId)
-                .e()
-                .a(imageView);
+        Glide.with(imageView.getContext())
+                .load(resId)
+                .dontAnimate()
+                .into(imageView);
     }
 
     /**

@@ -42,11 +42,11 @@ public class DriftBookWishFragment extends BaseFragment implements DriftRequestC
         presenter = new WishPresenter(this);
         DriftBookWishAdapter2 adapter = new DriftBookWishAdapter2(R.layout.item_drift_book_wish);
         setAdapter(adapter);
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = SizeUtils.dp2px(1);
                 }
             }
@@ -56,12 +56,12 @@ public class DriftBookWishFragment extends BaseFragment implements DriftRequestC
             public void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
                 switch (view.getId()) {
                     case R.id.opt_tv:
-                        new MaterialDialog.Builder(getHostActivity()).a(new String[]{"同意", "拒绝"}).a(new MaterialDialog.ListCallback() {
+                        new MaterialDialog.Builder(getHostActivity()).items(new String[]{"同意", "拒绝"}).itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                                 showMessage(String.valueOf(text));
                             }
-                        }).i();
+                        }).show();
                         break;
                 }
             }

@@ -107,7 +107,7 @@ public class SearchBookActivity extends AppBaseActivity implements SearchBookCon
 
     @SuppressLint("CheckResult")
     private void subscribeAddBookClick() {
-        RxView.d(mAddBookTv)
+        RxView.clicks(mAddBookTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -131,12 +131,12 @@ public class SearchBookActivity extends AppBaseActivity implements SearchBookCon
         mRecyclerView.setAdapter(adapter);
 
         // Item分割线
-        mRecyclerView.a(new RecyclerView.ItemDecoration() {
+        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view,
                                        RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = SizeUtils.dp2px(1);
                 }
             }
@@ -230,7 +230,7 @@ public class SearchBookActivity extends AppBaseActivity implements SearchBookCon
                     }
                 })
                 .toList()
-                .e(new Consumer<List<DriftBookInfoEntity>>() {
+                .subscribe(new Consumer<List<DriftBookInfoEntity>>() {
                     @Override
                     public void accept(List<DriftBookInfoEntity> results) throws Exception {
                         adapter.setNewData(results);
