@@ -135,4 +135,15 @@ public class ImManager {
         }
     }
 
+    /**
+     * Leaves the chat server, as disconnect does: when the app closes, and at sign-out.
+     */
+    public static void release() {
+        disconnect();
+    }
+
+    public static void logout() {
+        disconnect();
+    }
+
 }
