@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.Date;
@@ -84,22 +85,7 @@ public class ChatDao extends AbstractDao<Chat, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Chat entity) {
-        stmt.clearBindings();
-        if (entity.getId() != null) {
-            stmt.bindLong(1, entity.getId());
-        }
-        String[] texts = texts(entity);
-        for (int i = 0; i < texts.length; i++) {
-            if (texts[i] != null) {
-                stmt.bindString(i + 2, texts[i]);
-            }
-        }
-        if (entity.getCreateTime() != null) {
-            stmt.bindLong(10, entity.getCreateTime().getTime());
-        }
-        stmt.bindLong(11, entity.getType());
-        stmt.bindLong(12, entity.getState());
-        stmt.bindLong(13, entity.getReadState());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
