@@ -273,6 +273,10 @@ public class BufProcessor {
         return buf[readPos++];
     }
 
+    public byte readByte(byte value) {
+        return readByte();
+    }
+
     // 读取1个字节
     public byte readUnsignedByte(byte value) {
         // The cast back to byte undoes the mask, so 0xFF still returns -1. Callers needing 0..255

@@ -25,7 +25,7 @@ import com.android.volley.VolleyError;
 import com.app.QYApplication;
 import com.app.adapter.BookCommentListAdapter;
 import com.app.tools.ActionDispatcher;
-import com.app.tools.BannerImageHolder;
+import com.app.tools.BannerHolderView;
 import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
@@ -279,7 +279,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
         bannerView.setPages(new CBViewHolderCreator(){
             @Override
             public Object createHolder() {
-                return new BannerImageHolder();
+                return new BannerHolderView();
             }
         },bannerUrls)
                 .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})

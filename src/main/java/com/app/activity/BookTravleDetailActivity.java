@@ -23,7 +23,7 @@ import com.app.AppUtil;
 import com.app.adapter.DriftingCommentAdapter;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
-import com.app.tools.BannerImageHolder;
+import com.app.tools.BannerHolderView;
 import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.TimeFormatter;
 import com.app.tools.util.DataUtil;
@@ -252,8 +252,8 @@ public class BookTravleDetailActivity extends BaseActivity implements View.OnCli
                 return newHolder();
             }
 
-            public BannerImageHolder newHolder() {
-                return new BannerImageHolder();
+            public BannerHolderView newHolder() {
+                return new BannerHolderView();
             }
         }, imagePaths).setOnItemClickListener(this);
     }

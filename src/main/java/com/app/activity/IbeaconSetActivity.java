@@ -46,7 +46,7 @@ import braralor.com.beaconconfig.App;
 import braralor.com.data.BufProcessor;
 import braralor.com.data.IbeaconDevice;
 import braralor.com.data.UniId;
-import braralor.com.manager.BeaconManager;
+import braralor.com.ble.BeaconManager;
 import braralor.com.utils.HexCodec;
 import braralor.com.utils.TaskScheduler;
 

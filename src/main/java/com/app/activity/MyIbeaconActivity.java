@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import braralor.com.beacon.BeaconManager;
+import braralor.com.ble.BeaconManager;
 import braralor.com.beaconconfig.App;
 import braralor.com.data.IbeaconDevice;
 import braralor.com.data.UniId;

@@ -51,7 +51,6 @@ import com.jaldatia.base.AppBaseActivity;
 import com.jaldatia.constants.AppConstants;
 import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.lib.util.CollectionUtils;
-import com.jaldatia.lib.util.ImageCompressor;
 import com.jaldatia.user.AppCache;
 import com.jaldatia.user.NavigationHelper;
 import com.zhihu.matisse.Matisse;
@@ -539,8 +538,8 @@ public class PersionInfoPicActivity extends AppBaseActivity implements SelectPic
             if (requestCode == REQUEST_CHOOSE_PIC) {
                 List<String> pahts = Matisse.obtainPathResult(data);
                 if (CollectionUtils.isNotEmpty(pahts)) {
-                    ImageCompressor
-                        .compress(this, pahts)
+                    ImageLoader2
+                        .compressImages(this, pahts)
                         .compose(this.bindToLifecycle())
                         .compose(RxSchedulers.ioMain())
                         .subscribe(new Consumer<List<String>>() {

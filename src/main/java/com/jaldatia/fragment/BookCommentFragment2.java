@@ -30,7 +30,7 @@ import com.app.activity.BookActionActivityNew;
 import com.app.activity.MyBookCommentNewActivity;
 import com.app.activity.QYWebviewAvtivity;
 import com.app.activity.WriteCommetnActivity;
-import com.app.tools.ImageHolderView;
+import com.app.tools.BannerHolderView;
 import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.LinkHandler;
 import com.app.tools.util.BaseViewHolder;
@@ -346,7 +346,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         bannerView.setPages(new CBViewHolderCreator() {
             @Override
             public Object createHolder() {
-                return new ImageHolderView();
+                return new BannerHolderView();
             }
         },bannerUrls)
                 .setPageIndicator(new int[]{R.drawable.ic_page_indicator,

@@ -1,0 +1,48 @@
+package braralor.com.ble;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * What the scans learnt of each beacon and light, kept on this device by address: its name, its
+ * beacon settings and its light state. A device not yet named reads "未获取".
+ */
+public class BeaconManager {
+
+    public static final String UNKNOWN = "未获取";
+
+    private final SharedPreferences store;
+
+    public BeaconManager(Context context) {
+        store = context.getSharedPreferences("beacons", Context.MODE_PRIVATE);
+    }
+
+    public void updateDeviceName(String address, String name) {
+        if (name != null) {
+            store.edit().putString(address + ".name", name).apply();
+        }
+    }
+
+    public String getDeviceName(String address) {
+        return store.getString(address + ".name", UNKNOWN);
+    }
+
+    public String getAlias(String address) {
+        return getDeviceName(address);
+    }
+
+    public String queryByAddress(String address) {
+        return getDeviceName(address);
+    }
+
+    public void updateBeaconInfo(String address, String uuid, int minor, int major, int battery, int rssi, String extra) {
+        store.edit().putString(address + ".beacon", uuid + "," + major + "," + minor + "," + battery + "," + rssi
+                + (extra == null ? "" : "," + extra)).apply();
+    }
+
+    public void updateLightInfo(String address, byte lights, byte lightFunction, byte softwareVersion, int timing,
+                                byte cctTiming, byte cctFlag, int rssi, String macs) {
+        store.edit().putString(address + ".light", lights + "," + lightFunction + "," + softwareVersion + ","
+                + timing + "," + cctTiming + "," + cctFlag + "," + rssi + "," + macs).apply();
+    }
+}

@@ -1,0 +1,39 @@
+package braralor.com.data;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+
+import braralor.com.utils.TaskScheduler;
+
+/**
+ * A device's GATT callback; the Bluetooth stack's calls are handed to the device on the task
+ * thread.
+ */
+class LeDevice$3 extends BluetoothGattCallback {
+
+    private final LeDevice device;
+
+    LeDevice$3(LeDevice device) {
+        this.device = device;
+    }
+
+    @Override
+    public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+        TaskScheduler.getInstance().execute(GattCallbackTask.create(this, gatt, newState));
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        TaskScheduler.getInstance().execute(DescriptorWriteTask.create(this, descriptor, descriptor.getCharacteristic()));
+    }
+
+    static void access$4100(LeDevice$3 callback, BluetoothGatt gatt, int state) {
+        callback.device.onConnectionState(gatt, state);
+    }
+
+    static void access$4200(LeDevice$3 callback, BluetoothGattDescriptor descriptor, BluetoothGattCharacteristic characteristic) {
+        callback.device.onSettingWritten();
+    }
+}
