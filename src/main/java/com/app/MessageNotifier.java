@@ -16,8 +16,8 @@ import com.database.tmp_bean.NotificationBean;
 import com.velsanor.activities.SystemMessageActivity;
 import com.jaldatia.R;
 
-import dev.utils.app.ai;
-import dev.utils.app.ba;
+import dev.utils.app.NotificationUtils;
+import dev.utils.app.VibrationUtils;
 
 public class MessageNotifier {
 	public static final String MAIN_ACTIVITY_CLASS = "com.app.activity.GuideActivity.MainActivity";
@@ -47,7 +47,7 @@ public class MessageNotifier {
 	public void playAlertEffects() {
 		if (SPHelper.getNewMsgVibratorFlag(QYApplication.getCurrentUserId())) {
 			Log.e("msgdebug", "getNewMsgVibratorFlag");
-			ba.a(200L);
+			VibrationUtils.vibrate(200L);
 		}
 		if (SPHelper.getNewMsgComVoiceFlag(QYApplication.getCurrentUserId())) {
 			Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -87,13 +87,13 @@ public class MessageNotifier {
 
 	private void notifyMainActivity(Context context, NotificationBean nb, Intent resultIntent) {
 		resultIntent.setClass(context, GuideActivity.MainActivity.class);
-		// The id passed to ai.a is the sender id's hash code, so nb.getSendId() must not be null.
-		ai.a(nb.getSendId().hashCode(), ai.a(R.drawable.ic_applogo, nb.getTitle(), nb.getContent()));
+		// The id passed to NotificationUtils.notify is the sender id's hash code, so nb.getSendId() must not be null.
+		NotificationUtils.notify(nb.getSendId().hashCode(), NotificationUtils.createNotification(R.drawable.ic_applogo, nb.getTitle(), nb.getContent()));
 		playAlertEffects();
 	}
 
 	/**
-	 * Only plays alert effects; nothing is passed to ai.a here.
+	 * Only plays alert effects; nothing is passed to NotificationUtils.notify here.
 	 */
 	private void notifySystemMessage(Context context, NotificationBean nb, Intent resultIntent) {
 		resultIntent.setClass(context, SystemMessageActivity.class);
@@ -113,7 +113,7 @@ public class MessageNotifier {
 			resultIntent.putExtra("isGroup", false);
 			content = nb.getContent();
 		}
-		ai.a(nb.getSendId().hashCode(), ai.a(R.drawable.ic_applogo, nb.getTitle(), content));
+		NotificationUtils.notify(nb.getSendId().hashCode(), NotificationUtils.createNotification(R.drawable.ic_applogo, nb.getTitle(), content));
 		playAlertEffects();
 	}
 

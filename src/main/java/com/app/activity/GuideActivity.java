@@ -338,7 +338,7 @@ public class GuideActivity extends BaseActivity implements
 					.getChildAt(3);
 			driftBookBadge = new QBadgeView(this)
 					.bindTarget(findNavigationItemView)
-					.b(false)
+					.setShowShadow(false)
 					.setGravityOffset(10F, 2F, true);
 		}
 
@@ -347,8 +347,8 @@ public class GuideActivity extends BaseActivity implements
 					.getChildAt(1);
 			msgBadge = new QBadgeView(this)
 					.bindTarget(findNavigationItemView)
-					.a(5)
-					.b(false)
+					.setBadgeNumber(5)
+					.setShowShadow(false)
 					.setGravityOffset(10F, 2F, true);
 		}
 
@@ -357,7 +357,7 @@ public class GuideActivity extends BaseActivity implements
 					.getChildAt(4);
 			meBadge = new QBadgeView(this)
 					.bindTarget(findNavigationItemView)
-					.b(false)
+					.setShowShadow(false)
 					.setGravityOffset(10F, 2F, true);
 		}
 
@@ -428,7 +428,7 @@ public class GuideActivity extends BaseActivity implements
 			int badgeCount = result.getReqNum() +
 					result.getWaitRecvNum() +
 					result.getWaitSendNum();
-			driftBookBadge.a(badgeCount);
+			driftBookBadge.setBadgeNumber(badgeCount);
 			EventBus.getDefault().d(new DriftBookWaitSendEvent().setRefreshBadge(true));
 			EventBus.getDefault().d(new DriftBookWaitReceiveEvent().setRefreshBadge(true));
 
@@ -441,7 +441,7 @@ public class GuideActivity extends BaseActivity implements
 
 			Log.e("sysver", "" + result.getSysVer());
 			if (appCode < Integer.valueOf(result.getSysVer())) {
-				meBadge.a(1);
+				meBadge.setBadgeNumber(1);
 
 				new MaterialDialog.Builder(this)
 						.b(new SpanUtils()
@@ -464,7 +464,7 @@ public class GuideActivity extends BaseActivity implements
 
 						}).i();
 			} else {
-				meBadge.g(false);
+				meBadge.hide(false);
 			}
 
 		}
@@ -609,7 +609,7 @@ public class GuideActivity extends BaseActivity implements
 		public void refreshMsgBadge() {
 			int unReadSum = DBHelper.getInstance().getMsgCenterUnReadSum();
 			Log.e("msg", unReadSum + "");
-			msgBadge.a(unReadSum);
+			msgBadge.setBadgeNumber(unReadSum);
 			boolean b = ShortcutBadger.applyCount(getContext(), unReadSum);
 			Log.e("reflushMsgCenterTips", "ShortcutBadger " + b);
 		}

@@ -13,7 +13,7 @@ import com.app.adapter.LentResultAdapter;
 import com.database.DBHelper;
 import com.database.bean.LentResults;
 import com.database.bean.SessionMsg;
-import com.pullto.PullToRefreshListView;
+import com.pulltorefresh.PullToRefreshListView;
 import com.jaldatia.R;
 import com.jaldatia.user.AppCache;
 

@@ -19,8 +19,8 @@ import com.app.tools.util.BaseViewHolder;
 import com.database.DBHelper;
 import com.database.bean.MeetingMsg;
 import com.database.bean.SessionMsg;
-import com.pullto.PullToRefreshBase;
-import com.pullto.PullToRefreshListView;
+import com.pulltorefresh.PullToRefreshBase;
+import com.pulltorefresh.PullToRefreshListView;
 import com.jaldatia.R;
 import com.jaldatia.user.AppCache;
 
@@ -112,7 +112,7 @@ public class MeetingListActivity extends BaseActivity implements AbsListView.OnS
     }
 
     @Override
-    public void onRefresh() {
+    public void onRefresh(PullToRefreshBase refreshView) {
         loadMeetings();
     }
 

@@ -12,7 +12,7 @@ import com.app.adapter.BeyondListAdapter;
 import com.database.DBHelper;
 import com.database.bean.Beyond;
 import com.database.bean.SessionMsg;
-import com.pullto.PullToRefreshListView;
+import com.pulltorefresh.PullToRefreshListView;
 import com.jaldatia.R;
 import com.jaldatia.user.AppCache;
 

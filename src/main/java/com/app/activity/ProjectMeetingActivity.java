@@ -17,8 +17,8 @@ import com.app.tools.util.BaseViewHolder;
 import com.database.DBHelper;
 import com.database.bean.ProjectMeetingMsg;
 import com.database.bean.SessionMsg;
-import com.pullto.PullToRefreshBase;
-import com.pullto.PullToRefreshListView;
+import com.pulltorefresh.PullToRefreshBase;
+import com.pulltorefresh.PullToRefreshListView;
 import com.jaldatia.R;
 import com.jaldatia.user.AppCache;
 
@@ -82,13 +82,13 @@ public class ProjectMeetingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPullDownToRefresh() {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         loadMeetings();//刷新
 
 	}
 
 	@Override
-	public void onPullUpToRefresh() {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 	}
 
 	@Override

@@ -188,9 +188,9 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
                                     // come out in the order emitHtmlParts emits them. Parts
                                     // holding both "<img" and "src=" are converted to image HTML
                                     // first.
-                                    richTextView.a(richTextView.getLastIndex(), imagePath);
+                                    richTextView.addImageViewAtIndex(richTextView.getLastIndex(), imagePath);
                                 }else {
-                                    richTextView.a(richTextView.getLastIndex(), (CharSequence) str);
+                                    richTextView.addTextViewAtIndex(richTextView.getLastIndex(), (CharSequence) str);
                                 }
                             }
                         }catch (Exception e){

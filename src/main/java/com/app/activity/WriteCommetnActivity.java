@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @Route(path = "/activity/WriteCommetnActivity")
-public class WriteCommetnActivity extends AppBaseActivity implements View.OnClickListener, PullToRefreshBase.a_2<ListView> {
+public class WriteCommetnActivity extends AppBaseActivity implements View.OnClickListener, PullToRefreshBase.OnRefreshListener2<ListView> {
     private WriteCommetnActivity activity;
     private RelativeLayout searchLayout, editSearchLayout;
     private RelativeLayout noResultLayout;
@@ -389,7 +389,7 @@ public class WriteCommetnActivity extends AppBaseActivity implements View.OnClic
      * @param refreshView
      */
     @Override
-    public void a(PullToRefreshBase<ListView>
+    public void onPullDownToRefresh(PullToRefreshBase<ListView>
                                             refreshView) {
         // Pull-down drops every loaded page and starts again from page 1, so the list holds only
         // the fresh first page.
@@ -404,7 +404,7 @@ public class WriteCommetnActivity extends AppBaseActivity implements View.OnClic
      * @param refreshView
      */
     @Override
-    public void b(PullToRefreshBase<ListView>
+    public void onPullUpToRefresh(PullToRefreshBase<ListView>
                                           refreshView) {
         if (!noMoreData) {
             // Only advances when the previous page returned items. Because topBooks is appended

@@ -19,7 +19,7 @@ import com.app.view.NoScrollGridView;
 import com.bumptech.glide.l;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldatia.R;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
  * Binds one row per group: the group's title plus a nested grid of its tabs. The grid reads its
  * tabs from the shared currentTabList field, not from a list of its own.
  */
-public class GroupTabAdapter extends c_2 {
+public class GroupTabAdapter extends BaseQuickAdapter {
     int displayMode;
     String selectedName;
     private Context context;

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.app.activity.MesActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.app.tools.util.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.jaldatia.R;
 
 import java.util.List;

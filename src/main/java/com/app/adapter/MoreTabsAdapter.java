@@ -11,7 +11,7 @@ import com.app.bean.MianMoreTabs;
 import com.bumptech.glide.l;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.app.tools.util.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.jaldatia.R;
 
 import java.util.List;

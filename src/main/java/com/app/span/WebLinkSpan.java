@@ -8,7 +8,7 @@ import android.view.View;
 import com.jaldatia.R;
 import com.jaldatia.user.NavigationHelper;
 
-import dev.utils.app.an;
+import dev.utils.app.ResourceUtils;
 
 public class WebLinkSpan extends ClickableSpan {
   String url;
@@ -20,7 +20,7 @@ public class WebLinkSpan extends ClickableSpan {
   @Override public void updateDrawState(TextPaint ds) {
     super.updateDrawState(ds);
     //设置文本颜色
-    ds.setColor(an.a().getColor(R.color.app_top_bar));
+    ds.setColor(ResourceUtils.getResources().getColor(R.color.app_top_bar));
     //设置下划线
     ds.setUnderlineText(false);
   }

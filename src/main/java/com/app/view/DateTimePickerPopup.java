@@ -153,42 +153,42 @@ public class DateTimePickerPopup extends PopupWindow {
 		baseMonth = calendar.get(Calendar.MONTH) + 1;
 
 		// year
-		com.byl.datepicker.wheelview.a.e yearAdapter = new com.byl.datepicker.wheelview.a.e(activity, baseYear,
+		com.byl.datepicker.wheelview.adapters.NumericWheelAdapter yearAdapter = new com.byl.datepicker.wheelview.adapters.NumericWheelAdapter(activity, baseYear,
 				baseYear + 10);
-		yearAdapter.a("年");
+		yearAdapter.setLabel("年");
 		yearWheel.setViewAdapter(yearAdapter);
 		yearWheel.setCyclic(true);
-		yearWheel.a(wheelListener);
+		yearWheel.addScrollingListener(wheelListener);
 
 		// month
-		com.byl.datepicker.wheelview.a.e monthAdapter = new com.byl.datepicker.wheelview.a.e(activity, 1, 12, "%02d");
-		monthAdapter.a("月");
+		com.byl.datepicker.wheelview.adapters.NumericWheelAdapter monthAdapter = new com.byl.datepicker.wheelview.adapters.NumericWheelAdapter(activity, 1, 12, "%02d");
+		monthAdapter.setLabel("月");
 		monthWheel.setViewAdapter(monthAdapter);
 		monthWheel.setCyclic(true);
-		monthWheel.a(wheelListener);
+		monthWheel.addScrollingListener(wheelListener);
 
 		// day
-		com.byl.datepicker.wheelview.a.e dayAdapter = new com.byl.datepicker.wheelview.a.e(activity, 1,
+		com.byl.datepicker.wheelview.adapters.NumericWheelAdapter dayAdapter = new com.byl.datepicker.wheelview.adapters.NumericWheelAdapter(activity, 1,
 				getDaysInMonth(baseYear, baseMonth), "%02d");
-		dayAdapter.a("日");
+		dayAdapter.setLabel("日");
 		dayWheel.setViewAdapter(dayAdapter);
 		dayWheel.setCyclic(true);
-		dayWheel.a(wheelListener);
+		dayWheel.addScrollingListener(wheelListener);
 
 		// hour
-		com.byl.datepicker.wheelview.a.e hourAdapter = new com.byl.datepicker.wheelview.a.e(activity, 0, 23, "%02d");
-		hourAdapter.a("时");
+		com.byl.datepicker.wheelview.adapters.NumericWheelAdapter hourAdapter = new com.byl.datepicker.wheelview.adapters.NumericWheelAdapter(activity, 0, 23, "%02d");
+		hourAdapter.setLabel("时");
 		hourWheel.setViewAdapter(hourAdapter);
 		hourWheel.setCyclic(true);
-		hourWheel.a(wheelListener);
+		hourWheel.addScrollingListener(wheelListener);
 
 		// minute
-		com.byl.datepicker.wheelview.a.e minuteAdapter = new com.byl.datepicker.wheelview.a.e(activity, 0, 59,
+		com.byl.datepicker.wheelview.adapters.NumericWheelAdapter minuteAdapter = new com.byl.datepicker.wheelview.adapters.NumericWheelAdapter(activity, 0, 59,
 				"%02d");
-		minuteAdapter.a("分");
+		minuteAdapter.setLabel("分");
 		minuteWheel.setViewAdapter(minuteAdapter);
 		minuteWheel.setCyclic(true);
-		minuteWheel.a(wheelListener);
+		minuteWheel.addScrollingListener(wheelListener);
 
 		// set initial selection from the parsed date
 		yearWheel.setCurrentItem(dateParts[0] - baseYear);
@@ -247,13 +247,13 @@ public class DateTimePickerPopup extends PopupWindow {
 	}
 
 	/**
-	 * b resizes the day wheel for the selected year and month, then rebuilds dateText. Its three
+	 * onScrollingFinished resizes the day wheel for the selected year and month, then rebuilds dateText. Its three
 	 * formats must stay identical to those in setupWheels.
 	 */
-	com.byl.datepicker.wheelview.d wheelListener = new com.byl.datepicker.wheelview.d() {
+	com.byl.datepicker.wheelview.OnWheelScrollListener wheelListener = new com.byl.datepicker.wheelview.OnWheelScrollListener() {
 
 		@Override
-		public void b(WheelView wheel) {
+		public void onScrollingFinished(WheelView wheel) {
 			int mYear = yearWheel.getCurrentItem() + baseYear;
 			int mMonth = monthWheel.getCurrentItem() + 1;
 			// day change
@@ -289,7 +289,7 @@ public class DateTimePickerPopup extends PopupWindow {
 		}
 
 		@Override
-		public void a(WheelView wheel) {
+		public void onScrollingStarted(WheelView wheel) {
 
 		}
 	};
@@ -297,9 +297,9 @@ public class DateTimePickerPopup extends PopupWindow {
 	// day
 	private void updateDayWheel(int year, int month) {
 		// A new adapter is built on every call, with days 1..getDaysInMonth(year, month).
-		com.byl.datepicker.wheelview.a.e dayAdapter = new com.byl.datepicker.wheelview.a.e(activity, 1,
+		com.byl.datepicker.wheelview.adapters.NumericWheelAdapter dayAdapter = new com.byl.datepicker.wheelview.adapters.NumericWheelAdapter(activity, 1,
 				getDaysInMonth(year, month), "%02d");
-		dayAdapter.a("日");
+		dayAdapter.setLabel("日");
 		dayWheel.setViewAdapter(dayAdapter);
 	}
 

@@ -153,7 +153,7 @@ public class ClockCalendarActivity extends AppBaseActivity implements ClockCalen
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        mCalendarView.b(true);
+                        mCalendarView.scrollToNext(true);
                     }
                 });
         RxView.d(mLastMonthIv)
@@ -161,7 +161,7 @@ public class ClockCalendarActivity extends AppBaseActivity implements ClockCalen
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        mCalendarView.c(true);
+                        mCalendarView.scrollToPre(true);
                     }
                 });
     }

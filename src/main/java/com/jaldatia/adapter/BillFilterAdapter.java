@@ -19,13 +19,13 @@ public class BillFilterAdapter extends BaseQuickAdapter<BillFilterEntity, BaseVi
     protected void bindFilter(BaseViewHolder helper, BillFilterEntity item) {
         // An empty title leaves title_tv as it was.
         if (!StringUtils.isEmpty(item.getTitle())) {
-            helper.a(R.id.title_tv, item.getTitle());
+            helper.setText(R.id.title_tv, item.getTitle());
         }
         // The colour is worked out for both states on every bind: colorPrimary when checked,
         // colorTextLight otherwise.
         final int color = item.isCheck() ? helper.itemView.getContext().getResources().getColor(R.color.colorPrimary) :
                 helper.itemView.getContext().getResources().getColor(R.color.colorTextLight);
-        helper.e(R.id.title_tv, color);
-        helper.b(R.id.state_iv, item.isCheck());
+        helper.setTextColor(R.id.title_tv, color);
+        helper.setVisible(R.id.state_iv, item.isCheck());
     }
 }

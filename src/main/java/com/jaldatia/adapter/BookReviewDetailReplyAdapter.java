@@ -45,21 +45,21 @@ public class BookReviewDetailReplyAdapter extends BaseQuickAdapter<BookReviewDet
     protected void convertReply(MyViewHolder helper, BookReviewDetailReplyEntity item) {
         if (!StringUtils.isTrimEmpty(item.getPersonPhotoPath())) {
             ImageLoader2.loadImage(helper.itemView.getContext(),
-                    (ImageView) helper.e(R.id.avatar_civ),
+                    (ImageView) helper.getView(R.id.avatar_civ),
                     item.getPersonPhotoPath());
         }
         if (!StringUtils.isTrimEmpty(item.getPersonName())) {
-            helper.a(R.id.username_tv, item.getPersonName());
+            helper.setText(R.id.username_tv, item.getPersonName());
         }
         // createDateTime must be epoch milliseconds as decimal text, otherwise Long.parseLong
         // throws NumberFormatException.
         if (!StringUtils.isTrimEmpty(item.getCreateDateTime())) {
-            helper.a(R.id.time_tv,
+            helper.setText(R.id.time_tv,
                     TimeUtils.millis2String(Long.parseLong(item.getCreateDateTime()),
                     new SimpleDateFormat("MM-dd HH:mm")));
         }
         if (!StringUtils.isTrimEmpty(item.getContent())) {
-            helper.a(R.id.reply_tv, item.getContent());
+            helper.setText(R.id.reply_tv, item.getContent());
         }
         // An empty sub-reply list hides the nested list so the row collapses. A non-empty one
         // replaces the nested adapter's data on every bind.
@@ -71,16 +71,16 @@ public class BookReviewDetailReplyAdapter extends BaseQuickAdapter<BookReviewDet
         }
         // True only when the cached person id equals the reply's personId. getPersonId2 must not
         // return null, since equals is called on it.
-        helper.a(R.id.del_iv, AppCache.getPersonId2().equals(item.getPersonId()));
+        helper.setGone(R.id.del_iv, AppCache.getPersonId2().equals(item.getPersonId()));
         // replyCount must be integer text. For example, "5" gives 查看全部（5）条回复 with the flag true,
         // while "3" gives false.
         if (!StringUtils.isTrimEmpty(item.getReplyCount())) {
-            helper.a(R.id.more_reply_tv, "查看全部（" + item.getReplyCount() + "）条回复");
+            helper.setText(R.id.more_reply_tv, "查看全部（" + item.getReplyCount() + "）条回复");
             //回复超过3条时才显示查看全部
-            helper.a(R.id.more_reply_tv, Integer.parseInt(item.getReplyCount()) > 3);
+            helper.setGone(R.id.more_reply_tv, Integer.parseInt(item.getReplyCount()) > 3);
         }
-        helper.b(R.id.more_reply_tv)
-                .b(R.id.del_iv);
+        helper.addOnClickListener(R.id.more_reply_tv)
+                .addOnClickListener(R.id.del_iv);
     }
 
     /**
@@ -100,7 +100,7 @@ public class BookReviewDetailReplyAdapter extends BaseQuickAdapter<BookReviewDet
 
         protected void convertItem(BaseViewHolder helper, BookReviewDetailReplyEntity.ReplyItem item) {
             if (!StringUtils.isTrimEmpty(item.getContent())) {
-                helper.a(R.id.text, new SpanUtils()
+                helper.setText(R.id.text, new SpanUtils()
                         .append(item.getPersonName() + "：")
                         .setForegroundColor(helper.itemView.getResources().getColor(R.color.colorPrimary))
                         .append(item.getContent())

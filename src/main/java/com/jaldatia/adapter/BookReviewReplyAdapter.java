@@ -23,13 +23,13 @@ public class BookReviewReplyAdapter extends BaseQuickAdapter<BookReviewReplyChil
 
     protected void bindReply(BaseViewHolder helper, BookReviewReplyChildEntity item) {
         if (!StringUtils.isTrimEmpty(item.getContent())) {
-            helper.a(R.id.content_tv, item.getContent());
+            helper.setText(R.id.content_tv, item.getContent());
         }
         // Both names must be non-blank; otherwise username_tv is left unchanged.
         if (!StringUtils.isTrimEmpty(item.getToPersonName()) && !StringUtils.isTrimEmpty(item.getPersonName())) {
             // Each setForegroundColor styles the text appended just before it. The two names are
             // coloured, and "回复" keeps the default colour.
-            helper.a(R.id.username_tv, new SpanUtils()
+            helper.setText(R.id.username_tv, new SpanUtils()
                     .append(item.getPersonName()).setForegroundColor(helper.itemView.getResources().getColor(R.color.colorPrimary))
                     .append("回复").append(item.getToPersonName() + "：").setForegroundColor(helper.itemView.getResources().getColor(R.color.colorPrimary))
                     .create());
@@ -38,7 +38,7 @@ public class BookReviewReplyAdapter extends BaseQuickAdapter<BookReviewReplyChil
         if (!StringUtils.isTrimEmpty(item.getCreateDateTime())) {
             // createDateTime must be epoch milliseconds as text, or Long.parseLong throws
             // NumberFormatException. The pattern omits the year and uses the default time zone.
-            helper.a(R.id.time_tv, TimeUtils.millis2String(Long.parseLong(item.getCreateDateTime()), new SimpleDateFormat("MM-dd HH:mm")));
+            helper.setText(R.id.time_tv, TimeUtils.millis2String(Long.parseLong(item.getCreateDateTime()), new SimpleDateFormat("MM-dd HH:mm")));
         }
     }
 }

@@ -26,15 +26,15 @@ public class CalendarRecordAdapter extends BaseQuickAdapter<CalendarClockRecordE
         if (StringUtils2.isNotEmpty(item.getBookThumbnailPath()))
             ImageLoader2.loadImage(helper.itemView.getContext(), (ImageView) helper.getView(R.id.pic_iv), item.getBookThumbnailPath());
         if (StringUtils2.isNotEmpty(item.getBookTitle()))
-            helper.a(R.id.book_name_tv, item.getBookTitle());
+            helper.setText(R.id.book_name_tv, item.getBookTitle());
         if (StringUtils2.isNotEmpty(item.getRingthemeTheme()))
-            helper.a(R.id.group_circle_tv, item.getRingthemeTheme());
+            helper.setText(R.id.group_circle_tv, item.getRingthemeTheme());
         if (StringUtils2.isNotEmpty(item.getStartDate()))
-            helper.a(R.id.time_tv, item.getStartDate());
+            helper.setText(R.id.time_tv, item.getStartDate());
 
         // Uses the same emptiness test as the theme text above, so both calls always agree on
         // whether a theme exists.
-        helper.a(R.id.group_circle_tv, StringUtils2.isNotEmpty(item.getRingthemeTheme()));
+        helper.setGone(R.id.group_circle_tv, StringUtils2.isNotEmpty(item.getRingthemeTheme()));
 
     }
 }

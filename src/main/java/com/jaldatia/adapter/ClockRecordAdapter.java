@@ -37,18 +37,18 @@ public class ClockRecordAdapter extends BaseQuickAdapter<ClockRecordEntity, Base
         if (StringUtils2.isNotEmpty(item.getPhotoPath()))
             ImageLoader2.loadImage((ImageView) helper.getView(R.id.avatar_civ), item.getPhotoPath());
         if (StringUtils2.isNotEmpty(item.getUserName()))
-            helper.a(R.id.username_tv, item.getUserName());
+            helper.setText(R.id.username_tv, item.getUserName());
         if (StringUtils2.isNotEmpty(item.getExperience()))
-            helper.a(R.id.content_tv, item.getExperience());
+            helper.setText(R.id.content_tv, item.getExperience());
 
         // Runs on every bind with whether voices is non-empty, so a row without audio passes
         // false.
-        helper.a(R.id.play_icon, StringUtils2.isNotEmpty(item.getVoices()));
+        helper.setGone(R.id.play_icon, StringUtils2.isNotEmpty(item.getVoices()));
 
         // The highlight sits between two quote images, with a 10dp space on each side.
         if (StringUtils2.isNotEmpty(item.getHighlights())) {
             int spaceSize = SizeUtils.dp2px(10);
-            helper.a(R.id.highlights_tv,
+            helper.setText(R.id.highlights_tv,
                     new SpanUtils()
                             .appendImage(R.mipmap.ic_quote_left, 3)
                             .appendSpace(spaceSize)
@@ -79,21 +79,21 @@ public class ClockRecordAdapter extends BaseQuickAdapter<ClockRecordEntity, Base
         }
         // Runs whether or not the grid was filled above, so an empty or null image list passes
         // false.
-        helper.a(R.id.pic_ngiv, CollectionUtils.isNotEmpty(item.getImgs()));
-        helper.b(R.id.del_iv);
+        helper.setGone(R.id.pic_ngiv, CollectionUtils.isNotEmpty(item.getImgs()));
+        helper.addOnClickListener(R.id.del_iv);
         // The comparison only runs when creator is non-empty. equals is called on the creator, so
         // a null getPersonId2() compares as false.
         if (StringUtils2.isNotEmpty(item.getCreator()))
-            helper.a(R.id.del_iv, item.getCreator().equals(AppCache.getPersonId2()));
+            helper.setGone(R.id.del_iv, item.getCreator().equals(AppCache.getPersonId2()));
 
         if (StringUtils2.isNotEmpty(item.getReplyCount()))
-            helper.a(R.id.review_num_tv, item.getReplyCount());
+            helper.setText(R.id.review_num_tv, item.getReplyCount());
         if (StringUtils2.isNotEmpty(item.getDiggCount()))
-            helper.a(R.id.like_num_tv, item.getDiggCount());
+            helper.setText(R.id.like_num_tv, item.getDiggCount());
         if (StringUtils2.isNotEmpty(item.getCreateTime())) {
             // createTime must be epoch milliseconds as text, or Long.valueOf throws
             // NumberFormatException. The pattern omits the year.
-            helper.a(R.id.time_tv, TimeUtils.millis2String(Long.valueOf(item.getCreateTime()), new SimpleDateFormat("MM-dd HH:mm")));
+            helper.setText(R.id.time_tv, TimeUtils.millis2String(Long.valueOf(item.getCreateTime()), new SimpleDateFormat("MM-dd HH:mm")));
         }
     }
 }

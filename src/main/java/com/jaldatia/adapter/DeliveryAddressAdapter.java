@@ -34,9 +34,9 @@ public class DeliveryAddressAdapter extends BaseQuickAdapter<DeliveryAddressEnti
 
     protected void bindAddress(BaseViewHolder helper, DeliveryAddressEntity item) {
         if (StringUtils2.isNotEmpty(item.getReceiveName()))
-            helper.a(R.id.username_tv, "收货人：" + item.getReceiveName());
+            helper.setText(R.id.username_tv, "收货人：" + item.getReceiveName());
         if (StringUtils2.isNotEmpty(item.getPhone()))
-            helper.a(R.id.phone_tv, item.getPhone());
+            helper.setText(R.id.phone_tv, item.getPhone());
 
         // The prefix is always appended, so with every part empty the row still shows "收货地址：".
         SpanUtils spanUtils = new SpanUtils();
@@ -54,6 +54,6 @@ public class DeliveryAddressAdapter extends BaseQuickAdapter<DeliveryAddressEnti
         if (StringUtils2.isNotEmpty(item.getAddress()))
             spanUtils.append(item.getAddress());
 
-        helper.a(R.id.address_tv, spanUtils.create());
+        helper.setText(R.id.address_tv, spanUtils.create());
     }
 }

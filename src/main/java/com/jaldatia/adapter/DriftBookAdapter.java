@@ -33,7 +33,7 @@ public class DriftBookAdapter extends BaseQuickAdapter {
       holder.setText(R.id.status_tv, item.getBookStatusName());
     }
     // Runs on every bind, with true only when a status name is present.
-    holder.a(R.id.status_tv, StringUtils2.isNotEmpty(item.getBookStatusName()));
+    holder.setGone(R.id.status_tv, StringUtils2.isNotEmpty(item.getBookStatusName()));
 
     if (StringUtils2.isNotEmpty(item.getDayNum())) {
       holder.setText(R.id.read_time_tv, "建议阅读时间：" + item.getDayNum() + "天");
@@ -49,9 +49,9 @@ public class DriftBookAdapter extends BaseQuickAdapter {
     // opt_iv is updated only when both flags are present. Boolean.valueOf is true only for "true"
     // in any case, so the condition holds when the drift is not cancelled and driftState is "2".
     if (StringUtils2.isNotEmpty(item.getCancelDrift()) && StringUtils2.isNotEmpty(item.getDriftState())) {
-      holder.a(R.id.opt_iv,
+      holder.setGone(R.id.opt_iv,
           !Boolean.valueOf(item.getCancelDrift()) && "2".equals(item.getDriftState()));
     }
-    holder.b(R.id.opt_iv);
+    holder.addOnClickListener(R.id.opt_iv);
   }
 }

@@ -45,22 +45,22 @@ public class DriftBookCommentAdapter extends BaseQuickAdapter<DriftBookCommentEn
      */
     protected void convertComment(MyViewHolder helper, DriftBookCommentEntity item) {
         if (StringUtils2.isNotEmpty(item.getPhotoPath())) {
-            ImageLoader2.displayImage((ImageView) helper.e(R.id.avatar_civ),
+            ImageLoader2.displayImage((ImageView) helper.getView(R.id.avatar_civ),
                     item.getPhotoPath());
         }
         if (StringUtils2.isNotEmpty(item.getUserName())) {
-            helper.a(R.id.username_tv, item.getUserName());
+            helper.setText(R.id.username_tv, item.getUserName());
         }
         if (StringUtils2.isNotEmpty(item.getNodeTypeText())) {
-            helper.a(R.id.status_tv, item.getNodeTypeText());
+            helper.setText(R.id.status_tv, item.getNodeTypeText());
         }
         if (StringUtils2.isNotEmpty(item.getContent())) {
-            helper.a(R.id.reply_tv, item.getContent());
+            helper.setText(R.id.reply_tv, item.getContent());
         }
         // createTime must be epoch milliseconds as decimal text for Long.valueOf. It is shown as
         // MM月dd日 HH:mm.
         if (StringUtils2.isNotEmpty(item.getCreateTime())) {
-            helper.a(R.id.time_tv,
+            helper.setText(R.id.time_tv,
                     TimeUtils.millis2String(Long.valueOf(item.getCreateTime()),
                     new SimpleDateFormat("MM月dd日 HH:mm")));
         }
@@ -72,7 +72,7 @@ public class DriftBookCommentAdapter extends BaseQuickAdapter<DriftBookCommentEn
         } else {
             helper.replyItemRv.setVisibility(View.GONE);
         }
-        helper.b(R.id.reply_iv);
+        helper.addOnClickListener(R.id.reply_iv);
     }
 
     /**
@@ -92,7 +92,7 @@ public class DriftBookCommentAdapter extends BaseQuickAdapter<DriftBookCommentEn
 
         protected void convertItem(BaseViewHolder helper, DriftBookCommentEntity.ReplyBean.ListBean item) {
             if (!StringUtils.isTrimEmpty(item.getContent())) {
-                helper.a(R.id.text, new SpanUtils()
+                helper.setText(R.id.text, new SpanUtils()
                         .append(item.getUserName() + "：")
                         .setForegroundColor(helper.itemView.getResources().getColor(R.color.colorPrimary))
                         .append(item.getContent())

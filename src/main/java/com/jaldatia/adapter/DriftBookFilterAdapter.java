@@ -22,7 +22,7 @@ public class DriftBookFilterAdapter extends BaseQuickAdapter{
         }
         // Colour and state follow isCheck on every bind, even when the title is empty. A toggled
         // item updates as soon as it is rebound.
-        helper.e(R.id.title_tv,helper.itemView.getContext().getResources().getColor(item.isCheck()?R.color.colorPrimary:R.color.colorTextLight));
-        helper.b(R.id.state_iv, item.isCheck());
+        helper.setTextColor(R.id.title_tv,helper.itemView.getContext().getResources().getColor(item.isCheck()?R.color.colorPrimary:R.color.colorTextLight));
+        helper.setVisible(R.id.state_iv, item.isCheck());
     }
 }

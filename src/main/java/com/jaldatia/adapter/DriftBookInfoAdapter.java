@@ -108,7 +108,7 @@ public class DriftBookInfoAdapter extends BaseQuickAdapter<DriftBookEntity, Drif
                         holder.likeAdapter.setNewData(avatars);
                     }
                 });
-        holder.b(R.id.receive_drift_tv);
+        holder.addOnClickListener(R.id.receive_drift_tv);
 
     }
 

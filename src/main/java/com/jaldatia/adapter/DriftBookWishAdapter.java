@@ -66,7 +66,7 @@ public class DriftBookWishAdapter extends BaseQuickAdapter {
           .setForegroundColor(primaryColor).create());
 
       // The status is parsed again here; the second argument is true only for code 0.
-      holder.a(R.id.cancel_apply_tv, Integer.parseInt(item.getRespStatus()) == 0);
+      holder.setGone(R.id.cancel_apply_tv, Integer.parseInt(item.getRespStatus()) == 0);
     }
     // createDatetime must hold epoch milliseconds as a decimal string; otherwise Long.valueOf
     // throws.
@@ -74,6 +74,6 @@ public class DriftBookWishAdapter extends BaseQuickAdapter {
       holder.setText(R.id.apply_time_tv,
           "申请时间：" + TimeUtils.millis2String(Long.valueOf(item.getCreateDatetime()), format));
     }
-    holder.b(R.id.cancel_apply_tv);
+    holder.addOnClickListener(R.id.cancel_apply_tv);
   }
 }

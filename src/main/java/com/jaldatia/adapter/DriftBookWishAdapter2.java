@@ -38,8 +38,8 @@ public class DriftBookWishAdapter2 extends BaseQuickAdapter{
             // the operation view and false for the status view.
             Integer respStatus = Integer.valueOf(item.getRespStatus());
 
-            helper.a(R.id.status_tv, respStatus!=0);
-            helper.a(R.id.opt_tv, respStatus==0);
+            helper.setGone(R.id.status_tv, respStatus!=0);
+            helper.setGone(R.id.opt_tv, respStatus==0);
 
             String statusText = null;
 
@@ -69,6 +69,6 @@ public class DriftBookWishAdapter2 extends BaseQuickAdapter{
             // Create time is epoch milliseconds, formatted with the device's default locale.
             helper.setText(R.id.time_tv, TimeUtils.millis2String(Long.valueOf(item.getCreateDatetime()), new SimpleDateFormat("MM月dd日 HH:mm")));
         }
-        helper.b(R.id.opt_tv).b(R.id.avatar_civ);
+        helper.addOnClickListener(R.id.opt_tv).addOnClickListener(R.id.avatar_civ);
     }
 }

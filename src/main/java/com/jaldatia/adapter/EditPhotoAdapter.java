@@ -37,6 +37,6 @@ public class EditPhotoAdapter extends BaseQuickAdapter{
             ImageLoader2.load(photoIv, item.getPicUrl());
         }
 
-        helper.b(R.id.del_iv);
+        helper.addOnClickListener(R.id.del_iv);
     }
 }

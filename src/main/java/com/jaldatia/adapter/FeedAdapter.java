@@ -37,7 +37,7 @@ public class FeedAdapter extends BaseQuickAdapter<MainListEntity, BaseViewHolder
         if (CollectionUtils.isNotEmpty(data.getImageList())) {
             ImageLoader2.load((ImageView) holder.getView(R.id.pic_iv), data.getImageList().get(0));
         }
-        holder.a(R.id.pic_iv, CollectionUtils.isNotEmpty(data.getImageList()));
+        holder.setGone(R.id.pic_iv, CollectionUtils.isNotEmpty(data.getImageList()));
         if (StringUtils2.isNotEmpty(data.getPersonName())) {
             holder.setText(R.id.username_tv, data.getPersonName());
         }

@@ -27,10 +27,10 @@ public class GroupCircleAdapter extends BaseQuickAdapter<ClockOfBookInfoEntity.G
         if (StringUtils2.isNotEmpty(item.getRingthemeImg()))
             ImageLoader2.loadImage(helper.itemView.getContext(), (ImageView) helper.getView(R.id.group_circle_pic_civ), item.getRingthemeImg());
         if (StringUtils2.isNotEmpty(item.getRingthemeTheme()))
-            helper.a(R.id.group_circle_name_tv, item.getRingthemeTheme());
+            helper.setText(R.id.group_circle_name_tv, item.getRingthemeTheme());
         // With an empty count, the whole member line is left unchanged.
         if (StringUtils2.isNotEmpty(item.getClockPersonCnt()))
-            helper.a(R.id.circle_member_num_tv,
+            helper.setText(R.id.circle_member_num_tv,
                     new SpanUtils()
                             .appendImage(R.mipmap.ic_clock_num_b, 2)
                             .appendSpace(SizeUtils.dp2px(5))

@@ -96,16 +96,16 @@ public class GroupCircleDetailAdapter2 extends BaseQuickAdapter{
                 // first-place style, and position 4 shows "4".
                 int position = helper.getAdapterPosition()-1;
                 if(position == 0){
-                    helper.d(R.id.item_ll,R.drawable.bg_solid_ff6e75_corners_5);
-                    helper.b(R.id.rank_index_iv, R.mipmap.ic_rank_first);
+                    helper.setBackgroundRes(R.id.item_ll,R.drawable.bg_solid_ff6e75_corners_5);
+                    helper.setImageResource(R.id.rank_index_iv, R.mipmap.ic_rank_first);
                 }else if(position == 1){
-                    helper.d(R.id.item_ll,R.drawable.bg_solid_ffc547_corners_5);
-                    helper.b(R.id.rank_index_iv, R.mipmap.ic_rank_second);
+                    helper.setBackgroundRes(R.id.item_ll,R.drawable.bg_solid_ffc547_corners_5);
+                    helper.setImageResource(R.id.rank_index_iv, R.mipmap.ic_rank_second);
                 }else if(position == 2){
-                    helper.d(R.id.item_ll,R.drawable.bg_solid_6fbdff_corners_5);
-                    helper.b(R.id.rank_index_iv, R.mipmap.ic_rank_three);
+                    helper.setBackgroundRes(R.id.item_ll,R.drawable.bg_solid_6fbdff_corners_5);
+                    helper.setImageResource(R.id.rank_index_iv, R.mipmap.ic_rank_three);
                 }else{
-                    helper.d(R.id.item_ll, 0);
+                    helper.setBackgroundRes(R.id.item_ll, 0);
                     helper.setText(R.id.rank_index_tv, String.valueOf(position+1));
                 }
                 Resources resources = helper.itemView.getResources();
@@ -114,17 +114,17 @@ public class GroupCircleDetailAdapter2 extends BaseQuickAdapter{
                 // dark colour and the text index. Both branches pass values for the same views, so
                 // every rebind sets all of them.
                 if(position<=2) {
-                    helper.e(R.id.username_tv, resources.getColor(R.color.colorWhite));
-                    helper.e(R.id.like_num_tv, resources.getColor(R.color.colorWhite));
-                    helper.e(R.id.clock_num_tv, resources.getColor(R.color.colorWhite));
-                    helper.a(R.id.rank_index_iv, true);
-                    helper.a(R.id.rank_index_tv, false);
+                    helper.setTextColor(R.id.username_tv, resources.getColor(R.color.colorWhite));
+                    helper.setTextColor(R.id.like_num_tv, resources.getColor(R.color.colorWhite));
+                    helper.setTextColor(R.id.clock_num_tv, resources.getColor(R.color.colorWhite));
+                    helper.setGone(R.id.rank_index_iv, true);
+                    helper.setGone(R.id.rank_index_tv, false);
                 }else{
-                    helper.e(R.id.username_tv, resources.getColor(R.color.colorTextDark));
-                    helper.e(R.id.like_num_tv, resources.getColor(R.color.colorTextDark));
-                    helper.e(R.id.clock_num_tv, resources.getColor(R.color.colorTextDark));
-                    helper.a(R.id.rank_index_iv, false);
-                    helper.a(R.id.rank_index_tv, true);
+                    helper.setTextColor(R.id.username_tv, resources.getColor(R.color.colorTextDark));
+                    helper.setTextColor(R.id.like_num_tv, resources.getColor(R.color.colorTextDark));
+                    helper.setTextColor(R.id.clock_num_tv, resources.getColor(R.color.colorTextDark));
+                    helper.setGone(R.id.rank_index_iv, false);
+                    helper.setGone(R.id.rank_index_tv, true);
                 }
 
                 if(StringUtils2.isNotEmpty(clockRankEntity.getPersonName())){
@@ -163,8 +163,8 @@ public class GroupCircleDetailAdapter2 extends BaseQuickAdapter{
                 if(CollectionUtils.isNotEmpty(clockSayEntity.getImageList())){
                     ImageLoader2.load((ImageView) helper.getView(R.id.pic_iv), clockSayEntity.getImageList().get(0));
                 }
-                helper.a(R.id.pic_iv, CollectionUtils.isNotEmpty(clockSayEntity.getImageList()));
-                helper.b(R.id.pic_iv);
+                helper.setGone(R.id.pic_iv, CollectionUtils.isNotEmpty(clockSayEntity.getImageList()));
+                helper.addOnClickListener(R.id.pic_iv);
                 break;
         }
     }

@@ -53,7 +53,7 @@ public class HistoryClockAdapter extends BaseQuickAdapter<HistoryClockEntity,
                 }
                 break;
             case 2:
-                holder.a(R.id.clock_num_tv, false);
+                holder.setGone(R.id.clock_num_tv, false);
                 if (StringUtils2.isNotEmpty(data.getBookThumbnailPath())) {
                     ImageLoader2.load((ImageView) holder.getView(R.id.book_pic_iv), data.getBookThumbnailPath());
                 }

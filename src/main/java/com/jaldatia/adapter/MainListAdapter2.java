@@ -49,7 +49,7 @@ public class MainListAdapter2 extends BaseQuickAdapter {
       holder.setText(R.id.school_tv, item.getSchoolName());
     }
     // Runs on every bind, with true only when a school name is present.
-    holder.a(R.id.school_tv, StringUtils2.isNotEmpty(item.getSchoolName()));
+    holder.setGone(R.id.school_tv, StringUtils2.isNotEmpty(item.getSchoolName()));
     if (StringUtils2.isNotEmpty(item.getPersonName())) {
       holder.setText(R.id.nickname_tv, item.getPersonName());
     }

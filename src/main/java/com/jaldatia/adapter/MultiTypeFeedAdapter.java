@@ -60,21 +60,21 @@ public class MultiTypeFeedAdapter extends BaseQuickAdapter<UserInfoZipEntity, Ba
                     entity.getBookCover());
         }
         if (StringUtils2.isNotEmpty(entity.getBookTitile())) {
-            helper.a(R.id.title_tv,
+            helper.setText(R.id.title_tv,
                     entity.getBookTitile());
         }
         if (StringUtils2.isNotEmpty(entity.getContent())) {
-            helper.a(R.id.content_tv,
+            helper.setText(R.id.content_tv,
                     entity.getContent());
         }
         if (StringUtils2.isNotEmpty(entity.getPersonName())) {
             // Only the person name is checked here. A null title is concatenated as the text
             // "null".
-            helper.a(R.id.author_tv,
+            helper.setText(R.id.author_tv,
                     entity.getPersonName() + " 评 " + "《" + entity.getBookTitile() + "》");
         }
         if (StringUtils2.isNotEmpty(entity.getReviewCount())) {
-            helper.a(R.id.view_num_tv,
+            helper.setText(R.id.view_num_tv,
                     "浏览量" + entity.getReviewCount());
         }
     }
@@ -85,39 +85,39 @@ public class MultiTypeFeedAdapter extends BaseQuickAdapter<UserInfoZipEntity, Ba
                     entity.getThumbnailPath());
         }
         if (StringUtils2.isNotEmpty(entity.getTitle())) {
-            helper.a(R.id.book_name_tv,
+            helper.setText(R.id.book_name_tv,
                     entity.getTitle());
         }
         if (StringUtils2.isNotEmpty(entity.getAuthors())) {
-            helper.a(R.id.author_tv,
+            helper.setText(R.id.author_tv,
                     entity.getAuthors());
         }
         if (StringUtils2.isNotEmpty(entity.getDriftStateText())) {
-            helper.a(R.id.status_tv,
+            helper.setText(R.id.status_tv,
                     entity.getDriftStateText());
         }
 
         if (StringUtils2.isNotEmpty(entity.getDayNum())) {
-            helper.a(R.id.read_time_tv,
+            helper.setText(R.id.read_time_tv,
                     "建议阅读时间：" + entity.getDayNum() + "天");
         }
         if (StringUtils2.isNotEmpty(entity.getPersonNum())) {
-            helper.a(R.id.plan_join_num_tv,
+            helper.setText(R.id.plan_join_num_tv,
                     "计划参与人数：" + entity.getPersonNum() + "人");
         }
         // Concatenating with "" never gives an empty string, so this branch always runs.
         // getJoinPerson() must be non-null.
         if (StringUtils2.isNotEmpty(entity.getJoinPerson().getCount() + "")) {
-            helper.a(R.id.join_num_tv,
+            helper.setText(R.id.join_num_tv,
                     entity.getJoinPerson().getCount() + "人参与漂书");
         }
         // Integer.valueOf throws NumberFormatException for a non-numeric drift state. Any non-zero
         // state passes true.
         if (StringUtils2.isNotEmpty(entity.getDriftState())) {
-            helper.a(R.id.opt_iv,
+            helper.setGone(R.id.opt_iv,
                     Integer.valueOf(entity.getDriftState()).intValue() != 0);
         }
-        helper.b(R.id.opt_iv);
+        helper.addOnClickListener(R.id.opt_iv);
     }
 
     private void bindClockRecordItem(BaseViewHolder helper, ClockRecordEntity entity) {
@@ -126,21 +126,21 @@ public class MultiTypeFeedAdapter extends BaseQuickAdapter<UserInfoZipEntity, Ba
                     entity.getBookThumbnailPath());
         }
         if (StringUtils2.isNotEmpty(entity.getHighlights())) {
-            helper.a(R.id.content_tv,
+            helper.setText(R.id.content_tv,
                     entity.getHighlights());
         }
         if (StringUtils2.isNotEmpty(entity.getExperience())) {
-            helper.a(R.id.title_tv,
+            helper.setText(R.id.title_tv,
                     entity.getExperience());
         }
         if (StringUtils2.isNotEmpty(entity.getUserName())) {
             // Same format as the review author line. Only the user name is checked, so a null book
             // title is concatenated as "null".
-            helper.a(R.id.author_tv,
+            helper.setText(R.id.author_tv,
                     entity.getUserName() + " 评 " + "《" + entity.getBookTitle() + "》");
         }
         if (StringUtils2.isNotEmpty(entity.getViewCount())) {
-            helper.a(R.id.view_num_tv,
+            helper.setText(R.id.view_num_tv,
                     "浏览量" + entity.getViewCount());
         }
     }

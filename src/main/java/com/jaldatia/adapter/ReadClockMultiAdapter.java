@@ -34,8 +34,8 @@ public class ReadClockMultiAdapter extends BaseQuickAdapter {
     });
     // type 1: hot book, type 2: clock record
     getMultiTypeDelegate()
-        .a(1, R.layout.item_clock_book)
-        .a(2, R.layout.item_clock_new);
+        .registerItemType(1, R.layout.item_clock_book)
+        .registerItemType(2, R.layout.item_clock_new);
 
   }
 

@@ -22,11 +22,11 @@ public class RechargeTypeAdapter extends BaseQuickAdapter {
    */
   protected void convertRechargeType(BaseViewHolder holder, RechargeTypeEntity item) {
     if (!StringUtils.isEmpty(item.getIcon() + "")) {
-      holder.b(R.id.icon_iv, item.getIcon());
+      holder.setImageResource(R.id.icon_iv, item.getIcon());
     }
     if (!StringUtils.isEmpty(item.getTitle())) {
       holder.setText(R.id.text_tv, item.getTitle());
     }
-    holder.b(R.id.check_state_iv, item.isCheck());
+    holder.setVisible(R.id.check_state_iv, item.isCheck());
   }
 }

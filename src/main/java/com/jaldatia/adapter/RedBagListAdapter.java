@@ -37,13 +37,13 @@ public class RedBagListAdapter extends BaseQuickAdapter<BookReviewDetailEntity.R
         }
 
         if (!StringUtils.isTrimEmpty(item.getUserName())) {
-            helper.a(R.id.username_tv, new SpanUtils()
+            helper.setText(R.id.username_tv, new SpanUtils()
                     .append(item.getUserName())
                     .create());
         }
 
         if (!StringUtils.isTrimEmpty(item.getTitle())) {
-            helper.a(R.id.title_tv, new SpanUtils()
+            helper.setText(R.id.title_tv, new SpanUtils()
                     .append(item.getTitle())
                     .create());
         }
@@ -54,7 +54,7 @@ public class RedBagListAdapter extends BaseQuickAdapter<BookReviewDetailEntity.R
         if (!StringUtils.isTrimEmpty(item.getState())) {
             // Throws NumberFormatException on a null or non-integer count.
             int count = Integer.parseInt(item.getCount()) - Integer.parseInt(item.getReceivedCount());
-            helper.b(R.id.image_view, count > 0 ? R.mipmap.icon_snatch_enable : R.mipmap.icon_snatch_disable);
+            helper.setImageResource(R.id.image_view, count > 0 ? R.mipmap.icon_snatch_enable : R.mipmap.icon_snatch_disable);
         }
     }
 }

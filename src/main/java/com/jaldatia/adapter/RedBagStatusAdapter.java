@@ -26,14 +26,14 @@ public class RedBagStatusAdapter extends BaseQuickAdapter<BookReviewDetailEntity
 
     protected void bindStatus(BaseViewHolder helper, BookReviewDetailEntity.RedBag item) {
         if (!StringUtils.isTrimEmpty(item.getUserName())) {
-            helper.a(R.id.username_tv, new SpanUtils()
+            helper.setText(R.id.username_tv, new SpanUtils()
                     .append(item.getUserName())
                     .setForegroundColor(Color.parseColor("#F7AF0B"))
                     .create());
         }
 
         if (!StringUtils.isTrimEmpty(item.getTitle())) {
-            helper.a(R.id.title_tv, new SpanUtils()
+            helper.setText(R.id.title_tv, new SpanUtils()
                     .append(item.getTitle())
                     .create());
         }
@@ -44,7 +44,7 @@ public class RedBagStatusAdapter extends BaseQuickAdapter<BookReviewDetailEntity
         if (!StringUtils.isTrimEmpty(item.getState())) {
             // parseInt throws NumberFormatException if either count is null or not an integer.
             int count = Integer.parseInt(item.getCount()) - Integer.parseInt(item.getReceivedCount());
-            helper.b(R.id.image_view, count > 0 ? R.mipmap.ic_wait_open_red_packets : R.mipmap.ic_diasble_red_packets);
+            helper.setImageResource(R.id.image_view, count > 0 ? R.mipmap.ic_wait_open_red_packets : R.mipmap.ic_diasble_red_packets);
         }
     }
 }

@@ -90,7 +90,7 @@ public class MyApp extends QYApplication {
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout refreshLayout) {
                 //设置整体主题颜色
                 refreshLayout.setPrimaryColorsId(R.color.colorBackground, R.color.colorText);
-                return new ClassicsHeader(context).e(16);
+                return new ClassicsHeader(context).setTextSizeTitle(16);
             }
         });
 
@@ -99,7 +99,7 @@ public class MyApp extends QYApplication {
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 // Same colour pair as the header, so the header and footer match.
                 layout.setPrimaryColorsId(R.color.colorBackground, R.color.colorText);
-                return new ClassicsFooter(context).e(16);
+                return new ClassicsFooter(context).setTextSizeTitle(16);
             }
         });
     }

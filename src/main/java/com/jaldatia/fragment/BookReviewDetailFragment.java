@@ -661,7 +661,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         redPacketsView.setItemTransitionTimeMillis(150);
         redPacketsView.setItemTransformer(
                 new ScaleTransformer.Builder()
-                        .a(0.8f)
+                        .setMinScale(0.8f)
                         .build());
         redPacketsView.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
             @Override

@@ -209,15 +209,15 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
      * 1080px − 150px = 930px at 3x density.
      */
     private void showGroupCircleDialog() {
-        final EasyPopup popup = EasyPopup.s()
-                .a(getHoldingActivity(), R.layout.dialog_choose_group_circle)
-                .c(true)
-                .d(true)
-                .b(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(50))
-                .b();
-        popup.c(getHoldingActivity().getWindow().getDecorView(), 0, 0);
+        final EasyPopup popup = EasyPopup.create()
+                .setContentView(getHoldingActivity(), R.layout.dialog_choose_group_circle)
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(true)
+                .setWidth(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(50))
+                .apply();
+        popup.showAtAnchorView(getHoldingActivity().getWindow().getDecorView(), 0, 0);
 
-        RecyclerView recyclerView = popup.l(R.id.group_circle_rv);
+        RecyclerView recyclerView = popup.findViewById(R.id.group_circle_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
         groupCircleAdapter = new GroupCircleAdapter(R.layout.item_choose_group_circle_clock);
@@ -243,25 +243,25 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
                 ClockOfBookInfoEntity.GroupCircle groupCircle = (ClockOfBookInfoEntity.GroupCircle) adapter.getData().get(position);
                 // The chosen circle's own clockId replaces this screen's clockId.
                 toPublishClock(isbn, groupCircle.getClockId(), groupCircle.getRingthemeId());
-                popup.r();
+                popup.dismiss();
             }
         });
-        popup.l(R.id.search_group_circle_tv).setOnClickListener(new View.OnClickListener() {
+        popup.findViewById(R.id.search_group_circle_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NavigationHelper.navigate("/activity/SearchGroupCircleClockActivity");
-                popup.r();
+                popup.dismiss();
             }
         });
         // Skip uses the book-level clockId and ringthemeId, whereas the header path without themes
         // uses the clockId argument.
-        popup.l(R.id.skip_tv).setOnClickListener(new View.OnClickListener() {
+        popup.findViewById(R.id.skip_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clockOfBookInfo != null) {
                     toPublishClock(isbn, clockOfBookInfo.getClockId(), clockOfBookInfo.getRingthemeId());
                 }
-                popup.r();
+                popup.dismiss();
             }
         });
     }

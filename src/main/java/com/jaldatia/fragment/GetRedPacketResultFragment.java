@@ -167,14 +167,14 @@ public class GetRedPacketResultFragment extends BaseListFragment<GetRedPacketsRe
 
             Log.e("dev_tag","红包"+resultEntity.getSendRedBag().getTitle());
             // The sender line is updated only when a state is present, same as the texts above.
-            SpannableStringUtils.a(fromTv)
-                    .b(getResources().getColor(R.color.colorTextDark))
-                    .a(18, true)
-                    .a((CharSequence) ("来自" + resultEntity.getSendRedBag().getUserName() + "的红包\n"))
-                    .a((CharSequence) resultEntity.getSendRedBag().getTitle())
-                    .b(getResources().getColor(R.color.colorTag))
-                    .a(14, true)
-                    .j();
+            SpannableStringUtils.with(fromTv)
+                    .setForegroundColor(getResources().getColor(R.color.colorTextDark))
+                    .setFontSize(18, true)
+                    .append((CharSequence) ("来自" + resultEntity.getSendRedBag().getUserName() + "的红包\n"))
+                    .append((CharSequence) resultEntity.getSendRedBag().getTitle())
+                    .setForegroundColor(getResources().getColor(R.color.colorTag))
+                    .setFontSize(14, true)
+                    .create();
         }
 
     }

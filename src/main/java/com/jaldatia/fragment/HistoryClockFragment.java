@@ -210,7 +210,7 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
         // on this order.
         final String[] tabTitles = {"组圈内的打卡", "个人的打卡"};
         final FragmentContainerHelper containerHelper = new FragmentContainerHelper();
-        containerHelper.a(0);
+        containerHelper.handlePageSelected(0);
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         // Adjust mode makes the two titles share the full width.
@@ -232,7 +232,7 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
                 simplePagerTitleView.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
-                        containerHelper.a(index);
+                        containerHelper.handlePageSelected(index);
                         // The group tab shows the status selector and hides search; the personal
                         // tab does the reverse. clockStatus is kept across switches, so returning
                         // to the group tab reloads with the last chosen status.

@@ -150,12 +150,12 @@ public class MainSearchBookFragment extends BaseFragment implements MainSearchBo
 
         }
 
-        mBookReviewStv.b(new SpanUtils()
+        mBookReviewStv.setLeftString(new SpanUtils()
                 .append("热门搜索").setFontSize(14, true).setForegroundColor(colorTextDark)
                 .append(" • 书评").setFontSize(14, true).setForegroundColor(colorPrimaryDark)
                 .create()
         );
-        mClockStv.b(new SpanUtils()
+        mClockStv.setLeftString(new SpanUtils()
                 .append("热门搜索").setFontSize(14, true).setForegroundColor(colorTextDark)
                 .append(" • 共读打卡").setFontSize(14, true).setForegroundColor(colorPrimaryDark)
                 .create()
@@ -163,17 +163,17 @@ public class MainSearchBookFragment extends BaseFragment implements MainSearchBo
 
         // Each callback advances only its own page counter before reloading, so the request asks
         // for the next page of that list alone.
-        mBookReviewStv.a(new SuperTextView.l() {
+        mBookReviewStv.setRightTvClickListener(new SuperTextView.OnRightTvClickListener() {
             @Override
-            public void a() {
+            public void onClick() {
                 bookReviewPage++;
                 loadBookReviews();
 
             }
         });
-        mClockStv.a(new SuperTextView.l() {
+        mClockStv.setRightTvClickListener(new SuperTextView.OnRightTvClickListener() {
             @Override
-            public void a() {
+            public void onClick() {
                 clockPage++;
                 loadClocks();
 

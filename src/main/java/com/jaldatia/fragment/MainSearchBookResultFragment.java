@@ -122,7 +122,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
         final String[] titles = {"书评", "打卡"};
 
         final FragmentContainerHelper helper = new FragmentContainerHelper();
-        helper.a(0);
+        helper.handlePageSelected(0);
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -144,7 +144,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
                     @Override
                     public void onClick(View v) {
                         // Every tap reloads, including a tap on the tab already selected.
-                        helper.a(index);
+                        helper.handlePageSelected(index);
                         if (index == 0) {
                             module = "1";
                         } else if (index == 1) {
@@ -206,7 +206,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
     public void onEvent(MainSearchBookResultEvent event) {
         // Each new keyword resets the view to the first tab and module "1" before reloading.
         keyword = event.getKeyword();
-        mMagicIndicator.a(0);
+        mMagicIndicator.onPageSelected(0);
         module = "1";
         showLoading();
 

@@ -220,7 +220,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
         // Index 0 is hot books and index 1 latest clocks. The click handler depends on this order.
         final String[] tabTitles = {"热门图书", "最新打卡"};
         final FragmentContainerHelper containerHelper = new FragmentContainerHelper();
-        containerHelper.a(0);
+        containerHelper.handlePageSelected(0);
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -239,7 +239,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
                 simplePagerTitleView.setOnClickListener(new android.view.View.OnClickListener() {
                     @Override
                     public void onClick(android.view.View view) {
-                        containerHelper.a(index);
+                        containerHelper.handlePageSelected(index);
                         if (index == 0) {
                             tabType = TAB_HOT_BOOKS;
                         } else if (index == 1) {

@@ -210,8 +210,8 @@ public class SearchBookFragment extends BaseFragment implements SearchBookContra
         // A new popup is built on every search result; an earlier one is not dismissed here.
         final EasyPopup popup =
                 EasyPopup.create().setContentView(getContext(), R.layout.dialog_search_book_result)
-                        .c(true)
-                        .d(true).apply();
+                        .setFocusAndOutsideEnable(true)
+                        .setBackgroundDimEnable(true).apply();
         RecyclerView resultRv = (RecyclerView) popup.findViewById(R.id.search_book_result_rv);
         resultRv.setLayoutManager(new LinearLayoutManager(getHostActivity()));
         SearchBookAdapter2 adapter = new SearchBookAdapter2(R.layout.item_clock_book);
@@ -220,8 +220,8 @@ public class SearchBookFragment extends BaseFragment implements SearchBookContra
         // Anchored to the window's decor view with zero offsets.
         popup.showAtAnchorView(getHostActivity().getWindow().getDecorView(), 0, 0, 0, 0);
         SuperTextView titleStv = (SuperTextView) popup.findViewById(R.id.title_stv);
-        titleStv.a(new SuperTextView.j() {
-            @Override public void a(ImageView imageView) {
+        titleStv.setRightImageViewClickListener(new SuperTextView.OnRightImageViewClickListener() {
+            @Override public void onClick(ImageView imageView) {
                 popup.dismiss();
             }
         });

@@ -173,7 +173,7 @@ public class AddBookDialogsWithExtras {
         }
 
         protected void bindItem(BaseViewHolder helper, AddBookTypeEntity item) {
-            TextView addBookTypeTv = (TextView) helper.e(R.id.add_book_type_tv);
+            TextView addBookTypeTv = (TextView) helper.getView(R.id.add_book_type_tv);
             if (!StringUtils.isEmpty(item.getText())) {
                 addBookTypeTv.setText(item.getText());
             }

@@ -111,10 +111,10 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
         @Override
         protected void convert(BaseViewHolder helper, ShareMenuItemEntity item) {
             if (!StringUtils.isEmpty(item.getText())) {
-                helper.a(R.id.text_tv, item.getText());
+                helper.setText(R.id.text_tv, item.getText());
             }
             if (item.getIcon() != 0) {
-               ImageLoader2.loadImage((ImageView) helper.e(R.id.pic_iv), item.getIcon());
+               ImageLoader2.loadImage((ImageView) helper.getView(R.id.pic_iv), item.getIcon());
             }
         }
     }

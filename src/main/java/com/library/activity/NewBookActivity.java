@@ -47,7 +47,7 @@ import org.litepal.crud.DataSupport;
  * Serves several list types chosen by the "names" extra. Each type has its own backing list, and
  * the adapter built in initViews reads that list. Paging uses the shared pageNow and noMoreData.
  */
-public class NewBookActivity extends BaseActivity implements PullToRefreshBase.a_2 {
+public class NewBookActivity extends BaseActivity implements PullToRefreshBase.OnRefreshListener2 {
 
     private PullToRefreshListView refreshListView;
     private BookListAdapter adapter;
@@ -475,7 +475,7 @@ public class NewBookActivity extends BaseActivity implements PullToRefreshBase.a
     }
 
     @Override
-    public void a(PullToRefreshBase refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
         showDialog = false;
         if (bookType.equals("新书")) {
             randomBooks.clear();
@@ -501,7 +501,7 @@ public class NewBookActivity extends BaseActivity implements PullToRefreshBase.a
     private boolean noMoreData;
 
     @Override
-    public void b(PullToRefreshBase refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
         showDialog = false;
         if (bookType.equals("新书")) {
             // The random list has no further pages, so this only ends the pull animation after

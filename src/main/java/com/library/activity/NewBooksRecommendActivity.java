@@ -42,7 +42,7 @@ import org.litepal.crud.DataSupport;
  * Shows pushed new-book messages for the current user, each with its own nested list of books read
  * from the local database.
  */
-public class NewBooksRecommendActivity extends BaseActivity implements AccountSaver.AvatarCallback, PullToRefreshBase.a_2<ListView> {
+public class NewBooksRecommendActivity extends BaseActivity implements AccountSaver.AvatarCallback, PullToRefreshBase.OnRefreshListener2<ListView> {
 	private PullToRefreshListView refreshListView;
 	private ListView listView;
 	private BaseListAdapter2<PushedMsg> adapter;
@@ -160,13 +160,13 @@ public class NewBooksRecommendActivity extends BaseActivity implements AccountSa
 	}
 
 	@Override
-	public void a(PullToRefreshBase<ListView> refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		// Pulling always asks for fresh pushes. Loading more does nothing in this screen.
 		requester.request("0");
 	}
 
 	@Override
-	public void b(PullToRefreshBase<ListView> refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 	}
 
 	@Override

@@ -105,17 +105,17 @@ public class AboutQyActivity extends AppBaseActivity {
                     .appendLine("v" + AppUtils.getAppVersionName())
                     .setForegroundColor(getResources().getColor(R.color.colorTextLight)).setFontSize(14, true).create();
             currentVersionText.setText(manholeBuilder);
-            SpannableStringUtils.a(mAgreementTV).c(Color.WHITE)
-                    .b(Color.BLACK)
-                    .g(14).c(Color.WHITE)
-                    .a("开始使用星途即表示您同意协议\n")
-                    .a("《用户协议》")
-                    .a(new WebLinkSpan("http://h5.app.example/secret1/"))
-                    .c(Color.WHITE)
-                    .a("《隐私协议》")
-                    .a(new WebLinkSpan("http://h5.app.example/secret/"))
-                    .c(Color.WHITE)
-                    .j();
+            SpannableStringUtils.with(mAgreementTV).setBackgroundColor(Color.WHITE)
+                    .setForegroundColor(Color.BLACK)
+                    .setFontSize(14).setBackgroundColor(Color.WHITE)
+                    .append("开始使用星途即表示您同意协议\n")
+                    .append("《用户协议》")
+                    .setClickSpan(new WebLinkSpan("http://h5.app.example/secret1/"))
+                    .setBackgroundColor(Color.WHITE)
+                    .append("《隐私协议》")
+                    .setClickSpan(new WebLinkSpan("http://h5.app.example/secret/"))
+                    .setBackgroundColor(Color.WHITE)
+                    .create();
         }
 
         updateLayout.setOnClickListener(new View.OnClickListener() {

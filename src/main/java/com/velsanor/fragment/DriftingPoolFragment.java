@@ -237,16 +237,16 @@ public class DriftingPoolFragment extends BaseFragment implements View.OnClickLi
 
     private void showFilterPopup(List<DriftBookFilterEntity> filterList) {
         RecyclerView contentView = new RecyclerView(getHostContext());
-        com.zyyoona7.popup.c_2 popup = com.zyyoona7.popup.c_2.s()
-                .a(contentView, -1, -2)
-                .c(true)
-                .d(true)
-                .b();
+        com.zyyoona7.popup.EasyPopup popup = com.zyyoona7.popup.EasyPopup.create()
+                .setContentView(contentView, -1, -2)
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(true)
+                .apply();
         contentView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         DriftBookFilterAdapter adapter = new DriftBookFilterAdapter(R.layout.item_drift_book_filter);
         contentView.setAdapter(adapter);
         adapter.setNewData(filterList);
-        popup.d(filterView);
+        popup.showAsDropDown(filterView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -256,8 +256,8 @@ public class DriftingPoolFragment extends BaseFragment implements View.OnClickLi
                 DriftBookFilterEntity entity = filterList.get(position);
                 entity.setCheck(true);
                 adapter.notifyItemChanged(position);
-                if (popup.p()) {
-                    popup.r();
+                if (popup.isShowing()) {
+                    popup.dismiss();
                 }
 
                 if (!StringUtils.isEmpty(entity.getTitle())) {

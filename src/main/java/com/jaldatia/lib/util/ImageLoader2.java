@@ -10,7 +10,7 @@ import io.reactivex.ObservableSource;
 import io.reactivex.Single;
 import io.reactivex.functions.Function;
 
-import top.zibin.luban.e;
+import top.zibin.luban.Luban;
 
 import java.io.File;
 import java.util.List;
@@ -47,10 +47,10 @@ public class ImageLoader2 {
                 .flatMap(new Function<List<String>, ObservableSource<? extends String>>() {
                     @Override
                     public ObservableSource<? extends String> apply(List<String> filePaths) throws Exception {
-                        return Observable.fromIterable(e.a(context)
-                                .a(filePaths)
-                                .b(200)
-                                .b())
+                        return Observable.fromIterable(Luban.with(context)
+                                .load(filePaths)
+                                .ignoreBy(200)
+                                .get())
                                 .map(new Function<File, String>() {
                                     @Override
                                     public String apply(File file) throws Exception {

@@ -10,14 +10,14 @@ import es.dmoral.toasty.Toasty;
 public class MessageUtil {
 
     public static void showToast(Context context, String message) {
-        Toasty.a(context, message).show();
+        Toasty.normal(context, message).show();
     }
 
     public static void showErrorToast(Context context, String message) {
-        Toasty.d(context, message).show();
+        Toasty.error(context, message).show();
     }
 
     public static void showWarningToast(Context context, String message) {
-        Toasty.e(context, message).show();
+        Toasty.warning(context, message).show();
     }
 }

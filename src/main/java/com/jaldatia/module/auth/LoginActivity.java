@@ -205,14 +205,14 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
                         updateLoginButton(enable, "登录");
                     }
                 });
-        SpannableStringUtils.a(mAgreementTV)
-                .c(Color.WHITE).b(Color.BLACK).g(14).c(Color.WHITE)
-                .a((CharSequence) "开始使用乐途即表示您同意协议\n")
-                .a((CharSequence) "《用户协议》").a(new WebLinkSpan("http://h5.travelapp.example/secret1/"))
-                .c(Color.WHITE)
-                .a((CharSequence) "《隐私协议》").a(new WebLinkSpan("http://h5.travelapp.example/secret/"))
-                .c(Color.WHITE)
-                .j();
+        SpannableStringUtils.with(mAgreementTV)
+                .setBackgroundColor(Color.WHITE).setForegroundColor(Color.BLACK).setFontSize(14).setBackgroundColor(Color.WHITE)
+                .append((CharSequence) "开始使用乐途即表示您同意协议\n")
+                .append((CharSequence) "《用户协议》").setClickSpan(new WebLinkSpan("http://h5.travelapp.example/secret1/"))
+                .setBackgroundColor(Color.WHITE)
+                .append((CharSequence) "《隐私协议》").setClickSpan(new WebLinkSpan("http://h5.travelapp.example/secret/"))
+                .setBackgroundColor(Color.WHITE)
+                .create();
     }
 
     private void updateLoginButton(Boolean enable, String caption) {

@@ -190,17 +190,17 @@ public class RegisterActivity extends AppBaseActivity implements LoginContract.V
         mCodeEt.getRightTextTv().setEnabled(false);
         mDoTv.setEnabled(false);
         mDoTv.setTextColor(colorTag);
-        SpannableStringUtils.a(mAgreementTV)
-                .c(Color.WHITE)
-                .b(Color.BLACK)
-                .g(14)
-                .c(Color.WHITE)
-                .a("开始使用悦途即表示您同意协议\n")
-                .a("《用户协议》").a(new WebLinkSpan("http://h5.portal.example/secret1/"))
-                .c(Color.WHITE)
-                .a("《隐私协议》").a(new WebLinkSpan("http://h5.portal.example/secret/"))
-                .c(Color.WHITE)
-                .j();
+        SpannableStringUtils.with(mAgreementTV)
+                .setBackgroundColor(Color.WHITE)
+                .setForegroundColor(Color.BLACK)
+                .setFontSize(14)
+                .setBackgroundColor(Color.WHITE)
+                .append("开始使用悦途即表示您同意协议\n")
+                .append("《用户协议》").setClickSpan(new WebLinkSpan("http://h5.portal.example/secret1/"))
+                .setBackgroundColor(Color.WHITE)
+                .append("《隐私协议》").setClickSpan(new WebLinkSpan("http://h5.portal.example/secret/"))
+                .setBackgroundColor(Color.WHITE)
+                .create();
         Observable<CharSequence> phoneObservable = RxTextView.c(mPhoneEt.getEditText()).b();
         Observable<CharSequence> codeObservable = RxTextView.c(mCodeEt.getEditText()).b();
         Observable<CharSequence> passwordObservable = RxTextView.c(mNewPwdEt.getEditText()).b();

@@ -45,6 +45,8 @@ import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.lib.util.ImageLoader2;
 import com.jaldatia.widget.RedPointDrawable;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -66,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * each with a header that opens the full list for that type. The toolbar's navigation icon carries
  * a red point while drift requests are pending.
  */
-public class DriftBookFragment extends BaseFragment implements DriftBookContract.DriftBookView {
+public class DriftBookFragment extends BaseFragment implements DriftBookContract.DriftBookView, OnRefreshListener {
 
   /**
    * The same value routes a loaded page to its adapter in onBookListLoaded and is sent as the
@@ -127,9 +129,9 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     // in it.
     intbar();
 
-    mSmartRefreshLayout.a((com.scwang.smartrefresh.layout.b.d) this);
-    mSmartRefreshLayout.b(false);
-    mSmartRefreshLayout.m(false);
+    mSmartRefreshLayout.setOnRefreshListener(this);
+    mSmartRefreshLayout.setEnableLoadMore(false);
+    mSmartRefreshLayout.setEnableAutoLoadMore(false);
     mBanner.setImageLoader(new ImageLoader() {
       @Override
       public void displayImage(Context context, Object path, ImageView imageView) {
@@ -154,15 +156,15 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     setupRecycler(mHotRv, hotAdapter);
     setupRecycler(mNewRv, newAdapter);
 
-    mHotStv.a(new SuperTextView.l() {
+    mHotStv.setRightTvClickListener(new SuperTextView.OnRightTvClickListener() {
       @Override
-      public void a() {
+      public void onClick() {
         openList(TYPE_HOT);
       }
     });
-    mNewStv.a(new SuperTextView.l() {
+    mNewStv.setRightTvClickListener(new SuperTextView.OnRightTvClickListener() {
       @Override
-      public void a() {
+      public void onClick() {
         openList(TYPE_NEW);
       }
     });
@@ -216,7 +218,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
   }
 
   @Override
-  public void b(@ag com.scwang.smartrefresh.layout.a.j refreshLayout) {
+  public void onRefresh(@ag RefreshLayout refreshLayout) {
     loadData();
   }
 
@@ -359,7 +361,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
       newAdapter.setNewData(list);
     }
     showContent();
-    mSmartRefreshLayout.g();
+    mSmartRefreshLayout.finishRefresh();
   }
 
   @Override

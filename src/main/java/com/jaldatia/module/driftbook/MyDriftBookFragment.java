@@ -145,19 +145,19 @@ public class MyDriftBookFragment extends BaseFragment implements DriftBookContra
         String[] titles = {"全部", "我的书", "借的书", "已结束"};
 
         final FragmentContainerHelper helper = new FragmentContainerHelper();
-        helper.a(0);
+        helper.handlePageSelected(0);
 
         final CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 // This is always 4 here, because the array is a non-empty literal.
                 return ArrayUtils.isNotEmpty(titles) ? titles.length : 0;
             }
 
             @Override
-            public IPagerTitleView a(Context context, final int i) {
+            public IPagerTitleView getTitleView(Context context, final int i) {
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setNormalColor(getResources().getColor(R.color.colorTextLight));
                 simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.colorTextDark));
@@ -166,7 +166,7 @@ public class MyDriftBookFragment extends BaseFragment implements DriftBookContra
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        helper.a(i);
+                        helper.handlePageSelected(i);
 
                         // tab index -> driftState filter (null means all)
                         if (i == 0)

@@ -171,10 +171,10 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         });
 
         SuperTextView hotDynamicStv = ButterKnife.findById(headView, R.id.hot_dynamic_stv);
-        hotDynamicStv.b(true);
-        hotDynamicStv.a(new SuperTextView.l() {
+        hotDynamicStv.setLeftTextIsBold(true);
+        hotDynamicStv.setRightTvClickListener(new SuperTextView.OnRightTvClickListener() {
             @Override
-            public void a() {
+            public void onClick() {
                 NavigationHelper.navigate("/activity/HotDynamicActivity");
             }
         });

@@ -32,7 +32,7 @@ public class ChatListAdapter extends BaseQuickAdapter<Chat, ChatListAdapter.Chat
      * nothing from a previous item stays visible.
      */
     protected void bindItem(ChatListAdapter.ChatViewHolder viewHolder, Chat item) {
-        viewHolder.badgeView.a(5).bindTarget(viewHolder.getView(R.id.badge_tv));
+        viewHolder.badgeView.setBadgeNumber(5).bindTarget(viewHolder.getView(R.id.badge_tv));
         ImageLoader2.loadImage((ImageView) viewHolder.getView(R.id.avatar_civ), item.getFromAvatar());
         viewHolder.setText(R.id.nickname_tv, item.getFromName());
         viewHolder.setText(R.id.content_tv, item.getContent());
@@ -50,9 +50,9 @@ public class ChatListAdapter extends BaseQuickAdapter<Chat, ChatListAdapter.Chat
             super(itemView);
             Context context = itemView.getContext();
             badgeView = new QBadgeView(context);
-            badgeView.b(true)
-                    .b(context.getResources().getColor(R.color.color_red))
-                    .c(context.getResources().getColor(R.color.colorWhite));
+            badgeView.setShowShadow(true)
+                    .setBadgeBackgroundColor(context.getResources().getColor(R.color.color_red))
+                    .setBadgeTextColor(context.getResources().getColor(R.color.colorWhite));
         }
     }
 }

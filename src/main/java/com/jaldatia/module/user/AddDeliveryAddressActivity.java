@@ -202,15 +202,15 @@ public class AddDeliveryAddressActivity extends AppBaseActivity implements Addre
                 // Same unseparated label as fillForm, without the town.
                 mAddressPickerTv.setText(addressList.get(options1).getPickerViewText() + cityList.get(options1).get(options2) + countyList.get(options1).get(options2).get(options3));
             }
-        }).c("城市选择")
-                .k(colorLine)
-                .l(colorTextDark)
-                .j(20)
-                .e(true)
+        }).setTitleText("城市选择")
+                .setDividerColor(colorLine)
+                .setTextColorCenter(colorTextDark)
+                .setContentTextSize(20)
+                .setOutSideCancelable(true)
                 .build();
         // Must receive the three parallel lists built in loadAddressData, in the same order.
-        pvOptions.a(addressList, cityList, countyList);
-        pvOptions.d();
+        pvOptions.setPicker(addressList, cityList, countyList);
+        pvOptions.show();
     }
 
     private void saveAddress(){

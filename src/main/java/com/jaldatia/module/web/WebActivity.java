@@ -183,7 +183,7 @@ public class WebActivity extends AbstractRefreshActivity {
                         .map(new Function<String, File>() {
                             @Override
                             public File apply(String s) throws Exception {
-                                return Luban.with(WebActivity.this).c(s);
+                                return Luban.with(WebActivity.this).get(s);
                             }
                         })
                         .map(new Function<File, Uri>() {
