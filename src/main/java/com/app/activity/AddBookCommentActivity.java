@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -97,7 +97,7 @@ public class AddBookCommentActivity extends BaseActivity implements View.OnClick
                         intent.setAction("MyBookCommentBIANJI");
                         sendBroadcast(intent);
                     }
-                    EventBus.a().d(new BookReviewDetailEvent());
+                    EventBus.getDefault().post(new BookReviewDetailEvent());
                     finish();
                     // The dialog is dismissed after finish() because finish() returns at once and
                     // this message is still being handled.
@@ -206,20 +206,20 @@ public class AddBookCommentActivity extends BaseActivity implements View.OnClick
     // 显示退出提示
     private void showExitDialog() {
         new MaterialDialog.Builder(AddBookCommentActivity.this)
-                .b("您还未发布书评，确定要退出吗?")
-                .f(true)
-                .c("确定")
-                .e("取消")
-                .y(R.color.colorTextLight)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("您还未发布书评，确定要退出吗?")
+                .canceledOnTouchOutside(true)
+                .positiveText("确定")
+                .negativeText("取消")
+                .negativeColorRes(R.color.colorTextLight)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void onClick(@ag MaterialDialog dialog, @ag DialogAction which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Confirming closes the page without publishing. onPause still saves the
                         // current text as a draft.
                         finish();
                     }
                 })
-                .i();
+                .show();
     }
 
     // 提交书评
@@ -302,7 +302,7 @@ public class AddBookCommentActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         // Posted on every destroy, whether or not anything was published.
-        EventBus.a().d(new BookReviewListEvent());
+        EventBus.getDefault().post(new BookReviewListEvent());
         super.onDestroy();
         // The draft is cleared only after a successful publish. A cancelled or failed one keeps
         // the text saved by onPause, which runs before onDestroy.

@@ -18,7 +18,7 @@ import com.app.tools.util.DateUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.view.CommentDialog;
 import com.app.view.RoundImageView;
-import com.app.view.bouncescrollview.MyListView;
+import com.app.view.MyListView;
 import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
 import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.app.vo.UserInfo;
@@ -60,7 +60,7 @@ public class BookCommentAdapter2 extends BaseRecyclerAdapter<BookCommentList.Dat
     }
 
     @Override
-    protected void bindView(final RecyclerViewHolder holder, final BookCommentList.DataBean.ListBean item, final int position) {
+    protected void convert(final RecyclerViewHolder holder, final BookCommentList.DataBean.ListBean item, final int position) {
         final LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.linear_ring_comment);
         RoundImageView img_head = (RoundImageView) holder.getView(R.id.img_persion_my);
         TextView tv_name = (TextView) holder.getView(R.id.tv_ring_comment_name);

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ab;
-import androidx.annotation.ah;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 
 import com.app.activity.MianMoreTabsActivity;
 import com.app.bean.MianMoreTabs;
 import com.app.view.NoScrollGridView;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -44,7 +44,7 @@ public class GroupTabAdapter extends BaseQuickAdapter {
         bindGroup(holder, (MianMoreTabs.groupData) item);
     }
 
-    public GroupTabAdapter(Context context, @ab int layoutResId, @ah List<MianMoreTabs.groupData> data) {
+    public GroupTabAdapter(Context context, @LayoutRes int layoutResId, @Nullable List<MianMoreTabs.groupData> data) {
         super(layoutResId, data);
         this.displayMode = 0;
         this.groupDataList = data;
@@ -152,7 +152,7 @@ public class GroupTabAdapter extends BaseQuickAdapter {
                 tv_tab_name.setVisibility(View.VISIBLE);
                 tv_tab_name.setText(tabData.getMenuName());
             }
-            l.c(context).a(tabData.getIcon()).c(R.mipmap.ic_main_more_normal).e(R.mipmap.ic_main_more_normal).a(DiskCacheStrategy.ALL).a(iv_img);
+            Glide.with(context).load(tabData.getIcon()).placeholder(R.mipmap.ic_main_more_normal).error(R.mipmap.ic_main_more_normal).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_img);
             // Clicks only act when MianMoreTabsActivity.clickMode is 1 and the activity's handler
             // is non-null.
             view.setOnClickListener(new View.OnClickListener() {

@@ -40,7 +40,7 @@ import com.jaldatia.user.NavigationHelper;
 import com.jaldatia.utils.CustomWebViewClient;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -61,7 +61,7 @@ public class WebOldActivity extends AppBaseActivity {
     private Toolbar toolbar;
 
     @SuppressLint("CheckResult") @Override protected void initData() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         String url;
         Intent intent = getIntent();
@@ -206,7 +206,7 @@ public class WebOldActivity extends AppBaseActivity {
         });
 
         if (Build.VERSION.SDK_INT < 23) {
-            z.timer(1, TimeUnit.SECONDS)
+            Observable.timer(1, TimeUnit.SECONDS)
                     .compose(bindToLifecycle())
                     .compose(RxSchedulers.apply())
                     .subscribe(new Consumer<Long>() {
@@ -331,7 +331,7 @@ public class WebOldActivity extends AppBaseActivity {
         }
 
         agentWeb.getWebLifeCycle().onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -362,7 +362,7 @@ public class WebOldActivity extends AppBaseActivity {
         return R.layout.activity_web_old;
     }
 
-    @Override protected void onPostInit() {
+    @Override protected void initView() {
 
     }
 

@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.jaldatia.R;
 import com.jaldatia.adapter.RedPacketsReceiverAdapter;
-import com.jaldatia.base.BaseListFragment;
+import com.jaldatia.lib.base.BaseListFragment;
 import com.jaldatia.contract.RedPacketContract;
 import com.jaldatia.entity.GetRedPacketsResultEntity;
 import com.jaldatia.event.BookReviewDetailEvent;
@@ -72,7 +72,7 @@ public class GetRedPacketResultFragment extends BaseListFragment<GetRedPacketsRe
         getHoldingActivity().setSupportActionBar(mToolbar);
         ActionBar actionBar = getHoldingActivity().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setAdapter(new RedPacketsReceiverAdapter(R.layout.item_get_red_packets_result));
         // Pull-to-refresh is off, so only paging triggers loadData.
@@ -183,7 +183,7 @@ public class GetRedPacketResultFragment extends BaseListFragment<GetRedPacketsRe
     @Override
     public void onDestroyView() {
         // Posts a BookReviewDetailEvent on every view teardown, whether or not a result was shown.
-        EventBus.getDefault().d(new BookReviewDetailEvent());
+        EventBus.getDefault().post(new BookReviewDetailEvent());
         super.onDestroyView();
     }
 }

@@ -190,7 +190,7 @@ public class NavigationHelper {
         rxAppCompatActivity.setSupportActionBar(toolbar);
         ActionBar actionBar = rxAppCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(isHomeUp);
+            actionBar.setDisplayHomeAsUpEnabled(isHomeUp);
         }
         return toolbar;
     }
@@ -207,7 +207,7 @@ public class NavigationHelper {
         rxAppCompatActivity.setSupportActionBar(toolbar);
         ActionBar actionBar = rxAppCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(isHomeUp);
+            actionBar.setDisplayHomeAsUpEnabled(isHomeUp);
         }
         return toolbar;
     }
@@ -218,7 +218,7 @@ public class NavigationHelper {
         rxAppCompatActivity.setSupportActionBar(toolbar);
         ActionBar actionBar = rxAppCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(isHomeUp);
+            actionBar.setDisplayHomeAsUpEnabled(isHomeUp);
         }
         return toolbar;
     }
@@ -233,7 +233,7 @@ public class NavigationHelper {
         rxAppCompatActivity.setSupportActionBar(toolbar);
         ActionBar actionBar = rxAppCompatActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(isHomeUp);
+            actionBar.setDisplayHomeAsUpEnabled(isHomeUp);
         }
         return toolbar;
     }
@@ -257,14 +257,14 @@ public class NavigationHelper {
                         // requestCode.
                         Matisse.from(activity)
                                 .choose(MimeType.ofAll())
-                                .c(multi)
+                                .capture(multi)
                                 .captureStrategy(new CaptureStrategy(true, "com.jaldatia.fileprovider"))
-                                .b(countable)
-                                .b(countable ? maxSelectable : 1)
-                                .c(-1)
+                                .countable(countable)
+                                .maxSelectable(countable ? maxSelectable : 1)
+                                .restrictOrientation(-1)
                                 .thumbnailScale(0.85f)
-                                .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                                .f(requestCode);
+                                .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                                .forResult(requestCode);
                     }
 
                     @Override

@@ -57,15 +57,15 @@ public class DriftApplyReceiveFragment extends BaseFragment implements DriftWish
     @Override
     protected void initView(View view) {
         setHeaderEnabled(true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         presenter = new DriftWishPresenter(this);
         setAdapter(new DriftBookWishAdapter(R.layout.item_my_apply_receive_drift_book));
         initLogisticsHeader();
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int pos = parent.g(view);
+                int pos = parent.getChildAdapterPosition(view);
                 if (pos > 1) {
                     outRect.top = SizeUtils.dp2px(1);
                 }
@@ -76,16 +76,16 @@ public class DriftApplyReceiveFragment extends BaseFragment implements DriftWish
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DriftBookWishEntity wish = (DriftBookWishEntity) adapter.getData().get(position);
                 new MaterialDialog.Builder(getHostActivity())
-                        .b("确定取消申请吗")
-                        .c("确定")
-                        .e("取消")
-                        .y(R.color.colorTextLight)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .content("确定取消申请吗")
+                        .positiveText("确定")
+                        .negativeText("取消")
+                        .negativeColorRes(R.color.colorTextLight)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@androidx.annotation.NonNull MaterialDialog dialog, @androidx.annotation.NonNull DialogAction which) {
                                 cancelLendRequest(wish);
                             }
-                        }).i();
+                        }).show();
             }
         });
     }
@@ -171,12 +171,12 @@ public class DriftApplyReceiveFragment extends BaseFragment implements DriftWish
 
     @Override
     public void reloadList() {
-        refreshList();
+        refresh();
     }
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -185,6 +185,6 @@ public class DriftApplyReceiveFragment extends BaseFragment implements DriftWish
         if (event.isRefreshBadge()) {
             refreshRedPoint();
         }
-        refreshList();
+        refresh();
     }
 }

@@ -54,7 +54,7 @@ public class LogisticsListFragment extends BaseFragment implements WaitListContr
     @Override
     protected void initView(View root) {
         presenter = new WaitListPresenter(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setAdapter(new DriftBookLogisticsAdapter(R.layout.item_logistics_list, type));
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -65,11 +65,11 @@ public class LogisticsListFragment extends BaseFragment implements WaitListContr
                 NavigationHelper.navigateWithBundle("/activity/LogisticsDetailActivity", bundle);
             }
         });
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = SizeUtils.dp2px(1);
                 }
             }
@@ -91,13 +91,13 @@ public class LogisticsListFragment extends BaseFragment implements WaitListContr
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
     @Override
     public void onDataLoaded(PageResult pageResult) {
-        bindPageData(pageResult.getList(), pageResult.getTotal());
+        setPageData(pageResult.getList(), pageResult.getTotal());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

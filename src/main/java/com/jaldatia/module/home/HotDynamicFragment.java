@@ -37,15 +37,14 @@ public class HotDynamicFragment extends BaseFragment implements DynamicContract.
 
     @Override
     protected void initView(View v) {
-        initListView();
         presenter = new DynamicPresenter(this);
-        initAdapter(new MainListAdapter(R.layout.item_hot_dynamic));
+        setAdapter(new MainListAdapter(R.layout.item_hot_dynamic));
         getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int spacing = SizeUtils.dp2px(1);
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = spacing;
                 }
             }
