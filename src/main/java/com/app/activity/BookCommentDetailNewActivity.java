@@ -668,7 +668,7 @@ public class BookCommentDetailNewActivity extends AppBaseActivity implements Vie
     }
 
     @Override
-    public void onWalletInfo(MyWalletEntity entity) {
+    public void showWallet(MyWalletEntity entity) {
         if (entity == null) {
             return;
         }
@@ -677,7 +677,7 @@ public class BookCommentDetailNewActivity extends AppBaseActivity implements Vie
 
     @SuppressLint("CheckResult")
     @Override
-    public void onPayTypeSelected(int type, String orderNo, String result) {
+    public void onOrderCreated(int type, String orderNo, String result) {
         this.orderNo = orderNo;
         if (type == 1) {
             PayManager alipayManger = new PayManager(this);

@@ -435,7 +435,7 @@ public class GuideActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onAppUpgradeInfoLoaded(AppUpgradeInfoEntity result) {
+		public void showUpgradeInfo(AppUpgradeInfoEntity result) {
 			//android当前版本号
 			final int appCode = AppUtils.getAppVersionCode();
 

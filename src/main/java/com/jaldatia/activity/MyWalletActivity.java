@@ -129,7 +129,7 @@ public class MyWalletActivity extends AppBaseActivity implements WalletBalanceCo
     }
 
     @Override
-    public void showWalletInfo(MyWalletEntity myWalletEntity) {
+    public void showWallet(MyWalletEntity myWalletEntity) {
         // Each amount is drawn only when present. A non-empty value must parse as a double, so
         // "12.5" is fine and "abc" is not.
         if (!StringUtils.isEmpty(myWalletEntity.getUseableAmt())) {

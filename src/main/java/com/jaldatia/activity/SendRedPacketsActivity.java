@@ -302,9 +302,8 @@ public class SendRedPacketsActivity extends AppBaseActivity implements WalletCon
     }
 
     @Override
-    public void hideLoading() {
-        // Any hideLoading call from the presenter ends this screen, after posting
-        // BookReviewDetailEvent.
+    public void onSendRedBagSuccess() {
+        // A sent red packet ends this screen, after posting BookReviewDetailEvent.
         EventBus.getDefault().post(new BookReviewDetailEvent());
         finish();
     }

@@ -222,7 +222,7 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
     }
 
     @Override
-    public void onPayResult(int payType, String orderNo, String argInfo) {
+    public void onOrderCreated(int payType, String orderNo, String argInfo) {
         if (payType == PAY_TYPE_ALIPAY) {
             PayManager payManager = new PayManager(this);
             payManager.setCallback(new PayManager.PayCallback() {

@@ -10,13 +10,16 @@ import java.util.Map;
  */
 public interface AppUpgradeContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showUpgradeInfo(AppUpgradeInfoEntity result);
     }
 
+    interface IView extends View {
+    }
+
     interface Presenter {
-        void load(Map<String, String> params);
+        void checkUpgrade(Map<String, String> params);
 
     }
 }

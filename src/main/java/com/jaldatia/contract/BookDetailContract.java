@@ -20,7 +20,7 @@ public interface BookDetailContract {
         void showBookReviewDetail(BookReviewDetailEntity result);
 
         void showWallet(MyWalletEntity result);
-        void showResult(PageResult result);
+        void showReplies(PageResult result);
 
         void showEmpty();
 
@@ -31,25 +31,27 @@ public interface BookDetailContract {
         void showError();
 
         /**
-         * Carries the raw code, message and data of an action such as save, delete or submit.
+         * The order made for a payment: the channel it was made for, its number and what the
+         * payment step needs.
          */
-        void showActionResult(int code,String message,String data);
+        void onPayOrderCreated(int channel, String orderNo, String result);
+        void onRedBagOpened(String message);
         void showBookInfo(BookInfoEntity entity);
     }
 
     interface Presenter {
-        void refresh();
-        void load(Map<String, String> params);
+        void loadWallet();
+        void fetchBookReviewDetail(Map<String, String> params);
         /**
-         * Like load, but with an int part beside the parameters.
+         * Makes a pay order for the given pay type beside the parameters.
          */
-        void loadPage(Map<String, String> params,int part);
-        void save(Map<String, String> params);
-        void delete(Map<String, String> params);
-        void submit(Map<String, String> params);
-        void update(Map<String, String> params);
-        void cancel(Map<String, String> params);
-        void check(Map<String, String> params);
-        void confirm(Map<String, String> params);
+        void makeOrder(Map<String, String> params, int payType);
+        void fetchBookReviewReplyList(Map<String, String> params);
+        void addBookReviewReply(Map<String, String> params);
+        void deleteBookReviewReply(Map<String, String> params);
+        void toggleBookReviewDigg(Map<String, String> params);
+        void receiveRedBag(Map<String, String> params);
+        void saveBookReviewCapital(Map<String, String> params);
+        void loadBookInfoByIsbn(Map<String, String> params);
     }
 }

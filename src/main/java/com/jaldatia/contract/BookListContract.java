@@ -10,9 +10,12 @@ import java.util.Map;
  */
 public interface BookListContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showList(List result, int leftContentWidth);
+    }
+
+    interface View2 extends View {
     }
 
     interface Callback {

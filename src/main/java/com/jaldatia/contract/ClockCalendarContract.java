@@ -18,6 +18,6 @@ public interface ClockCalendarContract {
     }
 
     interface Presenter {
-        void load(Map<String, String> params);
+        void fetchClockCalendar(Map<String, String> params);
     }
 }

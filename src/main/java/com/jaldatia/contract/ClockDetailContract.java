@@ -7,32 +7,32 @@ import com.jaldatia.lib.common.PageResult;
 import java.util.Map;
 
 /**
- * The view takes both a paged list and a detail entity, and showEmpty and hideLoading end loading;
- * every presenter action takes string parameters.
+ * The view takes both a paged reply list and a detail entity, and is told when a reply was sent or
+ * the detail changed; every presenter action takes string parameters.
  */
 public interface ClockDetailContract {
 
     interface View2 extends BaseView {
 
-        void showResult(PageResult result);
+        void showPageResult(PageResult result);
 
         void showClockDetail(ClockDetailEntity  result);
 
-        void showEmpty();
+        void onReplySubmitted();
 
-        void hideLoading();
+        void onDetailReloaded();
 
     }
 
     interface Presenter {
-        void load(Map<String, String> params);
+        void fetchClockDetail(Map<String, String> params);
 
-        void save(Map<String, String> params);
+        void addBookReviewReply(Map<String, String> params);
 
-        void delete(Map<String, String> params);
+        void deleteBookReviewReply(Map<String, String> params);
 
-        void submit(Map<String, String> params);
+        void fetchBookReviewReplyList(Map<String, String> params);
 
-        void update(Map<String, String> params);
+        void toggleBookReviewDigg(Map<String, String> params);
     }
 }

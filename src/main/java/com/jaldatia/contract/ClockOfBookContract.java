@@ -7,27 +7,32 @@ import com.jaldatia.lib.common.PageResult;
 import java.util.Map;
 
 /**
- * The view gets paged results and book info; the presenter loads, saves and deletes using string
- * maps.
+ * The view gets paged clocks and book info; the presenter loads the book and its clocks and deletes
+ * a clock, all from string maps.
  */
 public interface ClockOfBookContract {
 
     interface View2 extends BaseView {
 
-        void showResult(PageResult result);
+        void onClockData(PageResult result);
 
-        void showClockOfBookInfo(ClockOfBookInfoEntity result);
+        void showClockInfo(ClockOfBookInfoEntity result);
+
+        void onDeleteSuccess();
 
         void hideLoading();
 
     }
 
+    interface View extends View2 {
+    }
+
     interface Presenter {
-        void load(Map<String, String> params);
+        void loadBookClock(Map<String, String> params);
 
-        void save(Map<String, String> params);
+        void loadClockDetail(Map<String, String> params);
 
-        void delete(Map<String, String> params);
+        void deleteClockDetail(Map<String, String> params);
 
 
     }

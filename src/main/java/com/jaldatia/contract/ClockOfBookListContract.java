@@ -7,24 +7,33 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * delete takes an id plus a list of ids instead of a parameter map.
+ * uploadFiles takes a remote path plus a list of local files instead of a parameter map.
  */
 public interface ClockOfBookListContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
-        void showClockOfBookInfo(ClockOfBookInfoEntity result);
+        void showBookInfo(ClockOfBookInfoEntity result);
+
+        void onPathResult(String filePaths);
+
+        void onPublishSuccess();
+
+        void showLoading(String message, boolean cancelable);
 
         void hideLoading();
 
         void showMessage(String s);
     }
 
-    interface Presenter {
-        void load(Map<String, String> params);
-        void save(Map<String, String> params);
+    interface View2 extends View {
+    }
 
-        void delete(String id, List<String> idss);
+    interface Presenter {
+        void loadBookInfo(Map<String, String> params);
+        void publishClock(Map<String, String> params);
+
+        void uploadFiles(String remotePath, List<String> filePaths);
 
 
     }

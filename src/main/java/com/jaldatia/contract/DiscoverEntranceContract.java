@@ -6,7 +6,7 @@ import com.jaldatia.entity.DiscoverEntranceEntity;
 import java.util.List;
 
 /**
- * refresh takes no parameters; the view receives the entrance list.
+ * loadDiscoverEntrances takes no parameters; the view receives the entrance list.
  */
 public interface DiscoverEntranceContract {
 
@@ -16,7 +16,7 @@ public interface DiscoverEntranceContract {
     }
 
     interface Presenter {
-        void refresh();
+        void loadDiscoverEntrances();
 
 
     }

@@ -7,20 +7,24 @@ import com.jaldatia.entity.DriftBookWaitHandleCountEntity;
 import java.util.Map;
 
 /**
- * One view shows both upgrade info and the waiting-count entity; refresh takes no parameters.
+ * One view shows both upgrade info and the waiting-count entity; loadDriftBookWaitCount takes no
+ * parameters.
  */
 public interface DriftWaitContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showUpgradeInfo(AppUpgradeInfoEntity result);
 
-        void showDriftBookWaitHandleCount(DriftBookWaitHandleCountEntity result);
+        void onDriftBookWaitCountLoaded(DriftBookWaitHandleCountEntity result);
+    }
+
+    interface View2 extends View {
     }
 
     interface Presenter {
-        void refresh();
-        void load(Map<String, String> params);
+        void loadDriftBookWaitCount();
+        void loadUpgradeInfo(Map<String, String> params);
 
     }
 }

@@ -7,20 +7,23 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The view receives a typed photo list and hideLoading; the presenter loads and saves.
+ * The view receives a typed photo list and hideLoading; the presenter loads the photos and saves
+ * their paths.
  */
 public interface EditPhotoContract {
 
     interface View2 extends BaseView {
 
-        void showPhotos(List<EditPhotoEntity> result);
+        void showEditPhotos(List<EditPhotoEntity> result);
+
+        void onUpdateSuccess();
 
         void hideLoading();
 
     }
 
     interface Presenter {
-        void load(Map<String, String> params);
-        void save(Map<String, String> params);
+        void loadEditPhotos(Map<String, String> params);
+        void updateImgPaths(Map<String, String> params);
     }
 }

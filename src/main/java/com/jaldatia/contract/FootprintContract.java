@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public interface FootprintContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showFootprints(List<FootprintEntity> result, int totalCount, String allVisitCount);
 
@@ -19,6 +19,6 @@ public interface FootprintContract {
 
     interface Presenter {
 
-        void load(Map<String, String> params);
+        void refresh(Map<String, String> params);
     }
 }

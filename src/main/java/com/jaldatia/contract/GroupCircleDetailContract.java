@@ -7,14 +7,23 @@ import com.jaldatia.lib.common.PageResult;
 import java.util.Map;
 
 /**
- * The view gets a paged list and a detail entity; load, save, delete, submit and update all take
- * string maps.
+ * Two screens share this contract: the list of group circles (View, IView) and the detail of one
+ * circle (View2). Each presenter does the steps of its own screen; a step it does not do is left
+ * empty.
  */
 public interface GroupCircleDetailContract {
 
+    interface View extends BaseView {
+
+        void showGroupCircleClocks(PageResult result);
+    }
+
+    interface IView extends View {
+    }
+
     interface View2 extends BaseView {
 
-        void showResult(PageResult result);
+        void showPageResult(PageResult result);
 
         void showGroupCircleDetail(GroupCircleDetailEntity  result);
 
@@ -22,14 +31,22 @@ public interface GroupCircleDetailContract {
     }
 
     interface Presenter {
-        void load(Map<String, String> params);
+        default void loadGroupCircleDetail(Map<String, String> params) {
+        }
 
-        void save(Map<String, String> params);
+        default void loadRingTheme(Map<String, String> params) {
+        }
 
-        void delete(Map<String, String> params);
+        default void loadHotClocks(Map<String, String> params) {
+        }
 
-        void submit(Map<String, String> params);
+        default void loadBookReviews(Map<String, String> params) {
+        }
 
-        void update(Map<String, String> params);
+        default void loadRankings(Map<String, String> params) {
+        }
+
+        default void loadRingThemeNotes(Map<String, String> params) {
+        }
     }
 }

@@ -8,26 +8,29 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Menus, paged results and save results come back through three separate view callbacks.
+ * Menus, the latest clock and clock lists come back through three separate view callbacks.
  */
 public interface GroupCircleMenuContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
-        void showResult(PageResult result);
+        void showLatestClock(PageResult result);
         void showMenu(List<GroupCircleMenuEntity> menuEntityList);
-        void showSaveResult(PageResult result);
+        void showClockList(PageResult result);
 
     }
 
+    interface IView extends View {
+    }
+
     interface Presenter {
-        void load(Map<String, String> params);
+        void loadRingthemes(Map<String, String> params);
 
-        void save(Map<String, String> params);
+        void loadLatestClock(Map<String, String> params);
 
-        void delete(Map<String, String> params);
+        void loadHotClocks(Map<String, String> params);
 
-        void submit(Map<String, String> params);
+        void loadClockDetail(Map<String, String> params);
 
     }
 }

@@ -7,11 +7,11 @@ import com.jaldatia.entity.PersonalInfoEntity;
 import java.util.Map;
 
 /**
- * The view shows both upgrade info and personal info; the presenter loads and saves.
+ * The view shows both upgrade info and personal info; the presenter loads both.
  */
 public interface PersonalInfoContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showUpgradeInfo(AppUpgradeInfoEntity upgradeInfo);
         void showPersonalInfo(PersonalInfoEntity result);
@@ -19,9 +19,12 @@ public interface PersonalInfoContract {
 
     }
 
+    interface View2 extends View {
+    }
+
     interface Presenter {
-        void load(Map<String, String> params);
-        void save(Map<String, String> params);
+        void loadPersonalInfo(Map<String, String> params);
+        void loadSysVersion(Map<String, String> params);
 
 
 

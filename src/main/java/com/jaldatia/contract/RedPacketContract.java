@@ -6,19 +6,22 @@ import com.jaldatia.entity.GetRedPacketsResultEntity;
 import java.util.Map;
 
 /**
- * The view receives the result together with the int p passed beside it.
+ * The view receives the result together with the total page count passed beside it.
  */
 public interface RedPacketContract {
 
     interface View2 extends BaseView {
 
-        void showRedPackets(GetRedPacketsResultEntity result, int p);
+        void showResult(GetRedPacketsResultEntity result, int totalPage);
 
 
     }
 
+    interface View extends View2 {
+    }
+
     interface Presenter {
-        void load(Map<String, String> params);
+        void queryRedPacketDetail(Map<String, String> params);
 
     }
 }

@@ -17,6 +17,6 @@ public interface RefreshContract {
 
     interface Presenter {
 
-        void load(Map<String, String> params);
+        void saveBookReviewCapital(Map<String, String> params);
     }
 }

@@ -9,14 +9,17 @@ import java.util.Map;
  */
 public interface StringContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showResult(String s);
 
     }
 
+    interface View2 extends View {
+    }
+
     interface Presenter {
-       void load(Map<String, String> params);
+       void withdraw(Map<String, String> params);
 
 
     }

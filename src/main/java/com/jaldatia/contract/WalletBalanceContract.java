@@ -4,17 +4,20 @@ import com.jaldatia.base.BaseView;
 import com.jaldatia.entity.MyWalletEntity;
 
 /**
- * refresh takes no parameters; the view gets one wallet entity.
+ * loadWallet takes no parameters; the view gets one wallet entity.
  */
 public interface WalletBalanceContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
         void showWallet(MyWalletEntity result);
 
     }
 
+    interface View2 extends View {
+    }
+
     interface Presenter {
-        void refresh();
+        void loadWallet();
     }
 }

@@ -6,25 +6,28 @@ import com.jaldatia.entity.MyWalletEntity;
 import java.util.Map;
 
 /**
- * The view gets raw action results (code, message, data) and a wallet entity; loadPage adds an int
- * type.
+ * The view gets the pay order made for a red packet (pay type, order number and pay info), the
+ * wallet entity, and word that the red packet was sent; makeOrder adds an int pay type.
  */
 public interface WalletContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
-        void showWalletResult(int code,String message,String data);
+        void showWalletResult(int payType, String orderNo, String payInfo);
 
         void showWallet(MyWalletEntity result);
 
-        void hideLoading();
+        void onSendRedBagSuccess();
 
     }
 
+    interface IView extends View {
+    }
+
     interface Presenter {
-        void refresh();
-        void load(Map<String, String> params);
-        void loadPage(Map<String, String> params, int type);
+        void loadWallet();
+        void sendRedBag(Map<String, String> params);
+        void makeOrder(Map<String, String> params, int payType);
 
     }
 }

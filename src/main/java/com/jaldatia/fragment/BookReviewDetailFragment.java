@@ -195,7 +195,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
 
     @Override
     protected void initView(View view) {
-        // The loading view stays up until showReviewDetail calls showContentView, or showError
+        // The loading view stays up until showBookReviewDetail calls showContentView, or showError
         // replaces it.
         showLoadingView();
         presenter = new BookReviewPresenter2(this);
@@ -818,7 +818,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
      * 余额支付
      */
     private void walletPay() {
-        // walletBalance is 0.0 until showWalletBalance has received the wallet from loadWallet.
+        // walletBalance is 0.0 until showWallet has received the wallet from loadWallet.
         final WalletPayDialog walletPayDialog = new WalletPayDialog(getHostContext(), payAmount, walletBalance);
         walletPayDialog.show();
         walletPayDialog.setOnPayListener(new WalletPayDialog.OnPayListener() {
@@ -868,7 +868,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
 
 
     @Override
-    public void showReviewDetail(BookReviewDetailEntity bookReviewDetail) {
+    public void showBookReviewDetail(BookReviewDetailEntity bookReviewDetail) {
         // Stored first because header click handlers and the certificate dialog read reviewDetail
         // at tap time.
         reviewDetail = bookReviewDetail;
@@ -1120,7 +1120,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     }
 
     @Override
-    public void showWalletBalance(MyWalletEntity money) {
+    public void showWallet(MyWalletEntity money) {
         // parseDouble throws if the usable amount is missing or not numeric.
         walletBalance = Double.parseDouble(money.getUseableAmt());
     }

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldatia.R;
 import com.jaldatia.adapter.CalendarRecordAdapter;
 import com.jaldatia.base.BaseFragment;
-import com.jaldatia.contract.CalendarClockRecordContract;
+import com.jaldatia.contract.ClockRecordContract;
 import com.jaldatia.entity.CalendarClockRecordEntity;
 import com.jaldatia.lib.model.PageResult;
 import com.jaldatia.presenter.ClockRecordPresenter;
@@ -26,13 +26,13 @@ import java.util.Map;
  * 功能:日历打卡日记块
  */
 public class CalendarClockRecordFragment extends BaseFragment
-        implements CalendarClockRecordContract.View2 {
+        implements ClockRecordContract.View2 {
     /**
      * The argument key shared by newInstance and initView.
      */
     private static final String CLOCK_TIME_KEY = "CLOCK_TIME";
 
-    private CalendarClockRecordContract.Presenter presenter;
+    private ClockRecordContract.Presenter presenter;
     /**
      * 打卡日期
      */

@@ -121,13 +121,13 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
         // Page values are sent as decimal strings, e.g. page 2 of size 10 gives "2" and "10".
         map.put("pageNow", getPageNow() + "");
         map.put("pageSize", getPageSize() + "");
-        presenter.loadReplyList(map);
+        presenter.fetchBookReviewReplyList(map);
     }
 
     private void requestDetail() {
         Map<String, String> map = new HashMap<>(16);
         map.put("detailId", detailId);
-        presenter.loadClockDetail(map);
+        presenter.fetchClockDetail(map);
     }
 
     @SuppressLint("CheckResult")
@@ -195,7 +195,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
                         // Every delete, like and reply request is tagged "clock" as its business
                         // type.
                         map.put("bizType", "clock");
-                        presenter.deleteReply(map);
+                        presenter.deleteBookReviewReply(map);
                     }
                 }).i();
     }
@@ -213,7 +213,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
                         Map<String, String> map = new HashMap<>(16);
                         map.put("reviewId", detailId);
                         map.put("bizType", "clock");
-                        presenter.likeReview(map);
+                        presenter.toggleBookReviewDigg(map);
                     }
                 });
         RxView.d(mReplyNumTv)
@@ -272,7 +272,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
         map.put("parentReplyId", parentReplyId);
         map.put("content", content);
         map.put("bizType", "clock");
-        presenter.submitReply(map);
+        presenter.addBookReviewReply(map);
     }
 
     private void initHeaderView() {

@@ -98,7 +98,7 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
 
     @Override
     protected void initView(View view) {
-        // Dismissed in onClockData or onLoadFailed, so every load path must end in one of them.
+        // Dismissed in onClockData or onDeleteSuccess.
         showLoadingDialog();
         presenter = new BookClockPresenter(this);
         // Paired with the unregister in onDestroyView. EventBus throws if the same subscriber
@@ -341,8 +341,8 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
     }
 
     @Override
-    public void onLoadFailed() {
-        // A failed load starts over through refresh(). The dialog is dismissed either way.
+    public void onDeleteSuccess() {
+        // After a delete the list starts over through refresh(). The dialog is dismissed either way.
         refresh();
         dismissLoadingDialog();
     }

@@ -172,7 +172,7 @@ public class GroupCircleDetailFragment extends BaseFragment implements GroupCirc
         getAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // The cast holds because showList only ever hands GroupCircleDetailZipEntity items
+                // The cast holds because showPageResult only ever hands GroupCircleDetailZipEntity items
                 // to the adapter.
                 GroupCircleDetailZipEntity entity = (GroupCircleDetailZipEntity) adapter.getData().get(position);
 
@@ -549,7 +549,7 @@ public class GroupCircleDetailFragment extends BaseFragment implements GroupCirc
     }
 
     @Override
-    public void showDetail(GroupCircleDetailEntity groupCircleDetailEntity) {
+    public void showGroupCircleDetail(GroupCircleDetailEntity groupCircleDetailEntity) {
 
         // The full entity is handed to the host before the header is filled in.
         // getFragmentListener() must be non-null here.
@@ -594,7 +594,7 @@ public class GroupCircleDetailFragment extends BaseFragment implements GroupCirc
     }
 
     @Override
-    public void showList(PageResult pageResult) {
+    public void showPageResult(PageResult pageResult) {
         // Each item is stamped with the tab selected when the response arrives, not when it was
         // requested. An item of an unrecognised class gets a type but no payload.
         List<GroupCircleDetailZipEntity> contentList = new ArrayList<>();

@@ -21,11 +21,11 @@ import com.jaldatia.R;
 import com.jaldatia.adapter.BookReviewAdapter;
 import com.jaldatia.adapter.ClockHotBookAdapter;
 import com.jaldatia.base.BaseFragment;
-import com.jaldatia.contract.MainSearchBookContract;
+import com.jaldatia.contract.BookReviewContract;
 import com.jaldatia.entity.BookReviewEntity;
 import com.jaldatia.entity.ClockHotBookEntity;
 import com.jaldatia.lib.model.PageResult;
-import com.jaldatia.presenter.MainSearchBookPresenter;
+import com.jaldatia.presenter.BookReviewPresenter3;
 import com.jaldatia.user.NavigationHelper;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import java.util.Map;
  * Search landing page with category chips and two hot lists, book reviews and reading check-ins.
  * Each list is fetched three items per page through the presenter.
  */
-public class MainSearchBookFragment extends BaseFragment implements MainSearchBookContract.IView {
+public class MainSearchBookFragment extends BaseFragment implements BookReviewContract.IView {
 
 
     /**
@@ -62,7 +62,7 @@ public class MainSearchBookFragment extends BaseFragment implements MainSearchBo
     @Bind(R.id.clock_rv)
     RecyclerView mClockRv;
 
-    private MainSearchBookContract.Presenter presenter;
+    private BookReviewContract.Presenter presenter;
 
     private BookReviewAdapter bookReviewAdapter;
     private ClockHotBookAdapter clockAdapter;
@@ -113,7 +113,7 @@ public class MainSearchBookFragment extends BaseFragment implements MainSearchBo
         showLoading();
         // The presenter must exist before loadAllData at the end of this method sends the
         // requests.
-        presenter = new MainSearchBookPresenter(this);
+        presenter = new BookReviewPresenter3(this);
         for (int i = 0; i < categoryTexts.length; i++) {
             TextView textView = new TextView(getContext());
             textView.setText(categoryTexts[i]);
@@ -268,7 +268,7 @@ public class MainSearchBookFragment extends BaseFragment implements MainSearchBo
         // Both lists use three items per page.
         map.put("pageSize", "3");
         map.put("bizParms", JSON.toJSONString(bizParms));
-        presenter.requestBookReviews(map);
+        presenter.loadBookReviews(map);
     }
 
     private void loadClocks() {
@@ -276,11 +276,11 @@ public class MainSearchBookFragment extends BaseFragment implements MainSearchBo
 
         map.put("pageNow", String.valueOf(clockPage));
         map.put("pageSize", "3");
-        presenter.requestClocks(map);
+        presenter.loadHotBookClocks(map);
     }
 
     @Override
-    public void onBookReviewsLoaded(PageResult pageResult) {
+    public void showBookReviews(PageResult pageResult) {
         // This replaces the shown rows with the new page instead of appending, so only one page is
         // visible at a time.
         bookReviewAdapter.setNewData(pageResult.getList());
@@ -288,7 +288,7 @@ public class MainSearchBookFragment extends BaseFragment implements MainSearchBo
     }
 
     @Override
-    public void onClocksLoaded(PageResult pageResult) {
+    public void showHotBookClocks(PageResult pageResult) {
         // The loading state is not touched here; only the review reply hides it.
         clockAdapter.setNewData(pageResult.getList());
     }

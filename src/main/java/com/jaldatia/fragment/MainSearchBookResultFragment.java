@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldatia.R;
 import com.jaldatia.adapter.FeedAdapter;
 import com.jaldatia.base.BaseFragment;
-import com.jaldatia.contract.MainSearchBookResultContract;
+import com.jaldatia.contract.MainListContract;
 import com.jaldatia.entity.MainListEntity;
 import com.jaldatia.event.MainSearchBookResultEvent;
 import com.jaldatia.lib.model.PageResult;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Search results split into two tabs, reviews as module "1" and check-ins as module "2". The
  * keyword arrives only through the sticky event.
  */
-public class MainSearchBookResultFragment extends BaseFragment implements MainSearchBookResultContract.IView {
+public class MainSearchBookResultFragment extends BaseFragment implements MainListContract.View {
 
 
     @Bind(R.id.magic_indicator)
@@ -59,7 +59,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
      */
     private String module = null;
 
-    private MainSearchBookResultContract.Presenter presenter;
+    private MainListContract.Presenter presenter;
 
 
     public static MainSearchBookResultFragment newInstance() {
@@ -189,12 +189,12 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
         map.put("pageSize", getPageSize() + "");
         map.put("bizParms", JSON.toJSONString(bizParms));
 
-        presenter.requestSearchResults(map);
+        presenter.loadNewNoteAndReviews(map);
     }
 
 
     @Override
-    public void onResultsLoaded(PageResult pageResult) {
+    public void showNoteAndReviews(PageResult pageResult) {
         setPageData(pageResult.getList(), pageResult.getTotal());
         hideLoading();
     }

@@ -22,7 +22,7 @@ import com.jaldatia.R;
 import com.jaldatia.adapter.GroupCircleMenuAdapter;
 import com.jaldatia.adapter.ReadClockMultiAdapter;
 import com.jaldatia.base.BaseFragment;
-import com.jaldatia.contract.ReadClockContract;
+import com.jaldatia.contract.GroupCircleMenuContract;
 import com.jaldatia.entity.ClockHotBookEntity;
 import com.jaldatia.entity.ClockRecordEntity;
 import com.jaldatia.entity.GroupCircleMenuEntity;
@@ -35,7 +35,7 @@ import com.jaldatia.lib.util.ImageLoader;
 import com.jaldatia.lib.util.ListUtil;
 import com.jaldatia.lib.util.TextUtil;
 import com.jaldatia.user.NavigationHelper;
-import com.jaldatia.presenter.GroupCircleMenuPresenter;
+import com.jaldatia.presenter.ClockPresenter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,10 +59,10 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 类的介绍：打卡
  */
-public class ReadClockFragment extends BaseFragment implements ReadClockContract.IView {
+public class ReadClockFragment extends BaseFragment implements GroupCircleMenuContract.IView {
 
     /**
-     * These ids are also stored as the type of each ReadClockZipEntity in showReadClocks.
+     * These ids are also stored as the type of each ReadClockZipEntity in showClockList.
      */
     public final static int TAB_HOT_BOOKS = 1; //热门图书
     public final static int TAB_LATEST_CLOCKS = 2; //最新打卡
@@ -79,11 +79,11 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
     private ConstraintLayout readClockItemLayout;
 
     /**
-     * Read when an item is clicked and when showReadClocks wraps results, so both follow the tab
+     * Read when an item is clicked and when showClockList wraps results, so both follow the tab
      * selected at that moment.
      */
     private int tabType = TAB_HOT_BOOKS; //打卡类型，1 热门图书 2 最新打卡
-    private ReadClockContract.Presenter presenter;
+    private GroupCircleMenuContract.Presenter presenter;
 
     /**
      * 创建实例
@@ -104,10 +104,10 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
 
     @Override
     protected void initView(View view) {
-        // The loading state stays until showMenu or showReadClocks calls hideLoading.
+        // The loading state stays until showMenu or showClockList calls hideLoading.
         showLoading();
         EventBus.getDefault().a(this);
-        presenter = new GroupCircleMenuPresenter(this);
+        presenter = new ClockPresenter(this);
         // The adapter must be set before initHeader, which adds the header view to it.
         setAdapter(new ReadClockMultiAdapter());
         initHeader();
@@ -131,7 +131,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ReadClockZipEntity item = (ReadClockZipEntity) adapter.getData().get(position);
-                // Which wrapped entity is read depends on the current tabType. showReadClocks
+                // Which wrapped entity is read depends on the current tabType. showClockList
                 // fills clockHotBook or clockRecord from each row's runtime type.
                 if (tabType == TAB_HOT_BOOKS) {
                     ClockHotBookEntity clockHotBook = item.getClockHotBook();
@@ -246,7 +246,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
                             tabType = TAB_LATEST_CLOCKS;
                         }
                         // tabType is set before the reload so loadData picks the matching request.
-                        // The loading state is cleared by showReadClocks.
+                        // The loading state is cleared by showClockList.
                         showLoading();
                         refreshData();
                     }
@@ -306,7 +306,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
     }
 
     @Override
-    public void showBookHeader(PageResult data) {
+    public void showLatestClock(PageResult data) {
         // A null result or an empty list hides the whole latest-clock block.
         if (data == null || !ListUtil.isNotEmpty(data.getList())) {
             historyClockLayout.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class ReadClockFragment extends BaseFragment implements ReadClockContract
     }
 
     @Override
-    public void showReadClocks(PageResult data) {
+    public void showClockList(PageResult data) {
         // Each raw row is wrapped with the current tabType. For example, a ClockRecordEntity on
         // the latest tab becomes a wrapper of type 2 with clockRecord set. A row of neither type
         // is wrapped with both fields unset.

@@ -21,11 +21,11 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.jaldatia.R;
 import com.jaldatia.adapter.BookReviewDetailAdapter;
 import com.jaldatia.base.BaseListFragment;
-import com.jaldatia.contract.SearchBookReviewContract;
+import com.jaldatia.contract.BookReviewContract;
 import com.jaldatia.entity.BookReviewEntity;
 import com.jaldatia.lib.model.PageResult;
 import com.jaldatia.lib.util.StringUtils2;
-import com.jaldatia.presenter.SearchBookReviewPresenter;
+import com.jaldatia.presenter.BookReviewPresenter;
 import com.jaldatia.user.NavigationHelper;
 
 import io.reactivex.functions.Consumer;
@@ -38,8 +38,8 @@ import java.util.concurrent.TimeUnit;
  * Looks up book reviews by the number typed into the input field, ten per page.
  */
 public class SearchBookReviewFragment extends BaseListFragment<BookReviewEntity>
-        implements SearchBookReviewContract.View2 {
-    private SearchBookReviewContract.Presenter presenter;
+        implements BookReviewContract.View2 {
+    private BookReviewContract.Presenter presenter;
 
     /**
      * Null until a non-empty search is submitted. Until then loadData sends nothing, so the list
@@ -65,7 +65,7 @@ public class SearchBookReviewFragment extends BaseListFragment<BookReviewEntity>
 
     @Override
     protected void initView(View view) {
-        presenter = new SearchBookReviewPresenter(this);
+        presenter = new BookReviewPresenter(this);
         setListAdapter(new BookReviewDetailAdapter(R.layout.item_book_review_list), false);
         getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent,

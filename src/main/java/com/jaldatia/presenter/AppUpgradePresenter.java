@@ -24,7 +24,7 @@ public class AppUpgradePresenter implements AppUpgradeContract.Presenter {
         ApiClient
                 .getInstance()
                 .postObject("http://update.bookcircle.example/cip-war/services/student/new/querySysVer", params, AppUpgradeInfoEntity.class)
-                .compose(view.provider().bindLifecycle())
+                .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(RxSchedulers.threadSwitch())
                 .subscribe(new Consumer<AppUpgradeInfoEntity>() {
                     @Override

@@ -27,7 +27,7 @@ public class BillPresenter implements BookListContract.Callback{
         ApiClient
                 .getInstance()
                 .getObject("http://app.bookcircle.example/userCenter/API/v3/pay/findCapitalFow.do", params, BillEntity.class)
-                .compose(view.provider().bindLifecycle())
+                .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(RxSchedulers.threadSwitch())
                 .subscribe(new Consumer<PageResult<BillEntity>>() {
                     @Override

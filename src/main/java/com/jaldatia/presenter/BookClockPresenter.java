@@ -43,7 +43,7 @@ public class BookClockPresenter implements ClockOfBookContract.Presenter {
                 .subscribe(new Consumer<ClockOfBookInfoEntity>() {
                     @Override
                     public void accept(ClockOfBookInfoEntity entity) throws Exception {
-                        view.showClockOfBook(entity);
+                        view.showClockInfo(entity);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -64,7 +64,7 @@ public class BookClockPresenter implements ClockOfBookContract.Presenter {
                 .subscribe(new Consumer<PageResult<ClockRecordEntity>>() {
                     @Override
                     public void accept(PageResult<ClockRecordEntity> entityPageResult) throws Exception {
-                        view.showClockDetail(entityPageResult);
+                        view.onClockData(entityPageResult);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

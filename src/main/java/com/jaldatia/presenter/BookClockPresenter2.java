@@ -23,7 +23,7 @@ public class BookClockPresenter2 implements ClockOfBookListContract.Presenter {
 
     @SuppressLint("CheckResult")
     @Override
-    public void loadBookClock(Map<String, String> param) {
+    public void loadBookInfo(Map<String, String> param) {
         ApiClient.getInstance()
                 .requestObject("http://app.readclub.example/userCenter/API/v3/book/clock/getBookClock.do",
                         param,
@@ -34,7 +34,7 @@ public class BookClockPresenter2 implements ClockOfBookListContract.Presenter {
 
                     @Override
                     public void accept(ClockOfBookInfoEntity o) throws Exception {
-                        view.showBookClock(o);
+                        view.showBookInfo(o);
                     }
                 }, new Consumer<Throwable>() {
 
@@ -47,7 +47,7 @@ public class BookClockPresenter2 implements ClockOfBookListContract.Presenter {
 
     @SuppressLint("CheckResult")
     @Override
-    public void uploadImages(String url, List<String> imgs) {
+    public void uploadFiles(String url, List<String> imgs) {
         ApiClient.getInstance()
                 .uploadFiles(url, imgs)
                 .compose(view.getLifecycleProvider().bindToLifecycle())
@@ -62,7 +62,7 @@ public class BookClockPresenter2 implements ClockOfBookListContract.Presenter {
                     @Override
                     public void accept(String response) throws Exception {
                         view.hideLoading();
-                        view.showUploadResult(response);
+                        view.onPathResult(response);
                     }
                 }, new Consumer<Throwable>() {
 
@@ -76,7 +76,7 @@ public class BookClockPresenter2 implements ClockOfBookListContract.Presenter {
 
     @SuppressLint("CheckResult")
     @Override
-    public void saveClockDetail(Map<String, String> param) {
+    public void publishClock(Map<String, String> param) {
         ApiClient.getInstance()
                 .requestString("http://app.readclub.example/userCenter/API/v3/book/clock/saveBookClockDetail.do",
                         param)
@@ -95,7 +95,7 @@ public class BookClockPresenter2 implements ClockOfBookListContract.Presenter {
                         view.hideLoading();
                         ApiResult result = ApiResult.parse(o);
                         if (result.isSuccess()) {
-                            view.onSaveSuccess();
+                            view.onPublishSuccess();
                         }
                         view.showMessage(result.getMessage());
                     }

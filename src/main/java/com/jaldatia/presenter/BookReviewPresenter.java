@@ -29,7 +29,7 @@ public class BookReviewPresenter implements BookReviewContract.Presenter{
 
         ApiClient.getInstance()
                 .postString("http://app.bookcircle.example/userCenter/API/v3/bookReview/getBookReviewByNum.do", params)
-                .compose(view.provider().bindLifecycle())
+                .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(RxSchedulers.threadSwitch())
                 .subscribe(new Consumer<String>() {
                     @Override

@@ -58,7 +58,7 @@ public class BookReviewPresenter2 implements BookDetailContract.Presenter {
 				.subscribe(new Consumer<PageResult>() {
 							   @Override
 							   public void accept(PageResult pageResult) throws Exception {
-								   view.showReplyList(pageResult);
+								   view.showReplies(pageResult);
 							   }
 						   },
 						new Consumer<Throwable>() {
@@ -113,7 +113,7 @@ public class BookReviewPresenter2 implements BookDetailContract.Presenter {
 								   } else {
 									   final String bbCount = apiResult.getCode();
 
-									   view.showRedBag(bbCount);
+									   view.onRedBagOpened(bbCount);
 								   }
 
 							   }
@@ -157,7 +157,7 @@ public class BookReviewPresenter2 implements BookDetailContract.Presenter {
 
 								   JSONObject json = JSON.parseObject(apiResult.getData());
 
-								   view.showPayOrder(payType,
+								   view.onPayOrderCreated(payType,
 										   json.getString("tradeNo"),
 										   json.getString("tradeorder")
 
@@ -190,9 +190,9 @@ public class BookReviewPresenter2 implements BookDetailContract.Presenter {
 
 								   if (apiResult.isSuccess()) {
 									   view.hideLoading();
-									   view.showSaveSuccess(apiResult.getMessage());
+									   view.showMessage(apiResult.getMessage());
 								   } else {
-									   view.showSaveFailure(apiResult.getMessage());
+									   view.showMessage(apiResult.getMessage());
 								   }
 							   }
 						   },

@@ -30,7 +30,7 @@ public class BookReviewReplyFollowPresenter implements BookReviewReplyFollowCont
 				.subscribe(new Consumer<PageResult>() {
 							   @Override
 							   public void accept(PageResult pageResult) throws Exception {
-								   view.showReplyFollowList(pageResult);
+								   view.showReplies(pageResult);
 							   }
 						   },
 						new Consumer<Throwable>() {

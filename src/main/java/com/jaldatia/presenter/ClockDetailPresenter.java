@@ -55,7 +55,7 @@ public class ClockDetailPresenter implements ClockDetailContract.Presenter {
 				.subscribe(new Consumer<PageResult>() {
 							   @Override
 							   public void accept(PageResult pageResult) throws Exception {
-								   view.showReplyList(pageResult);
+								   view.showPageResult(pageResult);
 							   }
 						   },
 						new Consumer<Throwable>() {
@@ -80,7 +80,7 @@ public class ClockDetailPresenter implements ClockDetailContract.Presenter {
 								   if (apiResult.isSuccess())
 									   view.showMessage(apiResult.getMessage());
 
-								   view.refreshDigg();
+								   view.onDetailReloaded();
 							   }
 						   },
 						new Consumer<Throwable>() {
@@ -108,7 +108,7 @@ public class ClockDetailPresenter implements ClockDetailContract.Presenter {
 							   @Override
 							   public void accept(String s) throws Exception {
 								   view.dismissLoading();
-								   view.refreshReplies();
+								   view.onReplySubmitted();
 							   }
 						   },
 						new Consumer<Throwable>() {
@@ -140,7 +140,7 @@ public class ClockDetailPresenter implements ClockDetailContract.Presenter {
 
 								   ApiResult apiResult = ApiResult.parse(s);
 								   if (apiResult.isSuccess())
-									   view.refreshReplies();
+									   view.onReplySubmitted();
 
 								   view.showMessage(apiResult.getMessage());
 							   }

@@ -26,7 +26,7 @@ public class GroupCircleDetailPresenter implements GroupCircleDetailContract.Pre
         ApiClient
                 .getInstance()
                 .getObject("http://app.bookcircle.example/userCenter/API/v3/book/clock/queryRingtheme.do", params,GroupCircleDetailEntity.class)
-                .compose(view.provider().bindLifecycle())
+                .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(RxSchedulers.threadSwitch())
                 .subscribe(new Consumer<PageResult<GroupCircleDetailEntity>>() {
                     @Override
@@ -36,7 +36,7 @@ public class GroupCircleDetailPresenter implements GroupCircleDetailContract.Pre
                     }
 
                 public void handleResult(PageResult<GroupCircleDetailEntity> detailEntityPageResult) throws Exception {
-                    view.showGroupCircleDetail(detailEntityPageResult);
+                    view.showGroupCircleClocks(detailEntityPageResult);
                 }
 
                 }, new Consumer<Throwable>() {

@@ -45,7 +45,7 @@ public class HistoryClockPresenter implements HistoryClockContract.Presenter {
                     @Override
                     public void accept(PageResult<HistoryClockEntity> pageResult) throws Exception {
                         view.dismissLoading();
-                        view.showClocks(pageResult);
+                        view.showHistoryClocks(pageResult);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -75,7 +75,7 @@ public class HistoryClockPresenter implements HistoryClockContract.Presenter {
                     @Override
                     public void accept(PageResult<HistoryClockEntity> pageResult) throws Exception {
                         view.dismissLoading();
-                        view.showClocks(pageResult);
+                        view.showHistoryClocks(pageResult);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

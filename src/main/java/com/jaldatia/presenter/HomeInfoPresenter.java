@@ -21,7 +21,7 @@ public class HomeInfoPresenter implements DriftWaitContract.Presenter {
 
     @SuppressLint("CheckResult")
     @Override
-    public void loadWaitHandleCount() {
+    public void loadDriftBookWaitCount() {
         ApiClient.getInstance()
                 .requestObject("http://app.readclub.example/userCenter/API/v3/bookDrift/queryWaitHandleCount.do", null,
                         DriftBookWaitHandleCountEntity.class)
@@ -30,7 +30,7 @@ public class HomeInfoPresenter implements DriftWaitContract.Presenter {
                 .subscribe(new Consumer<DriftBookWaitHandleCountEntity>() {
                     @Override
                     public void accept(DriftBookWaitHandleCountEntity o) throws Exception {
-                        view.showWaitHandleCount(o);
+                        view.onDriftBookWaitCountLoaded(o);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -42,7 +42,7 @@ public class HomeInfoPresenter implements DriftWaitContract.Presenter {
 
     @SuppressLint("CheckResult")
     @Override
-    public void loadSysVersion(Map<String, String> param) {
+    public void loadUpgradeInfo(Map<String, String> param) {
         ApiClient.getInstance()
                 .requestObject("http://update.readclub.example/cip-war/services/student/new/querySysVer", param,
                         AppUpgradeInfoEntity.class)

@@ -44,7 +44,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter {
                             // The envelope's extra value goes to the view next to the entity
                             // parsed from data. On success getExtra() must be non-null for this to
                             // run.
-                            view.showRedPacketDetail(entity, result.getExtra().getValue());
+                            view.showResult(entity, result.getExtra().getValue());
                         }
                     }
                 }, new Consumer<Throwable>() {

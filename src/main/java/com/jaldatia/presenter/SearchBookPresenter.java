@@ -28,7 +28,7 @@ public class SearchBookPresenter implements SearchBookContract.Presenter {
         ApiClient
                 .getInstance()
                 .getObject("http://app.bookcircle.example/userCenter/API/v3/book/clock/queryBookClock.do", params, SearchBookEntity.class)
-                .compose(view.provider().bindLifecycle())
+                .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(RxSchedulers.threadSwitch())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -47,7 +47,7 @@ public class SearchBookPresenter implements SearchBookContract.Presenter {
                     }
                  public void handleResult(PageResult<SearchBookEntity> pageResult) throws Exception {
                      view.hideLoading();
-                     view.showSearchResult(pageResult);
+                     view.showHotSearch(pageResult);
                  }
 
 

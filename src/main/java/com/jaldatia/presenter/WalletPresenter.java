@@ -29,7 +29,7 @@ public class WalletPresenter implements WalletContract.Presenter {
     public void sendRedBag(Map<String, String> params) {
         ApiClient.getInstance()
                 .postString("http://app.bookcircle.example/userCenter/API/v3/pay/sendRedBag.do", params)
-                .compose(view.provider().bindLifecycle())
+                .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(RxSchedulers.threadSwitch())
                 .subscribe(new Consumer<String>() {
                     @Override
@@ -40,9 +40,9 @@ public class WalletPresenter implements WalletContract.Presenter {
                     ApiResult apiResult = ApiResult.parse(s);
                     if (apiResult.isSuccess()) {
                         view.onSendRedBagSuccess();
-                        view.showSuccessMessage(apiResult.getMessage());
+                        view.showMessage(apiResult.getMessage());
                     }else {
-                        view.showErrorMessage(apiResult.getMessage());
+                        view.showError(apiResult.getMessage());
                     }
                 }
             }, new Consumer<Throwable>() {
@@ -68,7 +68,7 @@ public class WalletPresenter implements WalletContract.Presenter {
         }
         ApiClient.getInstance()
                 .postString(url, params)
-                .compose(view.provider().bindLifecycle())
+                .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(RxSchedulers.threadSwitch())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -113,7 +113,7 @@ public class WalletPresenter implements WalletContract.Presenter {
         ApiClient
                 .getInstance()
                 .postObject("http://app.bookcircle.example/userCenter/API/v3/pay/findAssets.do", null, MyWalletEntity.class)
-                .compose(view.provider().bindLifecycle())
+                .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(RxSchedulers.threadSwitch())
                 .subscribe(new Consumer<MyWalletEntity>() {
                     @Override

@@ -24,7 +24,7 @@ public class WithdrawPresenter implements StringContract.Presenter {
 
     public void withdraw(Map<String, String> params) {
         ApiClient.getInstance().postString("http://app.bookcircle.example/userCenter/API/v3/pay/saveWithdraw.do", params)
-                .compose(view.provider().bindLifecycle())
+                .compose(view.getLifecycleProvider().bindToLifecycle())
                 .compose(RxSchedulers.threadSwitch())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -51,7 +51,7 @@ public class WithdrawPresenter implements StringContract.Presenter {
                     if (apiResult.isSuccess()) {
                         view.showResult(apiResult.getMessage());
                     }else {
-                        view.showErrorMessage(apiResult.getMessage());
+                        view.showError(apiResult.getMessage());
                     }
                 }
                 }, new Consumer<Throwable>() {

@@ -203,7 +203,7 @@ public class ToBorrowFragment extends BaseFragment2 implements DriftCancelContra
     }
 
     @Override
-    public void hideLoading() {
+    public void onCancelSuccess() {
         bookList.clear();
         pageNum = 1;
         loadRequests();

@@ -61,7 +61,7 @@ public class ContinueDriftCommentActivity extends AppBaseActivity implements Sta
      * the same book.
      */
     @Override
-    public void onCommentSaved() {
+    public void showStatusSaved() {
         showToast("保存成功");
         EventBus.getDefault().post(new DriftBookWaitSendEvent());
         EventBus.getDefault().post(new DriftBookEvent());

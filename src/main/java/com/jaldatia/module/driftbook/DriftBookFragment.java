@@ -66,10 +66,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * each with a header that opens the full list for that type. The toolbar's navigation icon carries
  * a red point while drift requests are pending.
  */
-public class DriftBookFragment extends BaseFragment implements DriftBookContract.DriftBookView {
+public class DriftBookFragment extends BaseFragment implements DriftBookContract.View2 {
 
   /**
-   * The same value routes a loaded page to its adapter in onBookListLoaded and is sent as the
+   * The same value routes a loaded page to its adapter in showDriftList and is sent as the
    * "TYPE" extra when the full list is opened.
    */
   public static final int TYPE_HOT = 0;
@@ -95,7 +95,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
   TextView            mToSearchDriftBookTv;
   @Bind(R.id.smart_refresh_layout)
   SmartRefreshLayout  mSmartRefreshLayout;
-  private DriftBookContract.DriftBookPresenter presenter;
+  private DriftBookContract.Presenter presenter;
   private List<BannerEntity>     bannerList;
   private DriftBookInfoAdapter3 hotAdapter;
   private DriftBookInfoAdapter3 newAdapter;
@@ -115,7 +115,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
   @Override
   @SuppressLint("CheckResult")
   protected void initView(View view) {
-    // The loading view stays until the first onBookListLoaded calls showContent.
+    // The loading view stays until the first showDriftList calls showContent.
     showLoading();
     presenter = new DriftBookListPresenter(this);
     EventBus.a().a(this);
@@ -351,7 +351,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
   }
 
   @Override
-  public void onBookListLoaded(PageResult result, int type) {
+  public void showDriftList(PageResult result, int type) {
     List list = result.getList();
     if (type == TYPE_HOT) {
       hotAdapter.setNewData(list);

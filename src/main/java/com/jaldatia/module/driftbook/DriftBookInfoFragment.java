@@ -33,7 +33,7 @@ import java.util.Map;
  * Book detail screen: a header with the book's info, above a paged list of drift copies of that
  * ISBN.
  */
-public class DriftBookInfoFragment extends BaseFragment implements DriftBookInfoContract.DriftBookInfoView {
+public class DriftBookInfoFragment extends BaseFragment implements BookInfoContract.View2 {
   @Bind(R.id.pic_iv)
   ImageView mPicIv;
   @Bind(R.id.book_name_tv)
@@ -46,7 +46,7 @@ public class DriftBookInfoFragment extends BaseFragment implements DriftBookInfo
   TextView  mClockNumTv;
   @Bind(R.id.summary_etv)
   ExpandableTextView mSummaryEtv;
-  private DriftBookInfoContract.DriftBookInfoPresenter presenter;
+  private BookInfoContract.Presenter presenter;
   private String                 isbn;
   private BookInfoEntity         bookInfo;
 

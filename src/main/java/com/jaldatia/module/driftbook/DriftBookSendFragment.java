@@ -45,10 +45,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows drift requests from other users as a paged list. Above it sits a header with the
  * pending-shipment list and a horizontal strip of books awaiting receipt.
  */
-public class DriftBookSendFragment extends BaseFragment implements DriftBookSendContract.DriftBookSendView {
+public class DriftBookSendFragment extends BaseFragment implements DriftStatusContract.View2 {
     @BindColor(R.color.colorWhite)
     int colorWhite;
-    private DriftBookSendContract.DriftBookSendPresenter presenter;
+    private DriftStatusContract.Presenter presenter;
     private DriftBookLogisticsAdapter logisticsAdapter;
     private DriftBookStatusAdapter waitReceiveAdapter;
     private RecyclerView logisticsRv, waitReceiveRv;
@@ -71,7 +71,7 @@ public class DriftBookSendFragment extends BaseFragment implements DriftBookSend
     protected void initViews(View contentView) {
         // Only the request list pages. The two header lists load once per refresh.
         setLoadMoreEnable(true);
-        presenter = new DriftBookSendPresenterImpl(this);
+        presenter = new DriftStatusPresenter(this);
         // Paired with the unregister in onDestroyView. EventBus throws if the same subscriber
         // registers twice, so the pairing must hold for each view creation.
         EventBus.getDefault().register(this);

@@ -13,16 +13,16 @@ import java.util.Map;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
-public class DriftRecommendPresenter implements DriftCommentContract.Presenter {
-    private DriftCommentContract.View2 view;
+public class DriftRecommendPresenter implements CommentContract.CommentPresenter {
+    private CommentContract.CommentView view;
 
-    public DriftRecommendPresenter(DriftCommentContract.View2 view) {
+    public DriftRecommendPresenter(CommentContract.CommentView view) {
         this.view = view;
     }
 
     @SuppressLint("CheckResult")
     @Override
-    public void fetchRecommendations(Map<String, String> params) {
+    public void loadComments(Map<String, String> params) {
         ApiClient.getInstance().requestPage("http://app.example/userCenter/API/v3/bookDrift/getDriftRecommon.do", params, DriftBookCommentEntity.class)
                 .compose(this.view.getHostActivity().bindToLifecycle())
                 .compose(RxSchedulers.applySchedulers())
@@ -33,14 +33,14 @@ public class DriftRecommendPresenter implements DriftCommentContract.Presenter {
                     }
 
                     public void onSuccess(PageResult pageResult) throws Exception {
-                        view.showRecommendations(pageResult);
+                        view.showComments(pageResult);
                     }
                 });
     }
 
     @SuppressLint("CheckResult")
     @Override
-    public void saveShareComment(Map<String, String> params) {
+    public void sendComment(Map<String, String> params) {
         ApiClient.getInstance().request("http://app.example/userCenter/API/v3/bookDrift/saveBookShareComment.do", params)
                 .compose(this.view.getHostActivity().bindToLifecycle())
                 .compose(RxSchedulers.applySchedulers())
@@ -64,7 +64,7 @@ public class DriftRecommendPresenter implements DriftCommentContract.Presenter {
                         view.hideLoading();
                         ApiResult apiResult = ApiResult.parse(s);
                         if (apiResult.isSuccess()) {
-                            view.reloadList();
+                            view.finishRefresh();
                         } else {
                             view.showError(apiResult.getMessage());
                         }

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
  * each person may read, and an optional comment.
  */
 @Route(path = "/activity/FirstDriftActivity")
-public class FirstDriftActivity extends AppBaseActivity implements FirstDriftContract.FirstDriftView {
+public class FirstDriftActivity extends AppBaseActivity implements SaveStatusContract.View2 {
     @Bind(R.id.address_cl)
     ConstraintLayout mAddressCl;
     @Bind(R.id.username_tv)
@@ -57,7 +57,7 @@ public class FirstDriftActivity extends AppBaseActivity implements FirstDriftCon
     @Bind(R.id.save_tv)
     TextView mSaveTv;
     private DeliveryAddressEntity address;
-    private FirstDriftContract.FirstDriftPresenter presenter;
+    private SaveStatusContract.Presenter presenter;
     @Override
     protected void initListeners() {
 
@@ -66,7 +66,7 @@ public class FirstDriftActivity extends AppBaseActivity implements FirstDriftCon
     @Override
     protected void initData() {
         initStatusBar();
-        presenter = new FirstDriftPresenterImpl(this);
+        presenter = new SaveStatusPresenter(this);
         // The intent must carry "DriftBookInfoEntity". Its title, sbookId and isbn are read below
         // without checks.
         driftBookInfo = (DriftBookInfoEntity) getIntent().getSerializableExtra("DriftBookInfoEntity");
@@ -177,7 +177,7 @@ public class FirstDriftActivity extends AppBaseActivity implements FirstDriftCon
         recommendParams.put("content", comment);
 
         params.put("recommend", JSON.toJSONString(recommendParams));
-        presenter.publishDrift(params);
+        presenter.saveStatus(params);
     }
 
     @Override

@@ -42,7 +42,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
  * Lists the current user's drift books, filtered by the tab picked in the indicator. The list
  * reloads through refresh() whenever the filter changes or a book is recalled.
  */
-public class MyDriftBookFragment extends BaseFragment implements DriftBookContract.DriftBookView {
+public class MyDriftBookFragment extends BaseFragment implements MyDriftContract.MyDriftView {
 
     @Bind(R.id.magic_indicator)
     MagicIndicator mMagicIndicator;
@@ -53,7 +53,7 @@ public class MyDriftBookFragment extends BaseFragment implements DriftBookContra
      */
     private String driftState;
 
-    private DriftBookContract.DriftBookPresenter presenter;
+    private MyDriftContract.MyDriftPresenter presenter;
 
     @Override
     protected int getLayoutId() {
@@ -73,7 +73,7 @@ public class MyDriftBookFragment extends BaseFragment implements DriftBookContra
 
         // loadData uses presenter without a null check, so no load may run before initView has
         // assigned it.
-        presenter = new MyDriftBookPresenter(this);
+        presenter = new MyDriftPresenterImpl(this);
 
         DriftBookAdapter driftBookAdapter = new DriftBookAdapter(R.layout.item_my_drift_book);
         setAdapter(driftBookAdapter);
@@ -112,14 +112,14 @@ public class MyDriftBookFragment extends BaseFragment implements DriftBookContra
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // The recycle request puts statusCode 6 and the book's sbookId
                                     // into one JSON string under the single form field "bizParms".
-                                    // The list updates only when onRecycleSuccess fires.
+                                    // The list updates only when showStatusSaved fires.
                                     Map<String, String> postBody = new HashMap<>(16);
                                     Map map = new HashMap<>(16);
                                     map.put("statusCode", 6);
                                     map.put("sbookId", driftBook.getSbookId());
                                     String bizParms = JSON.toJSONString(map);
                                     postBody.put("bizParms", bizParms);
-                                    presenter.recycleDriftBook(postBody);
+                                    presenter.saveDriftStatus(postBody);
                                 }
                             }).i();
                 }
@@ -221,18 +221,18 @@ public class MyDriftBookFragment extends BaseFragment implements DriftBookContra
         postBody.put("pageNow", String.valueOf(getPageNow()));
         postBody.put("pageSize", String.valueOf(getPageSize()));
         postBody.put("driftState", driftState);
-        presenter.getMyDriftBooks(postBody);
+        presenter.loadMyDrift(postBody);
     }
 
     @Override
-    public void onResult(PageResult tPage) {
+    public void showMyDrift(PageResult tPage) {
         // The page list and the total come from the same result, so they always describe the same
         // query.
         setPageData(tPage.getList(), tPage.getTotal());
     }
 
     @Override
-    public void onRecycleSuccess() {
+    public void showStatusSaved() {
         showToast("收回成功");
         // Reloads with the current driftState, so the recalled book shows its new state.
         refresh();

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * for that drift book with the chosen delivery address.
  */
 @Route(path = "/activity/ReceiveApplyActivity")
-public class ReceiveApplyActivity extends AppBaseActivity implements ReceiveApplyContract.ReceiveApplyView {
+public class ReceiveApplyActivity extends AppBaseActivity implements BorrowContract.BorrowView {
 
     @Bind(R.id.address_cl)
     ConstraintLayout mAddressCl;
@@ -65,7 +65,7 @@ public class ReceiveApplyActivity extends AppBaseActivity implements ReceiveAppl
      */
     private DeliveryAddressEntity deliveryAddress;
 
-    private ReceiveApplyContract.ReceiveApplyPresenter presenter;
+    private BorrowContract.BorrowPresenter presenter;
 
     @Override
     protected int getLayoutId() {
@@ -81,7 +81,7 @@ public class ReceiveApplyActivity extends AppBaseActivity implements ReceiveAppl
     protected void initData() {
         initBaseView();
 
-        presenter = new ReceiveApplyPresenterImpl(this);
+        presenter = new BorrowPresenterImpl(this);
         NavigationHelper.initToolbar(this, "接漂申请");
 
         Intent intent = getIntent();
@@ -175,7 +175,7 @@ public class ReceiveApplyActivity extends AppBaseActivity implements ReceiveAppl
         map.put("content", content);
         postBody.put("bizParms", JSON.toJSONString(map));
 
-        presenter.submitReceiveApply(postBody);
+        presenter.addBorrowRequest(postBody);
     }
 
     /**
@@ -241,7 +241,7 @@ public class ReceiveApplyActivity extends AppBaseActivity implements ReceiveAppl
     }
 
     @Override
-    public void onApplySuccess() {
+    public void showBorrowSuccess() {
         showToast("申请成功");
         //回到动态页
         Bundle bundle = new Bundle();

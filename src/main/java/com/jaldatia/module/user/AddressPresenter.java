@@ -73,4 +73,38 @@ public class AddressPresenter implements AddressContract.Presenter {
                     }
                 });
     }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void saveAddress(Map<String, String> params) {
+        ApiClient.getInstance()
+                .request("http://api.readerhub.example/userCenter/API/v3/person/saveDeliveryAddr.do", params)
+                .compose(view.getLifecycleProvider().bindToLifecycle())
+                .compose(RxSchedulers.applySchedulers())
+                .doOnSubscribe(new Consumer<Disposable>() {
+                    @Override
+                    public void accept(Disposable disposable) throws Exception {
+                        view.showLoading();
+                    }
+                })
+                .subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String s) throws Exception {
+                        view.hideLoading();
+
+                        ApiResult result = ApiResult.parse(s);
+                        if (result.isSuccess()) {
+                            view.onAddressSaved();
+                        } else {
+                            view.showError(result.getMessage());
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.hideLoading();
+                        view.showError(throwable.getMessage());
+                    }
+                });
+    }
 }
