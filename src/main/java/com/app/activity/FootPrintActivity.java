@@ -29,7 +29,7 @@ import com.app.view.CommentDialog;
 import com.app.view.NoScrollGridView;
 import com.app.view.RoundImageView;
 import com.app.view.wzmrecyclerview.AutoLoad.AutoLoadRecyclerView;
-import com.app.view.wzmrecyclerview.Divider.DividerItemDecoration;
+import com.app.view.wzmrecyclerview.decoration.DividerItemDecoration;
 import com.app.view.wzmrecyclerview.LayoutManager.WZMGridLayoutManager;
 import com.database.bean.FootCommentList;
 import com.database.bean.FootDetailsInfo;
@@ -197,7 +197,7 @@ public class FootPrintActivity extends BaseActivity implements CommentDialog.Com
         bottomLine =headerView.findViewById(R.id.bottom_line_foot);
 
         LinearLayoutManager layoutManager =new LinearLayoutManager(this);
-        layoutManager.b(LinearLayout.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayout.HORIZONTAL);
         diggRecycler.setLayoutManager(layoutManager);
 
 

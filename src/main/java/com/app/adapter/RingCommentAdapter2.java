@@ -24,7 +24,7 @@ import com.app.tools.util.DateUtil;
 import com.app.view.CommentDialog;
 import com.app.view.FlowLayout;
 import com.app.view.RoundImageView;
-import com.app.view.bouncescrollview.MyListView;
+import com.app.view.MyListView;
 import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
 import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.database.bean.AddOrgActionComment;
@@ -65,7 +65,7 @@ public class RingCommentAdapter2 extends BaseRecyclerAdapter<OrgActionCommentLis
     }
 
     @Override
-    protected void bindItemData(RecyclerViewHolder holder, final OrgActionCommentList.ListBean item, final int position) {
+    protected void convert(RecyclerViewHolder holder, final OrgActionCommentList.ListBean item, final int position) {
         // Every item is expected to carry a top reply; getTopReply() is read throughout without a
         // null check.
         final List<OrgActionCommentList.ListBean.ChildReplyBean> childReply = item.getChildReply();

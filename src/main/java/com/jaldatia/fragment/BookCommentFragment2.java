@@ -57,7 +57,7 @@ import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.library.activity.BookDetailsActivity;
 import com.library.activity.NewBookActivity;
 import com.jaldatia.R;
@@ -149,7 +149,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
     private ImmersionBar immersionBar;
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         // Order matters here. initRecyclerView builds the header, which assigns bannerView,
         // dashiLayout and the header adapters, and loadCachedData uses all of them. handler must
         // exist before the list listeners post to it.
@@ -229,7 +229,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                 }, 10);
             }
         });
-        recyclerView.a(new DividerItemDecoration(getHostActivity(), R.color.sl_mine_false,1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getHostActivity(), R.color.sl_mine_false,1));
         getRootView().findViewById(R.id.img_add_write).setOnClickListener(this);
     }
 
@@ -454,10 +454,10 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
      * listBeen must not be empty, because the image and the link both use element 0.
      */
     private void showActivityDialog(final List<ActionBookList.DataBean.ListBean> listBeen) {
-        final MaterialDialog materialDialog=new MaterialDialog.Builder(getHostActivity()).b(R.layout.isactivity_dialog,false).f(false).Q(Color.parseColor("#ffffff")).i();
-        View customLayout=materialDialog.n();
+        final MaterialDialog materialDialog=new MaterialDialog.Builder(getHostActivity()).customView(R.layout.isactivity_dialog,false).canceledOnTouchOutside(false).backgroundColor(Color.parseColor("#ffffff")).show();
+        View customLayout=materialDialog.getCustomView();
         LinearLayout ly_jump=ButterKnife.findById(customLayout,R.id.ly_jump);
-        o.d(ly_jump)
+        RxView.clicks(ly_jump)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -469,7 +469,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                     }
                 });
         LinearLayout ly_write_baoming=ButterKnife.findById(customLayout,R.id.ly_write_baomingb);
-        o.d(ly_write_baoming)
+        RxView.clicks(ly_write_baoming)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -548,7 +548,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         //热门活动
         RecyclerView hotActionRecyclerView=(RecyclerView)headerView.findViewById(R.id.hot_action_comment_horizontal);
         LinearLayoutManager manager = new LinearLayoutManager(getHostActivity());
-        manager.b(LinearLayoutManager.HORIZONTAL);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         hotActionRecyclerView.setLayoutManager(manager);
         // The adapter holds the same list object as the hotActions field, so updates to the field
         // show up after notifyDataSetChanged.
@@ -558,7 +558,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         dashiLayout=(LinearLayout)headerView.findViewById(R.id.linear_dashi);
         RecyclerView dashiRecyclerView=(RecyclerView)headerView.findViewById(R.id.hot_dashi_comment_horizontal);
         LinearLayoutManager dashiManager = new LinearLayoutManager(getHostActivity());
-        dashiManager.b(LinearLayoutManager.HORIZONTAL);
+        dashiManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dashiRecyclerView.setLayoutManager(dashiManager);
         dashiAdapter=new DaShiAdapter(dashiList);
         dashiRecyclerView.setAdapter(dashiAdapter);
@@ -722,7 +722,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
     }
 

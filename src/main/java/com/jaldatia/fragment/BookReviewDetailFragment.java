@@ -38,7 +38,7 @@ import com.jakewharton.rxbinding2.view.RxView;
 import com.jaldatia.R;
 import com.jaldatia.adapter.BookReviewDetailReplyAdapter;
 import com.jaldatia.adapter.RedBagStatusAdapter;
-import com.jaldatia.base.BaseListFragment;
+import com.jaldatia.lib.base.BaseListFragment;
 import com.jaldatia.contract.BookDetailContract;
 import com.jaldatia.entity.BookInfoEntity;
 import com.jaldatia.entity.BookReviewDetailEntity;
@@ -195,17 +195,17 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
 
     @Override
     protected void initView(View view) {
-        // The loading view stays up until showBookReviewDetail calls showContentView, or showError
+        // The loading view stays up until showBookReviewDetail calls hideLoading, or showError
         // replaces it.
-        showLoadingView();
+        showLoading();
         presenter = new BookReviewPresenter2(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The WeChat API object is created once here. WeChat payments started in onPayOrderCreated
         // go through this helper.
         payHelper = new WxPayHelper(getHostContext());
         payHelper.createWxApi();
 
-        initAdapter(new BookReviewDetailReplyAdapter(R.layout.item_book_review_reply), false);
+        setAdapter(new BookReviewDetailReplyAdapter(R.layout.item_book_review_reply), false);
         // The header stays visible while the empty view shows, so the review itself is shown even
         // with no replies.
         getListAdapter().setHeaderAndEmpty(true);
@@ -254,7 +254,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         });
 
         // Adds a 1dp gap under every adapter row, header included.
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -271,11 +271,11 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
      */
     private void showDeleteReplyDialog(final String id) {
         new MaterialDialog.Builder(getHostContext())
-                .b("确定删除该回复吗")
-                .c("确定")
-                .e("取消")
-                .y(R.color.colorTextLight)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content("确定删除该回复吗")
+                .positiveText("确定")
+                .negativeText("取消")
+                .negativeColorRes(R.color.colorTextLight)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         Map<String, String> params = new HashMap<>(16);
@@ -284,14 +284,14 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                         presenter.deleteBookReviewReply(params);
                     }
                 })
-                .i();
+                .show();
     }
 
     @SuppressLint("CheckResult")
     private void bindCountClicks() {
         // throttleFirst passes only the first tap in each one-second window. Rapid taps on like
         // would otherwise toggle it several times.
-        RxView.d(mZanNumTv)
+        RxView.clicks(mZanNumTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -305,7 +305,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                         presenter.toggleBookReviewDigg(params);
                     }
                 });
-        RxView.d(mReplyNumTv)
+        RxView.clicks(mReplyNumTv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -325,16 +325,16 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     private void showReplyDialog(String nickname) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getHostContext());
         if (StringUtils.isTrimEmpty(nickname)) {
-            builder.a("发表评论");
+            builder.title("发表评论");
         } else {
-            builder.a(new SpanUtils()
+            builder.title(new SpanUtils()
                     .append("回复：")
                     .append(nickname)
                     .setForegroundColor(getResources().getColor(R.color.colorPrimary))
                     .create());
         }
-        builder.V(1)
-                .g(false)
+        builder.inputType(1)
+                .autoDismiss(false)
                 .input("", "", true, new MaterialDialog.InputCallback() {
                     @Override
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
@@ -352,8 +352,8 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                         }
                     }
                 })
-                .c("确定")
-                .i();
+                .positiveText("确定")
+                .show();
     }
 
     /**
@@ -421,7 +421,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         //评委点评
         judgesCommentTv = view.findViewById(R.id.judges_comment_tv);
         //发红包
-        RxView.d(view.findViewById(R.id.send_red_packgets_tv))
+        RxView.clicks(view.findViewById(R.id.send_red_packgets_tv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -430,7 +430,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //领红包
-        RxView.d(view.findViewById(R.id.get_red_packets_iv))
+        RxView.clicks(view.findViewById(R.id.get_red_packets_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -439,7 +439,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //打赏列表
-        RxView.d(donateListFl)
+        RxView.clicks(donateListFl)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -459,7 +459,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //跳转至个人中心
-        RxView.d(avatarCiv)
+        RxView.clicks(avatarCiv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -474,7 +474,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //书籍
-        RxView.d(view.findViewById(R.id.book_cl))
+        RxView.clicks(view.findViewById(R.id.book_cl))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -487,7 +487,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //证书 - 书评比赛
-        RxView.d(matchIv)
+        RxView.clicks(matchIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -502,7 +502,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //证书 - 奖项
-        RxView.d(prizeIv)
+        RxView.clicks(prizeIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -515,7 +515,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //证书 - 书评
-        RxView.d(bookIv)
+        RxView.clicks(bookIv)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -547,10 +547,10 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     private void showCertificateDialog(int type) {
         final MaterialDialog dialog = new MaterialDialog.Builder(getHostContext())
                 .customView(R.layout.dialog_book_review_detail_certificate, false)
-                .f(false)
-                .Q(Color.parseColor("#00000001"))
-                .i();
-        View view = dialog.n();
+                .canceledOnTouchOutside(false)
+                .backgroundColor(Color.parseColor("#00000001"))
+                .show();
+        View view = dialog.getCustomView();
         // Without the custom view there is nothing to fill or bind.
         if (view == null) {
             return;
@@ -573,7 +573,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                     titleTv.setText("参赛书评");
                     backgroundLl.setBackgroundResource(R.drawable.img_bookcomment_jiang_bg);
-                    RxView.d(backgroundLl)
+                    RxView.clicks(backgroundLl)
                             .throttleFirst(1, TimeUnit.SECONDS)
                             .subscribe(new Consumer<Object>() {
                                 @Override
@@ -619,7 +619,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                 break;
         }
         //取消
-        RxView.d(view.findViewById(R.id.close_iv))
+        RxView.clicks(view.findViewById(R.id.close_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -635,12 +635,12 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     private void showGetRedPacketsDialog() {
         final MaterialDialog dialog = new MaterialDialog.Builder(getHostContext())
                 .customView(R.layout.dialog_get_red_packets, false)
-                .f(false)
-                .Q(Color.parseColor("#00000001"))
-                .i();
-        View view = dialog.n();
+                .canceledOnTouchOutside(false)
+                .backgroundColor(Color.parseColor("#00000001"))
+                .show();
+        View view = dialog.getCustomView();
         //取消
-        RxView.d(ButterKnife.findById(view, R.id.close_iv))
+        RxView.clicks(ButterKnife.findById(view, R.id.close_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -715,12 +715,12 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     private void showSendRedPacketsDialog() {
         final MaterialDialog dialog = new MaterialDialog.Builder(getHostContext())
                 .customView(R.layout.dialog_send_red_packets, false)
-                .f(false)
-                .Q(Color.parseColor("#00000001"))
-                .i();
-        View view = dialog.n();
+                .canceledOnTouchOutside(false)
+                .backgroundColor(Color.parseColor("#00000001"))
+                .show();
+        View view = dialog.getCustomView();
         //取消
-        RxView.d(ButterKnife.findById(view, R.id.close_iv))
+        RxView.clicks(ButterKnife.findById(view, R.id.close_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -731,7 +731,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //跳转至发红包
-        RxView.d(ButterKnife.findById(view, R.id.to_reader_iv))
+        RxView.clicks(ButterKnife.findById(view, R.id.to_reader_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -745,7 +745,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     }
                 });
         //打赏
-        RxView.d(ButterKnife.findById(view, R.id.to_author_iv))
+        RxView.clicks(ButterKnife.findById(view, R.id.to_author_iv))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
@@ -875,7 +875,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         Bundle args = new Bundle();
         args.putSerializable("BookReviewDetailEntity", bookReviewDetail);
         // The host receives the whole entity as a Serializable under "BookReviewDetailEntity".
-        getHostListener().onDataLoaded(args);
+        getCallback().onReady(args);
 
         //书评标题
         if (!TextUtils.isEmpty(bookReviewDetail.getContentTitle())) {
@@ -1052,7 +1052,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         matchIv.setImageResource(Boolean.valueOf(bookReviewDetail.getIsActivity()) ?
                 R.drawable.ic_match : R.drawable.ic_match_false);
         //显示评论列表
-        showContentView();
+        hideLoading();
     }
 
     @Override
@@ -1068,7 +1068,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
     public void showEmpty() {
         // With no replies, the fragment shows loading and refetches the header rather than showing
         // an empty list.
-        showLoadingView();
+        showLoading();
         reloadDetail();
     }
 
@@ -1127,7 +1127,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
 
     @Override
     public void showError() {
-        showErrorView();
+        hideLoading();
     }
 
     @Override
@@ -1178,7 +1178,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // The media view belongs to the header inflated in initView, so it is torn down together
         // with the fragment's view.
         mediaView.destory();

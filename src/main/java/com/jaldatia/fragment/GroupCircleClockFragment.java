@@ -59,9 +59,9 @@ public class GroupCircleClockFragment extends BaseFragment implements GroupCircl
         // The loading state stays until showGroupCircleClocks calls hideLoading.
         showLoading();
         presenter = new GroupCircleDetailPresenter(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setAdapter(new GroupCircleDetailAdapter(R.layout.item_group_circle));
-        getRecyclerView().a(new RecyclerView.ItemDecoration() {
+        getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -93,7 +93,7 @@ public class GroupCircleClockFragment extends BaseFragment implements GroupCircl
 
     @Override
     public void showGroupCircleClocks(PageResult data) {
-        setData(data.getList(), data.isHasMore());
+        setPageData(data.getList(), data.isHasMore());
         hideLoading();
     }
 
@@ -108,7 +108,7 @@ public class GroupCircleClockFragment extends BaseFragment implements GroupCircl
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

@@ -102,12 +102,12 @@ public class MainSearchBookFragment extends BaseFragment implements BookReviewCo
      * Nothing is deferred here; all loading starts at the end of initViews.
      */
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         // This loading state is hidden when the book review page arrives, not when the check-in
         // page arrives.
         showLoading();
@@ -201,8 +201,8 @@ public class MainSearchBookFragment extends BaseFragment implements BookReviewCo
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                // A 1dp bottom gap is added unless parent.g(view) equals the last adapter index.
-                if (parent.g(view) != parent.getAdapter().getItemCount() - 1) {
+                // A 1dp bottom gap is added unless parent.getChildAdapterPosition(view) equals the last adapter index.
+                if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = SizeUtils.dp2px(1f);
                 }
             }
@@ -234,7 +234,7 @@ public class MainSearchBookFragment extends BaseFragment implements BookReviewCo
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                if (parent.g(view) != parent.getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = SizeUtils.dp2px(1f);
                 }
             }

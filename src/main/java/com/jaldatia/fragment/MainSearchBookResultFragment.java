@@ -75,8 +75,8 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainLi
     }
 
     @Override
-    protected void initViews(View view) {
-        EventBus.getDefault().a(this);
+    protected void initView(View view) {
+        EventBus.getDefault().register(this);
         presenter = new MainListPresenter(this);
 
         setListAdapter(new FeedAdapter(R.layout.item_main_search_book_result));
@@ -176,7 +176,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainLi
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
         // A null module or keyword is still put into the map and passed to JSON serialization.
         Map<String, String> bizParms = new HashMap<>(16);
@@ -212,7 +212,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainLi
 
         // While the lazy load is still pending, that first load reads the new keyword and module,
         // so no refresh is issued here.
-        if(!isLazyLoadPending()){
+        if(!isNeedLoad()){
             refresh();
         }
 
@@ -223,7 +223,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainLi
     public void onDestroyView() {
         // This pairs with the EventBus call at the start of initViews and runs before the view is
         // torn down.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 }

@@ -110,7 +110,6 @@ public class SearchBookFragment extends BaseFragment implements SearchBookContra
         // registered twice, so the two calls must stay balanced across view recreation.
         EventBus.getDefault().register(this);
         presenter = new SearchBookPresenter(this);
-        initCommon();
         RecyclerView hotSearchRv = view.findViewById(R.id.hot_search_rv);
         hotSearchRv.setLayoutManager(new LinearLayoutManager(getContext()));
         hotSearchAdapter = new SearchBookAdapter(R.layout.item_hot_search);
@@ -230,7 +229,7 @@ public class SearchBookFragment extends BaseFragment implements SearchBookContra
                                                  RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // Adds a 1dp divider under every row except the last.
-                if (parent.g(view) < parent.getAdapter().getItemCount() - 1) {
+                if (parent.getChildAdapterPosition(view) < parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = SizeUtils.dp2px(1);
                 }
             }

@@ -300,7 +300,7 @@ public class MyPersonalInfoActivity extends AppBaseActivity implements View.OnCl
                             @Override
                             public void onDenied() {
                                 AddBookDialogs.createPermissionDialog(MyPersonalInfoActivity.this)
-                                        .b(new MaterialDialog.SingleButtonCallback() {
+                                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog,
                                                                 @NonNull DialogAction which) {
@@ -310,7 +310,7 @@ public class MyPersonalInfoActivity extends AppBaseActivity implements View.OnCl
                                                         .show();
                                             }
                                         })
-                                        .i();
+                                        .show();
                             }
                         })
                         .request();
@@ -408,9 +408,9 @@ public class MyPersonalInfoActivity extends AppBaseActivity implements View.OnCl
                     List<String> result = GetPhotoDialog.parseData(data);
                     if (CollectionUtils.notEmpty(result)) {
                         ImageLoader2.compress(this, result)
-                                .a(this.<List<String>>bindLifecycle())
-                                .a(RxSchedulers.<List<String>>computationToMain())
-                                .e(new Consumer<List<String>>() {
+                                .compose(this.<List<String>>bindLifecycle())
+                                .compose(RxSchedulers.<List<String>>computationToMain())
+                                .subscribe(new Consumer<List<String>>() {
                                     @Override
                                     public void accept(List<String> files) throws Exception {
                                         String source = files.get(0);

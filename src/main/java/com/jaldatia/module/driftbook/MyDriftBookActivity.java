@@ -6,7 +6,7 @@ import com.jaldatia.R;
 import com.jaldatia.base.AppBaseActivity;
 import com.jaldatia.user.NavigationHelper;
 
-@Route(a = "/activity/MyDriftBookActivity")
+@Route(path = "/activity/MyDriftBookActivity")
 public class MyDriftBookActivity extends AppBaseActivity {
     @Override
     protected int getLayoutId() {
@@ -14,7 +14,7 @@ public class MyDriftBookActivity extends AppBaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         NavigationHelper.initToolbar(this, "我的漂书");
         setContentFragment(MyDriftBookFragment.newInstance());
         // Kept in a field so onDestroy can release it.
