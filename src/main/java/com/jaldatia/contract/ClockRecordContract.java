@@ -1,7 +1,7 @@
 package com.jaldatia.contract;
 
 import com.jaldatia.base.BaseView;
-import com.jaldatia.lib.common.PageResult;
+import com.jaldatia.lib.net.PageResult;
 
 import java.util.Map;
 
