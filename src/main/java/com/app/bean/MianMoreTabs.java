@@ -1,5 +1,7 @@
 package com.app.bean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 public class MianMoreTabs {
@@ -168,15 +170,15 @@ public class MianMoreTabs {
         }
     }
 
+    /**
+     * A menu's link, {"ANDROID": target}: the target on Android.
+     */
     public static class isAndroid {
+        @SerializedName("ANDROID")
         private String dev;
 
         public String getDev() {
             return dev;
-        }
-
-        public void setDev(String dev) {
-            this.dev = dev;
         }
     }
 }
