@@ -105,6 +105,10 @@ public abstract class AppBaseActivity extends BaseActivity {
         return this;
     }
 
+    public AppBaseActivity getHostActivity() {
+        return this;
+    }
+
     public Context getContext() {
         return this;
     }
