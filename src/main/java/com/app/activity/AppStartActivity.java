@@ -216,7 +216,7 @@ public class AppStartActivity extends AppBaseActivity {
                 if (activityRef.get() != null) {
                     activityRef.get().startActivity(
                             new Intent(AppStartActivity.this,
-                                    com.jaldatia.activity.GuideActivity.class));
+                                    GuideActivity.class));
                     AppStartActivity.this.finish();
                 }
             } else {

@@ -127,6 +127,7 @@ public class GuideActivity extends BaseActivity implements
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		initPages(); // 初始化页面
 		initIndicators(); // 初始化indicators
+		saveFirstLaunchState();
 		ChatManager.getInstance().init(this);
 	}
 
@@ -158,6 +159,7 @@ public class GuideActivity extends BaseActivity implements
 		editor.putBoolean("isFirstIn", false);
 		editor.putInt("lastVersion", std);
 		editor.commit();
+		getSharedPreferences("my_pref", MODE_PRIVATE).edit().putString("guide_activity", "false").commit();
 	}
 
 	/**

@@ -37,8 +37,8 @@ import com.database.SPHelper;
 import com.database.bean.Users;
 import com.gyf.barlibrary.ImmersionBar;
 import com.jakewharton.rxbinding2.view.RxView;
-import com.velsanor.activities.RegisterActivity;
 import com.velsanor.activities.RegisterActivity2;
+import com.jaldatia.user.NavigationHelper;
 import com.jaldatia.R;
 import com.jaldatia.base.AppBaseActivity;
 
@@ -187,7 +187,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.login_forgetPaw:
-			RegisterActivity.start(LoginActivity.this, false);
+			NavigationHelper.navigate("/activity/ForgetPwdActivity");
 			break;
 		case R.id.login_regist:
 			RegisterActivity2.start10(this);
