@@ -340,7 +340,7 @@ public class GuideActivity extends BaseActivity implements
 					.getChildAt(3);
 			driftBookBadge = new QBadgeView(this)
 					.bindTarget(findNavigationItemView)
-					.b(false)
+					.setShowShadow(false)
 					.setGravityOffset(10F, 2F, true);
 		}
 
@@ -349,8 +349,8 @@ public class GuideActivity extends BaseActivity implements
 					.getChildAt(1);
 			msgBadge = new QBadgeView(this)
 					.bindTarget(findNavigationItemView)
-					.a(5)
-					.b(false)
+					.setBadgeNumber(5)
+					.setShowShadow(false)
 					.setGravityOffset(10F, 2F, true);
 		}
 
@@ -359,7 +359,7 @@ public class GuideActivity extends BaseActivity implements
 					.getChildAt(4);
 			meBadge = new QBadgeView(this)
 					.bindTarget(findNavigationItemView)
-					.b(false)
+					.setShowShadow(false)
 					.setGravityOffset(10F, 2F, true);
 		}
 
@@ -430,20 +430,20 @@ public class GuideActivity extends BaseActivity implements
 			int badgeCount = result.getReqNum() +
 					result.getWaitRecvNum() +
 					result.getWaitSendNum();
-			driftBookBadge.a(badgeCount);
+			driftBookBadge.setBadgeNumber(badgeCount);
 			EventBus.getDefault().post(new DriftBookWaitSendEvent().setRefreshBadge(true));
 			EventBus.getDefault().post(new DriftBookWaitReceiveEvent().setRefreshBadge(true));
 
 		}
 
 		@Override
-		public void onAppUpgradeInfoLoaded(AppUpgradeInfoEntity result) {
+		public void showUpgradeInfo(AppUpgradeInfoEntity result) {
 			//android当前版本号
 			final int appCode = AppUtils.getAppVersionCode();
 
 			Log.e("sysver", "" + result.getSysVer());
 			if (appCode < Integer.valueOf(result.getSysVer())) {
-				meBadge.a(1);
+				meBadge.setBadgeNumber(1);
 
 				new MaterialDialog.Builder(this)
 						.content(new SpanUtils()
@@ -466,7 +466,7 @@ public class GuideActivity extends BaseActivity implements
 
 						}).show();
 			} else {
-				meBadge.g(false);
+				meBadge.hide(false);
 			}
 
 		}
@@ -611,7 +611,7 @@ public class GuideActivity extends BaseActivity implements
 		public void refreshMsgBadge() {
 			int unReadSum = DBHelper.getInstance().getMsgCenterUnReadSum();
 			Log.e("msg", unReadSum + "");
-			msgBadge.a(unReadSum);
+			msgBadge.setBadgeNumber(unReadSum);
 			boolean b = ShortcutBadger.applyCount(getContext(), unReadSum);
 			Log.e("reflushMsgCenterTips", "ShortcutBadger " + b);
 		}

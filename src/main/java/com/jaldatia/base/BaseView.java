@@ -4,8 +4,10 @@ import com.trello.rxlifecycle3.LifecycleProvider;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 /**
- * The view side of every contract: what a presenter may call on any screen. The screens get these
- * from their base classes (AppBaseActivity, BaseFragment, BaseListFragment ...).
+ * The view side of every contract: what a presenter may call on any screen. The screens get the
+ * loading, message and host members from their base classes (AppBaseActivity, BaseFragment,
+ * BaseListFragment ...); the other names here are the same steps under the names some presenters
+ * call them by.
  * <p>
  * A presenter binds its requests to the screen's lifecycle through getLifecycleProvider(), or
  * through the hosting activity (getHostActivity(), getHostContext(), getBaseActivity()).
@@ -16,23 +18,41 @@ public interface BaseView {
 
     void hideLoading();
 
-    void dismissLoading();
+    default void dismissLoading() {
+        hideLoading();
+    }
 
     void showMessage(String message);
 
     void showToast(String message);
 
-    void showError(String message);
+    default void showError(String message) {
+        showMessage(message);
+    }
 
-    void showError(Throwable throwable);
+    default void showError(Throwable throwable) {
+        showMessage(throwable.getMessage());
+    }
 
-    void showLoadError(Throwable throwable);
+    default void showLoadError(Throwable throwable) {
+        showError(throwable);
+    }
 
-    LifecycleProvider<?> getLifecycleProvider();
+    /**
+     * A screen that is itself a lifecycle provider (an Rx activity or fragment) binds requests to
+     * its own lifecycle; any other binds them to its host activity.
+     */
+    default LifecycleProvider<?> getLifecycleProvider() {
+        return this instanceof LifecycleProvider ? (LifecycleProvider<?>) this : getHostActivity();
+    }
 
     RxAppCompatActivity getHostActivity();
 
-    RxAppCompatActivity getHostContext();
+    default RxAppCompatActivity getHostContext() {
+        return getHostActivity();
+    }
 
-    RxAppCompatActivity getBaseActivity();
+    default RxAppCompatActivity getBaseActivity() {
+        return getHostActivity();
+    }
 }

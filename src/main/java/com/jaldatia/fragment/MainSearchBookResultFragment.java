@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldatia.R;
 import com.jaldatia.adapter.FeedAdapter;
 import com.jaldatia.base.BaseFragment;
-import com.jaldatia.contract.MainSearchBookResultContract;
+import com.jaldatia.contract.MainListContract;
 import com.jaldatia.entity.MainListEntity;
 import com.jaldatia.event.MainSearchBookResultEvent;
 import com.jaldatia.lib.model.PageResult;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Search results split into two tabs, reviews as module "1" and check-ins as module "2". The
  * keyword arrives only through the sticky event.
  */
-public class MainSearchBookResultFragment extends BaseFragment implements MainSearchBookResultContract.IView {
+public class MainSearchBookResultFragment extends BaseFragment implements MainListContract.View {
 
 
     @Bind(R.id.magic_indicator)
@@ -59,7 +59,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
      */
     private String module = null;
 
-    private MainSearchBookResultContract.Presenter presenter;
+    private MainListContract.Presenter presenter;
 
 
     public static MainSearchBookResultFragment newInstance() {
@@ -122,7 +122,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
         final String[] titles = {"书评", "打卡"};
 
         final FragmentContainerHelper helper = new FragmentContainerHelper();
-        helper.a(0);
+        helper.handlePageSelected(0);
 
         CommonNavigator commonNavigator = new CommonNavigator(getContext());
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -144,7 +144,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
                     @Override
                     public void onClick(View v) {
                         // Every tap reloads, including a tap on the tab already selected.
-                        helper.a(index);
+                        helper.handlePageSelected(index);
                         if (index == 0) {
                             module = "1";
                         } else if (index == 1) {
@@ -189,12 +189,12 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
         map.put("pageSize", getPageSize() + "");
         map.put("bizParms", JSON.toJSONString(bizParms));
 
-        presenter.requestSearchResults(map);
+        presenter.loadNewNoteAndReviews(map);
     }
 
 
     @Override
-    public void onResultsLoaded(PageResult pageResult) {
+    public void showNoteAndReviews(PageResult pageResult) {
         setPageData(pageResult.getList(), pageResult.getTotal());
         hideLoading();
     }
@@ -206,7 +206,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainSe
     public void onEvent(MainSearchBookResultEvent event) {
         // Each new keyword resets the view to the first tab and module "1" before reloading.
         keyword = event.getKeyword();
-        mMagicIndicator.a(0);
+        mMagicIndicator.onPageSelected(0);
         module = "1";
         showLoading();
 
