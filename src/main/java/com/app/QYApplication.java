@@ -39,6 +39,7 @@ public class QYApplication extends LitePalApplication {
 	public static QYApplication instance;
 	private SparseArray<Object> cache = new SparseArray<Object>();
 	public static String emptyText = "";
+	public static String currentTitle;
 	public static Context applicationContext;
 	public static Context app;
 	private PackageInfo packageInfo;

@@ -44,6 +44,14 @@ public class AppCache {
         return getUser() != null ? getUser().getPersonId() : "";
     }
 
+    public static String getPersonId() {
+        return getPersonId2();
+    }
+
+    public static String getAccessToken() {
+        return getAccessToken2();
+    }
+
     public static String getAccessToken2() {
         return getUser() != null ? getUser().getAccessToken() : "";
     }

@@ -33,7 +33,7 @@ public class LoginPresenter implements PhoneVerifyContract.Presenter {
     public void sendVerifyCode(Map<String, String> options) {
         ApiClient.getInstance().
                 postForEntityWithSession("https://app.example/userCenter/API/commen/doLoginByAppWithPhone.do", options, UserEntity.class, "personSession")
-                .compose(view.getActivity().bindToLifecycle())
+                .compose(view.getHostActivity().bindToLifecycle())
                 .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -70,7 +70,7 @@ public class LoginPresenter implements PhoneVerifyContract.Presenter {
     public void validateVerifyCode(Map<String, String> options) {
         ApiClient.getInstance()
                 .postForEntity("https://app.example/userCenter/API/commen/loginWithWX.do", options, UserEntity.class)
-                .compose(view.getActivity().bindToLifecycle())
+                .compose(view.getHostActivity().bindToLifecycle())
                 .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -23,7 +23,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
     @Override
     public void sendVerifyCode(Map<String, String> params) {
         ApiClient.getInstance().request("http://app.portal.example/userCenter/API/commen/sendPhoneVerify.do", params)
-                .compose(mView.getLifecycleProvider().<String>b())
+                .compose(mView.getLifecycleProvider().<String>bindToLifecycle())
                 .compose(RxSchedulers.<String>applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -57,7 +57,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
     @Override
     public void validateVerifyCode(Map<String, String> params) {
         ApiClient.getInstance().request("http://app.portal.example/userCenter/API/commen/validPhoneVerify.do", params)
-                .compose(mView.getLifecycleProvider().<String>b())
+                .compose(mView.getLifecycleProvider().<String>bindToLifecycle())
                 .compose(RxSchedulers.<String>applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -90,7 +90,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
     @Override
     public void forgotPassword(Map<String, String> params) {
         ApiClient.getInstance().request("http://app.portal.example/userCenter/API/commen/forgotPassword.do", params)
-                .compose(mView.getLifecycleProvider().<String>b())
+                .compose(mView.getLifecycleProvider().<String>bindToLifecycle())
                 .compose(RxSchedulers.<String>applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

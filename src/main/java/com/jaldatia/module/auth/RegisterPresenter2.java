@@ -33,7 +33,7 @@ public class RegisterPresenter2 implements LoginContract.Presenter {
     public void sendVerifyCode(Map<String, String> options) {
         ApiClient.getInstance().
                 postForString("https://app.example/userCenter/API/commen/sendPhoneVerify.do",options)
-                .compose(view.getActivity().bindToLifecycle())
+                .compose(view.getHostActivity().bindToLifecycle())
                 .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -75,7 +75,7 @@ public class RegisterPresenter2 implements LoginContract.Presenter {
     public void validateVerifyCode(Map<String, String> options) {
         ApiClient.getInstance()
                 .postForString("https://app.example/userCenter/API/commen/validPhoneVerify.do", options)
-                .compose(view.getActivity().bindToLifecycle())
+                .compose(view.getHostActivity().bindToLifecycle())
                 .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -114,7 +114,7 @@ public class RegisterPresenter2 implements LoginContract.Presenter {
     public void registerWithPhone(Map<String, String> options) {
         ApiClient.getInstance()
                 .postForEntityWithSession("https://app.example/userCenter/API/commen/registWithPhone.do",options,UserEntity.class,"personSession")
-                .compose(view.getActivity().bindToLifecycle())
+                .compose(view.getHostActivity().bindToLifecycle())
                 .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -26,7 +26,7 @@ public class WechatRegisterPresenter implements WechatRegisterContract.Presenter
     @Override
     public void sendVerifyCode(Map<String, String> params) {
         ApiClient.getInstance().request("http://app.portal.example/userCenter/API/commen/sendPhoneVerify.do", params)
-                .compose(mView.getLifecycleProvider().<String>b())
+                .compose(mView.getLifecycleProvider().<String>bindToLifecycle())
                 .compose(RxSchedulers.<String>applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -65,7 +65,7 @@ public class WechatRegisterPresenter implements WechatRegisterContract.Presenter
     @Override
     public void registerWechat(Map<String, String> params) {
         ApiClient.getInstance().requestEntity("http://app.portal.example/userCenter/API/pub/weixin/regist.do", params, UserEntity.class)
-                .compose(mView.getLifecycleProvider().<UserEntity>b())
+                .compose(mView.getLifecycleProvider().<UserEntity>bindToLifecycle())
                 .compose(RxSchedulers.<UserEntity>applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override

@@ -40,7 +40,7 @@ import com.jaldatia.entity.BannerEntity;
 import com.jaldatia.entity.DriftBookInfoEntity;
 import com.jaldatia.entity.DriftBookWaitHandleCountEntity;
 import com.jaldatia.event.DriftBookEvent;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.lib.util.ImageLoader2;
 import com.jaldatia.widget.RedPointDrawable;
