@@ -32,6 +32,7 @@ import com.database.DBConversion;
 import com.google.gson.Gson;
 import com.velsanor.activities.RingTeamInfoActivity;
 import com.jaldatia.R;
+import com.jaldatia.activity.SearchGroupCircleClockActivity;
 import com.jaldatia.base.AppBaseActivity;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class MyRingActivity extends AppBaseActivity {
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(activity, SearchActivity.class));
+                startActivity(new Intent(activity, SearchGroupCircleClockActivity.class));
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

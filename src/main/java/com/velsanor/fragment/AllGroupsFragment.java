@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.VolleyError;
 import com.app.QYApplication;
 import com.app.activity.MakeRingActivity;
-import com.app.activity.SearchActivity;
+import com.jaldatia.activity.SearchGroupCircleClockActivity;
 import com.app.adapter.MyRingAdapter;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.NetUtil;
@@ -128,7 +128,7 @@ public class AllGroupsFragment extends BaseLazyFragment {
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), SearchActivity.class));
+                startActivity(new Intent(getActivity(), SearchGroupCircleClockActivity.class));
             }
         });
         ringListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -33,7 +33,7 @@ import com.app.activity.MyTableActivity;
 import com.app.activity.QYWebviewAvtivity;
 import com.app.activity.SignActivity;
 import com.app.activity.X5WebViewActivity;
-import com.app.adapter.TopPagerAdapter;
+import com.app.chat.adapter.GalleryPagerAdapter;
 import com.app.bean.MianMoreTabs;
 import com.app.tools.ActionDispatcher;
 import com.app.tools.BannerHolderView;
@@ -460,7 +460,7 @@ public class AppCenterFragment extends Fragment implements View.OnClickListener,
 			dotContainer.addView(dots[i]);
 		}
 
-		TopPagerAdapter topPagerAdapter = new TopPagerAdapter(pageViews);
+		GalleryPagerAdapter topPagerAdapter = new GalleryPagerAdapter(pageViews);
 		viewPager.setAdapter(topPagerAdapter);
 		viewPager.setOnPageChangeListener(new PageChangeListener());
 	}

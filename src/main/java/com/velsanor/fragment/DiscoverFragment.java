@@ -46,7 +46,7 @@ import com.app.activity.MyRingActivity;
 import com.app.activity.PopRightDialogActivity;
 import com.app.activity.QYWebviewAvtivity;
 import com.app.activity.SacnResultActivity;
-import com.app.activity.SearchActivity;
+import com.jaldatia.activity.SearchGroupCircleClockActivity;
 import com.app.activity.SignActivity;
 import com.app.activity.X5WebViewActivity;
 import com.app.adapter.RingCommentAdapter4;
@@ -639,7 +639,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.more_hot_group_circle_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getHostActivity(), SearchActivity.class));
+                startActivity(new Intent(getHostActivity(), SearchGroupCircleClockActivity.class));
             }
         });
         appGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -701,7 +701,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.rel_searchring).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), SearchActivity.class));
+                startActivity(new Intent(getActivity(), SearchGroupCircleClockActivity.class));
             }
         });
         myRingMoreText.setOnClickListener(new View.OnClickListener() {
