@@ -651,7 +651,7 @@ public class DianMingFirstActivity extends BaseActivity implements View.OnClickL
     }
 
     // 启动本Activity所用到的方法
-    public static void start(Context context, MyTableInfo.DataEntity tableInfo, DianMingRecord.ListEntity copyRecord, CycleList.ListEntity cycleEntry, String title, boolean iscopy) {
+    public static void launch(Context context, MyTableInfo.DataEntity tableInfo, DianMingRecord.ListEntity copyRecord, CycleList.ListEntity cycleEntry, String title, boolean iscopy) {
         Intent intent = new Intent(context, DianMingFirstActivity.class);
         intent.putExtra("tableinfo", tableInfo);
         intent.putExtra("copy", copyRecord);

@@ -260,7 +260,7 @@ public class MeetingDetailActivity extends Activity implements View.OnClickListe
                         if (meeting.getRingThemeId() != null) {
                             ringThemeId = meeting.getRingThemeId();
                             groupView.setText("会议组圈");
-                        } else if (meeting.getPersonId().equals(AppCache.getCurrentPersonId())) {
+                        } else if (meeting.getPersonId().equals(AppCache.getPersonId2())) {
                             groupView.setText("关联组圈");
                         } else {
                             groupView.setText("会议组圈");
@@ -516,7 +516,7 @@ public class MeetingDetailActivity extends Activity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.rel_meeting_group:
                 if (ringThemeId.equals("")) {
-                    if (personId.equals(AppCache.getCurrentPersonId())) {
+                    if (personId.equals(AppCache.getPersonId2())) {
                         RelateThemeActivity.start(this, relateRequestCode, meetingId);
                     } else {
                         ToastUtil.showShort(MeetingDetailActivity.this, "发起人还没关联组圈");
@@ -545,7 +545,7 @@ public class MeetingDetailActivity extends Activity implements View.OnClickListe
                     }
                 } else {
                     // 会议项目
-                    ProjectDialogActivity.startForResult(this, projectRequestCode, specMetId);
+                    ProjectDialogActivity.start(this, projectRequestCode, specMetId);
                 }
                 break;
             default:

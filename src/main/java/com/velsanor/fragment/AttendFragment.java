@@ -314,7 +314,7 @@ public class AttendFragment extends Fragment implements PullToRefreshBase.OnRefr
                             AttendList attendList = gson.fromJson(str, AttendList.class);
                             if (attendList.getErrcode() == 0) {
                                 int jointCount = attendList.getJointCount();
-                                DianMingListActivity.historyCountView.setText("(" + jointCount + ")");
+                                DianMingListActivity.tvHistoryCount.setText("(" + jointCount + ")");
                                 List<AttendList.ListEntity> list = attendList.getList();
                                 entities.addAll(list);
                                 if (entities.size() >= 20) {

@@ -373,7 +373,7 @@ public class LateAttendFragment extends Fragment implements PullToRefreshBase.On
                                 int count = obj.getLaterCount();
                                 // Writes the server's total late count into the activity's shared
                                 // label. For example, a count of 3 shows as "(3)".
-                                DianMingListActivity.nowCountView.setText("(" + count + ")");
+                                DianMingListActivity.tvNowCount.setText("(" + count + ")");
                                 List<AttendList.ListEntity> list = obj.getList();
                                 entities.addAll(list);
                                 // hasMore turns true once 20 or more rows are held in total, and

@@ -348,7 +348,7 @@ public class UnsignedAttendFragment extends Fragment implements PullToRefreshBas
                                 int count = obj.getNotJointCount();
                                 // Writes the server's not-signed count into the activity's shared
                                 // label, for example "(12)".
-                                DianMingListActivity.collectionCountView.setText("(" + count + ")");
+                                DianMingListActivity.tvCollectionCount.setText("(" + count + ")");
                                 List<AttendListNo.ListEntity> list = obj.getList();
                                 entities.addAll(list);
                                 // Example: 20 rows after page 1 gives hasMore true, and an empty
