@@ -203,7 +203,7 @@ public class ToBorrowFragment extends BaseFragment implements DriftCancelContrac
     }
 
     @Override
-    public void hideLoading() {
+    public void onCancelSuccess() {
         bookList.clear();
         pageNum = 1;
         loadRequests();

@@ -45,6 +45,8 @@ import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.lib.util.ImageLoader2;
 import com.jaldatia.widget.RedPointDrawable;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.loader.ImageLoader;
@@ -66,10 +68,10 @@ import org.greenrobot.eventbus.ThreadMode;
  * each with a header that opens the full list for that type. The toolbar's navigation icon carries
  * a red point while drift requests are pending.
  */
-public class DriftBookFragment extends BaseFragment implements DriftBookContract.DriftBookView {
+public class DriftBookFragment extends BaseFragment implements DriftBookContract.View2, OnRefreshListener {
 
   /**
-   * The same value routes a loaded page to its adapter in onBookListLoaded and is sent as the
+   * The same value routes a loaded page to its adapter in showDriftList and is sent as the
    * "TYPE" extra when the full list is opened.
    */
   public static final int TYPE_HOT = 0;
@@ -95,7 +97,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
   TextView            mToSearchDriftBookTv;
   @Bind(R.id.smart_refresh_layout)
   SmartRefreshLayout  mSmartRefreshLayout;
-  private DriftBookContract.DriftBookPresenter presenter;
+  private DriftBookContract.Presenter presenter;
   private List<BannerEntity>     bannerList;
   private DriftBookInfoAdapter3 hotAdapter;
   private DriftBookInfoAdapter3 newAdapter;
@@ -115,7 +117,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
   @Override
   @SuppressLint("CheckResult")
   protected void initView(View view) {
-    // The loading view stays until the first onBookListLoaded calls showContent.
+    // The loading view stays until the first showDriftList calls showContent.
     showLoading();
     presenter = new DriftBookListPresenter(this);
     EventBus.getDefault().register(this);
@@ -127,9 +129,9 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     // in it.
     intbar();
 
-    mSmartRefreshLayout.a((com.scwang.smartrefresh.layout.b.d) this);
-    mSmartRefreshLayout.b(false);
-    mSmartRefreshLayout.m(false);
+    mSmartRefreshLayout.setOnRefreshListener(this);
+    mSmartRefreshLayout.setEnableLoadMore(false);
+    mSmartRefreshLayout.setEnableAutoLoadMore(false);
     mBanner.setImageLoader(new ImageLoader() {
       @Override
       public void displayImage(Context context, Object path, ImageView imageView) {
@@ -154,15 +156,15 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     setupRecycler(mHotRv, hotAdapter);
     setupRecycler(mNewRv, newAdapter);
 
-    mHotStv.a(new SuperTextView.l() {
+    mHotStv.setRightTvClickListener(new SuperTextView.OnRightTvClickListener() {
       @Override
-      public void a() {
+      public void onClick() {
         openList(TYPE_HOT);
       }
     });
-    mNewStv.a(new SuperTextView.l() {
+    mNewStv.setRightTvClickListener(new SuperTextView.OnRightTvClickListener() {
       @Override
-      public void a() {
+      public void onClick() {
         openList(TYPE_NEW);
       }
     });
@@ -216,7 +218,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
   }
 
   @Override
-  public void b(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+  public void onRefresh(@NonNull RefreshLayout refreshLayout) {
     loadData();
   }
 
@@ -351,7 +353,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
   }
 
   @Override
-  public void onBookListLoaded(PageResult result, int type) {
+  public void showDriftList(PageResult result, int type) {
     List list = result.getList();
     if (type == TYPE_HOT) {
       hotAdapter.setNewData(list);
@@ -359,7 +361,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
       newAdapter.setNewData(list);
     }
     hideLoading();
-    mSmartRefreshLayout.g();
+    mSmartRefreshLayout.finishRefresh();
   }
 
   @Override
