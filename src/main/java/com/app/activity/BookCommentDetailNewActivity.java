@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.app.adapter.BookCommentAdapter2;
 import com.app.tools.ActionDispatcher;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.view.CommentDialog;
@@ -668,7 +668,7 @@ public class BookCommentDetailNewActivity extends AppBaseActivity implements Vie
     }
 
     @Override
-    public void onWalletInfo(MyWalletEntity entity) {
+    public void showWallet(MyWalletEntity entity) {
         if (entity == null) {
             return;
         }
@@ -677,7 +677,7 @@ public class BookCommentDetailNewActivity extends AppBaseActivity implements Vie
 
     @SuppressLint("CheckResult")
     @Override
-    public void onPayTypeSelected(int type, String orderNo, String result) {
+    public void onOrderCreated(int type, String orderNo, String result) {
         this.orderNo = orderNo;
         if (type == 1) {
             PayManager alipayManger = new PayManager(this);

@@ -31,7 +31,7 @@ import com.app.AppUtil;
 import com.app.adapter.RingCommentAdapter3;
 import com.app.dialog.DialogHelper;
 import com.app.tools.ActionDispatcher;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.DateUtil;
 import com.app.tools.util.ToastUtil;
@@ -57,7 +57,7 @@ import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.jaldatia.R;
 import com.jaldatia.event.GroupCircleDetailEvent;
-import com.jaldatia.lib.rx.RxSchedulers;
+import com.jaldatia.lib.net.RxSchedulers;
 import com.jaldatia.lib.util.MessageUtil;
 import com.jaldatia.user.AppCache;
 import com.jaldatia.utils.HtmlUtil;
@@ -188,9 +188,9 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
                                     // come out in the order emitHtmlParts emits them. Parts
                                     // holding both "<img" and "src=" are converted to image HTML
                                     // first.
-                                    richTextView.a(richTextView.getLastIndex(), imagePath);
+                                    richTextView.addImageViewAtIndex(richTextView.getLastIndex(), imagePath);
                                 }else {
-                                    richTextView.a(richTextView.getLastIndex(), (CharSequence) str);
+                                    richTextView.addTextViewAtIndex(richTextView.getLastIndex(), (CharSequence) str);
                                 }
                             }
                         }catch (Exception e){

@@ -2,32 +2,35 @@ package com.jaldatia.contract;
 
 import com.jaldatia.base.BaseView;
 import com.jaldatia.entity.GroupCircleMenuEntity;
-import com.jaldatia.lib.common.PageResult;
+import com.jaldatia.lib.net.PageResult;
 
 import java.util.List;
 import java.util.Map;
 
 /**
- * Menus, paged results and save results come back through three separate view callbacks.
+ * Menus, the latest clock and clock lists come back through three separate view callbacks.
  */
 public interface GroupCircleMenuContract {
 
-    interface View2 extends BaseView {
+    interface View extends BaseView {
 
-        void showResult(PageResult result);
+        void showLatestClock(PageResult result);
         void showMenu(List<GroupCircleMenuEntity> menuEntityList);
-        void showSaveResult(PageResult result);
+        void showClockList(PageResult result);
 
     }
 
+    interface IView extends View {
+    }
+
     interface Presenter {
-        void load(Map<String, String> params);
+        void loadRingthemes(Map<String, String> params);
 
-        void save(Map<String, String> params);
+        void loadLatestClock(Map<String, String> params);
 
-        void delete(Map<String, String> params);
+        void loadHotClocks(Map<String, String> params);
 
-        void submit(Map<String, String> params);
+        void loadClockDetail(Map<String, String> params);
 
     }
 }

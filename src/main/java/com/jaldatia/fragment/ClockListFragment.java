@@ -30,10 +30,10 @@ import com.jaldatia.contract.ClockOfBookContract;
 import com.jaldatia.entity.ClockOfBookInfoEntity;
 import com.jaldatia.entity.ClockRecordEntity;
 import com.jaldatia.event.ClockListEvent;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.CollectionUtils;
-import com.jaldatia.lib.util.ImageUtil;
-import com.jaldatia.lib.util.StringUtil;
+import com.jaldatia.lib.util.ImageLoader2;
+import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.presenter.BookClockPresenter;
 import com.jaldatia.user.NavigationHelper;
 import com.zyyoona7.popup.EasyPopup;
@@ -98,7 +98,7 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
 
     @Override
     protected void initView(View view) {
-        // Dismissed in onClockData or onLoadFailed, so every load path must end in one of them.
+        // Dismissed in onClockData or onDeleteSuccess.
         showLoading();
         presenter = new BookClockPresenter(this);
         // Paired with the unregister in onDestroyView. EventBus throws if the same subscriber
@@ -209,15 +209,15 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
      * 1080px − 150px = 930px at 3x density.
      */
     private void showGroupCircleDialog() {
-        final EasyPopup popup = EasyPopup.s()
-                .a(getHoldingActivity(), R.layout.dialog_choose_group_circle)
-                .c(true)
-                .d(true)
-                .b(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(50))
-                .b();
-        popup.c(getHoldingActivity().getWindow().getDecorView(), 0, 0);
+        final EasyPopup popup = EasyPopup.create()
+                .setContentView(getHoldingActivity(), R.layout.dialog_choose_group_circle)
+                .setFocusAndOutsideEnable(true)
+                .setBackgroundDimEnable(true)
+                .setWidth(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(50))
+                .apply();
+        popup.showAtAnchorView(getHoldingActivity().getWindow().getDecorView(), 0, 0);
 
-        RecyclerView recyclerView = popup.l(R.id.group_circle_rv);
+        RecyclerView recyclerView = popup.findViewById(R.id.group_circle_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
         groupCircleAdapter = new GroupCircleAdapter(R.layout.item_choose_group_circle_clock);
@@ -243,25 +243,25 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
                 ClockOfBookInfoEntity.GroupCircle groupCircle = (ClockOfBookInfoEntity.GroupCircle) adapter.getData().get(position);
                 // The chosen circle's own clockId replaces this screen's clockId.
                 toPublishClock(isbn, groupCircle.getClockId(), groupCircle.getRingthemeId());
-                popup.r();
+                popup.dismiss();
             }
         });
-        popup.l(R.id.search_group_circle_tv).setOnClickListener(new View.OnClickListener() {
+        popup.findViewById(R.id.search_group_circle_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NavigationHelper.navigate("/activity/SearchGroupCircleClockActivity");
-                popup.r();
+                popup.dismiss();
             }
         });
         // Skip uses the book-level clockId and ringthemeId, whereas the header path without themes
         // uses the clockId argument.
-        popup.l(R.id.skip_tv).setOnClickListener(new View.OnClickListener() {
+        popup.findViewById(R.id.skip_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clockOfBookInfo != null) {
                     toPublishClock(isbn, clockOfBookInfo.getClockId(), clockOfBookInfo.getRingthemeId());
                 }
-                popup.r();
+                popup.dismiss();
             }
         });
     }
@@ -313,16 +313,16 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
         bundle.putSerializable("ClockOfBookInfoEntity", entity);
         // Passes the whole entity up under "ClockOfBookInfoEntity".
         getCallback().onReady(bundle);
-        if (StringUtil.isNotEmpty(entity.getBookThumbnailPath())) {
-            ImageUtil.load(getHoldingActivity(), coverImageView, entity.getBookThumbnailPath());
+        if (StringUtils2.isNotEmpty(entity.getBookThumbnailPath())) {
+            ImageLoader2.load(getHoldingActivity(), coverImageView, entity.getBookThumbnailPath());
         }
-        if (StringUtil.isNotEmpty(entity.getBookTitle())) {
+        if (StringUtils2.isNotEmpty(entity.getBookTitle())) {
             bookNameTv.setText(entity.getBookTitle());
         }
-        if (StringUtil.isNotEmpty(entity.getBookAuthors())) {
+        if (StringUtils2.isNotEmpty(entity.getBookAuthors())) {
             authorTv.setText(entity.getBookAuthors());
         }
-        if (StringUtil.isNotEmpty(entity.getClockPersonCnt())) {
+        if (StringUtils2.isNotEmpty(entity.getClockPersonCnt())) {
             // For a count of "12" this reads icon, 5dp gap, then "共 12 人打卡". The number is drawn
             // at 16dp in colorPrimaryDark and the words at 12dp in colorTextLight.
             clockNumTv.setText(new SpanUtils().appendImage(R.mipmap.ic_clock_num_b, 2).appendSpace(SizeUtils.dp2px(5))
@@ -341,8 +341,8 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
     }
 
     @Override
-    public void onLoadFailed() {
-        // A failed load starts over through refresh(). The dialog is dismissed either way.
+    public void onDeleteSuccess() {
+        // After a delete the list starts over through refresh(). The dialog is dismissed either way.
         refresh();
         hideLoading();
     }

@@ -20,7 +20,7 @@ import com.jaldatia.lib.base.BaseListFragment;
 import com.jaldatia.contract.RedPacketContract;
 import com.jaldatia.entity.GetRedPacketsResultEntity;
 import com.jaldatia.event.BookReviewDetailEvent;
-import com.jaldatia.lib.util.ImageUtil;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.jaldatia.lib.util.MoneyFormatter;
 import com.jaldatia.presenter.RedPacketPresenter;
 
@@ -112,7 +112,7 @@ public class GetRedPacketResultFragment extends BaseListFragment<GetRedPacketsRe
         // shows only the header.
         getAdapter().isUseEmpty(false);
         if (!StringUtils.isTrimEmpty(resultEntity.getSendRedBag().getPhotoPath())) {
-            ImageUtil.display(avatarCiv, resultEntity.getSendRedBag().getPhotoPath());
+            ImageLoader2.display(avatarCiv, resultEntity.getSendRedBag().getPhotoPath());
         }
         if (!StringUtils.isTrimEmpty(resultEntity.getSendRedBag().getState())) {
             SpanUtils center = new SpanUtils();
@@ -167,14 +167,14 @@ public class GetRedPacketResultFragment extends BaseListFragment<GetRedPacketsRe
 
             Log.e("dev_tag","红包"+resultEntity.getSendRedBag().getTitle());
             // The sender line is updated only when a state is present, same as the texts above.
-            SpannableStringUtils.a(fromTv)
-                    .b(getResources().getColor(R.color.colorTextDark))
-                    .a(18, true)
-                    .a((CharSequence) ("来自" + resultEntity.getSendRedBag().getUserName() + "的红包\n"))
-                    .a((CharSequence) resultEntity.getSendRedBag().getTitle())
-                    .b(getResources().getColor(R.color.colorTag))
-                    .a(14, true)
-                    .j();
+            SpannableStringUtils.with(fromTv)
+                    .setForegroundColor(getResources().getColor(R.color.colorTextDark))
+                    .setFontSize(18, true)
+                    .append((CharSequence) ("来自" + resultEntity.getSendRedBag().getUserName() + "的红包\n"))
+                    .append((CharSequence) resultEntity.getSendRedBag().getTitle())
+                    .setForegroundColor(getResources().getColor(R.color.colorTag))
+                    .setFontSize(14, true)
+                    .create();
         }
 
     }

@@ -35,7 +35,7 @@ import com.jaldatia.entity.GroupCircleDetailEntity;
 import com.jaldatia.entity.GroupCircleDetailZipEntity;
 import com.jaldatia.event.GroupCircleDetailEvent;
 import com.jaldatia.user.NavigationHelper;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.ArrayUtils;
 import com.jaldatia.lib.util.CollectionUtils;
 import com.jaldatia.lib.util.ImageLoader2;
@@ -55,9 +55,9 @@ import java.util.concurrent.TimeUnit;
 import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abstracts.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abstracts.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abstracts.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
@@ -172,7 +172,7 @@ public class GroupCircleDetailFragment extends BaseFragment implements GroupCirc
         getAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                // The cast holds because showList only ever hands GroupCircleDetailZipEntity items
+                // The cast holds because showPageResult only ever hands GroupCircleDetailZipEntity items
                 // to the adapter.
                 GroupCircleDetailZipEntity entity = (GroupCircleDetailZipEntity) adapter.getData().get(position);
 
@@ -549,7 +549,7 @@ public class GroupCircleDetailFragment extends BaseFragment implements GroupCirc
     }
 
     @Override
-    public void showDetail(GroupCircleDetailEntity groupCircleDetailEntity) {
+    public void showGroupCircleDetail(GroupCircleDetailEntity groupCircleDetailEntity) {
 
         // The full entity is handed to the host before the header is filled in.
         // getCallback() must be non-null here.
@@ -594,7 +594,7 @@ public class GroupCircleDetailFragment extends BaseFragment implements GroupCirc
     }
 
     @Override
-    public void showList(PageResult pageResult) {
+    public void showPageResult(PageResult pageResult) {
         // Each item is stamped with the tab selected when the response arrives, not when it was
         // requested. An item of an unrecognised class gets a type but no payload.
         List<GroupCircleDetailZipEntity> contentList = new ArrayList<>();

@@ -6,9 +6,9 @@ import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.ClockOfBookContract;
 import com.jaldatia.entity.ClockOfBookInfoEntity;
 import com.jaldatia.entity.ClockRecordEntity;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.PageResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.PageResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public class BookClockPresenter implements ClockOfBookContract.Presenter {
                 .subscribe(new Consumer<ClockOfBookInfoEntity>() {
                     @Override
                     public void accept(ClockOfBookInfoEntity entity) throws Exception {
-                        view.showClockOfBook(entity);
+                        view.showClockInfo(entity);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -64,7 +64,7 @@ public class BookClockPresenter implements ClockOfBookContract.Presenter {
                 .subscribe(new Consumer<PageResult<ClockRecordEntity>>() {
                     @Override
                     public void accept(PageResult<ClockRecordEntity> entityPageResult) throws Exception {
-                        view.showClockDetail(entityPageResult);
+                        view.onClockData(entityPageResult);
                     }
                 }, new Consumer<Throwable>() {
                     @Override

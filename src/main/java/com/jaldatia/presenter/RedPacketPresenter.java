@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.contract.RedPacketContract;
 import com.jaldatia.entity.GetRedPacketsResultEntity;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import java.util.Map;
 
@@ -44,7 +44,7 @@ public class RedPacketPresenter implements RedPacketContract.Presenter {
                             // The envelope's extra value goes to the view next to the entity
                             // parsed from data. On success getExtra() must be non-null for this to
                             // run.
-                            view.showRedPacketDetail(entity, result.getExtra().getValue());
+                            view.showResult(entity, result.getExtra().getValue());
                         }
                     }
                 }, new Consumer<Throwable>() {
