@@ -23,7 +23,7 @@ import com.jaldatia.adapter.BookReviewDetailAdapter;
 import com.jaldatia.lib.base.BaseListFragment;
 import com.jaldatia.contract.BookReviewContract;
 import com.jaldatia.entity.BookReviewEntity;
-import com.jaldatia.lib.model.PageResult;
+import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.presenter.BookReviewPresenter;
 import com.jaldatia.user.NavigationHelper;
