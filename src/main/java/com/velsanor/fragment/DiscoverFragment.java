@@ -46,7 +46,7 @@ import com.app.activity.MyRingActivity;
 import com.app.activity.PopRightDialogActivity;
 import com.app.activity.QYWebviewAvtivity;
 import com.app.activity.SacnResultActivity;
-import com.app.activity.SearchActivity;
+import com.jaldatia.activity.SearchGroupCircleClockActivity;
 import com.app.activity.SignActivity;
 import com.app.activity.X5WebViewActivity;
 import com.app.adapter.RingCommentAdapter4;
@@ -54,7 +54,7 @@ import com.app.bean.MianMoreTabs;
 import com.app.http.AccountSaver;
 import com.app.tools.ActionDispatcher;
 import com.app.tools.BannerHolderView;
-import com.app.tools.ImageLoader2;
+import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.NetUtil;
@@ -95,7 +95,6 @@ import com.app.net.StringCallback;
 import com.jaldatia.R;
 import com.jaldatia.base.BaseFragment;
 import com.jaldatia.lib.util.CollectionUtils;
-import com.jaldatia.lib.util.ImageUtils;
 import com.jaldatia.lib.util.StringUtils2;
 import com.jaldatia.user.AppCache;
 import com.jaldatia.user.NavigationHelper;
@@ -639,7 +638,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.more_hot_group_circle_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getHostActivity(), SearchActivity.class));
+                startActivity(new Intent(getHostActivity(), SearchGroupCircleClockActivity.class));
             }
         });
         appGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -701,7 +700,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.rel_searchring).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getActivity(), SearchActivity.class));
+                startActivity(new Intent(getActivity(), SearchGroupCircleClockActivity.class));
             }
         });
         myRingMoreText.setOnClickListener(new View.OnClickListener() {
@@ -1325,7 +1324,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 gridText.setText("");
             }
             if (StringUtils2.isNotEmpty(ring.getImage())) {
-                ImageUtils.load(headImg, ring.getImage());
+                ImageLoader2.load(headImg, ring.getImage());
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
