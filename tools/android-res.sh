@@ -59,6 +59,8 @@ APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$BASEDIR/src/main/AndroidMani
 unpack_aars "$T/aar-files/main" "$T/aars" "$T/classes"
 
 res_args=(-S "$BASEDIR/src/main/res")
+# the raw files the app reads from its assets
+[ -d "$BASEDIR/src/main/assets" ] && res_args+=(-A "$BASEDIR/src/main/assets")
 pkgs=()
 for d in "$T"/aars/*/; do
   p=

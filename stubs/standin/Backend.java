@@ -847,6 +847,8 @@ public final class Backend {
     private JSONObject drift(Req r) {
         if (r.me == null) return fail(101, "请先登录");
         String sbookId = r.p("sbookId");
+        // a book chosen from the catalogue: the caller's own copy of it
+        if (sbookId.isEmpty() && !r.p("isbn").isEmpty()) sbookId = shelfCopy(r).getString("sbookId");
         JSONObject d = find("drift", "sbookId", sbookId);
         int status = num(r.p("statusCode"), -1);
         String t = now();
@@ -935,6 +937,45 @@ public final class Backend {
         return ok("data", view(d, r));
     }
 
+    /** The caller's own copy of a book (isbn) on the shelf, put there if it isn't yet. */
+    private JSONObject shelfCopy(Req r) {
+        for (JSONObject s : table("shelf")) {
+            if (r.myId().equals(s.getString("uploaderId")) && r.p("isbn").equals(s.getString("isbn"))) return s;
+        }
+        JSONObject s = insert(r, "shelf");
+        s.put("isbn", r.p("isbn"));
+        s.put("uploaderId", r.myId());
+        s.put("currReaderId", r.myId());
+        bookInto(s);
+        return s;
+    }
+
+    private static final String[] DRIFT_STATUS = {"", "漂流中", "待发出", "待收货", "已收到", "已归还", "已收回"};
+
+    /** What the drift lists show of a row: who has read it (joinPerson), its status in words, and
+     *  in the lists of all drifts whether the caller may apply for it (driftState 11). */
+    private JSONObject driftShown(JSONObject d, Req r, String which) {
+        JSONArray readers = new JSONArray();
+        JSONArray joined = d.getJSONArray("__joined");
+        for (Object id : joined == null ? new JSONArray() : joined) {
+            JSONObject j = new JSONObject(true);
+            author(j, "", find("person", "personId", String.valueOf(id)));
+            readers.add(j);
+        }
+        JSONObject joinPerson = new JSONObject(true);
+        joinPerson.put("count", String.valueOf(readers.size()));
+        joinPerson.put("list", readers);
+        d.put("joinPerson", joinPerson);
+        String text = DRIFT_STATUS[Math.max(0, Math.min(6, num(d.getString("bookStatus"), 0)))];
+        d.put("bookStatusName", text);
+        if (!which.equals("mine")) {
+            boolean open = "1".equals(d.getString("bookStatus")) && !r.myId().equals(d.getString("holderId"));
+            d.put("driftState", open ? "11" : "0");
+            d.put("driftStateText", open ? "我要接漂" : text);
+        }
+        return d;
+    }
+
     /** Copies a delivery address into a drift row as receiveName/receivePhone/receiveAddress etc. */
     private void address(JSONObject d, String prefix, String addrId) {
         JSONObject a = find("address", "id", addrId);
@@ -1012,7 +1053,7 @@ public final class Backend {
                 default: take = matches(r, d, opt);
             }
             if (take && !r.p("bookStatus").isEmpty()) take = r.p("bookStatus").equals(status);
-            if (take) rows.add(d);
+            if (take) rows.add(driftShown(d, r, which));
         }
         if (which.equals("hot")) rows.sort((a, b) -> b.getIntValue("driftCount") - a.getIntValue("driftCount"));
         if (opt.containsKey("one")) {

@@ -67,6 +67,7 @@ public class Addr1Activity extends BaseActivity implements OnAddressSelectedList
         intent.putExtra("cityCode", cityCode);
         intent.putExtra("countyCode", countyCode);
         intent.putExtra("streetCode", streetCode);
+        awaitingResult = true;
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -1,6 +1,14 @@
 package com.database.bean;
 
+import java.util.List;
+
 public class AddrsList {
+    private List<ListEntity> list;
+
+    public List<ListEntity> getList() {
+        return list;
+    }
+
     public static class ListEntity {
         private String regionCode;
         private String regionName;

@@ -1,11 +1,14 @@
 package com.jaldatia.entity;
 
+import com.contrarywind.interfaces.IPickerViewData;
+
 import java.util.List;
 
-public class AddressEntity {
+public class AddressEntity implements IPickerViewData {
     private String name;
     private List<City> city;
 
+    @Override
     public String getPickerViewText() {
         return name;
     }

@@ -114,7 +114,7 @@ public class DriftBookSendFragment extends BaseFragment implements DriftStatusCo
                 } else if (view.getId() == R.id.avatar_civ) {
                     Bundle bundle = new Bundle();
                     bundle.putString("personId", wish.getBorrowPersonId());
-                    NavigationHelper.navigateWithBundle("/activity/UserInfoActivity", bundle);
+                    NavigationHelper.navigateWithBundle("/activity/MyPersonInfoDetailActivity", bundle);
                 }
             }
         });

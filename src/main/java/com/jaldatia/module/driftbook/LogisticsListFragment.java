@@ -53,7 +53,7 @@ public class LogisticsListFragment extends BaseFragment implements WaitListContr
 
     @Override
     protected void initView(View root) {
-        presenter = new WaitListPresenter(this);
+        presenter = new LogisticsPresenter2(this);
         EventBus.getDefault().register(this);
         setAdapter(new DriftBookLogisticsAdapter(R.layout.item_logistics_list, type));
         getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
