@@ -67,6 +67,8 @@ public final class Backend {
         }
     }
 
+    /** How long after a roll call starts a sign-in still counts as on time. */
+    private static final long LATE_AFTER = 10 * 60 * 1000;
     private static final String[] PREFIXES = {"/userCenter/API/v3/", "/userCenter/API/", "/userCenter/", "/"};
     private static final List<String> NOT_STORED = List.of("accessToken", "terminal", "bizParms", "bizParams");
 
@@ -225,7 +227,7 @@ public final class Backend {
 
     private Reply file(String path) {
         byte[] b = files.get(path);
-        if (b == null && path.startsWith("/resources/seed/")) b = placeholder();
+        if (b == null && path.matches("/resources/(seed|default)/.*")) b = placeholder();
         if (b == null) return new Reply(404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
         String type = path.endsWith(".png") ? "image/png" : path.matches(".*\\.jpe?g$") ? "image/jpeg"
                 : path.endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream";
@@ -442,7 +444,8 @@ public final class Backend {
     }
 
     /** The rows of one or more tables (t1,t2) that match, newest first or by sort=field (most
-     *  first), as a page in shape=...; also=key puts the list under one more key. */
+     *  first), as a page in shape=...; also=key puts the list under one more key; styled reviews
+     *  follow queryBookReviewStyle: hot and hotview most liked first, win the prize winners. */
     private JSONObject list(Req r, String tables, Map<String, String> opt) {
         List<JSONObject> rows = new ArrayList<>();
         for (String t : tables.split(",")) {
@@ -451,7 +454,10 @@ public final class Backend {
             }
         }
         if (tables.contains(",")) rows.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
-        if (opt.containsKey("sort")) rows.sort((a, b) -> Double.compare(amount(b.get(opt.get("sort"))), amount(a.get(opt.get("sort")))));
+        String style = opt.containsKey("styled") ? r.p("queryBookReviewStyle") : "";
+        if (style.equals("win")) rows.removeIf(row -> !row.getBooleanValue("isPrize"));
+        String sort = style.startsWith("hot") ? "diggCount" : opt.get("sort");
+        if (sort != null) rows.sort((a, b) -> Double.compare(amount(b.get(sort)), amount(a.get(sort))));
         JSONObject o = page(r, rows, opt.getOrDefault("shape", "page"));
         if (opt.containsKey("also")) o.put(opt.get("also"), o.get("list"));
         return o;
@@ -505,14 +511,17 @@ public final class Backend {
         JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
         if (row == null && opt.containsKey("mine")) row = find(table, opt.get("mine"), r.myId());
         if (row == null) return fail(1, "数据不存在");
-        return ok(key, view(row, r));
+        JSONObject o = ok(key, view(row, r));
+        if (opt.containsKey("flat")) o.putAll(view(row, r));
+        return o;
     }
 
     /** Stores the posted fields: updates the row the request names by id (only the caller's own
      *  with mine=field), or adds a new one with a new id under each id name of the table, the time,
      *  the poster and the book it names; me=field,... takes the caller's id, join=flag puts the
-     *  caller in the flag, set=field:value,... fixed values, count=table>field counts it in the
-     *  row it belongs to, single=field:value leaves that value on this one of the caller's rows;
+     *  caller in the flag, set=field:value,... fixed values, copy=table takes the fields of the row
+     *  of that table it names, count=table>field counts it in the row it belongs to,
+     *  single=field:value leaves that value on this one of the caller's rows;
      *  the reply holds the row under data (or key=NAME). */
     private JSONObject save(Req r, String table, Map<String, String> opt) {
         JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
@@ -528,6 +537,14 @@ public final class Backend {
         }
         if (opt.containsKey("set")) {
             for (String f : opt.get("set").split(",")) row.put(f.split(":")[0], f.split(":")[1]);
+        }
+        if (opt.containsKey("copy")) {
+            JSONObject from = target(r, opt.get("copy"), null, null);
+            if (from != null) {
+                for (Map.Entry<String, Object> e : from.entrySet()) {
+                    if (!e.getKey().startsWith("_")) row.putIfAbsent(e.getKey(), e.getValue());
+                }
+            }
         }
         if (added && opt.containsKey("me")) {
             for (String f : opt.get("me").split(",")) row.put(f, r.myId());
@@ -743,17 +760,23 @@ public final class Backend {
         if (p == null) p = r.me;
         if (p == null) return fail(101, "请先登录");
         JSONObject v = view(p, r);
-        List<JSONObject> feet = new ArrayList<>();
+        String id = p.getString("personId");
+        JSONArray feet = new JSONArray();
         for (JSONObject f : table("feed")) {
-            if (p.getString("personId").equals(f.getString("personId"))) feet.add(view(f, r));
+            if (id.equals(f.getString("personId")) && f.getString("photoName") != null) feet.add(f.getString("photoName"));
+        }
+        JSONArray books = new JSONArray();
+        for (JSONObject b : table("review")) {
+            if (id.equals(b.getString("personId"))) books.add(view(b, r));
         }
         JSONObject o = ok("person", v);
         o.put("data", v);
         o.put("imgPathList", p.getOrDefault("imgPathList", new JSONArray()));
         o.put("footCount", feet.size());
         o.put("footlist", feet);
-        o.put("bookImg", p.getOrDefault("bookImg", new JSONArray()));
-        o.put("defaultImg", p.getOrDefault("defaultImg", new JSONArray()));
+        o.put("bookImg", books);
+        o.put("bookImgLength", books.size());
+        o.put("defaultImg", p.getString("defaultImg"));
         return o;
     }
 
@@ -1120,8 +1143,9 @@ public final class Backend {
 
     // ---------------------------------------------------------------- roll calls and meetings
 
-    /** A sign-in (roll call rcId, or meeting meetingId): kept once per person, with its time and
-     *  whether it came late (after the roll call's start plus its standard minutes). */
+    /** A sign-in (roll call rcId, or meeting meetingId): kept once per person and while the roll
+     *  call runs (until rcEnd), with its time and whether it came late (later than LATE_AFTER
+     *  after rcStart; 0 = no limit). */
     private JSONObject signIn(Req r, String table, Map<String, String> opt) {
         if (r.me == null) return fail(101, "请先登录");
         String key = opt.getOrDefault("of", "rcId");
@@ -1129,6 +1153,8 @@ public final class Backend {
         String parentTable = key.equals("rcId") ? "rollcall" : "meeting";
         JSONObject parent = find(parentTable, key, id);
         if (parent == null) return fail(1, key.equals("rcId") ? "点名不存在" : "会议不存在");
+        long end = parent.getLongValue("rcEnd");
+        if (end > 0 && System.currentTimeMillis() > end) return fail(1, "点名已结束");
         for (JSONObject s : table(table)) {
             if (id.equals(s.getString(key)) && r.myId().equals(s.getString("personId"))) return fail(1, "你已签到");
         }
@@ -1139,8 +1165,8 @@ public final class Backend {
         for (Map.Entry<String, Object> e : r.biz.entrySet()) s.putIfAbsent(e.getKey(), e.getValue());
         s.put(key, id);
         s.put("rcTime", now());
-        long start = parent.getLongValue("rcStartTime");
-        boolean late = start > 0 && System.currentTimeMillis() > start + parent.getLongValue("standard") * 60000;
+        long start = parent.getLongValue("rcStart");
+        boolean late = start > 0 && System.currentTimeMillis() > start + LATE_AFTER;
         s.put("status", late ? "2" : "1");
         s.put("late", late);
         parent.put("jointCount", parent.getIntValue("jointCount") + 1);
@@ -1222,7 +1248,7 @@ public final class Backend {
     }
 
     /** A red packet on a review (reviewId), paid from the wallet's usable balance: count shares,
-     *  amt each (redBagType 0) or amt in all (lucky). */
+     *  amt each (redBagType 0) or amt in all (lucky); the review lists it in redBagList. */
     private JSONObject redBag(Req r) {
         if (r.me == null) return fail(101, "请先登录");
         int n = Math.max(1, num(r.p("count"), 1));
@@ -1235,10 +1261,16 @@ public final class Backend {
         JSONObject b = insert(r, "redBag");
         b.putAll(r.biz);
         b.put("amount", String.format("%.2f", amt));
-        b.put("num", n);
-        b.put("leftNum", n);
+        b.put("count", String.valueOf(n));
+        b.put("receivedCount", "0");
+        b.put("state", "0");
         b.put("leftAmount", amt);
-        b.put("__got", new JSONArray());
+        JSONObject review = find("review", "reviewId", r.p("reviewId"));
+        if (review != null) {
+            if (review.getJSONArray("redBagList") == null) review.put("redBagList", new JSONArray());
+            review.getJSONArray("redBagList").add(b);
+            review.put("redBagCount", String.valueOf(review.getIntValue("redBagCount") + n));
+        }
         JSONObject o = ok("data", b.getString("id"));
         o.put("tradeNo", b.getString("id"));
         return o;
@@ -1250,16 +1282,20 @@ public final class Backend {
         if (r.me == null) return fail(101, "请先登录");
         JSONObject b = find("redBag", "id", r.p("sendRedBagId", "id"));
         JSONObject o = ok();
-        if (b == null || b.getIntValue("leftNum") <= 0 || b.getJSONArray("__got").contains(r.myId())) {
-            o.put("code", "-1");
-            return o;
+        o.put("code", "-1");
+        if (b == null) return o;
+        int left = b.getIntValue("count") - b.getIntValue("receivedCount");
+        for (JSONObject g : table("redBagGot")) {
+            if (b.getString("id").equals(g.getString("sendRedBagId")) && r.myId().equals(g.getString("personId"))) left = 0;
         }
-        int left = b.getIntValue("leftNum");
+        if (left <= 0) return o;
         double rest = amount(b.get("leftAmount"));
         double got = left == 1 ? rest : Math.round(rest / left * 100) / 100.0;
-        b.put("leftNum", left - 1);
+        b.put("receivedCount", String.valueOf(b.getIntValue("receivedCount") + 1));
         b.put("leftAmount", rest - got);
-        b.getJSONArray("__got").add(r.myId());
+        if (left == 1) b.put("state", "1");
+        JSONObject review = find("review", "reviewId", b.getString("reviewId"));
+        if (review != null) review.put("redBagCount", String.valueOf(Math.max(0, review.getIntValue("redBagCount") - 1)));
         JSONObject g = insert(r, "redBagGot");
         g.put("sendRedBagId", b.getString("id"));
         g.put("amount", String.format("%.2f", got));
