@@ -460,6 +460,19 @@ public final class Backend {
         if (sort != null) rows.sort((a, b) -> Double.compare(amount(b.get(sort)), amount(a.get(sort))));
         JSONObject o = page(r, rows, opt.getOrDefault("shape", "page"));
         if (opt.containsKey("also")) o.put(opt.get("also"), o.get("list"));
+        if (opt.containsKey("replies")) {
+            // replies=field>key: under key, {list} of the rows that name this one in field
+            String[] k = opt.get("replies").split(">");
+            for (Object shown : o.getJSONArray("list")) {
+                JSONArray replies = new JSONArray();
+                for (JSONObject c : table(tables)) {
+                    if (((JSONObject) shown).getString(idNames(tables).get(0)).equals(c.getString(k[0]))) replies.add(view(c, r));
+                }
+                JSONObject sub = new JSONObject(true);
+                sub.put("list", replies);
+                ((JSONObject) shown).put(k[1], sub);
+            }
+        }
         return o;
     }
 

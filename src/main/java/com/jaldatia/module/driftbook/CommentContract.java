@@ -16,5 +16,7 @@ public interface CommentContract {
         void showComments(PageResult result);
 
         void finishRefresh();
+
+        void reloadList();
     }
 }

@@ -126,4 +126,9 @@ public class CommentFragment extends BaseFragment implements CommentContract.Com
     public void finishRefresh() {
         super.finishRefresh();
     }
+
+    @Override
+    public void reloadList() {
+        refresh();
+    }
 }

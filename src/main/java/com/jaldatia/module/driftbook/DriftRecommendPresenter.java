@@ -64,7 +64,7 @@ public class DriftRecommendPresenter implements CommentContract.CommentPresenter
                         view.hideLoading();
                         ApiResult apiResult = ApiResult.parse(s);
                         if (apiResult.isSuccess()) {
-                            view.finishRefresh();
+                            view.reloadList();
                         } else {
                             view.showError(apiResult.getMessage());
                         }
