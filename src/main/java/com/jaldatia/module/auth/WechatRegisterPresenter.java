@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jaldatia.api.ApiClient;
 import com.jaldatia.entity.UserEntity;
-import com.jaldatia.lib.http.ApiResult;
-import com.jaldatia.lib.http.RxSchedulers;
+import com.jaldatia.lib.net.ApiResult;
+import com.jaldatia.lib.net.RxSchedulers;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -26,7 +26,7 @@ public class WechatRegisterPresenter implements WechatRegisterContract.Presenter
     @Override
     public void sendVerifyCode(Map<String, String> params) {
         ApiClient.getInstance().request("http://app.portal.example/userCenter/API/commen/sendPhoneVerify.do", params)
-                .compose(mView.getLifecycleProvider().<String>b())
+                .compose(mView.getLifecycleProvider().<String>bindToLifecycle())
                 .compose(RxSchedulers.<String>applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -65,7 +65,7 @@ public class WechatRegisterPresenter implements WechatRegisterContract.Presenter
     @Override
     public void registerWechat(Map<String, String> params) {
         ApiClient.getInstance().requestEntity("http://app.portal.example/userCenter/API/pub/weixin/regist.do", params, UserEntity.class)
-                .compose(mView.getLifecycleProvider().<UserEntity>b())
+                .compose(mView.getLifecycleProvider().<UserEntity>bindToLifecycle())
                 .compose(RxSchedulers.<UserEntity>applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
