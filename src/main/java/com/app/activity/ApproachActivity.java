@@ -461,7 +461,7 @@ public class ApproachActivity extends BaseActivity implements OnClickListener
 						{
 							AccountSaver accsaver = new AccountSaver();
 							String personid = AppCache.getPersonId2();
-							accsaver.save(activity, personid, new AccountSaver.FinishListener()
+							accsaver.save(activity, personid, new AccountSaver.OnFinishListener()
 							{
 
 								@Override

@@ -11,4 +11,12 @@ public class BillFilterEntity {
     public boolean isCheck() {
         return check;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCheck(boolean check) {
+        this.check = check;
+    }
 }

@@ -8,6 +8,10 @@ public class EditPhotoEntity {
         this.picName = picName;
     }
 
+    public String getPicName() {
+        return picName;
+    }
+
     public String getPicUrl() {
         return picUrl;
     }

@@ -26,7 +26,7 @@ import com.android.volley.VolleyError;
 import com.app.QYApplication;
 import com.app.activity.AuthenticationActivity;
 import com.app.activity.CodeActivity;
-import com.app.cache.UserHolder;
+import com.app.session.UserHolder;
 import com.app.http.AccountSaver;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
