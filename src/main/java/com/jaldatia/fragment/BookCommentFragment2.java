@@ -32,7 +32,7 @@ import com.app.activity.QYWebviewAvtivity;
 import com.app.activity.WriteCommetnActivity;
 import com.app.tools.BannerHolderView;
 import com.jaldatia.lib.util.ImageLoader2;
-import com.app.tools.LinkHandler;
+import com.app.tools.ActionDispatcher;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
@@ -476,7 +476,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                     public void accept(Object o) throws Exception {
                         if(materialDialog.isShowing()){
                             materialDialog.dismiss();
-                            LinkHandler.open(getHostActivity(),"http://203.0.113.10/shuping_cs/index.php?m=&c=index&a=scorelist&activity_id=79e801c9-56ad-4ce7-8017-2b6ae9fa026d&personId="+AppCache.getPersonId2()+"&tdsourcetag=s_pcqq_aiomsg");
+                            ActionDispatcher.dispatch(getHostActivity(),"http://203.0.113.10/shuping_cs/index.php?m=&c=index&a=scorelist&activity_id=79e801c9-56ad-4ce7-8017-2b6ae9fa026d&personId="+AppCache.getPersonId2()+"&tdsourcetag=s_pcqq_aiomsg");
                         }
                     }
                 });
@@ -490,7 +490,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                     materialDialog.dismiss();
                     // The link carries this activity's id and the current person id.
                     String url="http://shuping.reading.example/index.php?m=&c=index&a=scorelist&activity_id="+listBeen.get(0).getId()+"&personId="+AppCache.getPersonId2();
-                    LinkHandler.open(getHostActivity(),url);
+                    ActionDispatcher.dispatch(getHostActivity(),url);
                 }
             }
         });
@@ -797,7 +797,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         BannerInfo.DataEntity dataEntity = banners.get(position);
         if (!DataUtil.isEmpty(dataEntity.getActionUri())) {
             Log.e("personId", "" + AppCache.getPersonId2());
-            LinkHandler.open(getHostActivity(), dataEntity.getActionUri());
+            ActionDispatcher.dispatch(getHostActivity(), dataEntity.getActionUri());
         }
     }
 
