@@ -34,10 +34,10 @@ public class SPHelper {
     }
 
     /**
-     * The account the old login screen fills in.
+     * The account the old sign-in screen fills in.
      */
-    public static void saveAccount(String userName, String userPwd) {
-        preferences().edit().putString(KEY_USER_NAME, userName).putString(KEY_USER_PWD, userPwd).apply();
+    public static void saveUserName(String userName) {
+        preferences().edit().putString(KEY_USER_NAME, userName).apply();
     }
 
     public static String getUserName() {
