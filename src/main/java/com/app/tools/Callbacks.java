@@ -1,11 +1,13 @@
 package com.app.tools;
 
 /**
- * Callbacks that screens hand to long-running work.
+ * Callbacks of the app's long-running work.
  */
 public class Callbacks {
 
-    /** Told when a download has been saved. */
+    /**
+     * Hears that a download has finished.
+     */
     public interface DownloadListener2 {
         void onFinished();
     }
