@@ -69,10 +69,6 @@ public final class StandInServer implements Runnable {
         return running;
     }
 
-    public static synchronized StandInServer current() {
-        return running;
-    }
-
     public int port() {
         return server.getLocalPort();
     }
@@ -88,7 +84,7 @@ public final class StandInServer implements Runnable {
             System.err.println("stand-in: no " + keystore + ", https is not answered");
             return null;
         }
-        char[] pw = System.getProperty("standin.keystorePassword", "standin").toCharArray();
+        char[] pw = "standin".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             ks.load(in, pw);
