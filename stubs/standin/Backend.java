@@ -534,7 +534,8 @@ public final class Backend {
      *  the poster and the book it names; me=field,... takes the caller's id, join=flag puts the
      *  caller in the flag, set=field:value,... fixed values, copy=table takes the fields of the row
      *  of that table it names, count=table>field counts it in the row it belongs to,
-     *  single=field:value leaves that value on this one of the caller's rows;
+     *  single=field:value[:other] leaves that value on this one of the caller's rows (the others
+     *  get other, else "0");
      *  the reply holds the row under data (or key=NAME). */
     private JSONObject save(Req r, String table, Map<String, String> opt) {
         JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
@@ -572,7 +573,7 @@ public final class Backend {
             String[] f = opt.get("single").split(":");
             if (f[1].equals(row.getString(f[0]))) {
                 for (JSONObject other : table(table)) {
-                    if (other != row && r.myId().equals(other.getString("personId"))) other.put(f[0], "0");
+                    if (other != row && r.myId().equals(other.getString("personId"))) other.put(f[0], f.length > 2 ? f[2] : "0");
                 }
             }
         }
