@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.jaldatia.R;
 import com.jaldatia.base.AppBaseActivity;
@@ -110,9 +111,9 @@ public class AppStartActivity extends AppBaseActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 PermissionUtils.permission(
-                        "android.permission-group.PHONE",
-                        "android.permission-group.STORAGE",
-                        "android.permission-group.CAMERA")
+                        PermissionConstants.PHONE,
+                        PermissionConstants.STORAGE,
+                        PermissionConstants.CAMERA)
                         .callback(new PermissionUtils.SimpleCallback() {
                             @Override
                             public void onGranted() {
