@@ -31,7 +31,7 @@ public class EntranceAdapter extends BaseQuickAdapter<EntranceEntity,
             com.bumptech.glide.Glide.with(holder.itemView.getContext())
                     .load(data.getIcon())
                     .dontAnimate()
-                    .f()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(iconIv);
         }

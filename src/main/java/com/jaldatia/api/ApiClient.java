@@ -225,8 +225,13 @@ public class ApiClient {
         return requestPage(url, params, clazz, null);
     }
 
-    public <T> Observable<PageResult<T>> requestPagedList(String url, Map<String, ?> params, Class<T> clazz) {
-        return requestPage(url, params, clazz, null);
+    public <T> Observable<List<T>> requestPagedList(String url, Map<String, ?> params, Class<T> clazz) {
+        return requestPage(url, params, clazz, null).map(new Function<PageResult<T>, List<T>>() {
+            @Override
+            public List<T> apply(PageResult<T> page) {
+                return page.getList();
+            }
+        });
     }
 
     // ---- files: uploads emit the stored names, joined by commas
