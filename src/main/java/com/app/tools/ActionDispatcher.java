@@ -3,71 +3,95 @@ package com.app.tools;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-
-import com.jaldatia.user.NavigationHelper;
+import android.net.Uri;
 
 /**
- * Opens what an action URI names: a web address in the in-app web page, or one of the app's own
- * objects ("book/ISBN", "ringcomment/ID", "booklist/ID", "meetinglist/ID"), with or without the
- * app's scheme in front. The build methods make those URIs, and the web addresses that share them.
+ * The app's links: in-app actions (qy://jaldatia/ROUTE/ID), web pages, and screens named by class
+ * with their extras (NAME@key=value&key=value, the form of the app menu's links). dispatch opens
+ * what a link names; the build methods make links and the share pages' addresses.
  */
 public class ActionDispatcher {
 
-    public static final String SCHEME = "jaldatia://";
-    public static final String WEB_ROOT = "http://h5.app.example/";
+    public static final String ACTION_BASE = "qy://jaldatia/";
+    public static final String SHARE_BASE = "http://wap.app.example/#/";
 
+    /**
+     * Each action route: the screen it opens and the extra that carries the route's id.
+     */
     private static final String[][] ROUTES = {
-            {"book", "com.library.activity.BookDetailsActivity", "bookId"},
-            {"ringcomment", "com.app.activity.RingCommentActivity", "noteId"},
+            {"book", "com.library.activity.BookDetailsActivityNew", "bookId"},
+            {"bookreview", "com.app.activity.BookCommentDetailNewActivity", "noteId"},
+            {"ringcomment", "com.app.activity.RingCommentActivityNew", "noteId"},
             {"booklist", "com.app.activity.BookListInfoActivity", "bookListId"},
-            {"meetinglist", "com.app.activity.MeetingDetailActivity", "meetingId"},
     };
 
-    public static String buildActionUri(String path) {
-        return SCHEME + path;
+    private static final String WEB_PAGE = "com.app.activity.X5WebViewActivity";
+
+    public static String buildActionUri(String route) {
+        return ACTION_BASE + route;
     }
 
-    public static String buildUrl(String path) {
-        return WEB_ROOT + path;
+    public static String buildActionUrl(String route) {
+        return buildActionUri(route);
     }
 
-    public static String buildShareUrl(String path) {
-        return buildUrl(path);
+    public static String buildShareUrl(String route) {
+        return SHARE_BASE + route;
     }
 
-    public static String buildActionUrl(String path) {
-        return buildUrl(path);
-    }
-
-    public static void dispatch(Context context, String uri) {
-        if (uri == null || uri.trim().isEmpty()) {
-            return;
-        }
-        String path = uri.startsWith(SCHEME) ? uri.substring(SCHEME.length())
-                : uri.startsWith(WEB_ROOT) ? uri.substring(WEB_ROOT.length()) : null;
-        if (path != null) {
-            String[] parts = path.split("/", 2);
-            for (String[] route : ROUTES) {
-                if (route[0].equals(parts[0]) && parts.length > 1) {
-                    Intent intent = new Intent().setClassName(context, route[1]).putExtra(route[2], parts[1]);
-                    if (!(context instanceof Activity)) {
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    }
-                    context.startActivity(intent);
-                    return;
-                }
-            }
-        }
-        if (uri.startsWith("http://") || uri.startsWith("https://")) {
-            openUrl(context, uri);
-        }
+    public static String buildUrl(String route) {
+        return buildShareUrl(route);
     }
 
     public static void openUrl(Context context, String url) {
-        Bundle bundle = new Bundle();
-        bundle.putString("url", url);
-        bundle.putString("title", "");
-        NavigationHelper.navigateWithBundle("/activity/WebOldActivity", bundle);
+        dispatch(context, url);
+    }
+
+    /**
+     * Opens what the link names; a link it does not know opens nothing.
+     */
+    public static void dispatch(Context context, String link) {
+        Intent intent = intentFor(context, link);
+        if (intent == null) {
+            return;
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    static Intent intentFor(Context context, String link) {
+        if (link == null || link.isEmpty()) {
+            return null;
+        }
+        if (link.startsWith("http://") || link.startsWith("https://")) {
+            return new Intent().setClassName(context, WEB_PAGE).putExtra("url", link);
+        }
+        if (link.startsWith(ACTION_BASE)) {
+            String[] parts = link.substring(ACTION_BASE.length()).split("/", 2);
+            for (String[] route : ROUTES) {
+                if (route[0].equals(parts[0])) {
+                    Intent intent = new Intent().setClassName(context, route[1]);
+                    return parts.length > 1 ? intent.putExtra(route[2], Uri.decode(parts[1])) : intent;
+                }
+            }
+            return null;
+        }
+        String[] parts = link.split("@", 2);
+        Intent intent = new Intent().setClassName(context, parts[0]);
+        if (parts.length > 1) {
+            for (String pair : parts[1].split("&")) {
+                String[] keyValue = pair.split("=", 2);
+                if (keyValue.length == 2) {
+                    if ("true".equals(keyValue[1]) || "false".equals(keyValue[1])) {
+                        intent.putExtra(keyValue[0], Boolean.parseBoolean(keyValue[1]));
+                    } else {
+                        intent.putExtra(keyValue[0], keyValue[1]);
+                    }
+                }
+            }
+        }
+        return intent;
     }
 }

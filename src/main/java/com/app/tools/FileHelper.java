@@ -3,36 +3,30 @@ package com.app.tools;
 import android.content.Context;
 import android.net.Uri;
 
+import com.app.AppPaths;
 import com.jaldatia.lib.util.ImageLoader2;
 
-import java.io.File;
-
 /**
- * A screen's own picture files: photos taken for it go into its picture folder, which cleanup
- * empties when the screen is done.
+ * A screen's access to its picture files: where photos are taken to, and the file behind a picked
+ * picture; cleanup lets the screen go.
  */
 public class FileHelper {
 
-    private final Context context;
+    private Context context;
 
     public FileHelper(Context context) {
         this.context = context;
+    }
+
+    public String getPictureDir() {
+        return AppPaths.photoDir;
     }
 
     public String getPathFromUri(Uri uri) {
         return ImageLoader2.getPathFromUri(context, uri);
     }
 
-    public String getPictureDir() {
-        return new File(context.getCacheDir(), "pictures").getAbsolutePath();
-    }
-
     public void cleanup() {
-        File[] files = new File(getPictureDir()).listFiles();
-        if (files != null) {
-            for (File file : files) {
-                file.delete();
-            }
-        }
+        context = null;
     }
 }
