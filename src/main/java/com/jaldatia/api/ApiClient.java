@@ -147,13 +147,6 @@ public class ApiClient {
         return requestObject(url, params, clazz);
     }
 
-    public <T> Observable<T> postEntity(String url, Map<String, ?> params, Class<T> clazz, String key) {
-        return requestObject(url, params, clazz, key);
-    }
-
-    public <T> Observable<T> postEntity(String url, Map<String, ?> params, Class<T> clazz) {
-        return requestObject(url, params, clazz);
-    }
 
     public <T> Observable<T> postForEntity(String url, Map<String, ?> params, Class<T> clazz) {
         return requestObject(url, params, clazz);
@@ -210,6 +203,11 @@ public class ApiClient {
     }
 
     public <T> Observable<PageResult<T>> postForPage(String url, Map<String, ?> params, Class<T> clazz) {
+        return requestPage(url, params, clazz, null);
+    }
+
+    /** The drift lists' name for a page of entities. */
+    public <T> Observable<PageResult<T>> postEntity(String url, Map<String, ?> params, Class<T> clazz) {
         return requestPage(url, params, clazz, null);
     }
 
