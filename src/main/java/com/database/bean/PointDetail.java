@@ -20,11 +20,11 @@ public class PointDetail {
     }
 
     public static class ListEntity {
-        private String createDate;
+        private long createDate;
         private String point;
         private String taskName;
 
-        public String getCreateDate() {
+        public long getCreateDate() {
             return createDate;
         }
 
