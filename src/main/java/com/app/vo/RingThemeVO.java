@@ -4,6 +4,10 @@ public class RingThemeVO {
     private String introduce;
     private String photoNames;
 
+    public String getIntroduce() {
+        return introduce;
+    }
+
     public void setIntroduce(String introduce) {
         this.introduce = introduce;
     }
