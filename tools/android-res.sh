@@ -18,6 +18,9 @@ shopt -s nullglob
 
 unpack_aars() { # $1 = dir of .aar files, $2 = dir to unpack into, $3 = dir to put classes into
   mkdir -p "$2" "$3"
+  for j in "$1"/*.jar; do
+    unzip -qo "$j" -d "$3" -x 'META-INF/*' || [ $? -eq 11 ]
+  done
   for aar in "$1"/*.aar; do
     d="$2/$(basename "$aar" .aar)"
     rm -rf "$d"; mkdir -p "$d"
@@ -56,6 +59,9 @@ fi
 )
 
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$BASEDIR/src/main/AndroidManifest.xml" | head -1)
+# the libraries built on the old support library are jetified to androidx first, as the app's
+# Android build did
+java -cp "$T/jetifier/*" "$BASEDIR/tools/Jetify.java" "$T"/aar-files/main/{core-0.9.6.0.aar,glide-3.7.0.jar,arouter-api-*.aar,navi-*.aar,crashreport_upgrade-*.aar,library-1.2.4.aar}
 unpack_aars "$T/aar-files/main" "$T/aars" "$T/classes"
 
 res_args=(-S "$BASEDIR/src/main/res")
@@ -65,12 +71,7 @@ pkgs=()
 for d in "$T"/aars/*/; do
   p=
   [ -f "$d/AndroidManifest.xml" ] && p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
-  # the old support library (under Glide 3 and material-dialogs) defines the same resources as
-  # androidx in other formats: its R classes are made from androidx's resources of the same names
-  case "$p" in
-    android.support.*|android.arch.*) ;;
-    *) [ -d "$d/res" ] && res_args+=(-S "$d/res") ;;
-  esac
+  [ -d "$d/res" ] && res_args+=(-S "$d/res")
   [ -n "$p" ] && [ "$p" != "$APP_PKG" ] && pkgs+=("$p")
 done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
