@@ -315,7 +315,7 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
         View view = getLayoutInflater().inflate(R.layout.bookcomment_head, commentList, false);
         NoScrollGridView gridView = (NoScrollGridView) view.findViewById(R.id.grid_recommended);
         bannerView = (ConvenientBanner) view.findViewById(R.id.convenientBanner);
-        bannerView.c();
+        bannerView.startTurning();
         //Header中的Tab
         hotLine = (TextView) view.findViewById(R.id.tv_hot_line);
         newLine = (TextView) view.findViewById(R.id.tv_new_line);

@@ -64,20 +64,20 @@ public class ApiResult {
     }
 
     public Extra getExtra() {
-        return new Extra(body.getString("extra"));
+        return new Extra(body.getIntValue("extra"));
     }
 
     /**
      * A value some replies send beside the payload, under "extra".
      */
     public static class Extra {
-        private final String value;
+        private final int value;
 
-        Extra(String value) {
+        Extra(int value) {
             this.value = value;
         }
 
-        public String getValue() {
+        public int getValue() {
             return value;
         }
     }

@@ -36,7 +36,7 @@ public class BookReviewDetailPresenter implements BookReviewDetailContract.Prese
         }
         ApiClient.getInstance()
                 .postForString(getOrderUrl, options)
-                .compose(view.getActivity().bindToLifecycle())
+                .compose(view.getHostActivity().bindToLifecycle())
                 .compose(RxSchedulers.applySchedulers())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
@@ -77,7 +77,7 @@ public class BookReviewDetailPresenter implements BookReviewDetailContract.Prese
     public void saveCapital(Map<String, String> options) {
         ApiClient.getInstance()
                 .postForString("https://app.example/userCenter/API/v3/bookReview/saveBookReviewCapital.do", options)
-                .compose(view.getActivity().bindToLifecycle())
+                .compose(view.getHostActivity().bindToLifecycle())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<String>() {
                     @Override

@@ -24,7 +24,7 @@ public class BookReviewPublishPresenter implements BookReviewPublishContract.Pre
         // shows nothing, while a request error toasts the throwable's message.
         ApiClient.getInstance()
                 .postForString("https://app.example/userCenter/API/v3/bookReview/saveBookReview.do", options)
-                .compose(view.getActivity().bindToLifecycle())
+                .compose(view.getHostActivity().bindToLifecycle())
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<String>() {
                     @Override
