@@ -355,6 +355,7 @@ public final class Backend {
             case "redBag": return redBag(r);
             case "reward": return reward(r);
             case "grab": return grab(r);
+            case "redBagDetail": return redBagDetail(r);
             case "withdraw": return withdraw(r);
             case "sysVer": return sysVer(r);
             case "image": return ok("_file", "/resources/seed/cover.png");
@@ -1313,11 +1314,34 @@ public final class Backend {
         JSONObject g = insert(r, "redBagGot");
         g.put("sendRedBagId", b.getString("id"));
         g.put("amount", String.format("%.2f", got));
+        g.put("redBagAmt", g.getString("amount"));
         money(r.me, "useableAmt", got);
         money(r.me, "totalAmt", got);
         flow(r.me, "redBagIn", got, "抢红包");
         o.put("code", String.valueOf(left - 1));
         o.put("data", String.format("%.2f", got));
+        return o;
+    }
+
+    /** A red packet (sendRedBagId) as its result page reads it: the packet with its state for the
+     *  caller (1 got one, 2 none left), the caller's share (myAmt) and who got one (receivedList);
+     *  "extra" counts them. */
+    private JSONObject redBagDetail(Req r) {
+        JSONObject b = find("redBag", "id", r.p("sendRedBagId", "id"));
+        if (b == null) return fail(1, "红包不存在");
+        JSONObject d = new JSONObject(true);
+        JSONArray got = new JSONArray();
+        for (JSONObject g : table("redBagGot")) {
+            if (!b.getString("id").equals(g.getString("sendRedBagId"))) continue;
+            got.add(view(g, r));
+            if (r.myId().equals(g.getString("personId"))) d.put("myAmt", g.getString("amount"));
+        }
+        JSONObject bag = view(b, r);
+        bag.put("state", d.containsKey("myAmt") ? "1" : b.getIntValue("receivedCount") >= b.getIntValue("count") ? "2" : "0");
+        d.put("sendRedBag", bag);
+        d.put("receivedList", got);
+        JSONObject o = ok("data", d);
+        o.put("extra", got.size());
         return o;
     }
 
