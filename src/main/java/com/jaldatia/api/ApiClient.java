@@ -147,13 +147,6 @@ public class ApiClient {
         return requestObject(url, params, clazz);
     }
 
-    public <T> Observable<T> postEntity(String url, Map<String, ?> params, Class<T> clazz, String key) {
-        return requestObject(url, params, clazz, key);
-    }
-
-    public <T> Observable<T> postEntity(String url, Map<String, ?> params, Class<T> clazz) {
-        return requestObject(url, params, clazz);
-    }
 
     public <T> Observable<T> postForEntity(String url, Map<String, ?> params, Class<T> clazz) {
         return requestObject(url, params, clazz);
@@ -213,6 +206,11 @@ public class ApiClient {
         return requestPage(url, params, clazz, null);
     }
 
+    /** The drift lists' name for a page of entities. */
+    public <T> Observable<PageResult<T>> postEntity(String url, Map<String, ?> params, Class<T> clazz) {
+        return requestPage(url, params, clazz, null);
+    }
+
     public <T> Observable<PageResult<T>> postPage(String url, Map<String, ?> params, Class<T> clazz, String key) {
         return requestPage(url, params, clazz, key);
     }
@@ -225,8 +223,13 @@ public class ApiClient {
         return requestPage(url, params, clazz, null);
     }
 
-    public <T> Observable<PageResult<T>> requestPagedList(String url, Map<String, ?> params, Class<T> clazz) {
-        return requestPage(url, params, clazz, null);
+    public <T> Observable<List<T>> requestPagedList(String url, Map<String, ?> params, Class<T> clazz) {
+        return requestPage(url, params, clazz, null).map(new Function<PageResult<T>, List<T>>() {
+            @Override
+            public List<T> apply(PageResult<T> page) {
+                return page.getList();
+            }
+        });
     }
 
     // ---- files: uploads emit the stored names, joined by commas
