@@ -114,6 +114,12 @@ public class SessionMsgAdapter extends BaseRecyclerAdapter<SessionMsg> {
             }
         }
         setAvatar(sessionMsg, avatarView);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openSession(position);
+            }
+        });
     }
 
 

@@ -7,6 +7,12 @@ public class ChatRecord implements Serializable {
     private String msgId;
     private String remoteFilePath;
 
+    public ChatRecord(String msgId, String fileName, String remoteFilePath) {
+        this.msgId = msgId;
+        this.fileName = fileName;
+        this.remoteFilePath = remoteFilePath;
+    }
+
     public String getFileName() {
         return fileName;
     }
