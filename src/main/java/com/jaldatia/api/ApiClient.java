@@ -139,10 +139,6 @@ public class ApiClient {
         return requestObject(url, params, clazz);
     }
 
-    public <T> Observable<T> getObject(String url, Map<String, ?> params, Class<T> clazz) {
-        return requestObject(url, params, clazz);
-    }
-
     public <T> Observable<T> postObject(String url, Map<String, ?> params, Class<T> clazz) {
         return requestObject(url, params, clazz);
     }
@@ -208,6 +204,16 @@ public class ApiClient {
 
     /** The drift lists' name for a page of entities. */
     public <T> Observable<PageResult<T>> postEntity(String url, Map<String, ?> params, Class<T> clazz) {
+        return requestPage(url, params, clazz, null);
+    }
+
+    /** With a key: one entity, the payload under key. */
+    public <T> Observable<T> postEntity(String url, Map<String, ?> params, Class<T> clazz, String key) {
+        return requestObject(url, params, clazz, key);
+    }
+
+    /** The bill's and the clock-in searches' name for a page of entities. */
+    public <T> Observable<PageResult<T>> getObject(String url, Map<String, ?> params, Class<T> clazz) {
         return requestPage(url, params, clazz, null);
     }
 

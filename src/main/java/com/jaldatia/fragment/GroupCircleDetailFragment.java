@@ -242,13 +242,13 @@ public class GroupCircleDetailFragment extends BaseFragment implements GroupCirc
         RxView.clicks(doingTv).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                // 点击不做处理
+                updateStatusTabs(STATUS_DOING);
             }
         });
         RxView.clicks(finishTv).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
-                // 点击不做处理
+                updateStatusTabs(STATUS_FINISHED);
             }
         });
         RxView.clicks(hotReviewTv).throttleFirst(1L, TimeUnit.SECONDS).subscribe(new Consumer<Object>() {

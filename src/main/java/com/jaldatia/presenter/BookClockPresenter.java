@@ -37,7 +37,7 @@ public class BookClockPresenter implements ClockOfBookContract.Presenter {
 
         // No loading indicator is shown for this request; only the entity or the error reaches the
         // view.
-        ApiClient.getInstance().<ClockOfBookInfoEntity>postEntity(url, params, ClockOfBookInfoEntity.class)
+        ApiClient.getInstance().<ClockOfBookInfoEntity>postForEntity(url, params, ClockOfBookInfoEntity.class)
                 .compose(view.getLifecycleProvider().<ClockOfBookInfoEntity>bindToLifecycle())
                 .compose(RxSchedulers.<ClockOfBookInfoEntity>io2main())
                 .subscribe(new Consumer<ClockOfBookInfoEntity>() {
