@@ -222,10 +222,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /**
      * Told of each pull. A pull down calls onPullDownToRefresh and a pull up onPullUpToRefresh;
-     * unless a listener handles those, both reach onRefresh.
+     * unless a listener handles those, a pull down reaches onRefresh and a pull up onLoadMore,
+     * which is onRefresh where the listener has no onLoadMore.
      */
     public interface OnRefreshListener<V extends View> {
         default void onRefresh(PullToRefreshBase<V> refreshView) {
+        }
+
+        default void onLoadMore(PullToRefreshBase<V> refreshView) {
+            onRefresh(refreshView);
         }
 
         default void onPullDownToRefresh(PullToRefreshBase<V> refreshView) {
@@ -233,7 +238,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
 
         default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
-            onRefresh(refreshView);
+            onLoadMore(refreshView);
         }
     }
 
