@@ -165,6 +165,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         initTopBar();
         initRecyclerView();
         loadCachedData();
+        loadRecommendedCache();
         // The first page of the "new" order, which matches the initial value of isNewOrder.
         loadComments("new");
         // The receiver is registered on the host activity and unregistered from it in onDestroy.
@@ -264,7 +265,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         }
         if(!DataUtil.isEmpty(dashiCache)){
             dashiCached=false;
-            dashiLayout.setVisibility(View.GONE);
+            dashiLayout.setVisibility(View.VISIBLE);
             Gson gson=new Gson();
             DaShiList daShiList=gson.fromJson(dashiCache.get(0).getJson(),DaShiList.class);
             List<DaShiList.DataBean> list=daShiList.getData();
@@ -634,7 +635,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                 int code = daShiList.getErrcode();
                 if (code == 0) {
                     if(!DataUtil.isEmpty(daShiList.getData())) {
-                        dashiLayout.setVisibility(View.GONE);
+                        dashiLayout.setVisibility(View.VISIBLE);
                         dashiList.clear();
                         DataSupport.deleteAll(DataSupPublic.class, "persionid=? and parentmodel=?",
                                 QYApplication.getCurrentUserId(), "书评大师");
