@@ -61,7 +61,7 @@ public class PhotoPreviewActivity extends AppBaseActivity {
 
     @Override
     @SuppressLint("CheckResult")
-    protected void initViews() {
+    protected void initView() {
 
         immersionBar = ImmersionBar.with(this)
                 .statusBarColor(android.R.color.black)
