@@ -754,7 +754,7 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
         });
     }
 
-    public static void start11(Context context, String noteId, int itemIndex, String broadAction, String ringId) {
+    public static void start(Context context, String noteId, int itemIndex, String broadAction, String ringId) {
         Intent intent = new Intent(context, RingCommentActivityNew.class);
         intent.putExtra("noteId", noteId);
         intent.putExtra("itemIndex", itemIndex);

@@ -30,6 +30,11 @@ public abstract class AppBaseActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        initViews();
+    }
+
+    /** The hook under the name some screens override. */
+    protected void initViews() {
     }
 
     @Override

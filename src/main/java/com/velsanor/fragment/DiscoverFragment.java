@@ -523,7 +523,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 toggleFindPopup();
-                popupWindow.showAtLocation(getRootView().findViewById(R.id.img_find), Gravity.CENTER, 30, 40);
+                popupWindow.showAtLocation((View) getRootView().findViewById(R.id.img_find), Gravity.CENTER, 30, 40);
             }
         });
 
