@@ -63,7 +63,7 @@ public class MainSearchBookActivity extends AppBaseActivity {
 
     @Override
     @SuppressLint("CheckResult")
-    protected void initViews() {
+    protected void initView() {
         initToolbar();
         // Only the start fragment is attached here. The results fragment is attached on the first
         // non-blank search.

@@ -30,11 +30,6 @@ public abstract class AppBaseActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        initViews();
-    }
-
-    /** The hook under the name some screens override. */
-    protected void initViews() {
     }
 
     @Override
