@@ -144,7 +144,7 @@ public class MainSearchBookActivity extends AppBaseActivity {
                 transaction.hide(fragment1).add(R.id.fragment_container, fragment2).commit();
             }
         } else {
-            // This branch assumes fragment 0 is already attached, which initViews guarantees.
+            // This branch assumes fragment 0 is already attached, which initView guarantees.
             transaction.hide(fragment2).show(fragment1).commit();
         }
     }
