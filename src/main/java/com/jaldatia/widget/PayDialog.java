@@ -52,8 +52,9 @@ public class PayDialog extends BottomSheetDialog implements View.OnClickListener
         String[] amounts = new String[]{""};
         Random random = new Random();
 
-        if (mAmount == 0) {
-            mAmount = Double.parseDouble(amounts[random.nextInt(amounts.length)]);
+        String suggested = amounts[random.nextInt(amounts.length)];
+        if (mAmount == 0 && !suggested.isEmpty()) {
+            mAmount = Double.parseDouble(suggested);
         }
 
         view.findViewById(R.id.close_iv).setOnClickListener(this);
