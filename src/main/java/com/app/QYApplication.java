@@ -1,9 +1,11 @@
 package com.app;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.SparseArray;
 import android.widget.ListView;
 
@@ -81,6 +83,38 @@ public class QYApplication extends LitePalApplication {
 		// Sets up the shared ImageLoader once; later ImageLoader.getInstance() calls depend on
 		// this init. The cache directory is AppPaths.BASE_PATH + "cache/".
 		initImageLoader(this, AppPaths.BASE_PATH + "cache/");
+		// AppUtil keeps the open screens, which goToLogin and exitApp finish
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				AppUtil.getInstance().pushActivity(activity);
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				AppUtil.getInstance().finishActivity(activity);
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+		});
 	}
 
 	public static Context getAppContext() {
