@@ -2,7 +2,6 @@ package braralor.com.utils;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,11 +9,9 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** A beacon's id is kept through StateUtils: what is saved comes back, a missing key keeps the value. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StateUtilsTest {
     @Test
     public void savedLongComesBackAndMissingKeyKeepsFallback() {

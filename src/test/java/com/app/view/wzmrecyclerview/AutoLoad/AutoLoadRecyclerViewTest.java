@@ -3,7 +3,6 @@ package com.app.view.wzmrecyclerview.AutoLoad;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.app.view.wzmrecyclerview.LayoutManager.WZMGridLayoutManager;
 import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
@@ -16,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Scrolled to its last row, the list asks for more once, and again only after loadMoreComplete. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AutoLoadRecyclerViewTest {
     @Test
     public void loadsAtTheEndOnceUntilComplete() {
