@@ -40,7 +40,7 @@ public final class StandInServer implements Runnable {
     private static StandInServer running;
 
     public final Backend backend;
-    public final ChatRelay relay = new ChatRelay();
+    public final ChatRelay relay;
     private final ServerSocket server;
     private final SSLSocketFactory tls;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -51,6 +51,7 @@ public final class StandInServer implements Runnable {
 
     private StandInServer(int port) throws Exception {
         backend = new Backend(new File(System.getProperty("standin.data", "stubs/standin/standin.json")));
+        relay = new ChatRelay(backend);
         tls = tlsFactory(new File(System.getProperty("standin.keystore", "target/standin/standin.p12")));
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
     }
@@ -65,10 +66,6 @@ public final class StandInServer implements Runnable {
             System.setProperty("socksProxyHost", "127.0.0.1");
             System.setProperty("socksProxyPort", String.valueOf(running.port()));
         }
-        return running;
-    }
-
-    public static synchronized StandInServer current() {
         return running;
     }
 
@@ -87,7 +84,7 @@ public final class StandInServer implements Runnable {
             System.err.println("stand-in: no " + keystore + ", https is not answered");
             return null;
         }
-        char[] pw = System.getProperty("standin.keystorePassword", "standin").toCharArray();
+        char[] pw = "standin".toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystore)) {
             ks.load(in, pw);
@@ -168,6 +165,10 @@ public final class StandInServer implements Runnable {
             for (String h = readLine(in); h != null && !h.isEmpty(); h = readLine(in)) {
                 int c = h.indexOf(':');
                 if (c > 0) headers.put(h.substring(0, c).trim().toLowerCase(Locale.ROOT), h.substring(c + 1).trim());
+            }
+            if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
             }
             byte[] body = body(in, headers);
             Backend.Reply reply = backend.handle(line.substring(a + 1, b), headers, body);

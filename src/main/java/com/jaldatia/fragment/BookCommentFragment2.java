@@ -30,9 +30,9 @@ import com.app.activity.BookActionActivityNew;
 import com.app.activity.MyBookCommentNewActivity;
 import com.app.activity.QYWebviewAvtivity;
 import com.app.activity.WriteCommetnActivity;
-import com.app.tools.ImageHolderView;
-import com.app.tools.ImageUtil;
-import com.app.tools.LinkHandler;
+import com.app.tools.BannerHolderView;
+import com.jaldatia.lib.util.ImageLoader2;
+import com.app.tools.ActionDispatcher;
 import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
@@ -346,7 +346,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         bannerView.setPages(new CBViewHolderCreator() {
             @Override
             public Object createHolder() {
-                return new ImageHolderView();
+                return new BannerHolderView();
             }
         },bannerUrls)
                 .setPageIndicator(new int[]{R.drawable.ic_page_indicator,
@@ -476,7 +476,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                     public void accept(Object o) throws Exception {
                         if(materialDialog.isShowing()){
                             materialDialog.dismiss();
-                            LinkHandler.open(getHostActivity(),"http://203.0.113.10/shuping_cs/index.php?m=&c=index&a=scorelist&activity_id=79e801c9-56ad-4ce7-8017-2b6ae9fa026d&personId="+AppCache.getPersonId2()+"&tdsourcetag=s_pcqq_aiomsg");
+                            ActionDispatcher.dispatch(getHostActivity(),"http://203.0.113.10/shuping_cs/index.php?m=&c=index&a=scorelist&activity_id=79e801c9-56ad-4ce7-8017-2b6ae9fa026d&personId="+AppCache.getPersonId2()+"&tdsourcetag=s_pcqq_aiomsg");
                         }
                     }
                 });
@@ -490,7 +490,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                     materialDialog.dismiss();
                     // The link carries this activity's id and the current person id.
                     String url="http://shuping.reading.example/index.php?m=&c=index&a=scorelist&activity_id="+listBeen.get(0).getId()+"&personId="+AppCache.getPersonId2();
-                    LinkHandler.open(getHostActivity(),url);
+                    ActionDispatcher.dispatch(getHostActivity(),url);
                 }
             }
         });
@@ -797,7 +797,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         BannerInfo.DataEntity dataEntity = banners.get(position);
         if (!DataUtil.isEmpty(dataEntity.getActionUri())) {
             Log.e("personId", "" + AppCache.getPersonId2());
-            LinkHandler.open(getHostActivity(), dataEntity.getActionUri());
+            ActionDispatcher.dispatch(getHostActivity(), dataEntity.getActionUri());
         }
     }
 
@@ -957,7 +957,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
             TextView authorView = BaseViewHolder.get(convertView, R.id.tv_book_new_auther);
             final RecommendedBook.ListEntity book = recommendedBooks.get(position);
             if (!DataUtil.isEmpty(book.getThumbnailUrl())) {
-                ImageUtil.display(book.getThumbnailUrl(), coverView, ImageUtil.BOOK_OPTIONS);
+                ImageLoader2.display(book.getThumbnailUrl(), coverView, ImageLoader2.BOOK_OPTIONS);
             } else {
                 coverView.setImageResource(R.drawable.pic_default_book);
             }
@@ -1084,7 +1084,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                 // The image field can hold several values separated by "#", and only the first is
                 // shown. For example, "a.jpg#b.jpg" displays "a.jpg".
                 String image=item.getImage().split("#")[0];
-                ImageUtil.displayCover(image, holder.coverView);
+                ImageLoader2.displayCover(image, holder.coverView);
             }else{
                 holder.coverView.setImageResource(R.drawable.default_image);
             }
@@ -1145,7 +1145,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         public void bindDashi(DaShiViewHolder holder,int pos){
             final DaShiList.DataBean item=dashiList.get(pos);
             if(!DataUtil.isEmpty(item.getPhotoPath())){
-                ImageUtil.displayAvatar(item.getPhotoPath(), holder.avatarView);
+                ImageLoader2.displayAvatar(item.getPhotoPath(), holder.avatarView);
             }else{
                 holder.avatarView.setImageResource(R.drawable.pic_default_head);
             }
