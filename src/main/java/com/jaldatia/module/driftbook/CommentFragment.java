@@ -16,7 +16,7 @@ import com.jaldatia.R;
 import com.jaldatia.adapter.DriftBookCommentAdapter;
 import com.jaldatia.base.BaseFragment;
 import com.jaldatia.entity.DriftBookCommentEntity;
-import com.jaldatia.lib.http.PageResult;
+import com.jaldatia.lib.net.PageResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,5 +125,10 @@ public class CommentFragment extends BaseFragment implements CommentContract.Com
     @Override
     public void finishRefresh() {
         super.finishRefresh();
+    }
+
+    @Override
+    public void reloadList() {
+        refresh();
     }
 }
