@@ -104,7 +104,7 @@ public class SendRedPacketsActivity extends AppBaseActivity implements WalletCon
         EventBus.getDefault().register(this);
 
         walletPresenter = new WxPayHelper(getActivity());
-        walletPresenter.register();
+        walletPresenter.createWxApi();
 
         mTabLayout.addTab(mTabLayout.newTab().setText("拼手气红包"));
         mTabLayout.addTab(mTabLayout.newTab().setText("固定红包"));
@@ -269,7 +269,7 @@ public class SendRedPacketsActivity extends AppBaseActivity implements WalletCon
         // cancel toast and onPending does nothing.
         if (payType == 1) {
             PayManager payManager = new PayManager(getActivity());
-            payManager.pay(payInfo);
+            payManager.pay2(payInfo);
             payManager.setCallback(new PayManager.PayCallback() {
                 @Override
                 public void onSuccess() {

@@ -48,6 +48,10 @@ public class NavigationHelper {
         navigateWithBundle(path, bundle);
     }
 
+    public static void navigate(String path, Bundle bundle) {
+        navigateWithBundle(path, bundle);
+    }
+
     public static void navigateWithBundle(String path, Bundle bundle) {
         Postcard postcard = ARouter.getInstance().build(path);
         if (bundle != null) {

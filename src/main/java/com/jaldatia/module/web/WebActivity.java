@@ -166,7 +166,7 @@ public class WebActivity extends AbstractRefreshActivity {
     private ValueCallback<Uri[]> filePathCallback;
 
     private void openImagePicker() {
-        NavigationHelper.pickImage(this, false, FILE_CHOOSER_REQUEST);
+        NavigationHelper.pickImages(this, false, FILE_CHOOSER_REQUEST);
     }
 
     public static final int FILE_CHOOSER_REQUEST = 0;
