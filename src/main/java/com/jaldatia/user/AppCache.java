@@ -48,6 +48,25 @@ public class AppCache {
         return getUser() != null ? getUser().getAccessToken() : "";
     }
 
+    /**
+     * The old screens' names for getPersonId2 and getAccessToken2.
+     */
+    public static String getPersonId() {
+        return getPersonId2();
+    }
+
+    public static String getCurrentPersonId() {
+        return getPersonId2();
+    }
+
+    public static String getUserId() {
+        return getPersonId2();
+    }
+
+    public static String getAccessToken() {
+        return getAccessToken2();
+    }
+
     public static String getRefreshToken2() {
         return getUser() != null ? getUser().getRefreshToken() : "";
     }
