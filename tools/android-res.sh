@@ -59,6 +59,8 @@ APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$BASEDIR/src/main/AndroidMani
 unpack_aars "$T/aar-files/main" "$T/aars" "$T/classes"
 
 res_args=(-S "$BASEDIR/src/main/res")
+# the raw files the app reads from its assets
+[ -d "$BASEDIR/src/main/assets" ] && res_args+=(-A "$BASEDIR/src/main/assets")
 pkgs=()
 for d in "$T"/aars/*/; do
   p=
@@ -98,4 +100,4 @@ if [ ! -f "$S/standin.p12" ]; then
   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin -ext "SAN=$san" \
     -keystore "$S/standin.p12" -storetype PKCS12 -storepass standin -keypass standin >/dev/null
 fi
-printf '127.0.0.1 localhost %s\n' "$(hostname)" > "$S/hosts"
+printf '127.0.0.1 localhost %s\n' "$(uname -n)" > "$S/hosts"
