@@ -221,8 +221,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * Told of each pull. A pull down calls onPullDownToRefresh and a pull up onPullUpToRefresh;
-     * unless a listener handles those, both reach onRefresh.
+     * Told of each pull. A pull down calls onPullDownToRefresh and a pull up onPullUpToRefresh,
+     * which asks onLoadMore; unless a listener handles those, both reach onRefresh.
      */
     public interface OnRefreshListener<V extends View> {
         default void onRefresh(PullToRefreshBase<V> refreshView) {
@@ -233,6 +233,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
 
         default void onPullUpToRefresh(PullToRefreshBase<V> refreshView) {
+            onLoadMore(refreshView);
+        }
+
+        default void onLoadMore(PullToRefreshBase<V> refreshView) {
             onRefresh(refreshView);
         }
     }

@@ -690,7 +690,7 @@ public class DianMingPeiZhiActivity extends BaseActivity implements View.OnClick
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
-        timePopup.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+        timePopup.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
 
     }
 

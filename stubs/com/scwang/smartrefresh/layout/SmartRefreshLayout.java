@@ -81,6 +81,8 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         }
         if (header != null) {
             header.setPrimaryColors(primaryColors);
+        }
+        if (footer != null) {
             footer.setPrimaryColors(primaryColors);
         }
         return this;

@@ -600,7 +600,7 @@ public class CreateBookActionActivity extends AppBaseActivity implements View.On
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
-        pop.showAtLocation(findViewById(R.id.action), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.action), Gravity.CENTER, 0, 0);
     }
 
     @Override

@@ -59,7 +59,7 @@ import com.emoji.util.EmojiconEditText;
 import com.google.gson.Gson;
 import com.jalvirio.activity.ImageGridActivity;
 import com.jalvirio.activity.PhotoActivity;
-import com.jalvirio.model.SelectedImages;
+import com.jalvirio.adapter.SelectPicAdapter;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.jaldatia.user.AppCache;
@@ -174,8 +174,8 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
         }
     };
     private UploadUtil uploader = UploadUtil.getInstance();
-    private double latitude = AppUtil.currentLatitude;
-    private double longitude = AppUtil.currentLongitude;
+    private double latitude = AppUtil.latitude;
+    private double longitude = AppUtil.longitude;
     /* 上传图片 */
     private StringBuffer imageUrlBuffer = new StringBuffer();
     private int MSG_SAVE_SUCCESS = 0;
@@ -306,7 +306,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
         setContentView(com.jaldatia.R.layout.activity_drifting_setting);
         activity = this;
         getWindow().setSoftInputMode(3);
-        progressDialog = DialogHelper.createProgress(activity, "\u53d1\u5e03\u4e2d\u00b7\u00b7\u00b7", true);
+        progressDialog = DialogHelper.createSpinnerDialog(activity, "\u53d1\u5e03\u4e2d\u00b7\u00b7\u00b7", true);
         bookItem = (PiaoYiBenListVo.ListBean) getIntent().getSerializableExtra("listEntity");
         if (isRecordAvailable()) {
             canRecord = true;
@@ -343,7 +343,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
                 if (checkInput()) {
                     if (hasVoice) {
                         uploadVoice();
-                    } else if (SelectedImages.selectedPaths.size() == 0) {
+                    } else if (SelectPicAdapter.selectedPaths.size() == 0) {
                         saveDrift(uploadedImages);
                     } else {
                         new Thread(new Runnable() {
@@ -410,9 +410,9 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
             @Override
             public boolean onPreDraw() {
                 int height = voiceTimeText.getHeight();
-                int heightDip = AppUtil.px2dip(activity, height);
-                int leftDip = AppUtil.px2dip(activity, imageWidth / 2 / 2);
-                AppUtil.setMargins(voiceTimeText, leftDip, -AppUtil.dip2px(activity, heightDip), 0, 0);
+                int heightDip = AppUtil.pxToDp(activity, height);
+                int leftDip = AppUtil.pxToDp(activity, imageWidth / 2 / 2);
+                AppUtil.setMargins2(voiceTimeText, leftDip, -AppUtil.dpToPx(activity, heightDip), 0, 0);
                 return true;
             }
         });
@@ -420,7 +420,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
         ((RelativeLayout) findViewById(com.jaldatia.R.id.rel_address)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CurrentAddrActivity.startForResult(activity, 10001);
+                CurrentAddrActivity.start(activity, 10001);
             }
         });
         addressChooseLayout.setOnClickListener(new View.OnClickListener() {
@@ -503,7 +503,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        SelectedImages.selectedPaths.clear();
+        SelectPicAdapter.selectedPaths.clear();
         unregisterReceiver(addressReceiver);
         if (hasVoice) {
             new File(Environment.getExternalStorageDirectory(), "" + recordFileName + "").delete();
@@ -618,9 +618,9 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
     // 压缩所选图片后上传
     private void compressImages() {
         ArrayList list = new ArrayList<>();
-        for (int i = 0; i < SelectedImages.selectedPaths.size(); i++) {
-            Log.e("selectPicPaths" + i, SelectedImages.selectedPaths.get(i));
-            String path = ImageLoader2.compressImage(SelectedImages.selectedPaths.get(i), 480, 600);
+        for (int i = 0; i < SelectPicAdapter.selectedPaths.size(); i++) {
+            Log.e("selectPicPaths" + i, SelectPicAdapter.selectedPaths.get(i));
+            String path = ImageLoader2.compressImage(SelectPicAdapter.selectedPaths.get(i), 480, 600);
             Log.e("imgpath" + i, path);
             list.add(path);
             Log.e("list" + i, (String) list.get(i));
@@ -671,7 +671,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
                     voiceUrl = object.getString("voicePath");
                     if (!DataUtil.isEmpty(uploadedImages)) {
                         saveDrift(uploadedImages);
-                    } else if (SelectedImages.selectedPaths.size() == 0) {
+                    } else if (SelectPicAdapter.selectedPaths.size() == 0) {
                         saveDrift(uploadedImages);
                     } else {
                         new Thread(new Runnable() {
@@ -710,8 +710,8 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
                         imageAdapter.notifyDataSetChanged();
                         break;
                     case 2:
-                        if (SelectedImages.selectedPaths.size() < 9 && new File(photoPath).exists()) {
-                            SelectedImages.selectedPaths.add(photoPath);
+                        if (SelectPicAdapter.selectedPaths.size() < 9 && new File(photoPath).exists()) {
+                            SelectPicAdapter.selectedPaths.add(photoPath);
                             imageAdapter.notifyDataSetChanged();
                         }
                         break;
@@ -736,7 +736,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
     }
 
     @Override
-    public void onSelectCamera() {
+    public void onTakeSelected() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 222);
@@ -754,7 +754,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
             if (requestCode != 333) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             } else if (grantResults.length > 0 && grantResults[0] == 0) {
-                ImageGridActivity.startForResult(activity, 1);
+                ImageGridActivity.start(activity, 1);
             } else {
                 ToastUtil.showShort(activity, "");
             }
@@ -780,16 +780,16 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
     }
 
     @Override
-    public void onSelectAlbum() {
+    public void onLocalSelected() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                ImageGridActivity.startForResult(activity, 1);
+                ImageGridActivity.start(activity, 1);
             } else {
                 String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                 ActivityCompat.requestPermissions(activity, permissions, 333);
             }
         } else {
-            ImageGridActivity.startForResult(activity, 1);
+            ImageGridActivity.start(activity, 1);
         }
     }
 
@@ -806,7 +806,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
     public void onChoose(boolean isPubAddress) {
         this.isPubAddress = isPubAddress;
         if (this.isPubAddress) {
-            addressInfoText.setText(AppUtil.currentAddress);
+            addressInfoText.setText(AppUtil.city);
         } else {
             addressInfoText.setText("");
         }
@@ -816,7 +816,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
         addressReceiver = new AddressReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("DriftingSettingActivity");
-        ContextCompat.registerReceiver(this, addressReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(addressReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     // 试着开始录音，以判断是否有录音权限
@@ -1076,24 +1076,24 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
             holder.image.setLayoutParams(layoutParams);
             holder.deleteButton.setVisibility(View.GONE);
             // 最后一项为添加按钮，满 9 张时隐藏
-            if (position == SelectedImages.selectedPaths.size()) {
+            if (position == SelectPicAdapter.selectedPaths.size()) {
                 holder.image.setImageResource(com.jaldatia.R.drawable.img_relase_add);
                 if (position == 9) {
                     holder.image.setVisibility(View.GONE);
                 }
-            } else if (SelectedImages.selectedPaths.get(position).toLowerCase().startsWith("http")) {
-                ImageLoader2.displayNetImage(SelectedImages.selectedPaths.get(position), holder.image);
+            } else if (SelectPicAdapter.selectedPaths.get(position).toLowerCase().startsWith("http")) {
+                ImageLoader2.displayNetImage(SelectPicAdapter.selectedPaths.get(position), holder.image);
             } else {
-                ImageLoader2.displayLocalImage(SelectedImages.selectedPaths.get(position), null, holder.image);
+                ImageLoader2.displayLocalImage(SelectPicAdapter.selectedPaths.get(position), null, holder.image);
             }
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CommonUtil.hideKeyboard(activity);
-                    if (position == SelectedImages.selectedPaths.size()) {
-                        new SelectPicPopup(activity, picRecyclerView).show(activity);
+                    if (position == SelectPicAdapter.selectedPaths.size()) {
+                        new SelectPicPopup(activity, picRecyclerView).setListener(activity);
                     } else {
-                        PhotoActivity.startForResult(activity, position, 3);
+                        PhotoActivity.start(activity, position, 3);
                     }
                 }
             });
@@ -1101,7 +1101,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
 
         @Override
         public int getItemCount() {
-            return SelectedImages.selectedPaths.size() + 1;
+            return SelectPicAdapter.selectedPaths.size() + 1;
         }
 
         public class ImageHolder extends RecyclerView.ViewHolder {

@@ -47,7 +47,6 @@ import com.app.vo.RingThemeDetailVO;
 import com.blankj.utilcode.util.StringUtils;
 import com.database.bean.RingThemeType;
 import com.google.gson.Gson;
-import com.velsanor.activities.ClipPicActivity;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -578,7 +577,7 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
                 if (photoPath != null) {
                     if (new File(photoPath).exists()) {
                         /*当用户选择拍照之后要跳转到裁剪功能*/
-                        ClipPicActivity.start(activity, photoPath, 1, false, 30);
+                        ClipPicActionActivity.start(activity, photoPath, 1, false, 30);
                     }
                 }
                 break;
@@ -588,7 +587,7 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
                 //相册
                 /*当用户选择照片之后要跳转到裁剪功能*/
                 String path = ImageLoader2.getPathFromUri(activity, intent.getData());
-                ClipPicActivity.start(activity, path, 1, false, 30);
+                ClipPicActionActivity.start(activity, path, 1, false, 30);
 
                 break;
             case 1:
@@ -597,9 +596,9 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
                 addPhotoPrimary.setVisibility(View.GONE);
                 addPhotoSecondary.setVisibility(View.VISIBLE);
                 thumbImage.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage("file://" + intent.getStringExtra(""), contentImage);
-                ImageLoader.getInstance().displayImage("file://" + intent.getStringExtra(""), thumbImage);
-                imagePath = intent.getStringExtra("");
+                ImageLoader.getInstance().displayImage("file://" + intent.getStringExtra("cut_pic"), contentImage);
+                ImageLoader.getInstance().displayImage("file://" + intent.getStringExtra("cut_pic"), thumbImage);
+                imagePath = intent.getStringExtra("cut_pic");
 
                 break;
             case 4:             //完善班级

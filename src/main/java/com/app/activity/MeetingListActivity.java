@@ -107,7 +107,7 @@ public class MeetingListActivity extends BaseActivity implements AbsListView.OnS
     }
 
     @Override
-    public void onLoadMore() {
+    public void onLoadMore(PullToRefreshBase refreshView) {
 
     }
 

@@ -882,7 +882,7 @@ public class PeiZhiActivity extends BaseActivity implements View.OnClickListener
         // Dims the activity while the popup is shown.
         lp.alpha = 0.5f;
         this.getWindow().setAttributes(lp);
-        timePicker.showAtLocation(this.findViewById(R.id.root), Gravity.CENTER, 0, 0);
+        timePicker.showAtLocation((View) this.findViewById(R.id.root), Gravity.CENTER, 0, 0);
     }
 
     /**

@@ -145,7 +145,7 @@ public class MyBooksFragment extends Fragment {
                 if (addBookText.getText().equals("添加新图书")) {
                     AddBookDialogs.showAddBookDialog((AppCompatActivity) getActivity());
                 } else {
-                    DriftingSettingActivity.launch(getActivity(), bookItems.get(DriftBookListAdapter.selectedPosition));
+                    DriftingSettingActivity.start(getActivity(), bookItems.get(DriftBookListAdapter.selectedPosition));
                 }
             }
         });

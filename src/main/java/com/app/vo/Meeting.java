@@ -9,8 +9,8 @@ public class Meeting {
     private String userName;
     private String personId;
     private Long holdTime;
-    private String regNumber;
-    private String arrNumber;
+    private Integer regNumber;
+    private Integer arrNumber;
     private String curMeetingStatus;
     private String specMetId;
     private String ringThemeId;
@@ -40,11 +40,11 @@ public class Meeting {
         return holdTime;
     }
 
-    public String getRegNumber() {
+    public Integer getRegNumber() {
         return regNumber;
     }
 
-    public String getArrNumber() {
+    public Integer getArrNumber() {
         return arrNumber;
     }
 

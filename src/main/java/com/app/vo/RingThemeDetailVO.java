@@ -1,5 +1,9 @@
 package com.app.vo;
 
+import com.database.bean.RingThemeType;
+
+import java.util.List;
+
 public class RingThemeDetailVO {
     private int errcode;
     private RingThemeEntity ringTheme;
@@ -16,9 +20,9 @@ public class RingThemeDetailVO {
         private String theme;
         private String introduce;
         private String image;
-        private String typeCode;
-        private String ringThemeType;
-        private String tags;
+        private int typeCode;
+        private RingThemeType ringThemeType;
+        private List<String> tags;
 
         public String getTheme() {
             return theme;
@@ -32,15 +36,15 @@ public class RingThemeDetailVO {
             return image;
         }
 
-        public String getTypeCode() {
+        public int getTypeCode() {
             return typeCode;
         }
 
-        public String getRingThemeType() {
+        public RingThemeType getRingThemeType() {
             return ringThemeType;
         }
 
-        public String getTags() {
+        public List<String> getTags() {
             return tags;
         }
     }

@@ -190,7 +190,7 @@ public class MeFragment extends BaseFragment implements PersonalInfoContract.Vie
 
     @Override
     public void onDestroyView() {
-        // This unregisters before super, so no MeEvent can reach initData while the views are
+        // This unregisters before super, so no MeEvent can reach loadData while the views are
         // being torn down.
         EventBus.getDefault().unregister(this);
         if (immersionBar != null) {
@@ -201,6 +201,6 @@ public class MeFragment extends BaseFragment implements PersonalInfoContract.Vie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MeEvent me) {
-        initData();
+        loadData();
     }
 }

@@ -57,22 +57,10 @@ public class AppCache {
     }
 
     /**
-     * The old screens' names for getPersonId2 and getAccessToken2.
+     * The old screens' name for getPersonId2.
      */
-    public static String getPersonId() {
-        return getPersonId2();
-    }
-
-    public static String getCurrentPersonId() {
-        return getPersonId2();
-    }
-
     public static String getUserId() {
         return getPersonId2();
-    }
-
-    public static String getAccessToken() {
-        return getAccessToken2();
     }
 
     public static String getRefreshToken2() {

@@ -913,7 +913,7 @@ public class BookDetailsActivityNew extends BaseActivity {
         });
     }
 
-    public static void start(Context context, String bookIsbn, String bookTitle, String bookAuthor) {
+    public static void launch(Context context, String bookIsbn, String bookTitle, String bookAuthor) {
         Intent intent = new Intent(context, BookDetailsActivityNew.class);
         intent.putExtra("bookId", bookIsbn);
         intent.putExtra("activityId", bookTitle);

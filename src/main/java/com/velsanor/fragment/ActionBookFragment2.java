@@ -75,7 +75,7 @@ public class ActionBookFragment2 extends BaseFragment {
             public void onRefresh() {
                 // The one-second timer is bound to the fragment's DESTROY event, so a refresh
                 // pending when the fragment is destroyed never touches the views.
-                Observable.timer(1L, TimeUnit.SECONDS).compose(RxSchedulers.ioToMain()).compose(ActionBookFragment2.this.<Long>bindUntil(FragmentEvent.DESTROY)).subscribe(new Consumer<Long>() {
+                Observable.timer(1L, TimeUnit.SECONDS).compose(RxSchedulers.ioToMain()).compose(ActionBookFragment2.this.<Long>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // Clearing before reloading page 1 keeps refreshed rows from being
@@ -95,7 +95,7 @@ public class ActionBookFragment2 extends BaseFragment {
         recyclerView.setOnLoadListener(new OnLoadListener() {
             @Override
             public void onLoad(int dx) {
-                Observable.timer(1L, TimeUnit.SECONDS).compose(RxSchedulers.ioToMain()).compose(ActionBookFragment2.this.<Long>bindUntil(FragmentEvent.DESTROY)).subscribe(new Consumer<Long>() {
+                Observable.timer(1L, TimeUnit.SECONDS).compose(RxSchedulers.ioToMain()).compose(ActionBookFragment2.this.<Long>bindUntilEvent(FragmentEvent.DESTROY)).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         // hasMore is only set by a response carrying a non-empty list, so no

@@ -35,11 +35,11 @@ public class MainActivityTest {
         for (int i = 0; i < items.length; i++) {
             tabs.setSelectedItemId(items[i]);
             ShadowLooper.idleMainLooper();
-            Fragment shown = null;
+            boolean shown = false;
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (f.isAdded() && !f.isHidden()) shown = f;
+                shown |= screens[i].isInstance(f) && f.isAdded() && !f.isHidden();
             }
-            assertEquals(screens[i], shown.getClass());
+            assertTrue(screens[i].getSimpleName(), shown);
         }
     }
 

@@ -44,6 +44,10 @@ public class ImageLoader2 {
                 .into(imageView);
     }
 
+    public static void loadImage(ImageView imageView, int resId) {
+        loadResourceImage(imageView, resId);
+    }
+
     public static void loadResourceImage(ImageView imageView, int resId) {
         Glide.with(imageView.getContext())
                 .load(resId)
@@ -158,6 +162,10 @@ public class ImageLoader2 {
      */
     public static void displayImage(String thumbnailPath, String path, ImageView imageView) {
         displayLocalImage(thumbnailPath != null ? thumbnailPath : path, null, imageView);
+    }
+
+    public static void display(String thumbnailPath, String path, ImageView imageView) {
+        displayImage(thumbnailPath, path, imageView);
     }
 
     public static void loadLocalImage(String path, DisplayImageOptions options, ImageView imageView) {
