@@ -56,6 +56,13 @@ public class AppCache {
         return getUser() != null ? getUser().getAccessToken() : "";
     }
 
+    /**
+     * The old screens' name for getPersonId2.
+     */
+    public static String getUserId() {
+        return getPersonId2();
+    }
+
     public static String getRefreshToken2() {
         return getUser() != null ? getUser().getRefreshToken() : "";
     }
