@@ -786,7 +786,11 @@ public final class Backend {
         }
         JSONObject o = ok("person", v);
         o.put("data", v);
-        o.put("imgPathList", p.getOrDefault("imgPathList", new JSONArray()));
+        JSONArray imgs = new JSONArray();
+        for (Object name : p.getJSONArray("imgPathList") == null ? new JSONArray() : p.getJSONArray("imgPathList")) {
+            imgs.add("http://app.example/resources/user/background/" + name);
+        }
+        o.put("imgPathList", imgs);
         o.put("footCount", feet.size());
         o.put("footlist", feet);
         o.put("bookImg", books);
@@ -809,7 +813,7 @@ public final class Backend {
         if (opt.containsKey("verify")) {
             JSONObject school = find("school", "schoolId", r.p("schoolId"));
             if (school != null) r.me.put("schoolName", school.getString("schoolName"));
-            r.me.put("authentication", "1");
+            r.me.put("authentication", true);
             r.me.put("userType", "1");
         }
         JSONObject v = view(r.me, r);
@@ -1246,8 +1250,9 @@ public final class Backend {
         JSONObject f = insert(new Req(), "capitalFlow");
         f.put("personId", p.getString("personId"));
         f.put("type", type);
-        f.put("amount", String.format("%.2f", amt));
-        f.put("remark", remark);
+        f.put("title", remark);
+        f.put("amt", String.format("%.2f", amt));
+        f.put("flow", type.endsWith("In") ? "0" : "1");
     }
 
     /** A recharge order: kept unpaid; paying it needs WeChat or Alipay, which aren't here. */
