@@ -235,7 +235,7 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
         HttpHelper.postAuthenticated(activity, "https://app.circletrip.example/userCenter/API/pub/log/saveSharedLog.do", stringBuilder, new StringCallback() {
 
             @Override
-            public void handleResponse(String response) {
+            public void onResponse(String response) {
 
             }
 

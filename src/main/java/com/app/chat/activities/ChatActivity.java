@@ -109,6 +109,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         contactId = getIntent().getStringExtra("contactId");
         title = getIntent().getStringExtra("title");
         isGroup = getIntent().getBooleanExtra("isGroup", false);
+        Chat chat = (Chat) getIntent().getSerializableExtra("chat");
+        if (contactId == null && chat != null) {
+            contactId = chat.getFromId();
+            title = chat.getFromName();
+        }
 
         ((TextView) findViewById(R.id.top_bar_content)).setText(title);
         findViewById(R.id.top_back_bg).setOnClickListener(this);
