@@ -85,9 +85,9 @@ public class DateUtil {
     }
 
     /**
-     * Milliseconds between the two dates, whichever comes first.
+     * Milliseconds between the two times (epoch millis), whichever comes first.
      */
-    public static long calculateTimeDifference(Date first, Date second) {
-        return Math.abs(first.getTime() - second.getTime());
+    public static long calculateTimeDifference(long first, long second) {
+        return Math.abs(first - second);
     }
 }
