@@ -3,14 +3,19 @@ package com.app.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jaldatia.R;
 import com.jaldatia.test.LoggedIn;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -18,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandIn;
@@ -52,6 +59,25 @@ public class AppStartActivityTest {
         assertEquals("com.jaldatia.module.auth.LoginActivity", next(launch()).getComponent().getClassName());
         LoggedIn.student();
         assertEquals(GuideActivity.MainActivity.class.getName(), next(launch()).getComponent().getClassName());
+    }
+
+    @Test
+    public void deniedPermissionsOfferTheSettingsThenGoOn() throws Exception {
+        AppStartActivity screen = launch();
+        AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        agreement.<CheckBox>findViewById(R.id.btn_agree).performClick();
+        agreement.findViewById(R.id.btn_next).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure).performClick();
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity asking = Robolectric.buildActivity(Class.forName(ask.getComponent().getClassName()).asSubclass(Activity.class), ask).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        MaterialDialog settings = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("前往授权", settings.getActionButton(DialogAction.POSITIVE).getText().toString());
+        settings.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertEquals(GuideActivity.class.getName(), next(screen).getComponent().getClassName());
     }
 
     private static AppStartActivity launch() {
