@@ -63,7 +63,7 @@ public class MainSearchBookActivity extends AppBaseActivity {
 
     @Override
     @SuppressLint("CheckResult")
-    protected void initViews() {
+    protected void initView() {
         initToolbar();
         // Only the start fragment is attached here. The results fragment is attached on the first
         // non-blank search.
@@ -144,7 +144,7 @@ public class MainSearchBookActivity extends AppBaseActivity {
                 transaction.hide(fragment1).add(R.id.fragment_container, fragment2).commit();
             }
         } else {
-            // This branch assumes fragment 0 is already attached, which initViews guarantees.
+            // This branch assumes fragment 0 is already attached, which initView guarantees.
             transaction.hide(fragment2).show(fragment1).commit();
         }
     }
