@@ -92,7 +92,7 @@ public class FaQiActivity extends AppBaseActivity {
 			intentFilter.addAction("dianming");
 			receiver = new DianMingReceiver();
 			//注册广播接收器
-			ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+			registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 
