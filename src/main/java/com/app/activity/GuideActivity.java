@@ -549,12 +549,10 @@ public class GuideActivity extends BaseActivity implements
 		}
 
 		public void connectClient() {
-			client = new CustomClient(true);
-
-			client.rootFilePath = "http://app.example/appserver/upload?type=CHAT";
-			client.fileServerPath = "http://app.example/resources/CHAT/";
-			client.register("im.example", 9185, AppCache.getPersonId2());
-			client.addListener(new MessageListener() {
+			// ImManager keeps the client (and restarts it when the connection is lost), so that
+			// the chat screens send through it
+			ImManager.connect("im.example", 9185, AppCache.getPersonId2(), "http://app.example/appserver/upload?type=CHAT",
+					"http://app.example/resources/CHAT/", new MessageListener() {
 
 				@Override
 				public void read(Message message) {
@@ -562,15 +560,6 @@ public class GuideActivity extends BaseActivity implements
 					MsgManager.getInstance().classifyMessage(message);
 
 
-				}
-			});
-			client.init();
-
-			ClientManager.getInstance().start(client, new ClientOperation() {
-
-				@Override
-				public void restart() {
-					connectClient();
 				}
 			});
 

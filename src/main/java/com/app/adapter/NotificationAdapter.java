@@ -38,7 +38,7 @@ import org.litepal.crud.DataSupport;
  * Shows locally stored notifications, one Invitations row each; the leave-comment text holds a
  * JSON object whose target picks both the highlight style and where a tap leads.
  */
-public class NotificationAdapter extends BaseListAdapter<Invitations> {
+public class NotificationAdapter extends BaseRecyclerAdapter<Invitations> {
     private List<Invitations> invitationList;
     private LayoutInflater inflater;
     private Activity activity;

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.Utils;
 import com.jaldatia.entity.UserEntity;
 
 import java.util.HashMap;
@@ -13,6 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.StandIn;
@@ -26,6 +28,7 @@ public class ApiClientTest {
     @Test
     public void opensTheEnvelope() {
         StandIn.start();
+        Utils.init(RuntimeEnvironment.getApplication()); // MyApp does this; the app of an earlier test may hold a user
         Map<String, String> params = new HashMap<>();
         params.put("phone", "13800000001");
         params.put("password", "E10ADC3949BA59ABBE56E057F20F883E");
