@@ -71,6 +71,8 @@ public class DriftBookSendFragment extends BaseFragment implements DriftStatusCo
     protected void initView(View contentView) {
         // Only the request list pages. The two header lists load once per refresh.
         setLoadMoreEnable(true);
+        // the header, with the books to send, stays when no request waits, as on the receive tab
+        setHeaderEnabled(true);
         presenter = new DriftStatusPresenter(this);
         // Paired with the unregister in onDestroyView. EventBus throws if the same subscriber
         // registers twice, so the pairing must hold for each view creation.

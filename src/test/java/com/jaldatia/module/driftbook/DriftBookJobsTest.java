@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -18,11 +23,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
+import com.app.activity.AddGoodsAddrActivity;
+import com.app.activity.Addr1Activity;
+import com.app.activity.GoodsAddActivity;
 import com.app.activity.GuideActivity;
 import com.blankj.utilcode.util.CacheDoubleUtils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaldatia.R;
 import com.jaldatia.test.LoggedIn;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,14 +45,18 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.StandIn;
 import standin.StandInServer;
 
-/** The drift tab and the drift-book flow, as a user reaches them from the main screen. */
+/** The drift tab, the drift-book flow and the delivery addresses, as a user reaches them from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DriftBookJobsTest {
 
-    /** The app's cache (default address, counts) outlives a test's application in this JVM. */
+    /** The app's cache (default address, counts) outlives a test's application in this JVM, and so
+     *  does butterknife's static click guard, which a test ending before its re-arming post leaves shut. */
     @Before
-    public void forgetCachedData() {
+    public void forgetCachedData() throws Exception {
         CacheDoubleUtils.getInstance().clear();
+        Field guard = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        guard.setAccessible(true);
+        guard.setBoolean(null, true);
     }
 
     @Test
@@ -96,17 +110,7 @@ public class DriftBookJobsTest {
     @Test
     public void aReaderAppliesForADriftingBookThenCancelsTheApplication() throws Exception {
         LoggedIn.student();
-        GuideActivity.MainActivity main = driftTab();
-        ((RecyclerView) main.findViewById(R.id.hot_rv)).getChildAt(0).performClick();
-        DriftBookInfoActivity info = next(DriftBookInfoActivity.class);
-        StandIn.await(() -> rows(info) == 1);
-        ((RecyclerView) info.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.receive_drift_tv).performClick();
-
-        ReceiveApplyActivity apply = next(ReceiveApplyActivity.class);
-        pickAddress(apply);
-        ((EditText) apply.findViewById(R.id.drift_comment_et)).setText("想读这本书");
-        apply.findViewById(R.id.save_receive_apply_tv).performClick();
-        DriftBookDynamicActivity dynamics = next(DriftBookDynamicActivity.class);
+        DriftBookDynamicActivity dynamics = applyForTheSeededDrift();
         JSONObject request = StandInServer.start(0).backend.table("lendReq").get(0);
         assertEquals("d1 10001 ad1 想读这本书", request.getString("driftId") + " " + request.getString("borrowPersonId") + " "
                 + request.getString("addrId") + " " + request.getString("content"));
@@ -120,6 +124,126 @@ public class DriftBookJobsTest {
         confirm();
         StandIn.await(() -> receive.getAdapter().getData().isEmpty());
         assertTrue(StandInServer.start(0).backend.table("lendReq").isEmpty());
+    }
+
+    @Test
+    public void theOwnerAgreesToARequestAndSendsTheBookByCourierAndTheReaderReceivesIt() throws Exception {
+        LoggedIn.student();
+        applyForTheSeededDrift();
+        LoggedIn.as("13800000002", LoggedIn.PASSWORD);
+        DriftBookDynamicActivity dynamics = openDynamics();
+        RecyclerView requests = fragment(dynamics, DriftBookSendFragment.class).getRecyclerView();
+        StandIn.await(() -> requests.getChildCount() == 2);
+        requests.getChildAt(1).findViewById(R.id.opt_tv).performClick();
+        confirm();
+        JSONObject drift = StandInServer.start(0).backend.table("drift").get(0);
+        StandIn.await(() -> "2".equals(drift.getString("bookStatus")));
+
+        // the book now waits to be sent: its logistics open from the header, and it goes by courier
+        RecyclerView waitSend = requests.getChildAt(0).findViewById(R.id.loginstics_rv);
+        StandIn.await(() -> waitSend.getChildCount() == 1);
+        waitSend.getChildAt(0).performClick();
+        LogisticsDetailActivity send = next(LogisticsDetailActivity.class);
+        StandIn.await(() -> send.findViewById(R.id.opt_tv).getVisibility() == View.VISIBLE);
+        send.findViewById(R.id.opt_tv).performClick();
+        MaterialDialog how = latestDialog();
+        how.onItemSelected(how, new View(how.getContext()), 1, "快递配送", false);
+        latestDialog().getInputEditText().setText("75312345");
+        confirm();
+        StandIn.await(() -> "3".equals(drift.getString("bookStatus")));
+        assertEquals("2 75312345", drift.getString("tradeMode") + " " + drift.getString("expressNum"));
+
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        RecyclerView mine = fragment(openDynamics(), DriftApplyReceiveFragment.class).getRecyclerView();
+        StandIn.await(() -> mine.getChildCount() > 0 && ((RecyclerView) mine.getChildAt(0).findViewById(R.id.loginstics_rv)).getChildCount() == 1);
+        ((RecyclerView) mine.getChildAt(0).findViewById(R.id.loginstics_rv)).getChildAt(0).performClick();
+        LogisticsDetailActivity receive = next(LogisticsDetailActivity.class);
+        StandIn.await(() -> receive.findViewById(R.id.opt_tv).getVisibility() == View.VISIBLE);
+        receive.findViewById(R.id.opt_tv).performClick();
+        confirm();
+        StandIn.await(() -> "4".equals(drift.getString("bookStatus")));
+        assertEquals("10001", drift.getString("holderId"));
+    }
+
+    @Test
+    public void theOwnerRecallsADriftFromMyDriftBooks() throws Exception {
+        StandIn.start();
+        LoggedIn.as("13800000002", LoggedIn.PASSWORD);
+        shadowOf(driftTab()).clickMenuItem(R.id.drift_book_history);
+        MyDriftBookActivity mine = next(MyDriftBookActivity.class);
+        StandIn.await(() -> rows(mine) == 1);
+        assertEquals("活着", text(mine, R.id.book_name_tv));
+        ((RecyclerView) mine.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.opt_iv).performClick();
+        confirm();
+        JSONObject drift = StandInServer.start(0).backend.table("drift").get(0);
+        StandIn.await(() -> "true".equals(drift.getString("cancelDrift")));
+        StandIn.await(() -> "已收回".equals(text(mine, R.id.status_tv)));
+    }
+
+    @Test
+    public void aStudentAddsADefaultDeliveryAddressFromTheMeTab() throws Exception {
+        LoggedIn.student();
+        GuideActivity.MainActivity main = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.me);
+        StandIn.await(() -> main.findViewById(R.id.receive_address_cl) != null);
+        main.findViewById(R.id.receive_address_cl).performClick();
+        GoodsAddActivity list = next(GoodsAddActivity.class);
+        ListView addresses = list.findViewById(R.id.listView_goodsaddr);
+        StandIn.await(() -> addresses.getAdapter().getCount() == 1);
+
+        list.findViewById(R.id.linear_add_addr).performClick();
+        AddGoodsAddrActivity form = next(AddGoodsAddrActivity.class);
+        ((EditText) form.findViewById(R.id.edit_addr_name)).setText("王小红");
+        ((EditText) form.findViewById(R.id.edit_addr_phone)).setText("13800000003");
+        ((EditText) form.findViewById(R.id.edit_addr_addrs)).setText("示例大学5号楼");
+        ((CheckBox) form.findViewById(R.id.addr_check)).setChecked(true);
+        form.findViewById(R.id.linear_choose_addr).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity regions = Robolectric.buildActivity(Addr1Activity.class, pick).setup().get();
+        ListView choices = (ListView) ((ViewGroup) ((ViewGroup) regions.findViewById(R.id.frameLayout_addr)).getChildAt(0)).getChildAt(1);
+        for (int region : new int[]{0, 0, 1}) { // 北京市, 北京市, 海淀区: a level's list comes unchecked
+            StandIn.await(() -> choices.getCount() > 0 && choices.getCheckedItemPosition() == ListView.INVALID_POSITION);
+            choices.performItemClick(null, region, 0);
+        }
+        StandIn.await(regions::isFinishing);
+        shadowOf(form).receiveResult(pick, shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
+        assertEquals("北京市 北京市 海淀区", ((TextView) form.findViewById(R.id.tv_addr_addrs)).getText().toString());
+        form.findViewById(R.id.tv_addr_save).performClick();
+
+        StandIn.await(() -> addresses.getAdapter().getCount() == 2);
+        JSONObject added = StandInServer.start(0).backend.table("address").get(0);
+        assertEquals("王小红 110108 true", added.getString("receiveName") + " " + added.getString("countyCode") + " " + added.getString("def"));
+        assertEquals("false", StandInServer.start(0).backend.table("address").get(1).getString("def"));
+    }
+
+    /** The drift tab's dynamics screen, opened by the bell on its toolbar. */
+    static DriftBookDynamicActivity openDynamics() {
+        Toolbar bar = fragment(driftTab(), DriftBookFragment.class).getView().findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        }
+        return next(DriftBookDynamicActivity.class);
+    }
+
+    static MaterialDialog latestDialog() {
+        StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The student applies for the seeded drift book (李老师's 活着) from the drift tab. */
+    static DriftBookDynamicActivity applyForTheSeededDrift() {
+        GuideActivity.MainActivity main = driftTab();
+        ((RecyclerView) main.findViewById(R.id.hot_rv)).getChildAt(0).performClick();
+        DriftBookInfoActivity info = next(DriftBookInfoActivity.class);
+        StandIn.await(() -> rows(info) == 1);
+        ((RecyclerView) info.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.receive_drift_tv).performClick();
+
+        ReceiveApplyActivity apply = next(ReceiveApplyActivity.class);
+        pickAddress(apply);
+        ((EditText) apply.findViewById(R.id.drift_comment_et)).setText("想读这本书");
+        apply.findViewById(R.id.save_receive_apply_tv).performClick();
+        return next(DriftBookDynamicActivity.class);
     }
 
     /** The main screen on its drift tab, once the tab's lists have loaded. */
@@ -149,8 +273,7 @@ public class DriftBookJobsTest {
 
     /** Answers the dialog on top with its positive button. */
     static void confirm() {
-        StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        latestDialog().getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     /** Waits for the screen's list to show its rows and taps the first. */
