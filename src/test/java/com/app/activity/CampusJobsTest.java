@@ -1,0 +1,112 @@
+package com.app.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pulltorefresh.PullToRefreshListView;
+import com.jaldatia.R;
+import com.jaldatia.test.LoggedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+/** Campus jobs (issue 15), each from the app menu's "more" page as the user reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public class CampusJobsTest {
+
+    /** Logs in on the old UI's log-in screen, which also keeps the user's details on the device as the campus screens read them. */
+    static void logIn(String phone) {
+        StandIn.start();
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.<EditText>findViewById(R.id.login_user_et).setText(phone);
+        screen.<EditText>findViewById(R.id.login_password).setText(LoggedIn.PASSWORD);
+        screen.findViewById(R.id.login_btn).performClick();
+        StandIn.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+    }
+
+    /** Opens the app menu's "more" page and taps the entry with this name; returns the screen it opens. */
+    static Activity fromMenu(String name) {
+        MianMoreTabsActivity more = Robolectric.buildActivity(MianMoreTabsActivity.class).setup().get();
+        LinearLayout groups = more.findViewById(R.id.ly_app_list);
+        StandIn.await(() -> groups.getChildCount() > 0);
+        for (int g = 0; g < groups.getChildCount(); g++) {
+            GridView grid = groups.getChildAt(g).findViewById(R.id.gv_app);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                View item = grid.getAdapter().getView(i, null, grid);
+                if (name.equals(((TextView) item.findViewById(R.id.tv_tab_name)).getText().toString())) {
+                    grid.performItemClick(item, i, i);
+                    return next(more);
+                }
+            }
+        }
+        throw new AssertionError("no menu entry " + name);
+    }
+
+    /** Opens the screen that this one started last, as the system would. */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether a shown TextView under this view holds the text. */
+    static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean shows(Activity screen, String text) {
+        return shows(screen.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void timetableIsFoundCollectedAndShownByWeek() {
+        logIn("13800000001");
+        Activity mine = fromMenu("课程表");
+        StandIn.await(() -> shows(mine, "您还没有收藏课表"));
+        mine.findViewById(R.id.top_bar_next).performClick();
+        Intent forSearch = shadowOf(mine).peekNextStartedActivityForResult().intent;
+        Activity search = next(mine);
+        search.<EditText>findViewById(R.id.edit_jionyear).setText("2021");
+        search.findViewById(R.id.tv_table_find).performClick();
+        ListView found = search.<PullToRefreshListView>findViewById(R.id.searchtable_list).getRefreshableView();
+        StandIn.await(() -> found.getAdapter().getCount() > 0);
+        ListAdapter rows = found.getAdapter();
+        rows.getView(rows.getCount() - 1, null, found).findViewById(R.id.tv_table_moren).performClick();
+        StandIn.await(() -> "课表收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        search.findViewById(R.id.top_back_bg).performClick();
+        shadowOf(mine).receiveResult(forSearch, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        StandIn.await(() -> shows(mine, "汉语言文学2101班课表"));
+        ListView list = mine.<PullToRefreshListView>findViewById(R.id.mytable_list).getRefreshableView();
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        Activity week = next(mine);
+        StandIn.await(() -> shows(week, "文学概论"));
+    }
+}
