@@ -127,7 +127,7 @@ public class DriftBookJobsTest {
     }
 
     @Test
-    public void theOwnerAgreesToARequestAndSendsTheBookByCourierAndTheReaderReceivesIt() throws Exception {
+    public void theOwnerAgreesToARequestAndSendsTheBookByCourierAndTheReaderReceivesItAndPassesItOn() throws Exception {
         LoggedIn.student();
         applyForTheSeededDrift();
         LoggedIn.as("13800000002", LoggedIn.PASSWORD);
@@ -162,7 +162,16 @@ public class DriftBookJobsTest {
         receive.findViewById(R.id.opt_tv).performClick();
         confirm();
         StandIn.await(() -> "4".equals(drift.getString("bookStatus")));
-        assertEquals("10001", drift.getString("holderId"));
+
+        // the reader passes it on with a message, from the books waiting to drift on
+        RecyclerView onward = fragment(openDynamics(), DriftBookSendFragment.class).getRecyclerView();
+        StandIn.await(() -> onward.getChildCount() > 0 && ((RecyclerView) onward.getChildAt(0).findViewById(R.id.wait_receive_book_rv)).getChildCount() == 1);
+        ((RecyclerView) onward.getChildAt(0).findViewById(R.id.wait_receive_book_rv)).getChildAt(0).performClick();
+        ContinueDriftCommentActivity message = next(ContinueDriftCommentActivity.class);
+        ((EditText) message.findViewById(R.id.content_et)).setText("读完了，传下去");
+        shadowOf(message).clickMenuItem(R.id.save);
+        next(DriftBookInfoActivity.class);
+        assertEquals("1 10001 读完了，传下去", drift.getString("bookStatus") + " " + drift.getString("holderId") + " " + drift.getString("content"));
     }
 
     @Test
