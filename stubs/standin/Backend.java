@@ -22,12 +22,17 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Backend {
 
@@ -269,6 +274,11 @@ public final class Backend {
         return String.valueOf(System.currentTimeMillis());
     }
 
+    /** The day (yyyy-MM-dd) of a time in millis. */
+    private static String day(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
+    }
+
     private static int num(String s, int otherwise) {
         try {
             return (int) Double.parseDouble(s);
@@ -298,6 +308,11 @@ public final class Backend {
     /** A route: an op (list, get, save, del, toggle, ack, or one written out below), then its
      *  table and key, then options name=value (or a bare name). */
     private JSONObject run(String spec, Req r) {
+        // biz=type:name>other,...: a request of that bizType works on the other tables and fields
+        Matcher biz = Pattern.compile(" biz=(\\w+):(\\S+)").matcher(spec);
+        if (biz.find() && biz.group(1).equals(r.p("bizType"))) {
+            for (String swap : biz.group(2).split(",")) spec = spec.replaceAll("\\b" + swap.split(">")[0] + "\\b", swap.split(">")[1]);
+        }
         String[] words = spec.split("\\s+");
         List<String> pos = new ArrayList<>();
         Map<String, String> opt = new HashMap<>();
@@ -358,6 +373,7 @@ public final class Backend {
             case "redBagDetail": return redBagDetail(r);
             case "withdraw": return withdraw(r);
             case "sysVer": return sysVer(r);
+            case "calendar": return calendar(r, t);
             case "image": return ok("_file", "/resources/seed/cover.png");
             default: throw new IllegalArgumentException("unknown route op " + pos);
         }
@@ -399,7 +415,8 @@ public final class Backend {
 
     /** Whether a row passes filter=param>field,..., mine=field|field, where=field:value,...,
      *  q=param|param>field|field (contains), in=param>field (one of a list sent joined by "," or
-     *  "_"), same=field (as the caller's), flagged=flag (the caller or targetPersonId is in it). */
+     *  "_"), same=field (as the caller's), flagged=flag (the caller or targetPersonId is in it),
+     *  day=field (its time falls on the day, or in the month, sent under that name). */
     private boolean matches(Req r, JSONObject row, Map<String, String> opt) {
         if (opt.containsKey("filter")) {
             for (String f : opt.get("filter").split(",")) {
@@ -432,6 +449,7 @@ public final class Backend {
             String[] k = opt.get("in").split(">");
             if (!List.of(r.p(k[0]).split("[,_]")).contains(row.getString(k[1]))) return false;
         }
+        if (opt.containsKey("day") && !day(row.getLongValue(opt.get("day"))).startsWith(r.p(opt.get("day")))) return false;
         if (opt.containsKey("same")) {
             String f = opt.get("same");
             if (r.me == null || r.me.getString(f) == null || !r.me.getString(f).equals(row.getString(f))) return false;
@@ -533,7 +551,8 @@ public final class Backend {
     /** Stores the posted fields: updates the row the request names by id (only the caller's own
      *  with mine=field), or adds a new one with a new id under each id name of the table, the time,
      *  the poster and the book it names; me=field,... takes the caller's id, join=flag puts the
-     *  caller in the flag, set=field:value,... fixed values, copy=table takes the fields of the row
+     *  caller in the flag, set=field:value,... fixed values, mirror=field>other,... a posted field
+     *  under another name too, copy=table takes the fields of the row
      *  of that table it names, count=table>field counts it in the row it belongs to,
      *  single=field:value[:other] leaves that value on this one of the caller's rows (the others
      *  get other, else "0");
@@ -552,6 +571,9 @@ public final class Backend {
         }
         if (opt.containsKey("set")) {
             for (String f : opt.get("set").split(",")) row.put(f.split(":")[0], f.split(":")[1]);
+        }
+        if (opt.containsKey("mirror")) {
+            for (String f : opt.get("mirror").split(",")) row.put(f.split(">")[1], row.get(f.split(">")[0]));
         }
         if (opt.containsKey("copy")) {
             JSONObject from = target(r, opt.get("copy"), null, null);
@@ -580,6 +602,25 @@ public final class Backend {
         }
         bookInto(row);
         return ok(opt.getOrDefault("key", "data"), view(row, r));
+    }
+
+    /** The days on which the caller has rows, those of the month sent (createTime yyyy-MM) listed
+     *  as the JSON text {"createTime": "yyyy-MM-dd"}, with the count of days in all and in that
+     *  month. */
+    private JSONObject calendar(Req r, String table) {
+        TreeSet<String> days = new TreeSet<>();
+        for (JSONObject row : table(table)) {
+            if (r.myId().equals(row.getString("personId"))) days.add(day(row.getLongValue("createTime")));
+        }
+        JSONArray list = new JSONArray();
+        for (String d : days) {
+            if (d.startsWith(r.p("createTime"))) list.add(new JSONObject(Map.of("createTime", d)).toJSONString());
+        }
+        JSONObject o = new JSONObject(true);
+        o.put("clockCntOfDay", String.valueOf(days.size()));
+        o.put("clockCntOfMonth", String.valueOf(list.size()));
+        o.put("list", list);
+        return ok("data", o);
     }
 
     /** A fresh copy of the defaults of a table's new rows. */

@@ -106,6 +106,8 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
         EventBus.getDefault().register(this);
         // The adapter must exist before initHeader, which adds its header to getAdapter().
         setAdapter(new ClockRecordAdapter(R.layout.item_clock_list));
+        // the header holds this screen's controls, so it stays beside the empty view
+        getAdapter().setHeaderAndEmpty(true);
         initHeader();
         // Every row gets 10dp below it, the header included.
         getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -167,6 +167,8 @@ public class GroupCircleDetailFragment extends BaseFragment implements GroupCirc
         // The adapter must exist before initHeader, because the header is added to getAdapter()
         // and all header views are looked up there.
         setAdapter(new GroupCircleDetailAdapter2());
+        // the header holds this screen's controls, so it stays beside the empty view
+        getAdapter().setHeaderAndEmpty(true);
         initHeader();
 
         getAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {

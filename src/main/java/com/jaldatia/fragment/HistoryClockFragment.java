@@ -105,6 +105,8 @@ public class HistoryClockFragment extends BaseFragment implements HistoryClockCo
         // The adapter must exist before initTabs, which adds the header view to it and looks up
         // the views used by the click bindings.
         setAdapter(new HistoryClockAdapter());
+        // the header holds this screen's controls, so it stays beside the empty view
+        getAdapter().setHeaderAndEmpty(true);
         initTabs();
 
         presenter = new HistoryClockPresenter(this);

@@ -24,6 +24,7 @@ import com.baidu.ocr.sdk.OnResultListener;
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.GeneralResult;
 import com.baidu.ocr.sdk.model.WordSimple;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SizeUtils;
@@ -263,8 +264,8 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                         // Recording needs the microphone and storage permission groups. If they
                         // are refused, a permission dialog is shown instead of the recorder.
                         PermissionUtils
-                                .permission("android.permission-group.MICROPHONE",
-                                        "android.permission-group.STORAGE")
+                                .permission(PermissionConstants.MICROPHONE,
+                                        PermissionConstants.STORAGE)
                                 .callback(new PermissionUtils.SimpleCallback() {
                                     @Override
                                     public void onGranted() {

@@ -110,6 +110,8 @@ public class ReadClockFragment extends BaseFragment implements GroupCircleMenuCo
         presenter = new ClockPresenter(this);
         // The adapter must be set before initHeader, which adds the header view to it.
         setAdapter(new ReadClockMultiAdapter());
+        // the header holds this screen's controls, so it stays beside the empty view
+        getAdapter().setHeaderAndEmpty(true);
         initHeader();
 
         // Every child except position 0 gets a 1dp bottom gap as a divider.

@@ -363,7 +363,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                             constructor.setAccessible(true);
                             return (K) constructor.newInstance(view);
                         } catch (ReflectiveOperationException e) {
-                            throw new IllegalStateException("cannot create " + argument, e);
+                            // a view the holder cannot bind (the header of a list whose holder
+                            // binds its rows' views) gets a plain holder
+                            return (K) new BaseViewHolder(view);
                         }
                     }
                 }
