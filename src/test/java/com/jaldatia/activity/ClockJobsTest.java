@@ -234,6 +234,7 @@ public class ClockJobsTest {
         mine.put("personId", "10001");
         mine.put("createTime", String.valueOf(System.currentTimeMillis()));
         backend.table("clockDtl").add(mine);
+        // the hub's menu opens my history by its route, the app menu's 打卡日历 the calendar by its class name
         ARouter.getInstance().build("/activity/HistoryClockActivity").navigation();
         Activity history = follow();
         StandIn.await(() -> shows(history, "红楼读书会") && shows(history, "红楼梦"));
