@@ -947,7 +947,7 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onCommentSubmit(String messageId, View moreView) {
+    public void onCommentSubmitted(String messageId, View moreView) {
         // The same failure marker used for results from the composer. Any other messageId triggers
         // the reload, the count increase and the broadcast.
         if(messageId.equals("失败")){

@@ -168,7 +168,7 @@ public class FootCommentReplyAdapter extends BaseRecyclerAdapter<FootCommentHuif
             public void onClick(View v) {
                 // Tapping a row opens a reply aimed at this reply's author. The result comes back
                 // to onCommentSubmitted because this adapter is the submit listener.
-                CommentDialog  dialog = new CommentDialog(item.getFeedId(),item.getId(), "回复" + item.getPersonName(), item.getPersonId(),"FOOT",user);
+                CommentDialog  dialog = new CommentDialog(item.getFeedId(),item.getId(), "回复" + item.getPersonName(), item.getPersonId(),"FOOT",linear_huifu_ring_comment);
                 dialog.setSubmitListener(FootCommentReplyAdapter.this);
                 dialog.show(activity.getSupportFragmentManager(), "commentDialog");
             }

@@ -108,19 +108,19 @@ public class RingCommentAdapter extends BaseRecyclerAdapter<RingCommentList.List
                     entity.setChoose(!entity.isChoose());
                     notifyDataSetChanged();
                     if(entity.isChoose()){
-                        // The static chooseCount stays correct only while every toggle goes
+                        // The static chosenCount stays correct only while every toggle goes
                         // through this listener. It equals comments.size() exactly when all rows
                         // are chosen, which drives the select-all icon.
-                        MyRingCommentActivity.chooseCount++;
+                        MyRingCommentActivity.chosenCount++;
                     }else{
-                        MyRingCommentActivity.chooseCount--;
+                        MyRingCommentActivity.chosenCount--;
                     }
-                    if(MyRingCommentActivity.chooseCount == comments.size()){
-                        MyRingCommentActivity.isChooseAll = true;
-                        MyRingCommentActivity.chooseAllIcon.setImageResource(R.drawable.img_ring_ischoose);
+                    if(MyRingCommentActivity.chosenCount == comments.size()){
+                        MyRingCommentActivity.allChosen = true;
+                        MyRingCommentActivity.chooseAllView.setImageResource(R.drawable.img_ring_ischoose);
                     }else{
-                        MyRingCommentActivity.isChooseAll = false;
-                        MyRingCommentActivity.chooseAllIcon.setImageResource(R.drawable.img_ring_nochoose);
+                        MyRingCommentActivity.allChosen = false;
+                        MyRingCommentActivity.chooseAllView.setImageResource(R.drawable.img_ring_nochoose);
                     }
                 }else{
                     if(!entity.isIsShare()){

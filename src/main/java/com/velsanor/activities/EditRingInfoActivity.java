@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.app.activity.BaseActivity;
+import com.app.activity.ClipPicActionActivity;
 import com.app.dialog.DialogHelper;
 import com.app.dialog.SelectPicPopup;
 import com.jaldatia.lib.util.ImageLoader2;
@@ -318,7 +319,7 @@ public class EditRingInfoActivity extends BaseActivity implements SelectPicPopup
         switch (requestCode) {
             case REQUEST_CAMERA:
                 if (cameraPicPath != null && new File(cameraPicPath).exists()) {
-                    ClipPicActivity.start(this, cameraPicPath, REQUEST_CLIP, false, 30);
+                    ClipPicActionActivity.start(this, cameraPicPath, REQUEST_CLIP, false, 30);
                 } else {
                     ToastUtil.show(this, "图片不存在！", Gravity.TOP);
                 }
@@ -326,7 +327,7 @@ public class EditRingInfoActivity extends BaseActivity implements SelectPicPopup
 
             case REQUEST_GALLERY:
                 if (data != null) {
-                    ClipPicActivity.start(this, ImageLoader2.getPathFromUri(this, data.getData()), REQUEST_CLIP, false, 30);
+                    ClipPicActionActivity.start(this, ImageLoader2.getPathFromUri(this, data.getData()), REQUEST_CLIP, false, 30);
                 }
                 break;
             case REQUEST_CLIP:

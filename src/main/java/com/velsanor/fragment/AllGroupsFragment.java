@@ -81,7 +81,7 @@ public class AllGroupsFragment extends BaseLazyFragment {
         intentFilter.addAction("addMygroups");
         intentFilter.addAction("Exitmygroups");
         receiver = new RingUpdateReceiver();
-        ContextCompat.registerReceiver(getActivity(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class MyRingsFragment extends BaseLazyFragment implements PullToRefreshBa
         IntentFilter filter = new IntentFilter();
         filter.addAction("addMygroups");
         filter.addAction("Exitmygroups");
-        ContextCompat.registerReceiver(getActivity(), receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
