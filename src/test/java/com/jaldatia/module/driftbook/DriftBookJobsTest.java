@@ -1,6 +1,7 @@
 package com.jaldatia.module.driftbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -224,6 +226,22 @@ public class DriftBookJobsTest {
         JSONObject added = StandInServer.start(0).backend.table("address").get(0);
         assertEquals("王小红 110108 true", added.getString("receiveName") + " " + added.getString("countyCode") + " " + added.getString("def"));
         assertEquals("false", StandInServer.start(0).backend.table("address").get(1).getString("def"));
+    }
+
+    @Test
+    public void theAddressFormNamesWhatIsMissingAndSendsNothing() {
+        LoggedIn.student();
+        AddGoodsAddrActivity form = Robolectric.buildActivity(AddGoodsAddrActivity.class).setup().get();
+        int[] fields = {R.id.edit_addr_name, R.id.edit_addr_phone, R.id.edit_addr_addrs};
+        String[] missing = {"请输入收件人姓名", "请输入收件人手机号", "请输入收件详细地址", "请选择收件所在区域"};
+        for (int i = 0; i < missing.length; i++) {
+            if (i > 0) ((EditText) form.findViewById(fields[i - 1])).setText("x");
+            if (i < fields.length) ((EditText) form.findViewById(fields[i])).setText("  ");
+            form.findViewById(R.id.tv_addr_save).performClick();
+            assertEquals(missing[i], ShadowToast.getTextOfLatestToast());
+        }
+        StandIn.await(() -> true);
+        assertFalse(form.isFinishing());
     }
 
     /** The drift tab's dynamics screen, opened by the bell on its toolbar. */
