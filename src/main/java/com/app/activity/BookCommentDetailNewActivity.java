@@ -153,7 +153,7 @@ public class BookCommentDetailNewActivity extends AppBaseActivity implements Vie
     }
 
     @Override
-    protected void refreshComments() {
+    public void refreshComments() {
         presenter.loadWallet();
     }
 

@@ -1052,7 +1052,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         matchIv.setImageResource(Boolean.valueOf(bookReviewDetail.getIsActivity()) ?
                 R.drawable.ic_match : R.drawable.ic_match_false);
         //显示评论列表
-        hideLoading();
+        super.hideLoading();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.jaldatia.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 
 import com.jaldatia.entity.UserEntity;
 
@@ -13,13 +12,11 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import standin.StandIn;
 
 /** A typed call hands on the payload under its key; errcode other than 0 fails with the errmsg. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ApiClientTest {
     private static final String LOGIN = "https://app.example/userCenter/API/commen/doLoginByAppWithPhone.do";
 

@@ -348,7 +348,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         });
     }
 
-    /** Makes the holder of the class the subclass names as K, or a plain BaseViewHolder. */
+    /** Makes the holder of the class the subclass names as K, or a plain BaseViewHolder where that can't be made. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         for (Class<?> c = getClass(); c != null && c != BaseQuickAdapter.class; c = c.getSuperclass()) {
@@ -363,7 +363,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                             constructor.setAccessible(true);
                             return (K) constructor.newInstance(view);
                         } catch (ReflectiveOperationException e) {
-                            throw new IllegalStateException("cannot create " + argument, e);
+                            return (K) new BaseViewHolder(view); // a header or footer without the holder's views
                         }
                     }
                 }
