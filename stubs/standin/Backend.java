@@ -1255,7 +1255,8 @@ public final class Backend {
         f.put("flow", type.endsWith("In") ? "0" : "1");
     }
 
-    /** A recharge order: kept unpaid; paying it needs WeChat or Alipay, which aren't here. */
+    /** A recharge order: kept unpaid; paying it needs WeChat or Alipay, which aren't here. WeChat's
+     *  order is the request its app pay reads, Alipay's the order string. */
     private JSONObject order(Req r) {
         if (r.me == null) return fail(101, "请先登录");
         JSONObject o = insert(r, "payOrder");
@@ -1263,6 +1264,14 @@ public final class Backend {
         o.put("tradeNo", "T" + o.getString("id"));
         o.put("tradeorder", o.getString("tradeNo"));
         o.put("prepayid", "");
+        if (r.path.contains("/weixin/")) {
+            // WeChat's app pay takes these from the order; without WeChat the payment never starts
+            JSONObject req = new JSONObject(true);
+            for (String k : new String[]{"appid", "partnerid", "noncestr", "sign"}) req.put(k, "");
+            req.put("prepayid", o.getString("tradeNo"));
+            req.put("timestamp", now());
+            o.put("tradeorder", req.toJSONString());
+        }
         o.put("status", "unpaid");
         return ok("data", view(o, r));
     }

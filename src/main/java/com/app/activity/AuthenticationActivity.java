@@ -370,7 +370,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         String str2 = str.substring(1, str.length() - 1);// 去掉中括号
         HashMap<String, String> params = new HashMap<>();
         params.put("bizParms", str2);
-        HttpHelper.get(activity, "http://app.portal.example/userCenter/API/v3/person/saveShoolInfo.do?", params, new StringCallback() {
+        HttpHelper.getAuthenticated(activity, "http://app.portal.example/userCenter/API/v3/person/saveShoolInfo.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 handleSaveResponse((String) response);

@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.SpanUtils;
@@ -96,7 +97,7 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
      * 请求Android权限
      */
     private void requestPermission() {
-        PermissionUtils.permission("android.permission-group.PHONE")
+        PermissionUtils.permission(PermissionConstants.PHONE)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {

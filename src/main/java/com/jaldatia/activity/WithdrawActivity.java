@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -84,7 +85,7 @@ public class WithdrawActivity extends AppBaseActivity implements StringContract.
         switch (view.getId()) {
             case R.id.withdraw_btn: {
                 // 提现请求需要读取IMEI，先申请电话权限
-                PermissionUtils.permission("android.permission-group.PHONE")
+                PermissionUtils.permission(PermissionConstants.PHONE)
                         .callback(new PermissionUtils.SimpleCallback() {
                             @Override
                             public void onGranted() {

@@ -32,6 +32,7 @@ import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.vo.UserInfo;
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.google.gson.Gson;
 import com.google.zxing.WriterException;
@@ -289,7 +290,7 @@ public class MyPersonalInfoActivity extends AppBaseActivity implements View.OnCl
             break;
             case R.id.activity_mypersonal_head_img_container: {
                 photoDialog = new GetPhotoDialog(MyPersonalInfoActivity.this, false, 1, REQUEST_CODE_PICK_PHOTO);
-                PermissionUtils.permission("android.permission-group.CAMERA")
+                PermissionUtils.permission(PermissionConstants.CAMERA)
                         .callback(new PermissionUtils.SimpleCallback() {
 
                             @Override

@@ -52,8 +52,10 @@ public class AutoLoadRecyclerView extends RecyclerView {
         refreshEnabled = enabled;
     }
 
+    /** Lays the list out again, as its load-more row changes, so rows added meanwhile show. */
     public void setNoMore(boolean noMore) {
         this.noMore = noMore;
+        requestLayout();
     }
 
     public void setIsLoading(boolean loading) {
