@@ -1216,6 +1216,9 @@ public final class Backend {
                 if (!signed && p != null) {
                     JSONObject row = new JSONObject(true);
                     row.put("personId", m);
+                    row.put("rcId", rcId);
+                    for (String f : new String[]{"realName", "phone", "code"}) row.put(f, p.getString(f));
+                    row.put("username", p.getString("userName"));
                     author(row, "", p);
                     not.add(row);
                 }

@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
+    private AbsListView.OnScrollListener scrollListener;
+
     public PullToRefreshListView(Context context) {
         super(context);
     }
@@ -23,11 +25,23 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(View.generateViewId());
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (scrollListener != null) scrollListener.onScrollStateChanged(view, scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (scrollListener != null) scrollListener.onScroll(view, first, visible, total);
+            }
+        });
         return listView;
     }
 
+    /** The list's scrolling is passed on to the listener from then on (it isn't called at once). */
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        getRefreshableView().setOnScrollListener(listener);
+        scrollListener = listener;
     }
 
     @Override
