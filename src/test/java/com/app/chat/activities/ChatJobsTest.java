@@ -17,13 +17,17 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.app.MsgManager;
 import com.app.activity.CollectionActivity;
 import com.app.activity.GuideActivity;
 import com.app.activity.MyPersonInfoDetailActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaldatia.R;
+import com.jaldatia.entity.UserEntity;
+import com.jaldatia.module.im.ImManager;
 import com.jaldatia.test.LoggedIn;
 import com.jalvirio.activity.ImageGridActivity;
 import com.library.activity.BookDetailsActivityNew;
@@ -31,6 +35,7 @@ import com.library.activity.BookDetailsActivityNew;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.core.bootstrap.client.CustomClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,6 +106,31 @@ public class ChatJobsTest {
         controller.newIntent(shadowOf(books).getNextStartedActivity());
         StandIn.await(() -> messages.getCount() == 2);
         assertEquals("红楼梦", shown(messages, 1, R.id.chat_item_content));
+    }
+
+    @Test
+    public void aFriendsMessageComesInAsAnUnreadSessionThatOpensTheChat() {
+        LoggedIn.student();
+        GuideActivity.MainActivity main = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup().get();
+        UserEntity friend = new UserEntity();
+        friend.setPersonId("10003");
+        friend.setUserName("王小红");
+        CustomClient herPhone = new CustomClient(false);
+        herPhone.register("im.example", 9185, "10003");
+        herPhone.init();
+        herPhone.send(ImManager.createMessage(MsgManager.TYPE_CHAT, friend, "在吗？", new String[]{"10001"}, null, null), null);
+
+        main.<BottomNavigationView>findViewById(R.id.bottom_navigation_view).setSelectedItemId(R.id.message);
+        StandIn.await(() -> main.findViewById(R.id.fragment_message_list_rv) != null
+                && main.<RecyclerView>findViewById(R.id.fragment_message_list_rv).getChildCount() == 2); // with the meeting notice
+        RecyclerView sessions = main.findViewById(R.id.fragment_message_list_rv);
+        View session = "王小红".equals(((TextView) sessions.getChildAt(0).findViewById(R.id.fragment_messages_list_item_name)).getText().toString())
+                ? sessions.getChildAt(0) : sessions.getChildAt(1);
+        assertEquals("1", ((TextView) session.findViewById(R.id.fragment_message_list_item_tip)).getText().toString());
+        session.performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("在吗？", shown(chat.findViewById(R.id.chat_list), 0, R.id.chat_item_content));
+        herPhone.release();
     }
 
     @Test
