@@ -38,6 +38,8 @@ import javax.net.ssl.SSLSocketFactory;
 public final class StandInServer implements Runnable {
 
     private static StandInServer running;
+    private static final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    private static volatile long lastAnswer;
 
     public final Backend backend;
     public final ChatRelay relay;
@@ -67,6 +69,11 @@ public final class StandInServer implements Runnable {
             System.setProperty("socksProxyPort", String.valueOf(running.port()));
         }
         return running;
+    }
+
+    /** True when no request is being answered and the last answer went out at least ms ago. */
+    public static boolean quietFor(long ms) {
+        return busy.get() == 0 && System.currentTimeMillis() - lastAnswer >= ms;
     }
 
     public int port() {
@@ -170,13 +177,19 @@ public final class StandInServer implements Runnable {
                 out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
             }
-            byte[] body = body(in, headers);
-            Backend.Reply reply = backend.handle(line.substring(a + 1, b), headers, body);
-            String head = "HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Not Found") + "\r\n"
-                    + "Content-Type: " + reply.type + "\r\nContent-Length: " + reply.body.length + "\r\n\r\n";
-            out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-            out.write(reply.body);
-            out.flush();
+            busy.incrementAndGet();
+            try {
+                byte[] body = body(in, headers);
+                Backend.Reply reply = backend.handle(line.substring(a + 1, b), headers, body);
+                String head = "HTTP/1.1 " + reply.status + (reply.status == 200 ? " OK" : " Not Found") + "\r\n"
+                        + "Content-Type: " + reply.type + "\r\nContent-Length: " + reply.body.length + "\r\n\r\n";
+                out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+                out.write(reply.body);
+                out.flush();
+            } finally {
+                lastAnswer = System.currentTimeMillis();
+                busy.decrementAndGet();
+            }
             if ("close".equalsIgnoreCase(headers.get("connection"))) return;
         }
     }
