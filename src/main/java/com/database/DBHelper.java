@@ -11,6 +11,8 @@ import com.database.bean.MyGroups;
 import com.database.bean.PushedMsg;
 import com.database.bean.SessionMsg;
 import com.database.bean.Users;
+import com.google.gson.Gson;
+import com.jaldatia.entity.UserEntity;
 import com.jaldatia.user.UserEntityStore;
 
 import org.litepal.crud.DataSupport;
@@ -73,8 +75,17 @@ public class DBHelper {
         return DataSupport.deleteAll(clazz, conditions(where, args));
     }
 
+    /**
+     * The person's kept details; for the signed-in user, whom the log-in keeps in UserEntityStore
+     * and not as a row, the details that the log-in kept.
+     */
     public UserInfo getUserById(String personId) {
-        return find(UserInfo.class, "personId=?", personId);
+        UserInfo info = find(UserInfo.class, "personId=?", personId);
+        UserEntity me = UserEntityStore.getInstance().loadUserEntity(Utils.getApp());
+        if (info == null && personId != null && personId.equals(me.getPersonId())) {
+            info = new Gson().fromJson(new Gson().toJson(me), UserInfo.class);
+        }
+        return info;
     }
 
     /**
