@@ -425,7 +425,7 @@ public class AddOldBookActivity extends BaseActivity implements View.OnClickList
     public static void launch(Context context, String isbn) {
         if (DataUtil.isEmpty(isbn)) return;
         Intent intent = new Intent(context, AddOldBookActivity.class);
-        intent.putExtra("old_isbn", isbn);
+        intent.putExtra("add_ISBN", isbn);
         context.startActivity(intent);
     }
 

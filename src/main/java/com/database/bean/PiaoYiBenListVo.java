@@ -37,7 +37,7 @@ public class PiaoYiBenListVo implements Serializable {
         private String thumbnailPath;
         private String authors;
         private String sbookId;
-        private String createDatetime;
+        private long createDatetime;
         private String driftRecordId;
         private String collectionCount;
         private String driftDetailId;
@@ -78,11 +78,11 @@ public class PiaoYiBenListVo implements Serializable {
             this.sbookId = sbookId;
         }
 
-        public String getCreateDatetime() {
+        public long getCreateDatetime() {
             return createDatetime;
         }
 
-        public void setCreateDatetime(String createDatetime) {
+        public void setCreateDatetime(long createDatetime) {
             this.createDatetime = createDatetime;
         }
 

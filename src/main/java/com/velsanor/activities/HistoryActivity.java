@@ -181,7 +181,7 @@ public class HistoryActivity extends BaseActivity implements
     }
 
     private void loadHistory() {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
 
         params.put("readerId", user.getCode());
         params.put("schoolId", user.getSchoolId());

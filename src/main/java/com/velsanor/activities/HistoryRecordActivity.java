@@ -170,7 +170,7 @@ public class HistoryRecordActivity extends BaseActivity implements
     }
 
     private void loadHistory() {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("readerId", user.getCode());
         params.put("schoolId", user.getSchoolId());

@@ -684,7 +684,7 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent1);
                 break;
             case R.id.rl_shake_books:
-                ShakeBookActivity.start8(this);
+                ShakeBookActivity.start(this);
                 break;
             case R.id.rl_search_books:
                 SearchBookActivity.start(this);

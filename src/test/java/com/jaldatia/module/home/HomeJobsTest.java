@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.GuideActivity;
 import com.app.activity.MianMoreTabsActivity;
+import com.jaldatia.activity.MainSearchBookActivity;
 import com.jaldatia.R;
 import com.jaldatia.test.LoggedIn;
 
@@ -37,12 +39,13 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    private static Intent nextStarted() {
+    public static Intent nextStarted() {
         Application app = RuntimeEnvironment.getApplication();
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private static View home() {
+    /** The main screen's home tab, as the app shows it after log-in. */
+    public static View home() {
         GuideActivity.MainActivity main = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup().visible().get();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) return f.getView();
@@ -100,5 +103,19 @@ public class HomeJobsTest {
         more.findViewById(R.id.top_bar_next).performClick();
         StandIn.await(() -> server.table("person").get(0).getJSONArray("__apps") != null);
         assertTrue(server.table("person").get(0).getJSONArray("__apps").contains("m9"));
+    }
+
+    @Test
+    public void searchFindsReviewsForTheKeywordFromTheSearchBar() throws Exception {
+        LoggedIn.student();
+        home().findViewById(R.id.search_bar_tv).performClick();
+        MainSearchBookActivity search = Robolectric.buildActivity(MainSearchBookActivity.class, nextStarted()).setup().visible().get();
+        search.<EditText>findViewById(R.id.search_content_et).setText("红楼");
+        Thread.sleep(1100); // the search button takes one tap a second
+        search.findViewById(R.id.cancel_tv).performClick();
+        StandIn.await(() -> search.findViewById(R.id.recycler_view) != null
+                && ((RecyclerView) search.findViewById(R.id.recycler_view)).getChildCount() > 0);
+        RecyclerView results = search.findViewById(R.id.recycler_view);
+        assertEquals("一部写尽人情世故的书。", ((TextView) results.getChildAt(0).findViewById(R.id.content_tv)).getText().toString());
     }
 }

@@ -1,0 +1,15 @@
+package com.app.adapter;
+
+import android.content.Context;
+
+/**
+ * Description:图书分类的列表适配器 (the book classification screen creates it with its context).
+ */
+public class ClassificationAdapter {
+
+    private final Context context;
+
+    public ClassificationAdapter(Context context) {
+        this.context = context;
+    }
+}
