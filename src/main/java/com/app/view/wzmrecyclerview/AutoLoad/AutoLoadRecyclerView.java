@@ -52,8 +52,10 @@ public class AutoLoadRecyclerView extends RecyclerView {
         refreshEnabled = enabled;
     }
 
+    /** Also lays the list out again, as its footer changes: rows a caller added show then. */
     public void setNoMore(boolean noMore) {
         this.noMore = noMore;
+        requestLayout();
     }
 
     public void setIsLoading(boolean loading) {
