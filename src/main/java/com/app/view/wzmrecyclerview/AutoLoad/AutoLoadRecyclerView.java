@@ -52,7 +52,7 @@ public class AutoLoadRecyclerView extends RecyclerView {
         refreshEnabled = enabled;
     }
 
-    /** Also lays the list out again, as its footer changes: rows a caller added show then. */
+    /** Lays the list out again, as its load-more row changes, so rows added meanwhile show. */
     public void setNoMore(boolean noMore) {
         this.noMore = noMore;
         requestLayout();
