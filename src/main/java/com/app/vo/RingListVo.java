@@ -3,11 +3,11 @@ package com.app.vo;
 import java.util.List;
 
 public class RingListVo {
-    private Integer errcode;
+    private String errcode;
     private String errmsg;
     private List<RingList> list;
 
-    public Integer getErrcode() {
+    public String getErrcode() {
         return errcode;
     }
 

@@ -19,7 +19,7 @@ import standin.StandIn;
 public class OldDriftJobsTest {
 
     @Test
-    public void aDonationIsListedAndOpened() {
+    public void aDonationIsListedAndOpenedAndTheOrganisationsListed() {
         logIn("13800000001");
         Activity list = fromMenu("捐书列表");
         RecyclerView donations = list.findViewById(R.id.rcv_donatebook);
@@ -27,5 +27,8 @@ public class OldDriftJobsTest {
         donations.findViewById(R.id.linear_juan_list).performClick();
         Activity detail = next(list);
         StandIn.await(() -> shows(detail, "一本旧书，送给需要的人。") && shows(detail, "红楼梦"));
+
+        Activity orgs = fromMenu("捐书机构");
+        StandIn.await(() -> shows(orgs, "示例大学读书协会"));
     }
 }
