@@ -78,8 +78,8 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initView() {
+        super.initView();
         EventBus.getDefault().register(this);
         getWebView().addJavascriptInterface(new WebMarker() {
             @JavascriptInterface
