@@ -146,6 +146,7 @@ public class DBConversion {
      */
     public RingThemesTmp getTmpRing(RingThemeVO ringTheme) {
         RingThemesTmp tmp = new RingThemesTmp();
+        tmp.setGroupName(ringTheme.getTheme());
         tmp.setIntroduce(ringTheme.getIntroduce());
         tmp.setPicPath(ringTheme.getPhotoNames());
         return tmp;

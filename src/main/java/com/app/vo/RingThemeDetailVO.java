@@ -23,6 +23,7 @@ public class RingThemeDetailVO {
         private int typeCode;
         private RingThemeType ringThemeType;
         private List<String> tags;
+        private String personId;
 
         public String getTheme() {
             return theme;
@@ -46,6 +47,10 @@ public class RingThemeDetailVO {
 
         public List<String> getTags() {
             return tags;
+        }
+
+        public String getPersonId() {
+            return personId;
         }
     }
 }

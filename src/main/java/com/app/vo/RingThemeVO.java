@@ -3,6 +3,7 @@ package com.app.vo;
 public class RingThemeVO {
     private String introduce;
     private String photoNames;
+    private String theme;
 
     public String getIntroduce() {
         return introduce;
@@ -18,5 +19,13 @@ public class RingThemeVO {
 
     public void setPhotoNames(String photoNames) {
         this.photoNames = photoNames;
+    }
+
+    public String getTheme() {
+        return theme;
+    }
+
+    public void setTheme(String theme) {
+        this.theme = theme;
     }
 }

@@ -3,6 +3,7 @@ package com.velsanor.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -11,15 +12,18 @@ import com.app.endpoints.ApiEndpoints;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.app.vo.RingThemeDetailVO;
+import com.database.bean.RingThemesTmp;
 import com.google.gson.Gson;
 import com.jaldatia.R;
 import com.jaldatia.base.AppBaseActivity;
 import com.jaldatia.lib.util.ImageLoader2;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A ring's page: its name, introduction, tags and picture, as the server keeps them.
+ * A ring's page: its name, introduction, tags and picture, as the server keeps them, with the ring's
+ * screens: editing it, inviting friends to it and publishing a post in it.
  */
 public class RingTeamInfoActivity extends AppBaseActivity {
 
@@ -27,6 +31,7 @@ public class RingTeamInfoActivity extends AppBaseActivity {
     private TextView introduceText;
     private TextView tagsText;
     private ImageView image;
+    private RingThemeDetailVO.RingThemeEntity ring;
 
     public static void start(Context context, String ringId) {
         Intent intent = new Intent(context, RingTeamInfoActivity.class);
@@ -45,6 +50,33 @@ public class RingTeamInfoActivity extends AppBaseActivity {
         introduceText = findViewById(R.id.ring_introduce_tv);
         tagsText = findViewById(R.id.ring_tags_tv);
         image = findViewById(R.id.ring_image_iv);
+        final String ringId = getIntent().getStringExtra("ringId");
+        findViewById(R.id.ring_edit_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EditRingInfoActivity.start9(RingTeamInfoActivity.this, ringId);
+            }
+        });
+        findViewById(R.id.ring_publish_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(RingTeamInfoActivity.this, PublishedActivity.class).putExtra("groupId", ringId));
+            }
+        });
+        findViewById(R.id.ring_invite_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (ring != null) {
+                    RingThemesTmp tmp = new RingThemesTmp();
+                    tmp.setGroupId(ringId);
+                    tmp.setGroupName(ring.getTheme());
+                    tmp.setInitatorId(ring.getPersonId());
+                    tmp.setIntroduce(ring.getIntroduce());
+                    tmp.setPicPath(ring.getImage());
+                    PeopleListActivity.startWithMembers(RingTeamInfoActivity.this, tmp, new ArrayList<String>(), true, ring.getImage());
+                }
+            }
+        });
     }
 
     @Override
@@ -59,7 +91,7 @@ public class RingTeamInfoActivity extends AppBaseActivity {
                     showToast(getString(R.string.server_is_busy));
                     return;
                 }
-                RingThemeDetailVO.RingThemeEntity ring = detail.getRingTheme();
+                ring = detail.getRingTheme();
                 themeText.setText(ring.getTheme());
                 introduceText.setText(ring.getIntroduce());
                 if (ring.getTags() != null) {
