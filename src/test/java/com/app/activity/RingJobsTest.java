@@ -17,6 +17,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaldatia.R;
 import com.jaldatia.fragment.MeFragment;
 import com.jaldatia.test.LoggedIn;
+import com.jaldatia.test.ShadowMicrophone;
 import com.velsanor.activities.EditRingInfoActivity;
 import com.velsanor.activities.RingTeamInfoActivity;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.Backend;
@@ -32,6 +34,7 @@ import standin.StandIn;
 
 /** Reading rings (J38), ring posts (J39), footprints (J40), reached from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMicrophone.class)
 public class RingJobsTest {
 
     private static Intent nextStarted() {
@@ -93,7 +96,11 @@ public class RingJobsTest {
         StandIn.await(() -> "1".contentEquals(likes.getText()));
         assertEquals(1, server.table("note").get(0).getIntValue("praiseCount"));
         post.findViewById(R.id.ral_ring_comment_bottom).performClick();
-        assertEquals(ReleaseDirftingCommentActivity.class.getName(), shadowOf(post).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ReleaseDirftingCommentActivity reply = Robolectric.buildActivity(ReleaseDirftingCommentActivity.class,
+                shadowOf(post).getNextStartedActivityForResult().intent).setup().visible().get();
+        ((EditText) reply.findViewById(R.id.make_dirfting_content)).setText("好文");
+        reply.findViewById(R.id.top_bar_next).performClick();
+        StandIn.await(() -> server.table("note").get(0).getIntValue("replyCount") == 1);
     }
 
     @Test
