@@ -1,6 +1,7 @@
 package com.jaldatia.module.driftbook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -127,7 +129,7 @@ public class DriftBookJobsTest {
     }
 
     @Test
-    public void theOwnerAgreesToARequestAndSendsTheBookByCourierAndTheReaderReceivesIt() throws Exception {
+    public void theOwnerAgreesToARequestAndSendsTheBookByCourierAndTheReaderReceivesItAndPassesItOn() throws Exception {
         LoggedIn.student();
         applyForTheSeededDrift();
         LoggedIn.as("13800000002", LoggedIn.PASSWORD);
@@ -162,7 +164,16 @@ public class DriftBookJobsTest {
         receive.findViewById(R.id.opt_tv).performClick();
         confirm();
         StandIn.await(() -> "4".equals(drift.getString("bookStatus")));
-        assertEquals("10001", drift.getString("holderId"));
+
+        // the reader passes it on with a message, from the books waiting to drift on
+        RecyclerView onward = fragment(openDynamics(), DriftBookSendFragment.class).getRecyclerView();
+        StandIn.await(() -> onward.getChildCount() > 0 && ((RecyclerView) onward.getChildAt(0).findViewById(R.id.wait_receive_book_rv)).getChildCount() == 1);
+        ((RecyclerView) onward.getChildAt(0).findViewById(R.id.wait_receive_book_rv)).getChildAt(0).performClick();
+        ContinueDriftCommentActivity message = next(ContinueDriftCommentActivity.class);
+        ((EditText) message.findViewById(R.id.content_et)).setText("读完了，传下去");
+        shadowOf(message).clickMenuItem(R.id.save);
+        next(DriftBookInfoActivity.class);
+        assertEquals("1 10001 读完了，传下去", drift.getString("bookStatus") + " " + drift.getString("holderId") + " " + drift.getString("content"));
     }
 
     @Test
@@ -215,6 +226,22 @@ public class DriftBookJobsTest {
         JSONObject added = StandInServer.start(0).backend.table("address").get(0);
         assertEquals("王小红 110108 true", added.getString("receiveName") + " " + added.getString("countyCode") + " " + added.getString("def"));
         assertEquals("false", StandInServer.start(0).backend.table("address").get(1).getString("def"));
+    }
+
+    @Test
+    public void theAddressFormNamesWhatIsMissingAndSendsNothing() {
+        LoggedIn.student();
+        AddGoodsAddrActivity form = Robolectric.buildActivity(AddGoodsAddrActivity.class).setup().get();
+        int[] fields = {R.id.edit_addr_name, R.id.edit_addr_phone, R.id.edit_addr_addrs};
+        String[] missing = {"请输入收件人姓名", "请输入收件人手机号", "请输入收件详细地址", "请选择收件所在区域"};
+        for (int i = 0; i < missing.length; i++) {
+            if (i > 0) ((EditText) form.findViewById(fields[i - 1])).setText("x");
+            if (i < fields.length) ((EditText) form.findViewById(fields[i])).setText("  ");
+            form.findViewById(R.id.tv_addr_save).performClick();
+            assertEquals(missing[i], ShadowToast.getTextOfLatestToast());
+        }
+        StandIn.await(() -> true);
+        assertFalse(form.isFinishing());
     }
 
     /** The drift tab's dynamics screen, opened by the bell on its toolbar. */
