@@ -583,6 +583,12 @@ public final class Backend {
                 }
             }
         }
+        if (added && opt.containsKey("by")) { // a row the caller names that isn't there yet takes that name
+            for (String k : opt.get("by").split("\\|")) {
+                String[] f = k.split(">");
+                if (!r.p(f[0]).isEmpty()) row.put(f[f.length - 1], r.p(f[0]));
+            }
+        }
         if (added && opt.containsKey("me")) {
             for (String f : opt.get("me").split(",")) row.put(f, r.myId());
         }

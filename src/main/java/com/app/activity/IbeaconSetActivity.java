@@ -354,7 +354,7 @@ public class IbeaconSetActivity extends BaseActivity implements View.OnClickList
         }
     };
 
-    private int matchCount = 0;
+    private volatile int matchCount = 0;
 
     /**
      * Serialized by Gson, so the field names become the JSON keys ibeaconId, personId and

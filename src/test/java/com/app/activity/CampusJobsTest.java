@@ -3,7 +3,9 @@ package com.app.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.view.View;
@@ -21,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.alibaba.fastjson.JSONObject;
 import com.jaldatia.R;
 import com.jaldatia.test.LoggedIn;
 import com.velsanor.fragment.UnsignedAttendFragment;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -200,5 +204,49 @@ public class CampusJobsTest {
         meeting.findViewById(R.id.attent_rel).performClick();
         StandIn.await(() -> shows(meeting, "已报名"));
         assertEquals("10001", backend.table("meetingReg").get(0).getString("personId"));
+    }
+
+    @Test
+    public void aScannedRollCallCodeSignsTheStudentIn() {
+        Backend backend = logIn("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity menu = fromMenu("扫一扫");
+        menu.findViewById(R.id.linear_sao).performClick();
+        Activity scanner = next(menu);
+        scanner.<EditText>findViewById(R.id.capture_text).setText("QYRCIDrc2");
+        scanner.findViewById(R.id.capture_done).performClick();
+        StandIn.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("10001", backend.table("rollcallDl").get(0).getString("personId"));
+    }
+
+    @Test
+    public void teacherNamesANearbyIBeaconForRollCalls() {
+        Backend backend = logIn("13800000002");
+        Activity hub = fromMenu("点名");
+        hub.findViewById(R.id.rel_ibecon).performClick();
+        Activity setUp = next(hub);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        StandIn.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        byte[] advert = new byte[30];
+        System.arraycopy(new byte[]{2, 1, 6, 26, -1, 76, 0, 2, 21}, 0, advert, 0, 9);
+        for (int i = 0; i < 4; i++) {
+            for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+                scan.onLeScan(adapter.getRemoteDevice("AC:23:3F:00:00:02"), -60, advert);
+            }
+        }
+        ListView found = setUp.findViewById(R.id.dianming_name_listView);
+        StandIn.await(() -> position(found, "点击定义别名") >= 0);
+        found.getAdapter().getView(position(found, "点击定义别名"), null, found).performClick();
+        AlertDialog alias = ShadowAlertDialog.getLatestAlertDialog();
+        alias.<EditText>findViewById(R.id.ed_ib_name).setText("教学楼105");
+        alias.findViewById(R.id.ib_dia_ok).performClick();
+        ShadowLooper.idleMainLooper();
+        setUp.findViewById(R.id.tv_ibeacon_save).performClick();
+        StandIn.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        boolean saved = false;
+        for (JSONObject beacon : backend.table("ibeacon")) {
+            saved |= "AC233F000002".equals(beacon.getString("ibeaconId")) && "教学楼105".equals(beacon.getString("ibeaconName"));
+        }
+        assertTrue(saved);
     }
 }
