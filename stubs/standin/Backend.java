@@ -1230,6 +1230,9 @@ public final class Backend {
         }
         for (Map.Entry<String, Object> e : r.biz.entrySet()) s.putIfAbsent(e.getKey(), e.getValue());
         s.put(key, id);
+        for (Map.Entry<String, Object> e : parent.entrySet()) { // what the records list shows of it
+            if (!e.getKey().startsWith("_") && !e.getKey().equals("members")) s.putIfAbsent(e.getKey(), e.getValue());
+        }
         s.put("rcTime", now());
         long start = parent.getLongValue("rcStart");
         boolean late = start > 0 && System.currentTimeMillis() > start + LATE_AFTER;

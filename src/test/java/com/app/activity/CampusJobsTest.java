@@ -98,6 +98,23 @@ public class CampusJobsTest {
         throw new AssertionError("no menu entry " + name);
     }
 
+    /** Opens the roll-call hub from the app menu and taps this entry; returns the screen it opens. */
+    static Activity fromRollCallHub(int entry) {
+        Activity hub = fromMenu("点名");
+        hub.findViewById(entry).performClick();
+        return next(hub);
+    }
+
+    /** Opens the screen that this one started for a result, as the system would; hands its result back once it has finished. */
+    static Activity forResult(Activity from, java.util.function.Consumer<Activity> use) {
+        Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Activity picker = next(from);
+        use.accept(picker);
+        StandIn.await(picker::isFinishing);
+        shadowOf(from).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
     /** Opens the screen that this one started last, as the system would. */
     static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -163,9 +180,7 @@ public class CampusJobsTest {
     @Test
     public void teacherOpensALaunchedRollCallAndMarksAnAbsentStudentOnLeave() {
         Backend backend = logIn("13800000002");
-        Activity hub = fromMenu("点名");
-        hub.findViewById(R.id.rel_faqi).performClick();
-        Activity launched = next(hub);
+        Activity launched = fromRollCallHub(R.id.rel_faqi);
         RecyclerView records = launched.findViewById(R.id.rcv_dianming_faqi);
         StandIn.await(() -> row(records, "写作课点名") != null);
         row(records, "写作课点名").findViewById(R.id.rel_faqi_item).performClick();
@@ -207,7 +222,7 @@ public class CampusJobsTest {
     }
 
     @Test
-    public void aScannedRollCallCodeSignsTheStudentIn() {
+    public void aScannedRollCallCodeSignsTheStudentInAndShowsInTheirRecords() {
         Backend backend = logIn("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity menu = fromMenu("扫一扫");
@@ -217,14 +232,14 @@ public class CampusJobsTest {
         scanner.findViewById(R.id.capture_done).performClick();
         StandIn.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10001", backend.table("rollcallDl").get(0).getString("personId"));
+        Activity records = fromRollCallHub(R.id.rel_canyu);
+        StandIn.await(() -> shows(records, "写作课点名"));
     }
 
     @Test
     public void teacherNamesANearbyIBeaconForRollCalls() {
         Backend backend = logIn("13800000002");
-        Activity hub = fromMenu("点名");
-        hub.findViewById(R.id.rel_ibecon).performClick();
-        Activity setUp = next(hub);
+        Activity setUp = fromRollCallHub(R.id.rel_ibecon);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         StandIn.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
         byte[] advert = new byte[30];
@@ -248,5 +263,34 @@ public class CampusJobsTest {
             saved |= "AC233F000002".equals(beacon.getString("ibeaconId")) && "教学楼105".equals(beacon.getString("ibeaconName"));
         }
         assertTrue(saved);
+    }
+
+    @Test
+    public void teacherConfiguresAndPublishesAnActivityRollCall() {
+        Backend backend = logIn("13800000002");
+        Activity first = fromRollCallHub(R.id.rel_huodong);
+        first.<EditText>findViewById(R.id.edit_theme).setText("读书月签到");
+        first.findViewById(R.id.rel_peizhi_ibecon).performClick();
+        forResult(first, beacons -> {
+            ListView list = beacons.<PullToRefreshListView>findViewById(R.id.ibeacon_sdListView).getRefreshableView();
+            StandIn.await(() -> position(list, "教学楼101") >= 0);
+            list.getAdapter().getView(position(list, "教学楼101"), null, list).performClick();
+        });
+        first.findViewById(R.id.rel_ring).performClick();
+        forResult(first, rings -> {
+            ListView list = rings.findViewById(R.id.forward_listview);
+            StandIn.await(() -> position(list, "红楼读书会") >= 0);
+            tap(list, "红楼读书会");
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.forward_dialog_send).performClick();
+        });
+        first.findViewById(R.id.tv_ibeacon_next).performClick();
+        Activity publish = next(first);
+        publish.findViewById(R.id.bt_fabu).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> backend.table("rollcall").size() == 3);
+        JSONObject published = backend.table("rollcall").get(0);
+        assertEquals("读书月签到", published.getString("rcName"));
+        assertEquals("2", published.getString("rcState"));
+        assertEquals("AC233F000001", published.getString("ibconId"));
     }
 }
