@@ -583,6 +583,12 @@ public final class Backend {
                 }
             }
         }
+        if (added && opt.containsKey("by")) { // a row the caller names that isn't there yet takes that name
+            for (String k : opt.get("by").split("\\|")) {
+                String[] f = k.split(">");
+                if (!r.p(f[0]).isEmpty()) row.put(f[f.length - 1], r.p(f[0]));
+            }
+        }
         if (added && opt.containsKey("me")) {
             for (String f : opt.get("me").split(",")) row.put(f, r.myId());
         }
@@ -1224,6 +1230,9 @@ public final class Backend {
         }
         for (Map.Entry<String, Object> e : r.biz.entrySet()) s.putIfAbsent(e.getKey(), e.getValue());
         s.put(key, id);
+        for (Map.Entry<String, Object> e : parent.entrySet()) { // what the records list shows of it
+            if (!e.getKey().startsWith("_") && !e.getKey().equals("members")) s.putIfAbsent(e.getKey(), e.getValue());
+        }
         s.put("rcTime", now());
         long start = parent.getLongValue("rcStart");
         boolean late = start > 0 && System.currentTimeMillis() > start + LATE_AFTER;
