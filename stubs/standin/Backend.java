@@ -1231,7 +1231,7 @@ public final class Backend {
         for (Map.Entry<String, Object> e : r.biz.entrySet()) s.putIfAbsent(e.getKey(), e.getValue());
         s.put(key, id);
         for (Map.Entry<String, Object> e : parent.entrySet()) { // what the records list shows of it
-            if (!e.getKey().startsWith("_") && !e.getKey().equals("members")) s.putIfAbsent(e.getKey(), e.getValue());
+            if (!e.getKey().startsWith("_")) s.putIfAbsent(e.getKey(), e.getValue());
         }
         s.put("rcTime", now());
         long start = parent.getLongValue("rcStart");
@@ -1257,7 +1257,7 @@ public final class Backend {
             if ("2".equals(s.getString("status"))) later.add(s);
         }
         List<JSONObject> not = new ArrayList<>();
-        JSONArray members = rc == null ? null : rc.getJSONArray("members");
+        JSONArray members = rc == null ? null : rc.getJSONArray("_members");
         if (members != null) {
             for (Object m : members) {
                 boolean signed = false;
