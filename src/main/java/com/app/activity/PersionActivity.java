@@ -259,6 +259,7 @@ public class PersionActivity extends AppBaseActivity implements View.OnClickList
                                 recyclerView.setNoMore(true);
                             }
                             feedList.addAll(list);
+                            adapter.notifyDataSetChanged();
                         }
                         adapter.setVoicePlayListener(new FootPrintAdapter.VoicePlayListener() {
                             @Override

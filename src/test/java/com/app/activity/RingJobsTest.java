@@ -110,7 +110,9 @@ public class RingJobsTest {
         Intent intent = fromMeTab(R.id.personal_footprint_cl);
         PersionActivity mine = Robolectric.buildActivity(PersionActivity.class, intent).setup().visible().get();
         RecyclerView list = mine.findViewById(R.id.rcv_foot_my);
-        StandIn.await(() -> list.getAdapter().getItemCount() > 1 && list.getChildCount() > 1);
+        StandIn.await(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920); // lays the rows out now rather than at the next frame
         View row = list.getChildAt(1);
         assertEquals("今天读完了第一回。", ((TextView) row.findViewById(R.id.tv_contents)).getText().toString());
         row.findViewById(R.id.tv_point).performClick();
