@@ -1135,7 +1135,7 @@ public final class Backend {
                 }
                 default: take = matches(r, d, opt);
             }
-            if (take && !r.p("bookStatus").isEmpty()) take = r.p("bookStatus").equals(status);
+            if (take && !r.p("bookStatus").isEmpty() && !"0".equals(r.p("bookStatus"))) take = r.p("bookStatus").equals(status); // 0: all
             if (take) rows.add(driftShown(d, r, which));
         }
         if (which.equals("hot")) rows.sort((a, b) -> b.getIntValue("driftCount") - a.getIntValue("driftCount"));

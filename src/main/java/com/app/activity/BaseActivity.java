@@ -1,6 +1,7 @@
 package com.app.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
@@ -17,5 +18,9 @@ public class BaseActivity extends RxAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+    }
+
+    public static void launch(Context context, Class<? extends android.app.Activity> screen) {
+        context.startActivity(new Intent(context, screen));
     }
 }

@@ -433,7 +433,7 @@ public class BookTravleDetailActivity extends BaseActivity implements View.OnCli
         switch (view.getId()) {
             // 发表漂书足迹评论
             case R.id.rel_drifting_comment_bottom:
-                ReleaseDirftingCommentActivity.start(activity, shareRecordId, "发布漂流足迹评论", 1);
+                ReleaseDirftingCommentActivity.startWithFrom(activity, shareRecordId, "发布漂流足迹评论", 1);
                 break;
             // 点赞
             case R.id.img_bookdetail_point:
@@ -558,7 +558,7 @@ public class BookTravleDetailActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onPhotoClick(int position) {
+    public void onItemClick(int position) {
         ArrayList<String> uriList = new ArrayList<>();
         uriList.addAll(imagePaths);
         ImagePagerActivity.start(activity, uriList, position);

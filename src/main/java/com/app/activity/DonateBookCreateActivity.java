@@ -204,7 +204,7 @@ public class DonateBookCreateActivity extends BaseActivity implements View.OnCli
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = 0.5f;
         getWindow().setAttributes(lp);
-        popup.showAtLocation(findViewById(R.id.action), Gravity.CENTER, 0, 0);
+        popup.showAtLocation((View) findViewById(R.id.action), Gravity.CENTER, 0, 0);
     }
 
     public static void start(Activity context, String bookOrgId) {

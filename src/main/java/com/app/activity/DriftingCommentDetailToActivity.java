@@ -293,7 +293,7 @@ public class DriftingCommentDetailToActivity extends BaseActivity implements Vie
             // The reply goes to the header comment's author. The dialog tag combines a fixed
             // prefix with source.
             CommentDialog dialog = new CommentDialog(comment.getSharedId(), comment.getId(), "回复" + comment.getPersonName(), comment.getPersonId(), "PIAOnewcomment" + source, sendButton);
-            dialog.setCommentSubmitListener(context);
+            dialog.setSubmitListener(context);
             dialog.show(getSupportFragmentManager(), "commentDialog");
         }
     }

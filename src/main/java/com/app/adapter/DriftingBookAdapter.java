@@ -117,7 +117,7 @@ public class DriftingBookAdapter extends BaseRecyclerAdapter<PiaoYiBenListVo.Lis
 		holder.getView( R.id.linear_layout_to).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DriftingCommentDetailActivity.launch(activity, bean.getDriftRecordId(),bean.getDriftDetailId());
+				DriftingCommentDetailActivity.start(activity, bean.getDriftRecordId(),bean.getDriftDetailId());
 			}
 		});
 	}

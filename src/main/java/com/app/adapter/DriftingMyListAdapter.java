@@ -107,7 +107,7 @@ public class DriftingMyListAdapter extends BaseRecyclerAdapter<DriftingMyList.Li
         linear_drifting_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DriftingCommentDetailActivity.startDetail(activity,item.getShareRecordId(),item.getDriftDetailId());
+                DriftingCommentDetailActivity.start(activity,item.getShareRecordId(),item.getDriftDetailId());
             }
         });
 

@@ -15,10 +15,10 @@ class IsbnScanHandler extends MipcaActivityCapture.ScanResultHandlerSerilize {
     final BookLendAdapter adapter;
 
     IsbnScanHandler(BookLendAdapter adapter, MipcaActivityCapture mipcaActivityCapture) {
-        this.adapter = adapter;
         // This is a qualified superclass constructor call. The superclass is an inner class of
         // MipcaActivityCapture, so the given instance becomes its enclosing instance.
         mipcaActivityCapture.super();
+        this.adapter = adapter;
     }
 
     @Override

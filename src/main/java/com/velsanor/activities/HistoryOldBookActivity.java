@@ -42,7 +42,7 @@ public class HistoryOldBookActivity extends AppBaseActivity implements
     }
 
     @Override
-    protected void initTopBar() {
+    protected void initToolbar() {
         setupTopBar();
     }
 

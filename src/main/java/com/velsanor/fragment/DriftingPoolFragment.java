@@ -285,7 +285,7 @@ public class DriftingPoolFragment extends BaseFragment implements View.OnClickLi
 
     private void loadPoolFromCache() {
         poolList.clear();
-        List<DataSupPublic> driftingLogVoss = DataSupport.where("persionid=? and parentmodel=?", QYApplication.getPersonId(), "漂流池")
+        List<DataSupPublic> driftingLogVoss = DataSupport.where("persionid=? and parentmodel=?", QYApplication.getCurrentUserId(), "漂流池")
                 .find(DataSupPublic.class);
         if (!DataUtil.isEmpty(driftingLogVoss)) {
             Gson gson = new Gson();
@@ -334,10 +334,10 @@ public class DriftingPoolFragment extends BaseFragment implements View.OnClickLi
                                     // 清空原有的缓存，插入新的数据。
                                     poolList.clear();
                                     DataSupport.deleteAll(DataSupPublic.class, "persionid=? and parentmodel=?",
-                                            QYApplication.getPersonId(), "漂流池");
+                                            QYApplication.getCurrentUserId(), "漂流池");
                                     DataSupPublic logPublic = new DataSupPublic();
                                     logPublic.setJson(s);
-                                    logPublic.setPersionId(QYApplication.getPersonId());
+                                    logPublic.setPersionId(QYApplication.getCurrentUserId());
                                     logPublic.setParentModel("漂流池");
                                     logPublic.saveThrows();
                                 }
@@ -433,7 +433,7 @@ public class DriftingPoolFragment extends BaseFragment implements View.OnClickLi
             adapter.player = null;
             adapter.playing = false;
         }
-        if (adapter.progressTimer != null) {
+        if (adapter.timer != null) {
             adapter.handler.sendEmptyMessage(0);
         }
     }

@@ -1,0 +1,85 @@
+package com.velsanor.fragment;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.android.volley.VolleyError;
+import com.app.net.HttpHelper;
+import com.app.net.StringCallback;
+import com.app.tools.util.DataUtil;
+import com.app.tools.util.ToastUtil;
+import com.app.view.wzmrecyclerview.AutoLoad.AutoLoadRecyclerView;
+import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
+import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
+import com.database.bean.ShenQingListVo;
+import com.google.gson.Gson;
+import com.jaldatia.R;
+import com.jaldatia.base.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 申请：别人对我的漂书提出的借阅申请。
+ */
+public class ApplyFragment extends BaseFragment {
+    private AutoLoadRecyclerView recyclerView;
+    private LinearLayout emptyLayout;
+    private ArrayList<ShenQingListVo.ListBean> requestList = new ArrayList<>();
+    private BaseRecyclerAdapter<ShenQingListVo.ListBean> adapter;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_get_borrow;
+    }
+
+    @Override
+    protected void initView(View view) {
+        emptyLayout = (LinearLayout) getRootView().findViewById(R.id.linear_no);
+        recyclerView = (AutoLoadRecyclerView) getRootView().findViewById(R.id.rcv_taoshu_shoudao);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
+        adapter = new BaseRecyclerAdapter<ShenQingListVo.ListBean>(getActivity(), requestList, R.layout.choosefriend_item) {
+            @Override
+            protected void convert(RecyclerViewHolder holder, ShenQingListVo.ListBean item, int position) {
+                ((TextView) holder.getView(R.id.tv_lent_name)).setText(item.getLendPersonName());
+                ((TextView) holder.getView(R.id.tv_lent_time)).setText("申请时间:  " + item.getCreateDatetime());
+                ((TextView) holder.getView(R.id.tv_bookname)).setText(item.getTitle());
+                holder.getView(R.id.tv_cloose).setVisibility(View.GONE);
+            }
+        };
+        recyclerView.setAdapter(adapter);
+        recyclerView.setNoMore(true);
+        loadRequests();
+    }
+
+    private void loadRequests() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("type", "other");
+        params.put("pageNow", "1");
+        params.put("pageSize", "20");
+        HttpHelper.postSigned(getActivity(), "http://api.bookapp.example/userCenter/API/v3/bookDrift/queryDriftBookLendReq.do?", params, new StringCallback() {
+            @Override
+            public void onResponse(Object response) {
+                ShenQingListVo vo = new Gson().fromJson((String) response, ShenQingListVo.class);
+                if (vo.getErrcode() != 0) {
+                    ToastUtil.showShort(getActivity(), vo.getErrmsg());
+                    return;
+                }
+                requestList.clear();
+                if (!DataUtil.isEmpty(vo.getList())) {
+                    requestList.addAll(vo.getList());
+                }
+                adapter.notifyDataSetChanged();
+                emptyLayout.setVisibility(requestList.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ToastUtil.showShort(getActivity(), R.string.server_is_busy);
+            }
+        });
+    }
+}
