@@ -5,6 +5,12 @@ import static com.app.activity.CampusJobsTest.logIn;
 import static com.app.activity.CampusJobsTest.shows;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,5 +27,42 @@ public class OldDriftJobsTest {
         logIn("13800000001");
         Activity pool = fromMenu("漂流池");
         StandIn.await(() -> shows(pool, "一本关于活着的书"));
+    }
+
+    @Test
+    public void theDriftTransactionsShowWhatWaitsForMe() {
+        logIn("13800000001");
+        Activity transactions = fromMenu("漂流交易");
+        StandIn.await(() -> shows(transactions, "待处理漂书"));
+    }
+
+    @Test
+    public void takingABookTravellingListsTheTravellingBooks() {
+        logIn("13800000001");
+        Activity travel = fromMenu("带书旅行");
+        StandIn.await(() -> holds(travel.getWindow().getDecorView(), "活着"));
+    }
+    /** Whether this view shows the text, or would in a row that its list's adapter binds. */
+    @SuppressWarnings("unchecked")
+    static boolean holds(View view, String text) {
+        if (shows(view, text)) return true;
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView.Adapter<RecyclerView.ViewHolder> rows = ((RecyclerView) view).getAdapter();
+            for (int i = 0; i < rows.getItemCount(); i++) {
+                RecyclerView.ViewHolder row = rows.onCreateViewHolder((RecyclerView) view, rows.getItemViewType(i));
+                rows.onBindViewHolder(row, i);
+                if (holds(row.itemView, text)) return true;
+            }
+        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            Adapter rows = ((AdapterView<?>) view).getAdapter();
+            for (int i = 0; i < rows.getCount(); i++) {
+                if (holds(rows.getView(i, null, (ViewGroup) view), text)) return true;
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
