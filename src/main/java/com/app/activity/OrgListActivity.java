@@ -139,8 +139,7 @@ public class OrgListActivity extends BaseActivity {
             public void handleResponse(String ringListResult) {
                 if (!DataUtil.isEmpty(ringListResult)) {
                     RingListVo ringListVo = new Gson().fromJson(ringListResult, RingListVo.class);
-                    // The errcode here is compared as the string "0".
-                    if (ringListVo.getErrcode().equals("0")) {
+                    if (ringListVo.getErrcode() == 0) {
                         List<RingList> list = ringListVo.getList();
                         ringList.addAll(list);
                         // hasMore is false only when a page is empty; a page of 12 items still

@@ -42,6 +42,13 @@ public class OldDriftJobsTest {
         Activity travel = fromMenu("带书旅行");
         StandIn.await(() -> holds(travel.getWindow().getDecorView(), "活着"));
     }
+    @Test
+    public void theDonationOrganisationsAreListed() {
+        logIn("13800000001");
+        Activity organisations = fromMenu("捐书机构");
+        StandIn.await(() -> holds(organisations.getWindow().getDecorView(), "示例大学读书协会"));
+    }
+
     /** Whether this view shows the text, or would in a row that its list's adapter binds. */
     @SuppressWarnings("unchecked")
     static boolean holds(View view, String text) {
