@@ -2,6 +2,7 @@ package com.app.activity;
 
 import static com.app.activity.CampusJobsTest.fromMenu;
 import static com.app.activity.CampusJobsTest.logIn;
+import static com.app.activity.CampusJobsTest.next;
 import static com.app.activity.CampusJobsTest.shows;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.jaldatia.R;
 
 import standin.StandIn;
 
@@ -43,10 +46,17 @@ public class OldDriftJobsTest {
         StandIn.await(() -> holds(travel.getWindow().getDecorView(), "活着"));
     }
     @Test
-    public void theDonationOrganisationsAreListed() {
+    public void aDonationIsListedAndOpenedAndTheOrganisationsListed() {
         logIn("13800000001");
-        Activity organisations = fromMenu("捐书机构");
-        StandIn.await(() -> holds(organisations.getWindow().getDecorView(), "示例大学读书协会"));
+        Activity list = fromMenu("捐书列表");
+        RecyclerView donations = list.findViewById(R.id.rcv_donatebook);
+        StandIn.await(() -> shows(list, "张晓明向示例大学读书协会捐赠1本书"));
+        donations.findViewById(R.id.linear_juan_list).performClick();
+        Activity detail = next(list);
+        StandIn.await(() -> shows(detail, "一本旧书，送给需要的人。") && shows(detail, "红楼梦"));
+
+        Activity orgs = fromMenu("捐书机构");
+        StandIn.await(() -> shows(orgs, "示例大学读书协会"));
     }
 
     /** Whether this view shows the text, or would in a row that its list's adapter binds. */
