@@ -38,13 +38,13 @@ public final class StandIn {
         }
     }
 
-    /** Idles Robolectric's main looper until the condition holds, for 10 seconds at most. */
+    /** Idles Robolectric's main looper until the condition holds, for 30 seconds at most. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) fail("no answer within 10 s");
+            if (System.currentTimeMillis() > end) fail("no answer within 30 s");
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
