@@ -153,18 +153,18 @@ public class GroupTabAdapter extends BaseQuickAdapter {
                 tv_tab_name.setText(tabData.getMenuName());
             }
             Glide.with(context).load(tabData.getIcon()).placeholder(R.mipmap.ic_main_more_normal).error(R.mipmap.ic_main_more_normal).diskCacheStrategy(DiskCacheStrategy.ALL).into(iv_img);
-            // Clicks only act when MianMoreTabsActivity.clickMode is 1 and the activity's handler
+            // Clicks only act when MianMoreTabsActivity.editState is 1 and its messageHandler
             // is non-null.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    if (MianMoreTabsActivity.clickMode == 1) {
+                    if (MianMoreTabsActivity.editState == 1) {
                         TextView tv_tab_name = (TextView) view.findViewById(R.id.tv_tab_name);
                         // Matching uses the text shown in the row, not tabData, so it depends on
                         // what getView put into tv_tab_name.
                         String string = tv_tab_name.getText().toString();
-                        Handler handler = MianMoreTabsActivity.handler;
+                        Handler handler = MianMoreTabsActivity.messageHandler;
                         if(handler==null)
                             return;
                         int groupCount = groupDataList.size();
