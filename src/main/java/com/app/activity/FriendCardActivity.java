@@ -173,7 +173,7 @@ public class FriendCardActivity extends BaseActivity implements PullToRefreshBas
     }
 
     @Override
-    public void onLoad(PullToRefreshBase refreshView) {
+    public void onLoadMore(PullToRefreshBase refreshView) {
         if (hasMore) {
             pageNum += 1;
             loadHistory();

@@ -1,6 +1,7 @@
 package com.velsanor.activities;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -346,7 +347,7 @@ public class FriendsInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void bindPersonInfo(final PersonVO info) {
 
-        isFriend = info.getFriend();
+        isFriend = Boolean.parseBoolean(info.getFriend());
 
         ImageLoader2.loadAvatar(info.getPhotoPath(), avatarImage);
         avatarImage.setOnClickListener(new View.OnClickListener() {
@@ -366,7 +367,7 @@ public class FriendsInfoActivity extends BaseActivity implements View.OnClickLis
             signatureText.setText("这个人很懒，什么都没留下");
         }
 
-        if (info.getSex()) {
+        if (Boolean.parseBoolean(info.getSex())) {
             sexImage.setImageResource(R.mipmap.ic_male);
         } else {
             sexImage.setImageResource(R.mipmap.ic_female);
@@ -481,7 +482,7 @@ public class FriendsInfoActivity extends BaseActivity implements View.OnClickLis
 
     // 弹出删除好友确认框
     private void showSpecialTopicDialog() {
-        final DelegateDialog dialog = DelegateDialog.createDialog((Activity) this);
+        final Dialog dialog = DelegateDialog.createDialog((Activity) this);
         dialog.show();
         DelegateDialog.setListener(this);
     }
