@@ -25,7 +25,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private OnRefreshListener<T> listener;
     private boolean pullRefreshEnabled = true;
     private boolean pullLoadEnabled;
-    private boolean hasMoreData = true;
     private CharSequence lastUpdatedLabel;
     private float downY;
     private int pulling;
@@ -83,7 +82,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     /** With no more data the footer says so after a load; pulling up still asks again. */
     public void setHasMoreData(boolean hasMoreData) {
-        this.hasMoreData = hasMoreData;
         if (!hasMoreData && refreshing != PULL_UP && pullLoadEnabled) {
             footerView.setText("没有更多数据了");
             footerView.setVisibility(VISIBLE);
@@ -127,17 +125,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onPullUpRefreshComplete();
     }
 
-    public boolean isRefreshing() {
-        return refreshing != 0;
-    }
-
     private void startRefreshing(int direction) {
         if (refreshing != 0) {
             return;
         }
         refreshing = direction;
         if (direction == PULL_DOWN) {
-            hasMoreData = true;
             headerView.setText(lastUpdatedLabel == null ? "正在刷新..." : "正在刷新...\n上次更新：" + lastUpdatedLabel);
             headerView.setVisibility(VISIBLE);
             footerView.setVisibility(GONE);

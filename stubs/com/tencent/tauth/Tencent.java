@@ -22,7 +22,7 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-1, "QQ is not available", null));
+        listener.onError(new UiError());
     }
 
     /** No QQ request is ever pending, so no result is handled. */

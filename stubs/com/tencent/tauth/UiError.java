@@ -1,15 +1,5 @@
-// Stand-in for the QQ open SDK (com.tencent.tauth, not served): why a QQ request failed.
+// Stand-in for the QQ open SDK (com.tencent.tauth, not served): a failed QQ request.
 package com.tencent.tauth;
 
 public class UiError {
-
-    public final int errorCode;
-    public final String errorMessage;
-    public final String errorDetail;
-
-    public UiError(int errorCode, String errorMessage, String errorDetail) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-        this.errorDetail = errorDetail;
-    }
 }

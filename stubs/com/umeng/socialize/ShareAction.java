@@ -10,7 +10,6 @@ import com.umeng.socialize.media.UMWeb;
 public class ShareAction {
 
     private SHARE_MEDIA platform;
-    private UMWeb media;
     private UMShareListener listener;
 
     public ShareAction(Activity activity) {
@@ -22,7 +21,6 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMWeb media) {
-        this.media = media;
         return this;
     }
 

@@ -34,8 +34,6 @@ public class BaiduMap {
     private MapStatus status = new MapStatus.Builder().build();
     private OnMarkerClickListener markerClickListener;
     private OnMapClickListener mapClickListener;
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
 
     BaiduMap(MapView mapView) {
         this.mapView = mapView;
@@ -81,11 +79,9 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

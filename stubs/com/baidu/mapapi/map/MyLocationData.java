@@ -1,32 +1,21 @@
-// Stand-in for the Baidu map SDK (com.baidu.mapapi, not served): the user's own position on the map.
+// Stand-in for the Baidu map SDK (com.baidu.mapapi, not served): the user's own position on the map,
+// which the stand-in map does not draw.
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
 
-    public final double latitude;
-    public final double longitude;
-
-    MyLocationData(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-    }
-
     public static class Builder {
-        private double latitude;
-        private double longitude;
 
         public Builder latitude(double latitude) {
-            this.latitude = latitude;
             return this;
         }
 
         public Builder longitude(double longitude) {
-            this.longitude = longitude;
             return this;
         }
 
         public MyLocationData build() {
-            return new MyLocationData(latitude, longitude);
+            return new MyLocationData();
         }
     }
 }

@@ -21,15 +21,12 @@ import java.util.Collections;
 import java.util.List;
 
 public class OptionsPickerView<T> {
-    private final OptionsPickerBuilder builder;
     private final Dialog dialog;
     private final NumberPicker[] wheels = new NumberPicker[3];
-    private List<T> options1Items;
     private List<List<T>> options2Items;
     private List<List<List<T>>> options3Items;
 
     public OptionsPickerView(OptionsPickerBuilder builder) {
-        this.builder = builder;
         dialog = new Dialog(builder.context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(builder.outSideCancelable);
@@ -93,7 +90,6 @@ public class OptionsPickerView<T> {
     }
 
     public void setPicker(List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items) {
-        this.options1Items = options1Items;
         this.options2Items = options2Items;
         this.options3Items = options3Items;
         fill(wheels[0], options1Items);

@@ -121,10 +121,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     private View getContent() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);

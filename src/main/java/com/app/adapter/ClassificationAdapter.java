@@ -7,9 +7,6 @@ import android.content.Context;
  */
 public class ClassificationAdapter {
 
-    private final Context context;
-
     public ClassificationAdapter(Context context) {
-        this.context = context;
     }
 }

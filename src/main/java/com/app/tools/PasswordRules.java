@@ -3,6 +3,8 @@ package com.app.tools;
 import android.content.Context;
 import android.util.TypedValue;
 
+import com.app.AppUtil;
+
 /**
  * The password rule of the account screens (6 to 15 letters, digits or symbols, case counts),
  * and the sizes the chain view draws with.
@@ -20,7 +22,7 @@ public class PasswordRules {
     }
 
     public static int dpToPx(Context context, int dp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+        return AppUtil.dpToPx(context, dp);
     }
 
     public static float spToPx(Context context, float sp) {

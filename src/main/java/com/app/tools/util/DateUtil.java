@@ -1,10 +1,10 @@
 package com.app.tools.util;
 
+import com.app.AppUtil;
+
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Dates as the screens show them.
@@ -16,10 +16,7 @@ public class DateUtil {
     private static final long DAY = 24 * HOUR;
 
     public static String formatDate(Date date, String pattern) {
-        if (date == null) {
-            return "";
-        }
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+        return date == null ? "" : AppUtil.formatDate(date, pattern);
     }
 
     /**
@@ -34,7 +31,7 @@ public class DateUtil {
      */
     public static Date strToDate(String text, String pattern) {
         try {
-            return new SimpleDateFormat(pattern, Locale.getDefault()).parse(text);
+            return AppUtil.parseDate(text, pattern);
         } catch (ParseException e) {
             return null;
         }

@@ -7,6 +7,8 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.app.AppUtil;
+
 /**
  * Screen sizes; SCREEN_WIDTH and SCREEN_HEIGHT hold what the start screen measured.
  */
@@ -32,7 +34,7 @@ public class ScreenUtils {
     }
 
     public static int dip2px(Context context, float dip) {
-        return (int) (dip * getScreenDensity(context) + 0.5f);
+        return AppUtil.dpToPx(context, dip);
     }
 
     /**

@@ -2,8 +2,8 @@ package com.app.tools.util;
 
 import android.icu.text.Transliterator;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.blankj.utilcode.util.EncryptUtils;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -53,16 +53,7 @@ public class StringUtil {
      * The MD5 digest of the text in upper-case hex, as passwords are sent.
      */
     public static String getMD5ofStr(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02X", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return EncryptUtils.encryptMD5ToString(text);
     }
 
     public static boolean checkInfo(String text, String regex) {
