@@ -149,9 +149,10 @@ public class ClockJobsTest {
         assertEquals("精彩片段不能为空", ShadowToast.getTextOfLatestToast());
         publish.<EditText>findViewById(R.id.highlights_et).setText("满纸荒唐言");
         publish.<EditText>findViewById(R.id.experience_et).setText("");
-        Thread.sleep(1100);
-        publish.findViewById(R.id.publish).performClick();
-        assertEquals("心得体会不能为空", ShadowToast.getTextOfLatestToast());
+        StandIn.await(() -> { // the publish button takes one tap a second
+            publish.findViewById(R.id.publish).performClick();
+            return "心得体会不能为空".equals(ShadowToast.getTextOfLatestToast());
+        });
         ShadowLooper.idleMainLooper();
         assertFalse(publish.isFinishing());
         assertEquals(1, backend.table("clockDtl").size());
