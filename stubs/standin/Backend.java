@@ -479,6 +479,14 @@ public final class Backend {
         if (sort != null) rows.sort((a, b) -> Double.compare(amount(b.get(sort)), amount(a.get(sort))));
         JSONObject o = page(r, rows, opt.getOrDefault("shape", "page"));
         if (opt.containsKey("also")) o.put(opt.get("also"), o.get("list"));
+        if (opt.containsKey("signed")) { // signed=table: signFlag "1" where the caller signed in there, else "0"
+            String key = idNames(tables).get(0);
+            for (Object shown : o.getJSONArray("list")) {
+                boolean signed = table(opt.get("signed")).stream().anyMatch(s -> r.myId().equals(s.getString("personId"))
+                        && s.getString(key).equals(((JSONObject) shown).getString(key)));
+                ((JSONObject) shown).put("signFlag", signed ? "1" : "0");
+            }
+        }
         if (opt.containsKey("replies")) {
             // replies=field>key: under key, {list} of the rows that name this one in field
             String[] k = opt.get("replies").split(">");

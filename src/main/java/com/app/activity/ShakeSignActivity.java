@@ -133,7 +133,7 @@ public class ShakeSignActivity extends BaseActivity implements ShakeDetector.Sha
 
 	private boolean newDevice = true;
 
-	private int scanCount = 0;
+	private volatile int scanCount = 0;
 
 	@TargetApi(18)
 	@Override

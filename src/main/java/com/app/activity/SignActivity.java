@@ -33,6 +33,7 @@ import com.app.tools.util.BaseViewHolder;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.LogUtil;
 import com.app.tools.util.ToastUtil;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.clj.fastble.BleManager;
@@ -120,7 +121,7 @@ public class SignActivity extends AppBaseActivity {
     }
 
     private void checkPermissions() {
-        PermissionUtils.permission("android.permission-group.LOCATION", "android.permission-group.PHONE")
+        PermissionUtils.permission(PermissionConstants.LOCATION, PermissionConstants.PHONE)
                 .callback(new PermissionUtils.SimpleCallback() {
 
                     @Override

@@ -6,6 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.view.View;
@@ -34,8 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import standin.Backend;
 import standin.StandIn;
@@ -292,5 +305,55 @@ public class CampusJobsTest {
         assertEquals("读书月签到", published.getString("rcName"));
         assertEquals("2", published.getString("rcState"));
         assertEquals("AC233F000001", published.getString("ibconId"));
+    }
+
+    @Test
+    public void aStudentShakesNearTheClassroomBeaconAndSignsInToItsRollCall() {
+        Backend backend = logIn("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Activity shake = fromMenu("摇一摇签到");
+        // the classroom beacon's iBeacon advertisement: flags, Apple's iBeacon prefix, UUID, major 1, minor 1, power
+        byte[] advert = new byte[30];
+        System.arraycopy(new byte[]{2, 1, 6, 26, -1, 76, 0, 2, 21, -3, -91, 6, -109}, 0, advert, 0, 13);
+        advert[26] = 1;
+        advert[28] = 1;
+        advert[29] = -59;
+        BluetoothDevice classroom = adapter.getRemoteDevice("AC:23:3F:00:00:01");
+        StandIn.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        for (int i = 0; i < 6; i++) {
+            for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                scan.onLeScan(classroom, -60, advert);
+            }
+        }
+        StandIn.await(() -> shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        float[] tilt = {20};
+        StandIn.await(() -> { // the phone shakes, its accelerometer reporting the swings until the screen sees a shake
+            tilt[0] = -tilt[0];
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{tilt[0], 0, 9.8f}).build());
+            return shadowOf(sensors).getListeners().isEmpty();
+        });
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        Activity sign = next(shake);
+        BluetoothLeScanner scanner = adapter.getBluetoothLeScanner();
+        StandIn.await(() -> !shadowOf(scanner).getScanCallbacks().isEmpty());
+        for (ScanCallback scan : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+            scan.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new ScanResult(classroom, ScanRecord.parseFromBytes(advert), -60, 0));
+        }
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        ListView rollCalls = sign.findViewById(R.id.sign_listView);
+        StandIn.await(() -> position(rollCalls, "在附近") >= 0);
+        rollCalls.getAdapter().getView(position(rollCalls, "文学概论点名"), null, rollCalls).performClick();
+        StandIn.await(() -> shows(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "签到成功"));
+        StandIn.await(() -> shows(rollCalls.getAdapter().getView(position(rollCalls, "文学概论点名"), null, rollCalls), "已签到"));
+        JSONObject signed = backend.table("rollcallDl").get(0);
+        assertEquals("rc1", signed.getString("rcId"));
+        assertEquals("10001", signed.getString("personId"));
+        assertEquals("1", signed.getString("sourceType"));
     }
 }
