@@ -36,6 +36,7 @@ import com.app.view.wzmrecyclerview.PullToRefresh.OnRefreshListener;
 import com.app.view.wzmrecyclerview.decoration.DividerItemDecoration;
 import com.app.vo.UserInfo;
 import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.PhoneUtils;
 import com.blankj.utilcode.util.SpanUtils;
@@ -278,7 +279,7 @@ public class BookCommentDetailNewActivity extends AppBaseActivity implements Vie
                     @Override
                     public void accept(Object value) throws Exception {
 
-                        PermissionUtils.permission("android.permission-group.PHONE")
+                        PermissionUtils.permission(PermissionConstants.PHONE)
                                 .callback(new PermissionUtils.SimpleCallback() {
                                     @Override
                                     public void onGranted() {

@@ -51,6 +51,7 @@ import com.app.tools.util.CommonUtil;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.tools.util.UploadUtil;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.database.bean.DriftingTuiJianVo;
 import com.emoji.util.EmojiconEditText;
@@ -1318,7 +1319,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
             // start record voice
             case MotionEvent.ACTION_DOWN:
                 if (canRecord) {
-                    PermissionUtils.permission("android.permission-group.MICROPHONE", "android.permission-group.STORAGE").callback(new PermissionUtils.SimpleCallback() {
+                    PermissionUtils.permission(PermissionConstants.MICROPHONE, PermissionConstants.STORAGE).callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
                             startRecording();

@@ -45,6 +45,7 @@ import com.app.http.AccountSaver;
 import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.AudioRecorder;
 import com.app.tools.util.CommonUtil;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.emoji.util.EmojiconEditText;
@@ -741,7 +742,7 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
                 // The permission request is asynchronous. Recording starts only once it is granted
                 // and the startup probe found the microphone usable.
                 if (recordAllowed) {
-                    PermissionUtils.permission("android.permission-group.MICROPHONE")
+                    PermissionUtils.permission(PermissionConstants.MICROPHONE)
                             .callback(new PermissionUtils.SimpleCallback() {
                                 @Override
                                 public void onGranted() {

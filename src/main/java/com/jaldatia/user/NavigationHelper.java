@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.NavigationCallback;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.jaldatia.R;
 import com.jaldatia.lib.util.ArrayUtils;
@@ -252,7 +253,7 @@ public class NavigationHelper {
         // The picker opens only after both permission groups are granted. On denial, a dialog is
         // shown and no result is returned.
         PermissionUtils.permission(
-                "android.permission-group.CAMERA", "android.permission-group.STORAGE")
+                PermissionConstants.CAMERA, PermissionConstants.STORAGE)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
