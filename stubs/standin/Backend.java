@@ -670,7 +670,7 @@ public final class Backend {
         if (b == null) b = find("book", "isbn", row.getString("bookIsbn"));
         if (b == null) b = find("book", "bookId", row.getString("bookId"));
         if (b == null) return;
-        String[][] names = {{"isbn", "isbn", "bookIsbn", "iSBN"}, {"bookId", "bookId"},
+        String[][] names = {{"isbn", "isbn", "bookIsbn", "iSBN", "ISBN"}, {"bookId", "bookId"},
                 {"title", "title", "bookTitle", "bookTitile", "bookName"},
                 {"authors", "authors", "bookAuthors", "author"},
                 {"thumbnailUrl", "thumbnailUrl", "thumbnailPath", "bookThumbnailPath", "bookCover", "bookImg"},

@@ -1,0 +1,71 @@
+package com.app.activity;
+
+import static com.app.activity.CampusJobsTest.logIn;
+import static com.app.activity.CampusJobsTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.dialog.BookStateDialog;
+import com.jaldatia.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Backend;
+import standin.StandIn;
+
+/** Second-hand books (J17): my book bar and the book bar of all, as the exchange page opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class TaoShuJobsTest {
+
+    /** The alert on top, not the loading spinner. */
+    private static AlertDialog alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() ? (AlertDialog) d : null;
+    }
+
+    @Test
+    public void setsABookOfMyBookBarAdrift() {
+        Backend server = logIn("13800000001");
+        MyTaoShuActivity bar = Robolectric.buildActivity(MyTaoShuActivity.class).setup().get();
+        StandIn.await(() -> shows(bar, "三体") && shows(bar, "发起漂流"));
+        bar.findViewById(R.id.tv_fapiao_action).performClick();
+        StandIn.await(() -> alert() != null);
+        assertEquals("续漂后图书将进入漂流池，等待下一位读者申请。", shadowOf(alert()).getMessage().toString());
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView addresses = popup.getContentView().findViewById(R.id.add_listview);
+        StandIn.await(() -> addresses.getAdapter().getCount() == 1);
+        popup.getContentView().findViewById(R.id.tv_add_ok).performClick();
+        JSONObject book = server.table("shelf").stream().filter(b -> "s2".equals(b.getString("sbookId"))).findFirst().get();
+        StandIn.await(() -> "01".equals(book.getString("bookStatus")) && shows(bar, "取消漂流"));
+        assertEquals("ad1", book.getString("addrId"));
+    }
+
+    @Test
+    public void theStateChosenInTheBookBarOfAllShowsOnlyTheLendableBooks() {
+        logIn("13800000001");
+        TaoShuActivity bar = Robolectric.buildActivity(TaoShuActivity.class, new Intent().putExtra("uploaderId", "")).setup().get();
+        StandIn.await(() -> shows(bar, "三体") && shows(bar, "活着"));
+        bar.findViewById(R.id.top_bar_next).performClick();
+        Intent choose = shadowOf(bar).getNextStartedActivityForResult().intent;
+        BookStateDialog state = Robolectric.buildActivity(BookStateDialog.class, choose).setup().get();
+        state.findViewById(R.id.radio_sus).performClick();
+        shadowOf(bar).receiveResult(choose, shadowOf(state).getResultCode(), shadowOf(state).getResultIntent());
+        StandIn.await(() -> !shows(bar, "三体") && shows(bar, "活着") && shows(bar, "李老师"));
+    }
+}
