@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.android.volley.VolleyError;
+import com.app.endpoints.ApiEndpoints;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.app.tools.util.ToastUtil;
@@ -51,7 +52,7 @@ public class PersonVerificationInfoActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("friendId", getIntent().getStringExtra("personId"));
         params.put("content", messageEdit.getText().toString().trim());
-        HttpHelper.postSigned(this, "http://service.example/userCenter/API/v3/person/reqFriend.do?", params, new StringCallback() {
+        HttpHelper.postSigned(this, ApiEndpoints.requestFriendParamUrl, params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 try {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.EditText;
 
+import com.app.endpoints.ApiEndpoints;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.jaldatia.R;
 import com.jaldatia.api.ApiClient;
@@ -62,7 +63,7 @@ public class UpdatePwdActivity extends AppBaseActivity {
         Map<String, String> params = new HashMap<>(16);
         params.put("oldPassword", EncryptUtils.encryptMD5ToString(oldPwd));
         params.put("newPassword", EncryptUtils.encryptMD5ToString(newPwd));
-        ApiClient.getInstance().request("https://app.example/userCenter/API/v3/person/updatePassword.do", params)
+        ApiClient.getInstance().request(ApiEndpoints.updatePasswordUrl, params)
                 .compose(RxSchedulers.<String>applySchedulers())
                 .subscribe(new Consumer<String>() {
                     @Override
