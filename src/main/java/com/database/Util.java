@@ -2,17 +2,19 @@ package com.database;
 
 import android.content.Context;
 
+import com.app.tools.util.ScreenUtils;
+
 /**
  * Sizes for the popups, and the length of a name as the server counts it.
  */
 public class Util {
 
     public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
+        return ScreenUtils.getScreenWidth(context);
     }
 
     public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+        return ScreenUtils.getScreenHeight(context);
     }
 
     /**

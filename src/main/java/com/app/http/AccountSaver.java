@@ -69,9 +69,6 @@ public class AccountSaver {
         void onFinish();
     }
 
-    public interface FinishListener extends OnFinishListener {
-    }
-
     public interface LendListCallback {
         void onLoaded(DriftingDetailGroupList list);
     }
