@@ -426,7 +426,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
         addressChooseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new GoodsAddrPopup(activity, addressChooseLayout, "", "");
+                new GoodsAddrPopup(activity, addressChooseLayout, "", "漂流设置");
             }
         });
         deleteVoiceButton.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ public class MyPiaoshuListVo {
         private String authors;
         private String bookDriftCode;
         private String bookStatusText;
-        private String createDatetime;
+        private long createDatetime;
         private int driftCount;
         private String driftDetailId;
         private String driftId;
@@ -67,11 +67,11 @@ public class MyPiaoshuListVo {
             this.bookStatusText = bookStatusText;
         }
 
-        public String getCreateDatetime() {
+        public long getCreateDatetime() {
             return createDatetime;
         }
 
-        public void setCreateDatetime(String createDatetime) {
+        public void setCreateDatetime(long createDatetime) {
             this.createDatetime = createDatetime;
         }
 

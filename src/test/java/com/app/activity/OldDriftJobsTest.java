@@ -4,25 +4,41 @@ import static com.app.activity.CampusJobsTest.fromMenu;
 import static com.app.activity.CampusJobsTest.logIn;
 import static com.app.activity.CampusJobsTest.next;
 import static com.app.activity.CampusJobsTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import com.alibaba.fastjson.JSONObject;
 import com.jaldatia.R;
+import com.jaldatia.test.ShadowMicrophone;
 
+import standin.Backend;
 import standin.StandIn;
 
 /** The older drift, donation and book-travel jobs (issue 12), each from the app menu as the user reaches it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMicrophone.class)
 public class OldDriftJobsTest {
 
     @Test
@@ -30,6 +46,48 @@ public class OldDriftJobsTest {
         logIn("13800000001");
         Activity pool = fromMenu("漂流池");
         StandIn.await(() -> shows(pool, "一本关于活着的书"));
+    }
+
+    @Test
+    public void aBookOfMineIsDriftedWithItsOptionsAndListedAmongMyDriftedBooks() {
+        Backend backend = logIn("13800000001");
+        Activity choose = fromMenu("漂一本");
+        StandIn.await(() -> shows(choose, "三体"));
+        choose.findViewById(R.id.linear_choose).performClick();
+        choose.findViewById(R.id.tv_addbook).performClick();
+        // The settings screen moves its voice label before each frame, which asks for another
+        // frame: while it is open, frames wait for the clock, which moves one frame a round.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<DriftingSettingActivity> screen = Robolectric.buildActivity(
+                DriftingSettingActivity.class, shadowOf(choose).getNextStartedActivity()).setup();
+        Activity settings = screen.get();
+        settings.<EditText>findViewById(R.id.edit_peoplenum).setText("3");
+        settings.<EditText>findViewById(R.id.edit_date_num).setText("10");
+        settings.<EditText>findViewById(R.id.make_dirfting_content).setText("值得一读的科幻小说。");
+        settings.findViewById(R.id.rel_address_choose).performClick();
+        View addresses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        awaitFrames(() -> shows(addresses, "示例大学3号宿舍楼"));
+        addresses.findViewById(R.id.tv_add_ok).performClick();
+        awaitFrames(() -> shows(settings, "示例大学3号宿舍楼"));
+        settings.findViewById(R.id.top_bar_next).performClick();
+        awaitFrames(settings::isFinishing);
+        screen.destroy();
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        JSONObject drift = backend.table("drift").get(0);
+        assertEquals("s2", drift.getString("sbookId"));
+        assertEquals("3", drift.getString("personNum"));
+        assertEquals("ad1", drift.getString("addrId"));
+
+        Activity mine = fromMenu("我的漂书");
+        StandIn.await(() -> shows(mine, "《三体》"));
+    }
+
+    private static void awaitFrames(BooleanSupplier condition) {
+        StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
     }
 
     @Test
