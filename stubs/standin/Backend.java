@@ -1161,12 +1161,13 @@ public final class Backend {
 
     private JSONObject waitCount(Req r) {
         String me = r.myId();
-        int send = 0, recv = 0, req = 0, cont = 0;
+        int send = 0, recv = 0, req = 0, cont = 0, back = 0;
         for (JSONObject d : table("drift")) {
             String s = d.getString("bookStatus");
             if (me.equals(d.getString("holderId")) && "2".equals(s)) send++;
             if (me.equals(d.getString("borrowPersonId")) && "3".equals(s)) recv++;
             if (me.equals(d.getString("holderId")) && "4".equals(s)) cont++;
+            if (me.equals(d.getString("holderId")) && !me.equals(d.getString("uploaderId")) && "4".equals(s)) back++;
         }
         for (JSONObject q : table("lendReq")) {
             if (me.equals(q.getString("lendPersonId")) && "0".equals(q.getString("respStatus"))) req++;
@@ -1176,6 +1177,7 @@ public final class Backend {
         c.put("reqNum", req);
         c.put("waitRecvNum", recv);
         c.put("waitContinueDrift", cont);
+        c.put("giveBackNum", back);
         return ok("data", c);
     }
 

@@ -1,6 +1,7 @@
 package com.app.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -44,6 +45,11 @@ public class ChainHeadView extends View {
 
     public ChainHeadView(Activity activity, AttributeSet attrs) {
         this(activity, attrs, 0);
+    }
+
+    /** The form a layout inflates; the context a screen inflates with is the screen. */
+    public ChainHeadView(Context context, AttributeSet attrs) {
+        this((Activity) context, attrs, 0);
     }
 
     public ChainHeadView(Activity activity, AttributeSet attrs, int defStyleAttr) {

@@ -35,7 +35,7 @@ public class DaiShouListVo {
         private String driftDetailId;
         private String driftId;
         private String lendPersonName;
-        private String reqDatetime;
+        private long reqDatetime;
         private String sbookId;
         private String thumbnailPath;
         private String title;
@@ -65,11 +65,11 @@ public class DaiShouListVo {
             this.lendPersonName = lendPersonName;
         }
 
-        public String getReqDatetime() {
+        public long getReqDatetime() {
             return reqDatetime;
         }
 
-        public void setReqDatetime(String reqDatetime) {
+        public void setReqDatetime(long reqDatetime) {
             this.reqDatetime = reqDatetime;
         }
 

@@ -252,7 +252,7 @@ public class ExchangeBooksActivity extends BaseActivity implements View.OnClickL
 
     private void loadLocalList() {
         myList.clear();
-        List<DataSupPublic> dataSupPublic = DataSupport.where("persionid=? and parentmodel=?", QYApplication.getUserId(), "漂流清单").find(DataSupPublic.class);
+        List<DataSupPublic> dataSupPublic = DataSupport.where("persionid=? and parentmodel=?", QYApplication.getCurrentUserId(), "漂流清单").find(DataSupPublic.class);
         if (!DataUtil.isEmpty(dataSupPublic)) {
             Gson gson = new Gson();
             DriftingMyList myListJson = gson.fromJson(dataSupPublic.get(0).getJson(), DriftingMyList.class);
@@ -304,10 +304,10 @@ public class ExchangeBooksActivity extends BaseActivity implements View.OnClickL
                                     //如果数据是第1页，就先删除之前的，再存本页的第一页
                                     if (loadMode == 0 || loadMode == 1) {
                                         myList.clear();
-                                        DataSupport.deleteAll(DataSupPublic.class, "persionid=? and parentmodel=?", QYApplication.getUserId(), "漂流清单");
+                                        DataSupport.deleteAll(DataSupPublic.class, "persionid=? and parentmodel=?", QYApplication.getCurrentUserId(), "漂流清单");
                                         DataSupPublic dataSupPublic = new DataSupPublic();
                                         dataSupPublic.setJson(response);
-                                        dataSupPublic.setPersionId(QYApplication.getUserId());
+                                        dataSupPublic.setPersionId(QYApplication.getCurrentUserId());
                                         dataSupPublic.setParentModel("漂流清单");
                                         dataSupPublic.saveThrows();
                                     }
@@ -342,7 +342,7 @@ public class ExchangeBooksActivity extends BaseActivity implements View.OnClickL
         HashMap<String, String> param = new HashMap<>();
         param.put("pageSize", "1");
         param.put("pageNo", "1");
-        param.put("uploaderId", QYApplication.getUserId());
+        param.put("uploaderId", QYApplication.getCurrentUserId());
         HttpHelper.postSigned(context, "http://app.bookshare.example/userCenter/API/v3/bookOrg/getBookShare.do?", param,
                 new StringCallback() {
                     @Override
@@ -399,7 +399,7 @@ public class ExchangeBooksActivity extends BaseActivity implements View.OnClickL
                                         myChainHead.setVisibility(View.VISIBLE);
                                         List<LendPersionOrder.ListBean> lendChains =
                                                 AccountSaver.parseLendChain(share.getRalationVO());
-                                        myChainHead.showHeads(chainMaxCount, lendChains);
+                                        myChainHead.setData(chainMaxCount, lendChains);
                                     } else {
                                         myChainHead.setVisibility(View.GONE);
                                     }
@@ -485,7 +485,7 @@ public class ExchangeBooksActivity extends BaseActivity implements View.OnClickL
                                         listChainHead.setVisibility(View.VISIBLE);
                                         List<LendPersionOrder.ListBean> lendChains =
                                                 AccountSaver.parseLendChain(share.getRalationVO());
-                                        listChainHead.showHeads(chainMaxCount, lendChains);
+                                        listChainHead.setData(chainMaxCount, lendChains);
                                     } else {
                                         listChainHead.setVisibility(View.GONE);
                                     }
@@ -655,7 +655,7 @@ public class ExchangeBooksActivity extends BaseActivity implements View.OnClickL
                 startActivity(intent);
                 break;
             case R.id.tv_drifting_mo:
-                DriftingListActivity.launch(context, QYApplication.getUserId(), "", "");
+                DriftingListActivity.launch(context, QYApplication.getCurrentUserId(), "", "");
                 break;
             case R.id.tv_drifting_list:
                 DriftingListActivity.launch(context, "", "", "");

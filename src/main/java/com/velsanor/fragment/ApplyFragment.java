@@ -10,6 +10,7 @@ import com.android.volley.VolleyError;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.app.tools.util.DataUtil;
+import com.app.tools.util.DateUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.view.wzmrecyclerview.AutoLoad.AutoLoadRecyclerView;
 import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
@@ -20,6 +21,7 @@ import com.jaldatia.R;
 import com.jaldatia.base.BaseFragment;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -45,7 +47,7 @@ public class ApplyFragment extends BaseFragment {
             @Override
             protected void convert(RecyclerViewHolder holder, ShenQingListVo.ListBean item, int position) {
                 ((TextView) holder.getView(R.id.tv_lent_name)).setText(item.getLendPersonName());
-                ((TextView) holder.getView(R.id.tv_lent_time)).setText("申请时间:  " + item.getCreateDatetime());
+                ((TextView) holder.getView(R.id.tv_lent_time)).setText("申请时间:  " + DateUtil.getStartDate(new Date(item.getCreateDatetime()), new Date()));
                 ((TextView) holder.getView(R.id.tv_bookname)).setText(item.getTitle());
                 holder.getView(R.id.tv_cloose).setVisibility(View.GONE);
             }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import com.alibaba.fastjson.JSONObject;
@@ -91,10 +93,19 @@ public class OldDriftJobsTest {
     }
 
     @Test
-    public void theDriftTransactionsShowWhatWaitsForMe() {
-        logIn("13800000001");
+    public void aDriftBookSentToMeIsReceivedFromMyDriftTransactions() {
+        Backend backend = logIn("13800000001");
+        JSONObject drift = backend.table("drift").get(0);
+        drift.put("bookStatus", "3");
+        drift.put("borrowPersonId", "10001");
+        drift.put("tradeMode", "2");
         Activity transactions = fromMenu("漂流交易");
-        StandIn.await(() -> shows(transactions, "待处理漂书"));
+        transactions.findViewById(R.id.app_tabs_tv_daishou).performClick();
+        StandIn.await(() -> shows(transactions, "确认收到") && shows(transactions, "活着"));
+        transactions.findViewById(R.id.tv_jieyue).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> "4".equals(drift.getString("bookStatus")) && !shows(transactions, "确认收到"));
+        assertEquals("10001", drift.getString("holderId"));
     }
 
     @Test
@@ -115,6 +126,9 @@ public class OldDriftJobsTest {
 
         Activity orgs = fromMenu("捐书机构");
         StandIn.await(() -> shows(orgs, "示例大学读书协会"));
+
+        Activity exchange = fromMenu("换书");
+        StandIn.await(() -> shows(exchange, "漂书"));
     }
 
     /** Whether this view shows the text, or would in a row that its list's adapter binds. */
