@@ -13,10 +13,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     private AbsListView.OnScrollListener scrollListener;
 
-    public PullToRefreshListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class RichTextView extends LinearLayout {
 
-    public RichTextView(Context context) {
-        this(context, null);
-    }
-
     public RichTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -8,10 +8,6 @@ import android.widget.EditText;
 
 public class EmojiconEditText extends EditText {
 
-    public EmojiconEditText(Context context) {
-        super(context);
-    }
-
     public EmojiconEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -22,10 +22,6 @@ public class CalendarView extends FrameLayout {
     private OnMonthChangeListener onMonthChangeListener;
     private OnCalendarInterceptListener onCalendarInterceptListener;
 
-    public CalendarView(Context context) {
-        this(context, null);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         selectedCalendar.setYear(shownYear);

@@ -23,10 +23,6 @@ public class NineGridImageView<T> extends ViewGroup {
     private int rowCount;
     private int gridSize;
 
-    public NineGridImageView(Context context) {
-        this(context, null);
-    }
-
     public NineGridImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gap = (int) (4 * context.getResources().getDisplayMetrics().density);

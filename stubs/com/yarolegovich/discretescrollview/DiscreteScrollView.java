@@ -25,10 +25,6 @@ public class DiscreteScrollView extends RecyclerView {
     private int transitionTimeMillis = 150;
     private int currentPosition = NO_POSITION;
 
-    public DiscreteScrollView(Context context) {
-        this(context, null);
-    }
-
     public DiscreteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);

@@ -15,9 +15,6 @@ import com.blankj.utilcode.util.Utils;
 public final class NotificationUtils {
     private static final String CHANNEL_ID = "dev_utils_notification";
 
-    private NotificationUtils() {
-    }
-
     private static NotificationManager manager() {
         NotificationManager manager = (NotificationManager) Utils.getApp().getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {

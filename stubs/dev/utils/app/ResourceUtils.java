@@ -7,9 +7,6 @@ import com.blankj.utilcode.util.Utils;
 
 public final class ResourceUtils {
 
-    private ResourceUtils() {
-    }
-
     public static Resources getResources() {
         return Utils.getApp().getResources();
     }

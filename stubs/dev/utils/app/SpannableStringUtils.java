@@ -14,9 +14,6 @@ import android.widget.TextView;
 
 public final class SpannableStringUtils {
 
-    private SpannableStringUtils() {
-    }
-
     public static Builder with(TextView textView) {
         return new Builder(textView);
     }

@@ -9,9 +9,6 @@ import com.blankj.utilcode.util.Utils;
 
 public final class VibrationUtils {
 
-    private VibrationUtils() {
-    }
-
     @SuppressWarnings("deprecation")
     public static void vibrate(long milliseconds) {
         Vibrator vibrator = (Vibrator) Utils.getApp().getSystemService(Context.VIBRATOR_SERVICE);

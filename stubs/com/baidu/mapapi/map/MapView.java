@@ -16,10 +16,6 @@ public class MapView extends FrameLayout {
     private final LinearLayout markers;
     private final FrameLayout infoWindow;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LinearLayout column = new LinearLayout(context);

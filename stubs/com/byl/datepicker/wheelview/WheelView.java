@@ -28,10 +28,6 @@ public class WheelView extends View {
     private float downY;
     private float dragOffset;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

@@ -8,10 +8,6 @@ import android.widget.TextView;
 /** A TextView whose links can be tapped. */
 public class ClickableTextview extends TextView {
 
-    public ClickableTextview(Context context) {
-        this(context, null);
-    }
-
     public ClickableTextview(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMovementMethod(LinkMovementMethod.getInstance());

@@ -9,10 +9,6 @@ import androidx.viewpager.widget.ViewPager;
 /** A ViewPager for zoomable images: a pinch that ends outside a page does not crash it. */
 public class HackyViewPager extends ViewPager {
 
-    public HackyViewPager(Context context) {
-        super(context);
-    }
-
     public HackyViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

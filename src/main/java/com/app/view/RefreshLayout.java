@@ -8,10 +8,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /** The pull-to-refresh frame of the ring lists. */
 public class RefreshLayout extends SwipeRefreshLayout {
 
-    public RefreshLayout(Context context) {
-        super(context);
-    }
-
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ public class RoundImageView extends ImageView {
 
     private final Path circle = new Path();
 
-    public RoundImageView(Context context) {
-        super(context);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ public class ScrollViewExtend extends ScrollView {
 
     private GestureDetector gestureDetector;
 
-    public ScrollViewExtend(Context context) {
-        super(context);
-    }
-
     public ScrollViewExtend(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

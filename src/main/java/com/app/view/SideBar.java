@@ -21,10 +21,6 @@ public class SideBar extends View {
     private OnLetterChangedListener listener;
     private TextView textView;
 
-    public SideBar(Context context) {
-        this(context, null);
-    }
-
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextAlign(Paint.Align.CENTER);

@@ -24,10 +24,6 @@ public class WheelView extends ScrollView {
     private int selectedIndex;
     private OnWheelViewListener listener;
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setVerticalScrollBarEnabled(false);

@@ -15,10 +15,6 @@ public class ClearEditText extends LinearLayout {
     private final com.app.view.ClearEditText editText;
     private final TextView rightTextTv;
 
-    public ClearEditText(Context context) {
-        this(context, null);
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);

@@ -15,10 +15,6 @@ public class BezierRoundView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager viewPager;
 
-    public BezierRoundView(Context context) {
-        super(context);
-    }
-
     public BezierRoundView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import androidx.viewpager.widget.ViewPager;
 /** The book pager of the library head: pages beside the current one are drawn smaller. */
 public class BezierViewPager extends ViewPager {
 
-    public BezierViewPager(Context context) {
-        super(context);
-    }
-
     public BezierViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

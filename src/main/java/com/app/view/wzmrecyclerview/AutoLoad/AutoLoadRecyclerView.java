@@ -32,10 +32,6 @@ public class AutoLoadRecyclerView extends RecyclerView {
     private boolean noMore;
     private float downY;
 
-    public AutoLoadRecyclerView(Context context) {
-        super(context);
-    }
-
     public AutoLoadRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

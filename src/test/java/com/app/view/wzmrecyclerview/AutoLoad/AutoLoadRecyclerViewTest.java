@@ -28,7 +28,7 @@ public class AutoLoadRecyclerViewTest {
             rows.add("row " + i);
         }
         final int[] loads = {0};
-        AutoLoadRecyclerView list = new AutoLoadRecyclerView(activity);
+        AutoLoadRecyclerView list = new AutoLoadRecyclerView(activity, null);
         list.setLayoutManager(new WZMGridLayoutManager(1, 1, false));
         list.setOnLoadListener(itemCount -> loads[0]++);
         list.setAdapter(new BaseRecyclerAdapter<String>(activity, rows, android.R.layout.simple_list_item_1) {
