@@ -1154,7 +1154,14 @@ public final class Backend {
         }
         if (which.equals("hot")) rows.sort((a, b) -> b.getIntValue("driftCount") - a.getIntValue("driftCount"));
         if (opt.containsKey("one")) {
-            return rows.isEmpty() ? fail(1, "数据不存在") : ok("data", view(rows.get(0), r));
+            if (rows.isEmpty()) return fail(1, "数据不存在");
+            JSONObject row = view(rows.get(0), r);
+            if (!opt.containsKey("detail")) return ok("data", row);
+            // detail: the row under detail, its readers beside it under joinPerson
+            JSONObject data = new JSONObject(true);
+            data.put("detail", row);
+            data.put("joinPerson", row.get("joinPerson"));
+            return ok("data", data);
         }
         return page(r, rows, opt.getOrDefault("shape", "page"));
     }

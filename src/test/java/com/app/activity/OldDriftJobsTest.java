@@ -44,10 +44,17 @@ import standin.StandIn;
 public class OldDriftJobsTest {
 
     @Test
-    public void theDriftingPoolListsTheDriftingBooks() {
+    public void theDriftingPoolListsTheDriftingBooksWithTheirDetailAndNearbyMap() {
         logIn("13800000001");
         Activity pool = fromMenu("漂流池");
         StandIn.await(() -> shows(pool, "一本关于活着的书"));
+        pool.findViewById(R.id.linear_layout).performClick();
+        Activity detail = next(pool);
+        StandIn.await(() -> shows(detail, "《活着》"));
+
+        pool.findViewById(R.id.img_fujin).performClick();
+        ViewGroup nearby = next(pool).findViewById(R.id.mTexturemap);
+        StandIn.await(() -> ((ViewGroup) ((ViewGroup) nearby.getChildAt(0)).getChildAt(0)).getChildCount() > 0);
     }
 
     @Test
