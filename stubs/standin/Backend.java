@@ -1049,8 +1049,9 @@ public final class Backend {
 
     private static final String[] DRIFT_STATUS = {"", "漂流中", "待发出", "待收货", "已收到", "已归还", "已收回"};
 
-    /** What the drift lists show of a row: who has read it (joinPerson), its status in words, and
-     *  in the lists of all drifts whether the caller may apply for it (driftState 11). */
+    /** What the drift lists show of a row: who has read it (joinPerson), its status in words (under
+     *  both names the lists read), and in the lists of all drifts whether the caller may apply for
+     *  it (driftState 11). */
     private JSONObject driftShown(JSONObject d, Req r, String which) {
         JSONArray readers = new JSONArray();
         JSONArray joined = d.getJSONArray("__joined");
@@ -1065,6 +1066,7 @@ public final class Backend {
         d.put("joinPerson", joinPerson);
         String text = DRIFT_STATUS[Math.max(0, Math.min(6, num(d.getString("bookStatus"), 0)))];
         d.put("bookStatusName", text);
+        d.put("bookStatusText", text);
         if (!which.equals("mine")) {
             boolean open = "1".equals(d.getString("bookStatus")) && !r.myId().equals(d.getString("holderId"));
             d.put("driftState", open ? "11" : "0");

@@ -89,7 +89,7 @@ public class OldDriftJobsTest {
         assertEquals("ad1", drift.getString("addrId"));
 
         Activity mine = fromMenu("我的漂书");
-        StandIn.await(() -> shows(mine, "《三体》"));
+        StandIn.await(() -> shows(mine, "《三体》") && shows(mine, "发漂状态：漂流中"));
     }
 
     private static void awaitFrames(BooleanSupplier condition) {
