@@ -359,6 +359,7 @@ public final class Backend {
             case "drift": return drift(r);
             case "driftList": return driftList(r, t, opt);
             case "waitCount": return waitCount(r);
+            case "enableDrift": return enableDrift(r);
             case "borrowReq": return borrowReq(r);
             case "menu": return menu(r, opt);
             case "saveMenu": return saveMenu(r);
@@ -1166,6 +1167,13 @@ public final class Backend {
             return ok("data", data);
         }
         return page(r, rows, opt.getOrDefault("shape", "page"));
+    }
+
+    /** The books I may drift: with type other the drifting books I now hold, to pass on; else the
+     *  books of my shelf. */
+    private JSONObject enableDrift(Req r) {
+        if ("other".equals(r.p("type"))) return driftList(r, "continue", new HashMap<>());
+        return list(r, "shelf", new HashMap<>(Map.of("mine", "uploaderId")));
     }
 
     private JSONObject waitCount(Req r) {
