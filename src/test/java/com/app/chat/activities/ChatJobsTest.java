@@ -122,15 +122,23 @@ public class ChatJobsTest {
 
         main.<BottomNavigationView>findViewById(R.id.bottom_navigation_view).setSelectedItemId(R.id.message);
         StandIn.await(() -> main.findViewById(R.id.fragment_message_list_rv) != null
-                && main.<RecyclerView>findViewById(R.id.fragment_message_list_rv).getChildCount() == 2); // with the meeting notice
-        RecyclerView sessions = main.findViewById(R.id.fragment_message_list_rv);
-        View session = "王小红".equals(((TextView) sessions.getChildAt(0).findViewById(R.id.fragment_messages_list_item_name)).getText().toString())
-                ? sessions.getChildAt(0) : sessions.getChildAt(1);
-        assertEquals("1", ((TextView) session.findViewById(R.id.fragment_message_list_item_tip)).getText().toString());
+                && main.<RecyclerView>findViewById(R.id.fragment_message_list_rv).getChildCount() == 2 // with the meeting notice
+                && "1".equals(tip(herSession(main))));
+        View session = herSession(main);
         session.performClick();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("在吗？", shown(chat.findViewById(R.id.chat_list), 0, R.id.chat_item_content));
         herPhone.release();
+    }
+
+    private static View herSession(Activity main) {
+        RecyclerView sessions = main.findViewById(R.id.fragment_message_list_rv);
+        return "王小红".equals(((TextView) sessions.getChildAt(0).findViewById(R.id.fragment_messages_list_item_name)).getText().toString())
+                ? sessions.getChildAt(0) : sessions.getChildAt(1);
+    }
+
+    private static String tip(View session) {
+        return ((TextView) session.findViewById(R.id.fragment_message_list_item_tip)).getText().toString();
     }
 
     @Test
