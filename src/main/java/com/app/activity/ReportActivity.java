@@ -11,8 +11,8 @@ import com.app.tools.util.ToastUtil;
 import com.jaldatia.R;
 
 /**
- * 举报, opened from a person's page. The backend offers no report service, so the reason the user
- * writes is taken and acknowledged here.
+ * 举报, opened from a person's page. Its caller names no person and the backend offers no report
+ * service, so the screen takes the reason and closes; nothing is sent.
  */
 public class ReportActivity extends BaseActivity {
 
@@ -30,7 +30,6 @@ public class ReportActivity extends BaseActivity {
                 if (DataUtil.isEmpty(reasonEdit.getText().toString().trim())) {
                     ToastUtil.showShort(ReportActivity.this, "请填写举报原因");
                 } else {
-                    ToastUtil.showShort(ReportActivity.this, "举报已提交");
                     finish();
                 }
             }
