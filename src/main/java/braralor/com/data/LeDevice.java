@@ -89,10 +89,6 @@ public class LeDevice {
         }
     }
 
-    public BleScanner.DeviceAddress getAddress() {
-        return address;
-    }
-
     public String getName() {
         return advertisedName != null ? advertisedName : name;
     }
@@ -117,10 +113,6 @@ public class LeDevice {
         listeners.broadcast(DeviceDoubleTask.create(this, getDistance()));
     }
 
-    public int getRssi() {
-        return rssi;
-    }
-
     /**
      * The distance in metres the signal suggests, for a transmitter that reads -59 dBm at 1 m.
      */
@@ -130,10 +122,6 @@ public class LeDevice {
 
     public void setSupplement(int supplement) {
         this.supplement = supplement;
-    }
-
-    public int getSupplement() {
-        return supplement;
     }
 
     public void setBeaconConfig(UniId uniId, int major, int minor, int battery) {
