@@ -1,10 +1,13 @@
 package com.app.activity;
 
+import static com.app.activity.CampusJobsTest.fromMenu;
 import static com.app.activity.CampusJobsTest.logIn;
+import static com.app.activity.CampusJobsTest.next;
 import static com.app.activity.CampusJobsTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -27,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.Backend;
 import standin.StandIn;
 
-/** Second-hand books (J17): my book bar and the book bar of all, as the exchange page opens them. */
+/** Second-hand books (J17): my book bar and the book bar of all, from the app menu's exchange page (换书). */
 @RunWith(RobolectricTestRunner.class)
 public class TaoShuJobsTest {
 
@@ -40,7 +43,9 @@ public class TaoShuJobsTest {
     @Test
     public void setsABookOfMyBookBarAdrift() {
         Backend server = logIn("13800000001");
-        MyTaoShuActivity bar = Robolectric.buildActivity(MyTaoShuActivity.class).setup().get();
+        Activity exchange = fromMenu("换书");
+        exchange.findViewById(R.id.rl_my_oldbook).performClick();
+        Activity bar = next(exchange);
         StandIn.await(() -> shows(bar, "三体") && shows(bar, "发起漂流"));
         bar.findViewById(R.id.tv_fapiao_action).performClick();
         StandIn.await(() -> alert() != null);
@@ -59,7 +64,9 @@ public class TaoShuJobsTest {
     @Test
     public void theStateChosenInTheBookBarOfAllShowsOnlyTheLendableBooks() {
         logIn("13800000001");
-        TaoShuActivity bar = Robolectric.buildActivity(TaoShuActivity.class, new Intent().putExtra("uploaderId", "")).setup().get();
+        Activity exchange = fromMenu("换书");
+        exchange.findViewById(R.id.rl_old_books).performClick();
+        Activity bar = next(exchange);
         StandIn.await(() -> shows(bar, "三体") && shows(bar, "活着"));
         bar.findViewById(R.id.top_bar_next).performClick();
         Intent choose = shadowOf(bar).getNextStartedActivityForResult().intent;
