@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jaldatia.module.im.ImManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -26,8 +27,12 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the stand-in if it isn't running yet, with a fresh install's data; returns them. */
+    /**
+     * Starts the stand-in if it isn't running yet, with a fresh install's data; returns them. The
+     * previous test's chat client leaves the chat server first, so that it takes no message of this test.
+     */
     public static Backend start() {
+        ImManager.disconnect();
         try {
             StandInServer server = StandInServer.start(0);
             server.backend.reset();

@@ -263,7 +263,7 @@ public class DriftBookJobsTest {
         GuideActivity.MainActivity main = driftTab();
         ((RecyclerView) main.findViewById(R.id.hot_rv)).getChildAt(0).performClick();
         DriftBookInfoActivity info = next(DriftBookInfoActivity.class);
-        StandIn.await(() -> rows(info) == 1);
+        StandIn.await(() -> rows(info) == 1 && "活着".equals(info.<TextView>findViewById(R.id.book_name_tv).getText().toString()));
         ((RecyclerView) info.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.receive_drift_tv).performClick();
 
         ReceiveApplyActivity apply = next(ReceiveApplyActivity.class);
