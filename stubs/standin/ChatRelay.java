@@ -33,8 +33,12 @@ public final class ChatRelay {
         reset();
     }
 
-    /** Forgets the messages that wait for receivers, and sends the server's notices again. */
+    /**
+     * Forgets the clients signed on and the messages that wait for receivers, and sends the
+     * server's notices again: they wait for the next client that signs on.
+     */
     public synchronized void reset() {
+        online.clear();
         waiting.clear();
         for (JSONObject notice : backend.table("notice")) {
             for (Object r : notice.getJSONObject("body").getJSONArray("receivers")) deliver(String.valueOf(r), notice);

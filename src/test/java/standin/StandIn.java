@@ -9,9 +9,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jaldatia.module.im.ImManager;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -28,12 +31,16 @@ public final class StandIn {
     }
 
     /**
-     * Starts the stand-in if it isn't running yet, with a fresh install's data; returns them. The
-     * previous test's chat client leaves the chat server first, so that it takes no message of this test.
+     * Starts the stand-in if it isn't running yet, with a fresh install's data; returns them. As in
+     * a new process, the previous test's chat client leaves the chat server and its screens no
+     * longer hear the app's events (a fresh default EventBus), so that they don't act on this test's.
      */
     public static Backend start() {
         ImManager.disconnect();
         try {
+            Field events = EventBus.class.getDeclaredField("defaultInstance");
+            events.setAccessible(true);
+            events.set(null, null);
             StandInServer server = StandInServer.start(0);
             server.backend.reset();
             server.relay.reset();
