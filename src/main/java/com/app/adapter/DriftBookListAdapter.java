@@ -100,7 +100,7 @@ public class DriftBookListAdapter extends BaseRecyclerAdapter<PiaoYiBenListVo.Li
             txtAuthors.setText("作者：");
         }
 
-        txtTime.setText("上传时间：" + DateUtil.getStartDate(new Date(item.getCreateDatetime()), new Date()));
+        txtTime.setText("上传时间：" + DateUtil.getStartDate(new Date(Long.valueOf(item.getCreateDatetime())), new Date()));
         txtShouCang.setText("收藏：" + item.getCollectionCount());
         txtJieyue.setText("/借阅：" + item.getLendCount());
 

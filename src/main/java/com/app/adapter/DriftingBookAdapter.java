@@ -69,7 +69,7 @@ public class DriftingBookAdapter extends BaseRecyclerAdapter<PiaoYiBenListVo.Lis
 			bookAuthor.setText("作者：");
 		}
 
-		jieyueDateTv.setText("借阅时间："+ DateUtil.getStartDate(new Date(bean.getCreateDatetime()), new Date()));
+		jieyueDateTv.setText("借阅时间："+ DateUtil.getStartDate(new Date(Long.valueOf(bean.getCreateDatetime())), new Date()));
 
 		if (!DataUtil.isEmpty(bean.getLendPersonName())){
 			userTv.setText(bean.getLendPersonName());

@@ -70,7 +70,7 @@ public class MyDriftBookAdapter extends BaseRecyclerAdapter<MyPiaoshuListVo.List
             txtAuthor.setText("作者：未知");
         }
 
-        txtTime.setText("发漂时间：" + DateUtil.getStartDate(new Date(item.getCreateDatetime()), new Date()));
+        txtTime.setText("发漂时间：" + DateUtil.getStartDate(new Date(Long.valueOf(item.getCreateDatetime())), new Date()));
 
         // Finished drifts and continued drifts (any driftCount other than 1) hide the bottom bar,
         // so edit and cancel are reachable only on an active first drift.

@@ -88,8 +88,8 @@ public class PendingReceiveAdapter extends BaseRecyclerAdapter<DaiShouListVo.Lis
         }else {
             tv_book_title.setText("");
         }
-        tv_book_upload_date.setText("发漂时间："+ DateUtil.getStartDate(new Date(bean.getReqDatetime()),new Date()));
-        tv_book_time.setText("申请时间："+ DateUtil.getStartDate(new Date(bean.getReqDatetime()),new Date()));
+        tv_book_upload_date.setText("发漂时间："+ DateUtil.getStartDate(new Date(Long.valueOf(bean.getReqDatetime())),new Date()));
+        tv_book_time.setText("申请时间："+ DateUtil.getStartDate(new Date(Long.valueOf(bean.getReqDatetime())),new Date()));
 
         // Trade mode 0 shows not sent, 1 shows face to face, and any other value shows express.
         if (bean.getTradeMode() == 0){

@@ -98,7 +98,7 @@ public class PendingSendAdapter extends BaseRecyclerAdapter<DaiFaListVo.ListBean
         }
 
         // The request time is read as epoch milliseconds for the Date.
-        tv_book_time.setText("申请时间："+ DateUtil.getStartDate(new Date(bean.getReqDatetime()),new Date()));
+        tv_book_time.setText("申请时间："+ DateUtil.getStartDate(new Date(Long.valueOf(bean.getReqDatetime())),new Date()));
         tv_jieyue.setText("确认发出");
 
         tv_jieyue.setOnClickListener(new View.OnClickListener() {

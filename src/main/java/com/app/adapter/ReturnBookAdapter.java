@@ -107,7 +107,7 @@ public class ReturnBookAdapter extends BaseRecyclerAdapter<DaiHuanListVo.ListBea
             txtShowAddrs.setText("快递信息：");
         }
 
-        txtTime.setText("归还时间：" + DateUtil.getStartDate(new Date(item.getReceiveDatetime()), new Date()));
+        txtTime.setText("归还时间：" + DateUtil.getStartDate(new Date(Long.valueOf(item.getReceiveDatetime())), new Date()));
         txtStatusCode.setText("  " + "归还" + "  ");
         txtStatusCode.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -2,6 +2,8 @@ package com.database.bean;
 
 import java.util.List;
 
+import com.jaldatia.entity.DriftBookLogisticsEntity;
+
 public class DaiFaListVo {
     private int errcode;
     private String errmsg;
@@ -19,61 +21,6 @@ public class DaiFaListVo {
         return list;
     }
 
-    public static class ListBean {
-        private String address;
-        private String borrowPersonId;
-        private String borrowPersonName;
-        private String driftDetailId;
-        private String driftId;
-        private String phone;
-        private String receiveName;
-        private long reqDatetime;
-        private String sbookId;
-        private String thumbnailPath;
-        private String title;
-
-        public String getAddress() {
-            return address;
-        }
-
-        public String getBorrowPersonId() {
-            return borrowPersonId;
-        }
-
-        public String getBorrowPersonName() {
-            return borrowPersonName;
-        }
-
-        public String getDriftDetailId() {
-            return driftDetailId;
-        }
-
-        public String getDriftId() {
-            return driftId;
-        }
-
-        public String getPhone() {
-            return phone;
-        }
-
-        public String getReceiveName() {
-            return receiveName;
-        }
-
-        public long getReqDatetime() {
-            return reqDatetime;
-        }
-
-        public String getSbookId() {
-            return sbookId;
-        }
-
-        public String getThumbnailPath() {
-            return thumbnailPath;
-        }
-
-        public String getTitle() {
-            return title;
-        }
+    public static class ListBean extends DriftBookLogisticsEntity {
     }
 }

@@ -35,7 +35,7 @@ public class DaiShouListVo {
         private String driftDetailId;
         private String driftId;
         private String lendPersonName;
-        private long reqDatetime;
+        private String reqDatetime;
         private String sbookId;
         private String thumbnailPath;
         private String title;
@@ -65,11 +65,11 @@ public class DaiShouListVo {
             this.lendPersonName = lendPersonName;
         }
 
-        public long getReqDatetime() {
+        public String getReqDatetime() {
             return reqDatetime;
         }
 
-        public void setReqDatetime(long reqDatetime) {
+        public void setReqDatetime(String reqDatetime) {
             this.reqDatetime = reqDatetime;
         }
 

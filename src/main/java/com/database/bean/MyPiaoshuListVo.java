@@ -35,7 +35,7 @@ public class MyPiaoshuListVo {
         private String authors;
         private String bookDriftCode;
         private String bookStatusText;
-        private long createDatetime;
+        private String createDatetime;
         private int driftCount;
         private String driftDetailId;
         private String driftId;
@@ -67,11 +67,11 @@ public class MyPiaoshuListVo {
             this.bookStatusText = bookStatusText;
         }
 
-        public long getCreateDatetime() {
+        public String getCreateDatetime() {
             return createDatetime;
         }
 
-        public void setCreateDatetime(long createDatetime) {
+        public void setCreateDatetime(String createDatetime) {
             this.createDatetime = createDatetime;
         }
 

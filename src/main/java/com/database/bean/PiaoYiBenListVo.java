@@ -37,7 +37,7 @@ public class PiaoYiBenListVo implements Serializable {
         private String thumbnailPath;
         private String authors;
         private String sbookId;
-        private long createDatetime;
+        private String createDatetime;
         private String driftRecordId;
         private String collectionCount;
         private String driftDetailId;
@@ -78,11 +78,11 @@ public class PiaoYiBenListVo implements Serializable {
             this.sbookId = sbookId;
         }
 
-        public long getCreateDatetime() {
+        public String getCreateDatetime() {
             return createDatetime;
         }
 
-        public void setCreateDatetime(long createDatetime) {
+        public void setCreateDatetime(String createDatetime) {
             this.createDatetime = createDatetime;
         }
 

@@ -20,7 +20,7 @@ public class ShenQingListVo {
     }
 
     public static class ListBean {
-        private long createDatetime;
+        private String createDatetime;
         private String id;
         private String isbn;
         private String lendPersonId;
@@ -28,7 +28,7 @@ public class ShenQingListVo {
         private int respStatus;
         private String title;
 
-        public long getCreateDatetime() {
+        public String getCreateDatetime() {
             return createDatetime;
         }
 

@@ -47,7 +47,7 @@ public class ApplyFragment extends BaseFragment {
             @Override
             protected void convert(RecyclerViewHolder holder, ShenQingListVo.ListBean item, int position) {
                 ((TextView) holder.getView(R.id.tv_lent_name)).setText(item.getLendPersonName());
-                ((TextView) holder.getView(R.id.tv_lent_time)).setText("申请时间:  " + DateUtil.getStartDate(new Date(item.getCreateDatetime()), new Date()));
+                ((TextView) holder.getView(R.id.tv_lent_time)).setText("申请时间:  " + DateUtil.getStartDate(new Date(Long.valueOf(item.getCreateDatetime())), new Date()));
                 ((TextView) holder.getView(R.id.tv_bookname)).setText(item.getTitle());
                 holder.getView(R.id.tv_cloose).setVisibility(View.GONE);
             }

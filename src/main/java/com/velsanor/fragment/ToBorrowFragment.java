@@ -226,7 +226,7 @@ public class ToBorrowFragment extends BaseFragment implements DriftCancelContrac
 
             tvCloose.setVisibility(View.VISIBLE);
             lentName.setText(item.getLendPersonName());
-            tvLentTime.setText("申请时间:  " + DateUtil.getStartDate(new Date(item.getCreateDatetime()), new Date()));
+            tvLentTime.setText("申请时间:  " + DateUtil.getStartDate(new Date(Long.valueOf(item.getCreateDatetime())), new Date()));
             if (!DataUtil.isEmpty(item.getTitle())) {
                 bookName.setText(item.getTitle());
             }

@@ -106,6 +106,7 @@ public class OldDriftJobsTest {
         drift.put("bookStatus", "3");
         drift.put("borrowPersonId", "10001");
         drift.put("tradeMode", "2");
+        drift.put("reqDatetime", "1700000000000");
         Activity transactions = fromMenu("漂流交易");
         transactions.findViewById(R.id.app_tabs_tv_daishou).performClick();
         StandIn.await(() -> shows(transactions, "确认收到") && shows(transactions, "活着"));
