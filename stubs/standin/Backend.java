@@ -360,6 +360,8 @@ public final class Backend {
             case "driftList": return driftList(r, t, opt);
             case "waitCount": return waitCount(r);
             case "enableDrift": return enableDrift(r);
+            case "foot": return foot(r);
+            case "trip": return trip(r);
             case "borrowReq": return borrowReq(r);
             case "menu": return menu(r, opt);
             case "saveMenu": return saveMenu(r);
@@ -1065,6 +1067,12 @@ public final class Backend {
         joinPerson.put("count", String.valueOf(readers.size()));
         joinPerson.put("list", readers);
         d.put("joinPerson", joinPerson);
+        // who holds it and who first drifted it, and its record id, under the names the older screens read
+        d.put("hasPersonId", d.getString("holderId"));
+        author(d, "has", find("person", "personId", d.getString("holderId")));
+        JSONObject uploader = find("person", "personId", d.getString("uploaderId"));
+        if (uploader != null) d.put("uploaderName", uploader.getString("userName"));
+        d.put("shareRecordId", d.getString("driftId"));
         String text = DRIFT_STATUS[Math.max(0, Math.min(6, num(d.getString("bookStatus"), 0)))];
         d.put("bookStatusName", text);
         d.put("bookStatusText", text);
@@ -1152,21 +1160,71 @@ public final class Backend {
                 }
                 default: take = matches(r, d, opt);
             }
-            if (take && !r.p("bookStatus").isEmpty() && !"0".equals(r.p("bookStatus"))) take = r.p("bookStatus").equals(status); // 0: all
+            if (take && opt.containsKey("pool") && num(r.p("bookStatus"), 0) > 0) {
+                // the pool's filter: 1 first drifts and 2 continued drifts open to apply, 3 being read, 4 ended
+                boolean ended = "true".equals(d.getString("cancelDrift"));
+                int state = ended ? 4 : !"1".equals(status) ? 3 : d.getIntValue("currPersonNum") <= 1 ? 1 : 2;
+                take = state == num(r.p("bookStatus"), 0);
+            } else if (take && !r.p("bookStatus").isEmpty() && !"0".equals(r.p("bookStatus"))) take = r.p("bookStatus").equals(status); // 0: all
             if (take) rows.add(driftShown(d, r, which));
         }
         if (which.equals("hot")) rows.sort((a, b) -> b.getIntValue("driftCount") - a.getIntValue("driftCount"));
+        if (opt.containsKey("feet")) { // the travelling books: each drift (id) with its footprints and readers
+            rows.replaceAll(d -> new JSONObject(new LinkedHashMap<>(d)));
+            for (JSONObject d : rows) {
+                d.put("id", d.getString("driftId"));
+                d.put("feeCnt", String.valueOf(table("footComment").stream().filter(f -> d.getString("id").equals(f.getString("sharedId"))).count()));
+                d.put("personCnt", d.getJSONObject("joinPerson").getString("count"));
+            }
+        }
         if (opt.containsKey("one")) {
             if (rows.isEmpty()) return fail(1, "数据不存在");
             JSONObject row = view(rows.get(0), r);
             if (!opt.containsKey("detail")) return ok("data", row);
             // detail: the row under detail, its readers beside it under joinPerson
             JSONObject data = new JSONObject(true);
+            row.put("borrowStatus", "11".equals(row.getString("driftState")));
+            row.put("driftStatus", !"true".equals(row.getString("cancelDrift")));
             data.put("detail", row);
             data.put("joinPerson", row.get("joinPerson"));
             return ok("data", data);
         }
         return page(r, rows, opt.getOrDefault("shape", "page"));
+    }
+
+    /** A footprint of a book taken travelling (bookId: the shared copy, sharedId: its drift), kept
+     *  with the book, its drift and the poster's photo under the names the travel screens read. */
+    private JSONObject foot(Req r) {
+        JSONObject row = save(r, "footComment", new HashMap<>()).getJSONObject("data");
+        row = find("footComment", "id", row.getString("id"));
+        JSONObject d = find("drift", "driftId", row.getString("sharedId"));
+        if (d == null) d = find("drift", "sbookId", row.getString("bookId"));
+        JSONObject copy = d != null ? d : find("shelf", "sbookId", row.getString("bookId"));
+        if (d != null) {
+            row.put("sharedId", d.getString("driftId"));
+            row.put("driftId", d.getString("driftId"));
+            row.put("driftDetailId", d.getString("driftDetailId"));
+        }
+        if (copy != null) row.put("isbn", copy.getString("isbn"));
+        bookInto(row);
+        row.put("personImgPath", row.getString("photoPath"));
+        row.put("borrowPersonId", row.getString("personId"));
+        row.put("borrowPersonImgpath", row.getString("photoPath"));
+        return ok("data", view(row, r));
+    }
+
+    /** A drift's trip (shareRecordId): its footprints, with its book, how many footprints and
+     *  readers, and the days since it began drifting. */
+    private JSONObject trip(Req r) {
+        JSONObject o = list(r, "footComment", new HashMap<>(Map.of("filter", "shareRecordId>sharedId", "also", "footCommentList")));
+        JSONObject d = find("drift", "driftId", r.p("shareRecordId"));
+        if (d == null) return o;
+        o.put("title", d.getString("title"));
+        o.put("author", d.getString("authors"));
+        o.put("footPointCount", String.valueOf(o.getIntValue("count")));
+        o.put("participantsNum", driftShown(d, r, "all").getJSONObject("joinPerson").getString("count"));
+        o.put("dayNum", String.valueOf((System.currentTimeMillis() - d.getLongValue("startDatetime")) / 86400000 + 1));
+        return o;
     }
 
     /** The books I may drift: with type other the drifting books I now hold, to pass on; else the

@@ -74,7 +74,7 @@ public class VoiceFootCommentAdapter extends BaseRecyclerAdapter<TakeBookTravleL
         } else {
             tvName.setText("");
         }
-        tvDate.setText(DateUtil.getStartDate(new Date(bean.getCreateTime()), new Date()));
+        tvDate.setText(DateUtil.getStartDate(new Date(Long.valueOf(bean.getCreateTime())), new Date()));
         if (!DataUtil.isEmpty(bean.getTitle())) {
             tvBookName.setText("《" + bean.getTitle() + "》");
         } else {

@@ -1,0 +1,119 @@
+package com.app.activity;
+
+import static com.app.activity.CampusJobsTest.fromMenu;
+import static com.app.activity.CampusJobsTest.logIn;
+import static com.app.activity.CampusJobsTest.next;
+import static com.app.activity.CampusJobsTest.row;
+import static com.app.activity.CampusJobsTest.shows;
+import static com.app.activity.OldDriftJobsTest.holds;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.LinkedHashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jaldatia.R;
+import com.jaldatia.test.ShadowMicrophone;
+
+import standin.Backend;
+import standin.StandIn;
+
+/** The drifting pool's filter, search and detail, and taking a book travelling (issue 12's J33 and J36). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMicrophone.class)
+public class OldDriftPoolTest {
+
+    @Test
+    public void aFirstDriftShowsItsHolderAndIsOpenToApplyFor() {
+        logIn("13800000001");
+        Activity pool = fromMenu("漂流池");
+        StandIn.await(() -> shows(pool, "发漂者：李老师"));
+        pool.findViewById(R.id.linear_layout).performClick();
+        Activity detail = next(pool);
+        StandIn.await(() -> shows(detail, "首漂·《活着》") && shows(detail, "接漂"));
+    }
+
+    @Test
+    public void theSearchFindsTheDriftsOfAllByTitle() {
+        logIn("13800000001");
+        Activity pool = fromMenu("漂流池");
+        pool.findViewById(R.id.iv_search).performClick();
+        Activity search = next(pool);
+        search.findViewById(R.id.linear_search).performClick();
+        search.<EditText>findViewById(R.id.edit_search).setText("活着");
+        search.findViewById(R.id.tv_oldbok_search).performClick();
+        StandIn.await(() -> shows(search, "首漂：李老师"));
+        search.findViewById(R.id.linear_drifting_list).performClick();
+        Activity detail = next(search);
+        StandIn.await(() -> shows(detail, "《活着》"));
+    }
+
+    @Test
+    public void thePoolsFilterListsTheDriftsInThatStateOnly() {
+        Backend backend = logIn("13800000001");
+        JSONObject ended = new JSONObject(new LinkedHashMap<>(backend.table("drift").get(0)));
+        ended.put("driftId", "d9");
+        ended.put("content", "读完了，不再漂流。");
+        ended.put("cancelDrift", "true");
+        ended.put("bookStatus", "6");
+        backend.table("drift").add(ended);
+        Activity pool = fromMenu("漂流池");
+        StandIn.await(() -> holds(pool.getWindow().getDecorView(), "读完了，不再漂流。"));
+        pool.findViewById(R.id.filter_tv).performClick();
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StandIn.await(() -> row(filters, "已结束") != null);
+        row(filters, "已结束").performClick();
+        StandIn.await(() -> holds(pool.getWindow().getDecorView(), "读完了，不再漂流。")
+                && !holds(pool.getWindow().getDecorView(), "一本关于活着的书"));
+    }
+
+    @Test
+    public void aBookTakenTravellingIsListedWithItsFootprint() {
+        logIn("13800000001");
+        Activity travel = fromMenu("带书旅行");
+        travel.findViewById(R.id.img_add_travle).performClick();
+        Activity choose = next(travel);
+        StandIn.await(() -> shows(choose, "三体"));
+        choose.findViewById(R.id.rel_book).performClick();
+        Activity add = next(choose);
+        add.<EditText>findViewById(R.id.make_foot_content).setText("带着它去了海边。");
+        add.findViewById(R.id.rel_address).performClick();
+        // the place the user picks on the address screen, handed back as the system does
+        shadowOf(add).receiveResult(shadowOf(add).peekNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("isAddress", true).putExtra("latitude", 30.5).putExtra("longitude", 114.3)
+                        .putExtra("address", "示例大学图书馆"));
+        add.findViewById(R.id.top_bar_next).performClick();
+        StandIn.await(() -> shows(travel, "带着它去了海边。") && shows(travel, "《三体》"));
+    }
+
+    @Test
+    public void aTravellingBooksTripShowsItsFootprints() {
+        Backend backend = logIn("13800000001");
+        JSONObject foot = new JSONObject();
+        foot.put("id", "f1");
+        foot.put("sharedId", "d1");
+        foot.put("content", "在图书馆读完了。");
+        foot.put("latitude", 30.5);
+        foot.put("longitude", 114.3);
+        foot.put("createTime", "1700000000000");
+        foot.put("createDatetime", "1700000000000");
+        backend.table("footComment").add(foot);
+        Activity travel = fromMenu("带书旅行");
+        StandIn.await(() -> shows(travel, "1个足迹"));
+        row(travel.findViewById(R.id.grid_travle_book), "活着").performClick();
+        Activity trip = next(travel);
+        StandIn.await(() -> shows(trip, "《活着》") && "1".equals(trip.<TextView>findViewById(R.id.tv_foot_num).getText().toString()));
+    }
+
+}
