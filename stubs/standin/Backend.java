@@ -457,6 +457,10 @@ public final class Backend {
             String f = opt.get("same");
             if (r.me == null || r.me.getString(f) == null || !r.me.getString(f).equals(row.getString(f))) return false;
         }
+        if (opt.containsKey("top")) { // top=param>field: the rows under the one sent, else those under none
+            String[] k = opt.get("top").split(">");
+            if (!r.p(k[0]).equals(str(row.get(k[1])))) return false;
+        }
         if (opt.containsKey("flagged")) {
             JSONArray who = row.getJSONArray("_" + opt.get("flagged"));
             String id = r.p("targetPersonId").isEmpty() ? r.myId() : r.p("targetPersonId");
@@ -491,7 +495,7 @@ public final class Backend {
             }
         }
         if (opt.containsKey("replies")) {
-            // replies=field>key: under key, {list} of the rows that name this one in field
+            // replies=field>key: under key, {list} of the rows that name this one in field (the bare list with >bare)
             String[] k = opt.get("replies").split(">");
             for (Object shown : o.getJSONArray("list")) {
                 JSONArray replies = new JSONArray();
@@ -500,7 +504,7 @@ public final class Backend {
                 }
                 JSONObject sub = new JSONObject(true);
                 sub.put("list", replies);
-                ((JSONObject) shown).put(k[1], sub);
+                ((JSONObject) shown).put(k[1], k.length > 2 ? replies : sub);
             }
         }
         return o;

@@ -1,5 +1,6 @@
 package com.app.activity;
 
+import static com.app.activity.CampusJobsTest.forResult;
 import static com.app.activity.CampusJobsTest.fromMenu;
 import static com.app.activity.CampusJobsTest.logIn;
 import static com.app.activity.CampusJobsTest.next;
@@ -13,6 +14,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.LinkedHashMap;
 
@@ -116,4 +119,44 @@ public class OldDriftPoolTest {
         StandIn.await(() -> shows(trip, "《活着》") && "1".equals(trip.<TextView>findViewById(R.id.tv_foot_num).getText().toString()));
     }
 
+    @Test
+    public void aCommentWrittenOnADriftShowsOnItsDetail() {
+        logIn("13800000001");
+        Activity pool = fromMenu("漂流池");
+        StandIn.await(() -> shows(pool, "一本关于活着的书"));
+        pool.findViewById(R.id.linear_layout).performClick();
+        Activity detail = next(pool);
+        detail.findViewById(R.id.rel_drifting_comment_bottom).performClick();
+        forResult(detail, release -> {
+            release.<EditText>findViewById(R.id.make_dirfting_content).setText("我也想读这本书。");
+            release.findViewById(R.id.top_bar_next).performClick();
+        });
+        StandIn.await(() -> holds(detail.getWindow().getDecorView(), "我也想读这本书。"));
+    }
+
+    @Test
+    public void aDriftCommentsPageListsItsRepliesOnly() {
+        Backend backend = logIn("13800000001");
+        for (String[] c : new String[][]{{"k1", "", "我也想读这本书。"}, {"k2", "k1", "读完借给你。"}}) {
+            JSONObject comment = new JSONObject();
+            comment.put("commentId", c[0]);
+            comment.put("id", c[0]);
+            comment.put("parentId", c[1]);
+            comment.put("sharedId", "d1");
+            comment.put("content", c[2]);
+            comment.put("personName", "李老师");
+            backend.table("driftComment").add(comment);
+        }
+        Activity pool = fromMenu("漂流池");
+        StandIn.await(() -> shows(pool, "一本关于活着的书"));
+        pool.findViewById(R.id.linear_layout).performClick();
+        Activity detail = next(pool);
+        RecyclerView comments = detail.findViewById(R.id.rcv_drifting_comment);
+        StandIn.await(() -> holds(comments, "我也想读这本书。"));
+        comments.scrollToPosition(comments.getAdapter().getItemCount() - 1);
+        StandIn.await(() -> detail.findViewById(R.id.linear_ring_comment) != null);
+        detail.findViewById(R.id.linear_ring_comment).performClick();
+        Activity replies = next(detail);
+        StandIn.await(() -> shows(replies, "1条回复") && holds(replies.getWindow().getDecorView(), "读完借给你。"));
+    }
 }
