@@ -27,6 +27,8 @@ public class ShenQingListVo {
         private String lendPersonName;
         private int respStatus;
         private String title;
+        private String sbookId;
+        private String borrowPersonName;
 
         public String getCreateDatetime() {
             return createDatetime;
@@ -54,6 +56,14 @@ public class ShenQingListVo {
 
         public String getTitle() {
             return title;
+        }
+
+        public String getSbookId() {
+            return sbookId;
+        }
+
+        public String getBorrowPersonName() {
+            return borrowPersonName;
         }
     }
 }

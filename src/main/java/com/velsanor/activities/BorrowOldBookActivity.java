@@ -30,6 +30,7 @@ public class BorrowOldBookActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_borrow_old_book);
         initTopBar();
+        initViews();
     }
 
     private void initTopBar() {

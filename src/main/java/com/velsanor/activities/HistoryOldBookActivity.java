@@ -38,7 +38,8 @@ public class HistoryOldBookActivity extends AppBaseActivity implements
 
     @Override
     protected void initData() {
-
+        initToolbar();
+        initViews();
     }
 
     @Override

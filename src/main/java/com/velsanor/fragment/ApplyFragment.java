@@ -1,11 +1,14 @@
 package com.velsanor.fragment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
@@ -23,6 +26,7 @@ import com.jaldatia.base.BaseFragment;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 申请：别人对我的漂书提出的借阅申请。
@@ -45,16 +49,52 @@ public class ApplyFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getHostContext()));
         adapter = new BaseRecyclerAdapter<ShenQingListVo.ListBean>(getActivity(), requestList, R.layout.choosefriend_item) {
             @Override
-            protected void convert(RecyclerViewHolder holder, ShenQingListVo.ListBean item, int position) {
-                ((TextView) holder.getView(R.id.tv_lent_name)).setText(item.getLendPersonName());
+            protected void convert(RecyclerViewHolder holder, final ShenQingListVo.ListBean item, int position) {
+                ((TextView) holder.getView(R.id.tv_lent_name)).setText(item.getBorrowPersonName());
                 ((TextView) holder.getView(R.id.tv_lent_time)).setText("申请时间:  " + DateUtil.getStartDate(new Date(Long.valueOf(item.getCreateDatetime())), new Date()));
                 ((TextView) holder.getView(R.id.tv_bookname)).setText(item.getTitle());
-                holder.getView(R.id.tv_cloose).setVisibility(View.GONE);
+                TextView agree = (TextView) holder.getView(R.id.tv_cloose);
+                agree.setText("同意");
+                agree.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        agreeRequest(item);
+                    }
+                });
             }
         };
         recyclerView.setAdapter(adapter);
         recyclerView.setNoMore(true);
         loadRequests();
+    }
+
+    /**
+     * 同意申请：statusCode 2 with the request's id; the book then waits to be sent (待发), whose tab
+     * reloads on the "DaiFaFragment" broadcast.
+     */
+    private void agreeRequest(ShenQingListVo.ListBean item) {
+        Map<String, Object> biz = new HashMap<>();
+        biz.put("sbookId", item.getSbookId());
+        biz.put("statusCode", 2);
+        biz.put("borrowReqId", item.getId());
+        HashMap<String, String> params = new HashMap<>();
+        params.put("bizParms", JSON.toJSONString(biz));
+        HttpHelper.postSigned(getActivity(), "http://api.bookapp.example/userCenter/API/v3/bookDrift/saveDriftStatus.do?", params, new StringCallback() {
+            @Override
+            public void onResponse(Object response) {
+                JSONObject json = JSON.parseObject((String) response);
+                if (json.getIntValue("errcode") == 0) {
+                    getActivity().sendBroadcast(new Intent("DaiFaFragment"));
+                    loadRequests();
+                }
+                ToastUtil.showShort(getActivity(), json.getString("errmsg"));
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ToastUtil.showShort(getActivity(), R.string.server_is_busy);
+            }
+        });
     }
 
     private void loadRequests() {
