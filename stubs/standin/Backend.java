@@ -957,7 +957,7 @@ public final class Backend {
                 d.put("sbookId", sbookId);
                 d.put("uploaderId", r.myId());
                 d.put("isbn", r.p("isbn").isEmpty() && shelf != null ? shelf.getString("isbn") : r.p("isbn"));
-                author(d, "uploader", r.me);
+                d.put("uploaderName", r.me.getString("userName"));
             } else if (!r.myId().equals(d.getString("holderId"))) {
                 return fail(1, "这本书不在你手上");
             }

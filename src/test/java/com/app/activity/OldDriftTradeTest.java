@@ -6,6 +6,7 @@ import static com.app.activity.CampusJobsTest.next;
 import static com.app.activity.CampusJobsTest.shows;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -45,6 +47,19 @@ public class OldDriftTradeTest {
         StandIn.await(() -> "2".equals(drift.getString("bookStatus")) && !shows(transactions, "张晓明"));
         transactions.findViewById(R.id.app_tabs_tv_daifa).performClick();
         StandIn.await(() -> shows(transactions, "确认发出") && shows(transactions, "示例大学3号宿舍楼"));
+    }
+
+    @Test
+    public void aDriftBookIHoldIsGivenBackToItsUploader() {
+        Backend backend = logIn("13800000001");
+        JSONObject drift = backend.table("drift").get(0);
+        drift.putAll(JSON.parseObject("{'bookStatus':'4','borrowPersonId':'10001','holderId':'10001','receiveDatetime':'1700000000000'}"));
+        Activity transactions = fromMenu("漂流交易");
+        transactions.findViewById(R.id.app_tabs_tv_daihuan).performClick();
+        StandIn.await(() -> shows(transactions, "上传者：李老师") && shows(transactions, "归还"));
+        transactions.findViewById(R.id.tv_jieyue).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> "5".equals(drift.getString("bookStatus")) && "10002".equals(drift.getString("holderId")));
     }
 
     @Test
