@@ -362,6 +362,7 @@ public final class Backend {
             case "enableDrift": return enableDrift(r);
             case "foot": return foot(r);
             case "trip": return trip(r);
+            case "footDetail": return footDetail(r);
             case "borrowReq": return borrowReq(r);
             case "menu": return menu(r, opt);
             case "saveMenu": return saveMenu(r);
@@ -963,7 +964,7 @@ public final class Backend {
                 d.put("sbookId", sbookId);
                 d.put("uploaderId", r.myId());
                 d.put("isbn", r.p("isbn").isEmpty() && shelf != null ? shelf.getString("isbn") : r.p("isbn"));
-                author(d, "uploader", r.me);
+                d.put("uploaderName", r.me.getString("userName"));
             } else if (!r.myId().equals(d.getString("holderId"))) {
                 return fail(1, "这本书不在你手上");
             }
@@ -1071,11 +1072,9 @@ public final class Backend {
         joinPerson.put("count", String.valueOf(readers.size()));
         joinPerson.put("list", readers);
         d.put("joinPerson", joinPerson);
-        // who holds it and who first drifted it, and its record id, under the names the older screens read
+        // who holds it and its record id, under the names the older screens read
         d.put("hasPersonId", d.getString("holderId"));
         author(d, "has", find("person", "personId", d.getString("holderId")));
-        JSONObject uploader = find("person", "personId", d.getString("uploaderId"));
-        if (uploader != null) d.put("uploaderName", uploader.getString("userName"));
         d.put("shareRecordId", d.getString("driftId"));
         String text = DRIFT_STATUS[Math.max(0, Math.min(6, num(d.getString("bookStatus"), 0)))];
         d.put("bookStatusName", text);
@@ -1215,6 +1214,27 @@ public final class Backend {
         row.put("borrowPersonId", row.getString("personId"));
         row.put("borrowPersonImgpath", row.getString("photoPath"));
         return ok("data", view(row, r));
+    }
+
+    /** A footprint (id): whether the caller liked it (digg), and who did with their photos. */
+    private JSONObject footDetail(Req r) {
+        JSONObject o = get(r, "footComment", "footComment", new HashMap<>());
+        if (o.getIntValue("errcode") != 0) return o;
+        JSONObject foot = o.getJSONObject("footComment");
+        foot.put("digg", foot.getBooleanValue("isDigg"));
+        JSONArray diggs = new JSONArray();
+        JSONArray who = find("footComment", "id", foot.getString("id")).getJSONArray("_isDigg");
+        for (Object id : who == null ? new JSONArray() : who) {
+            JSONObject digg = new JSONObject(true);
+            digg.put("personId", id);
+            digg.put("detailId", foot.getString("id"));
+            JSONObject p = find("person", "personId", String.valueOf(id));
+            if (p != null) digg.put("personImgPath", p.getString("photoPath"));
+            diggs.add(digg);
+        }
+        o.put("footDiggList", diggs);
+        o.put("footDiggLength", String.valueOf(diggs.size()));
+        return o;
     }
 
     /** A drift's trip (shareRecordId): its footprints, with its book, how many footprints and

@@ -101,7 +101,7 @@ public class OldDriftPoolTest {
     }
 
     @Test
-    public void aTravellingBooksTripShowsItsFootprints() {
+    public void aTravellingBooksTripAndFootprintShowItsFootprintsAndLikes() {
         Backend backend = logIn("13800000001");
         JSONObject foot = new JSONObject();
         foot.put("id", "f1");
@@ -117,6 +117,15 @@ public class OldDriftPoolTest {
         row(travel.findViewById(R.id.grid_travle_book), "活着").performClick();
         Activity trip = next(travel);
         StandIn.await(() -> shows(trip, "《活着》") && "1".equals(trip.<TextView>findViewById(R.id.tv_foot_num).getText().toString()));
+
+        travel.findViewById(R.id.rel_book_foot).performClick();
+        Activity footprint = next(travel);
+        StandIn.await(() -> shows(footprint, "在图书馆读完了。"));
+        footprint.findViewById(R.id.img_bookdetail_point).performClick();
+        StandIn.await(() -> shows(footprint, "1个人觉得很赞"));
+        travel.findViewById(R.id.rel_book_foot).performClick();
+        Activity again = next(travel);
+        StandIn.await(() -> shows(again, "在图书馆读完了。") && again.findViewById(R.id.linear_people).getVisibility() == View.VISIBLE);
     }
 
     @Test
