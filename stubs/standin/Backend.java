@@ -361,6 +361,7 @@ public final class Backend {
             case "waitCount": return waitCount(r);
             case "enableDrift": return enableDrift(r);
             case "borrowReq": return borrowReq(r);
+            case "donate": return donate(r);
             case "menu": return menu(r, opt);
             case "saveMenu": return saveMenu(r);
             case "random": return random(r, t, pos.get(2));
@@ -478,6 +479,7 @@ public final class Backend {
         if (style.equals("win")) rows.removeIf(row -> !row.getBooleanValue("isPrize"));
         String sort = style.startsWith("hot") ? "diggCount" : opt.get("sort");
         if (sort != null) rows.sort((a, b) -> Double.compare(amount(b.get(sort)), amount(a.get(sort))));
+        if (opt.containsKey("thread")) rows = threads(r, rows, opt.get("thread"), idNames(tables).get(0));
         JSONObject o = page(r, rows, opt.getOrDefault("shape", "page"));
         if (opt.containsKey("also")) o.put(opt.get("also"), o.get("list"));
         if (opt.containsKey("signed")) { // signed=table: signFlag "1" where the caller signed in there, else "0"
@@ -502,6 +504,29 @@ public final class Backend {
             }
         }
         return o;
+    }
+
+    /** thread=field: the rows that answer none, each as {topReply (with its replyCount), childReply:
+     *  the rows that answer it in that field, to its author}. */
+    private List<JSONObject> threads(Req r, List<JSONObject> rows, String field, String key) {
+        List<JSONObject> threads = new ArrayList<>();
+        for (JSONObject top : rows) {
+            if (!str(top.get(field)).isEmpty()) continue;
+            JSONArray children = new JSONArray();
+            for (JSONObject c : rows) {
+                if (!top.getString(key).equals(c.getString(field))) continue;
+                JSONObject child = view(c, r);
+                child.put("toPersonName", top.getString("personName"));
+                children.add(child);
+            }
+            JSONObject shown = view(top, r);
+            shown.put("replyCount", children.size());
+            JSONObject thread = new JSONObject(true);
+            thread.put("topReply", shown);
+            thread.put("childReply", children);
+            threads.add(thread);
+        }
+        return threads;
     }
 
     /** A page of rows (pageNow or pageNo from 1, pageSize; all rows without pageSize) in the shape
@@ -1092,6 +1117,26 @@ public final class Backend {
 
     private static String str(Object o) {
         return o == null ? "" : String.valueOf(o);
+    }
+
+    /** A donation (bizParms bookOrgId, remark, list: the donor's shelf books {id, title}), stored with
+     *  its organisation's name, the number of books and each book's details, counted in the organisation. */
+    private JSONObject donate(Req r) {
+        JSONObject saved = save(r, "donate", Map.of("count", "ring>donateCount"));
+        JSONObject row = find("donate", "donateBookId", saved.getJSONObject("data").getString("donateBookId"));
+        JSONArray details = new JSONArray();
+        for (Object book : row.getJSONArray("list") == null ? new JSONArray() : row.getJSONArray("list")) {
+            JSONObject shelf = find("shelf", "id", ((JSONObject) book).getString("id"));
+            JSONObject detail = new JSONObject(true);
+            detail.put("isbn", shelf == null ? null : shelf.getString("isbn"));
+            bookInto(detail);
+            details.add(detail);
+        }
+        row.put("details", details);
+        row.put("bookNumber", String.valueOf(details.size()));
+        JSONObject org = target(r, "ring", null, null);
+        if (org != null) row.put("orgName", org.getString("theme"));
+        return ok("data", view(row, r));
     }
 
     /** A request to receive a drifting book (driftId, addrId) from someone who doesn't hold it. */

@@ -8,6 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.app.activity.DonateBookCreateActivity;
+import com.app.activity.OrgActionListActivity;
 import com.app.endpoints.ApiEndpoints;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
@@ -23,7 +25,8 @@ import java.util.HashMap;
 
 /**
  * A ring's page: its name, introduction, tags and picture, as the server keeps them, with the ring's
- * screens: editing it, inviting friends to it and publishing a post in it.
+ * screens: editing it, inviting friends to it and publishing a post in it; an organisation's page also
+ * lists its activities and starts a new one.
  */
 public class RingTeamInfoActivity extends AppBaseActivity {
 
@@ -63,6 +66,18 @@ public class RingTeamInfoActivity extends AppBaseActivity {
                 startActivity(new Intent(RingTeamInfoActivity.this, PublishedActivity.class).putExtra("groupId", ringId));
             }
         });
+        findViewById(R.id.ring_org_actions_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OrgActionListActivity.start(RingTeamInfoActivity.this, ringId);
+            }
+        });
+        findViewById(R.id.ring_org_create_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DonateBookCreateActivity.start(RingTeamInfoActivity.this, ringId);
+            }
+        });
         findViewById(R.id.ring_invite_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,6 +111,9 @@ public class RingTeamInfoActivity extends AppBaseActivity {
                 introduceText.setText(ring.getIntroduce());
                 if (ring.getTags() != null) {
                     tagsText.setText(TextUtils.join("  ", ring.getTags()));
+                }
+                if (ring.getTypeCode() == 4) { // an organisation (MakeRingActivity's isORG): its activities
+                    findViewById(R.id.ring_org_bar).setVisibility(View.VISIBLE);
                 }
                 if (ring.getImage() != null) {
                     ImageLoader2.displayImage(ring.getImage(), image);
