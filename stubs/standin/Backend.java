@@ -733,7 +733,8 @@ public final class Backend {
     }
 
     /** Likes, praises, collections and joins: flips the caller in the row's set "_flag" (or sets
-     *  it: to=on|off, or as state=param asks, 1 or true = on) and keeps count=field. */
+     *  it: to=on|off, or as state=param asks, 1 or true = on) and keeps count=field; off=errcode
+     *  answers a taking back with that code. */
     private JSONObject toggle(Req r, String table, Map<String, String> opt) {
         if (r.me == null) return fail(101, "请先登录");
         JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
@@ -747,7 +748,9 @@ public final class Backend {
         if (on) who.add(r.myId());
         if (opt.containsKey("count")) row.put(opt.get("count"), who.size());
         bookInto(row);
-        return ok("data", view(row, r));
+        JSONObject o = on || !opt.containsKey("off") ? ok() : fail(num(opt.get("off"), 1), "已取消");
+        o.put("data", view(row, r));
+        return o;
     }
 
     // ---------------------------------------------------------------- accounts and sessions
@@ -1200,7 +1203,13 @@ public final class Backend {
             if (take && !r.p("bookStatus").isEmpty() && !"0".equals(r.p("bookStatus"))) take = r.p("bookStatus").equals(status); // 0: all
             if (take) rows.add(driftShown(d, r, which));
         }
-        if (which.equals("hot")) rows.sort((a, b) -> b.getIntValue("driftCount") - a.getIntValue("driftCount"));
+        if (which.equals("hot")) {
+            rows.sort((a, b) -> b.getIntValue("driftCount") - a.getIntValue("driftCount"));
+            for (JSONObject d : rows) { // the drifters' ranking names who drifts each book
+                JSONObject p = find("person", "personId", d.getString("uploaderId"));
+                if (p != null) d.putIfAbsent("personName", p.getString("userName"));
+            }
+        }
         if (opt.containsKey("one")) {
             if (rows.isEmpty()) return fail(1, "数据不存在");
             JSONObject row = view(rows.get(0), r);

@@ -14,6 +14,7 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,10 +39,14 @@ import standin.StandIn;
 public class OldDriftDonateTest {
 
     @Test
-    public void anOrganisationsPageOpensItsActivitiesWhoseRepliesAreKeptUnderTheirComment() {
+    public void anOrganisationIsLikedAndItsPageOpensItsActivitiesWhoseRepliesAreKeptUnderTheirComment() {
         logIn("13800000001");
         Activity orgs = fromMenu("捐书机构");
         StandIn.await(() -> shows(orgs, "示例大学读书协会"));
+        orgs.findViewById(R.id.point_layout).performClick();
+        StandIn.await(() -> likes(orgs).equals("1"));
+        orgs.findViewById(R.id.point_layout).performClick();
+        StandIn.await(() -> likes(orgs).equals("0"));
         orgs.findViewById(R.id.linear_ring).performClick();
         Activity page = next(orgs);
         StandIn.await(() -> shows(page, "收集旧书，送给需要的人。"));
@@ -56,6 +61,10 @@ public class OldDriftDonateTest {
         reply(reopened, R.id.img_comment_huifu, "同去");
         Activity again = Robolectric.buildActivity(OrgActionDetailActivity.class, opened).setup().get();
         StandIn.await(() -> holds(again.getWindow().getDecorView(), "同去"));
+    }
+
+    private static String likes(Activity orgs) {
+        return orgs.<TextView>findViewById(R.id.all_groups_item_point_like_num).getText().toString();
     }
 
     private static void reply(Activity detail, int button, String text) {
