@@ -83,6 +83,7 @@ public class OldDriftDonateTest {
     public void aDonationToAnOrganisationFoundBySearchIsCountedAndListedWithItsBooks() {
         Backend backend = logIn("13800000001");
         Activity mine = fromMenu("我的捐书");
+        StandIn.await(() -> shows(mine, "李老师")); // the drifters' ranking
         mine.findViewById(R.id.tv_juan).performClick();
         Activity donate = next(mine);
         donate.<EditText>findViewById(R.id.ed_marker).setText("送给学弟学妹");
