@@ -507,18 +507,22 @@ public final class Backend {
     }
 
     /** thread=field: the rows that answer none, each as {topReply (with its replyCount), childReply:
-     *  the rows that answer it in that field, to its author}. */
+     *  the rows that answer it in that field or answer those, each to whom it answers}; with that
+     *  field sent, the rows under that one. */
     private List<JSONObject> threads(Req r, List<JSONObject> rows, String field, String key) {
         List<JSONObject> threads = new ArrayList<>();
         for (JSONObject top : rows) {
             if (!str(top.get(field)).isEmpty()) continue;
-            JSONArray children = new JSONArray();
+            List<JSONObject> children = new ArrayList<>();
             for (JSONObject c : rows) {
-                if (!top.getString(key).equals(c.getString(field))) continue;
+                JSONObject to = parent(rows, c, field, key), root = to;
+                while (root != null && !str(root.get(field)).isEmpty()) root = parent(rows, root, field, key);
+                if (root != top) continue;
                 JSONObject child = view(c, r);
-                child.put("toPersonName", top.getString("personName"));
+                child.put("toPersonName", to.getString("personName"));
                 children.add(child);
             }
+            if (top.getString(key).equals(r.p(field))) return children;
             JSONObject shown = view(top, r);
             shown.put("replyCount", children.size());
             JSONObject thread = new JSONObject(true);
@@ -527,6 +531,14 @@ public final class Backend {
             threads.add(thread);
         }
         return threads;
+    }
+
+    /** The row that this one answers in the field. */
+    private static JSONObject parent(List<JSONObject> rows, JSONObject row, String field, String key) {
+        for (JSONObject p : rows) {
+            if (p.getString(key).equals(row.getString(field))) return p;
+        }
+        return null;
     }
 
     /** A page of rows (pageNow or pageNo from 1, pageSize; all rows without pageSize) in the shape

@@ -13,11 +13,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.adapter.BookCommentReplyAdapter;
 import com.app.adapter.FootCommentReplyAdapter;
 import com.app.adapter.RingCommentReplyAdapter;
+import com.app.adapter.RingReplyAdapter;
 import com.app.http.AccountSaver;
 import com.app.view.CommentDialog;
 import com.database.DBHelper;
 import com.database.bean.BookCommentToReplyVo;
 import com.database.bean.FootCommentHuifu;
+import com.database.bean.OrgActionCommentListVo;
 import com.database.bean.RingCommentHuiFu;
 import com.jaldatia.R;
 import com.jaldatia.user.AppCache;
@@ -25,10 +27,12 @@ import com.jaldatia.user.AppCache;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * All replies to one comment, with the count in the title and a button to reply to the comment.
- * "type" says whose comment it is: "ring" (a ring post's), "foot" (a footprint's) or "book" (a
- * book review's). The reply adapters keep the count and its title view up to date through the
+ * "type" says whose comment it is: "ring" (a ring post's), "foot" (a footprint's), "book" (a
+ * book review's) or "orgs" (an organisation's activity's). The reply adapters keep the count and its title view up to date through the
  * static fields.
  */
 public class RingCommentHuiFuActivity extends BaseActivity {
@@ -117,6 +121,16 @@ public class RingCommentHuiFuActivity extends BaseActivity {
                     FootCommentReplyAdapter footAdapter = new FootCommentReplyAdapter(RingCommentHuiFuActivity.this, list, R.layout.ring_comment_persion_item,
                             DBHelper.getInstance().getUserById(AppCache.getPersonId2()), toPersonId);
                     show(list, footAdapter, footAdapter, data.getCount());
+                }
+            });
+        } else if ("orgs".equals(type)) {
+            AccountSaver.loadOrgReplies(targetId, commentId, new Consumer<OrgActionCommentListVo.ListBeanX>() {
+                @Override
+                public void accept(OrgActionCommentListVo.ListBeanX data) {
+                    ArrayList<OrgActionCommentListVo.ListBeanX.ListBean> list = new ArrayList<>(data.getList());
+                    RingReplyAdapter orgAdapter = new RingReplyAdapter(RingCommentHuiFuActivity.this, list, R.layout.ring_comment_persion_item,
+                            DBHelper.getInstance().getUserById(AppCache.getPersonId2()), getIntent().getIntExtra("position", 0));
+                    show(list, orgAdapter, orgAdapter, list.size());
                 }
             });
         } else if ("book".equals(type)) {

@@ -346,6 +346,14 @@ public class AccountSaver {
     }
 
     /**
+     * The replies to a comment on an organisation's activity (bizParms, as its comments are asked).
+     */
+    public static void loadOrgReplies(String actId, String replyId, Consumer<OrgActionCommentListVo.ListBeanX> onLoaded) {
+        load(ApiEndpoints.bookOrgActReplyListUrl, params("bizParms", gson.toJson(params("actId", actId, "parentReplyId", replyId))),
+                OrgActionCommentListVo.ListBeanX.class, onLoaded);
+    }
+
+    /**
      * The replies to a reply of a book review.
      */
     public static void loadReviewReplies(Context context, String reviewId, String replyId, final ReviewRepliesCallback callback) {

@@ -1,9 +1,16 @@
 package com.database.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class OrgActionCommentListVo implements Serializable {
     public static class ListBeanX implements Serializable {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
         public static class ListBean implements Serializable {
             private String bookOrgActivityId;
             private String content;
@@ -11,7 +18,7 @@ public class OrgActionCommentListVo implements Serializable {
             private String personId;
             private String personName;
             private String personPhoto;
-            private String replyDateTime;
+            private long replyDateTime;
             private String toPersonId;
             private String toPersonName;
 
@@ -39,7 +46,7 @@ public class OrgActionCommentListVo implements Serializable {
                 return personPhoto;
             }
 
-            public String getReplyDateTime() {
+            public long getReplyDateTime() {
                 return replyDateTime;
             }
 

@@ -61,17 +61,28 @@ public class OldDriftDonateTest {
         reply(reopened, R.id.img_comment_huifu, "同去");
         Activity again = Robolectric.buildActivity(OrgActionDetailActivity.class, opened).setup().get();
         StandIn.await(() -> holds(again.getWindow().getDecorView(), "同去"));
+        ListView replies = laidOut(again).findViewById(R.id.listview_comment);
+        replies.getAdapter().getView(0, null, replies).performClick();
+        Activity all = next(again);
+        StandIn.await(() -> holds(all.getWindow().getDecorView(), "同去"));
+        reply(all, R.id.linear_huifu_ring_comment, "一起");
+        Activity last = Robolectric.buildActivity(OrgActionDetailActivity.class, opened).setup().get();
+        StandIn.await(() -> holds(last.getWindow().getDecorView(), "一起"));
     }
 
     private static String likes(Activity orgs) {
         return orgs.<TextView>findViewById(R.id.all_groups_item_point_like_num).getText().toString();
     }
 
+    private static View laidOut(Activity screen) {
+        View all = screen.getWindow().getDecorView();
+        all.measure(1000, 2000);
+        all.layout(0, 0, 1000, 2000);
+        return all;
+    }
+
     private static void reply(Activity detail, int button, String text) {
-        View comments = detail.findViewById(R.id.rcv_action_comment);
-        comments.measure(1000, 2000);
-        comments.layout(0, 0, 1000, 2000);
-        detail.findViewById(button).performClick();
+        laidOut(detail).findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
         View dialog = ((DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("commentDialog")).getView();
         ((EditText) dialog.findViewById(R.id.edit_comment_write)).setText(text);
