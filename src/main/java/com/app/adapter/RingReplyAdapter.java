@@ -74,7 +74,7 @@ public class RingReplyAdapter extends BaseRecyclerAdapter<OrgActionCommentListVo
         } else {
             img_persion_my.setImageResource(R.drawable.pic_default_head);
         }
-        comment_list_info_time.setText(DateUtil.getStartDate(new Date(item.getReplyDateTime()), new Date()));
+        comment_list_info_time.setText(DateUtil.getStartDate(new Date(Long.valueOf(item.getReplyDateTime())), new Date()));
         EmojiconTextView contentView140 = new EmojiconTextView(activity);
         contentView140.setTextIsSelectable(true);
         // Web URLs and phone numbers in the content become tappable links.

@@ -18,7 +18,7 @@ public class OrgActionCommentListVo implements Serializable {
             private String personId;
             private String personName;
             private String personPhoto;
-            private long replyDateTime;
+            private String replyDateTime;
             private String toPersonId;
             private String toPersonName;
 
@@ -46,7 +46,7 @@ public class OrgActionCommentListVo implements Serializable {
                 return personPhoto;
             }
 
-            public long getReplyDateTime() {
+            public String getReplyDateTime() {
                 return replyDateTime;
             }
 
