@@ -364,6 +364,7 @@ public final class Backend {
             case "trip": return trip(r);
             case "footDetail": return footDetail(r);
             case "borrowReq": return borrowReq(r);
+            case "donate": return donate(r);
             case "menu": return menu(r, opt);
             case "saveMenu": return saveMenu(r);
             case "random": return random(r, t, pos.get(2));
@@ -485,6 +486,7 @@ public final class Backend {
         if (style.equals("win")) rows.removeIf(row -> !row.getBooleanValue("isPrize"));
         String sort = style.startsWith("hot") ? "diggCount" : opt.get("sort");
         if (sort != null) rows.sort((a, b) -> Double.compare(amount(b.get(sort)), amount(a.get(sort))));
+        if (opt.containsKey("thread")) rows = threads(r, rows, opt.get("thread"), idNames(tables).get(0));
         JSONObject o = page(r, rows, opt.getOrDefault("shape", "page"));
         if (opt.containsKey("also")) o.put(opt.get("also"), o.get("list"));
         if (opt.containsKey("signed")) { // signed=table: signFlag "1" where the caller signed in there, else "0"
@@ -509,6 +511,41 @@ public final class Backend {
             }
         }
         return o;
+    }
+
+    /** thread=field: the rows that answer none, each as {topReply (with its replyCount), childReply:
+     *  the rows that answer it in that field or answer those, each to whom it answers}; with that
+     *  field sent, the rows under that one. */
+    private List<JSONObject> threads(Req r, List<JSONObject> rows, String field, String key) {
+        List<JSONObject> threads = new ArrayList<>();
+        for (JSONObject top : rows) {
+            if (!str(top.get(field)).isEmpty()) continue;
+            List<JSONObject> children = new ArrayList<>();
+            for (JSONObject c : rows) {
+                JSONObject to = parent(rows, c, field, key), root = to;
+                while (root != null && !str(root.get(field)).isEmpty()) root = parent(rows, root, field, key);
+                if (root != top) continue;
+                JSONObject child = view(c, r);
+                child.put("toPersonName", to.getString("personName"));
+                children.add(child);
+            }
+            if (top.getString(key).equals(r.p(field))) return children;
+            JSONObject shown = view(top, r);
+            shown.put("replyCount", children.size());
+            JSONObject thread = new JSONObject(true);
+            thread.put("topReply", shown);
+            thread.put("childReply", children);
+            threads.add(thread);
+        }
+        return threads;
+    }
+
+    /** The row that this one answers in the field. */
+    private static JSONObject parent(List<JSONObject> rows, JSONObject row, String field, String key) {
+        for (JSONObject p : rows) {
+            if (p.getString(key).equals(row.getString(field))) return p;
+        }
+        return null;
     }
 
     /** A page of rows (pageNow or pageNo from 1, pageSize; all rows without pageSize) in the shape
@@ -715,7 +752,8 @@ public final class Backend {
     }
 
     /** Likes, praises, collections and joins: flips the caller in the row's set "_flag" (or sets
-     *  it: to=on|off, or as state=param asks, 1 or true = on) and keeps count=field. */
+     *  it: to=on|off, or as state=param asks, 1 or true = on) and keeps count=field; off=errcode
+     *  answers a taking back with that code. */
     private JSONObject toggle(Req r, String table, Map<String, String> opt) {
         if (r.me == null) return fail(101, "请先登录");
         JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
@@ -729,7 +767,9 @@ public final class Backend {
         if (on) who.add(r.myId());
         if (opt.containsKey("count")) row.put(opt.get("count"), who.size());
         bookInto(row);
-        return ok("data", view(row, r));
+        JSONObject o = on || !opt.containsKey("off") ? ok() : fail(num(opt.get("off"), 1), "已取消");
+        o.put("data", view(row, r));
+        return o;
     }
 
     // ---------------------------------------------------------------- accounts and sessions
@@ -1105,6 +1145,26 @@ public final class Backend {
         return o == null ? "" : String.valueOf(o);
     }
 
+    /** A donation (bizParms bookOrgId, remark, list: the donor's shelf books {id, title}), stored with
+     *  its organisation's name, the number of books and each book's details, counted in the organisation. */
+    private JSONObject donate(Req r) {
+        JSONObject saved = save(r, "donate", Map.of("count", "ring>donateCount"));
+        JSONObject row = find("donate", "donateBookId", saved.getJSONObject("data").getString("donateBookId"));
+        JSONArray details = new JSONArray();
+        for (Object book : row.getJSONArray("list") == null ? new JSONArray() : row.getJSONArray("list")) {
+            JSONObject shelf = find("shelf", "id", ((JSONObject) book).getString("id"));
+            JSONObject detail = new JSONObject(true);
+            detail.put("isbn", shelf == null ? null : shelf.getString("isbn"));
+            bookInto(detail);
+            details.add(detail);
+        }
+        row.put("details", details);
+        row.put("bookNumber", String.valueOf(details.size()));
+        JSONObject org = target(r, "ring", null, null);
+        if (org != null) row.put("orgName", org.getString("theme"));
+        return ok("data", view(row, r));
+    }
+
     /** A request to receive a drifting book (driftId, addrId) from someone who doesn't hold it. */
     private JSONObject borrowReq(Req r) {
         if (r.me == null) return fail(101, "请先登录");
@@ -1171,7 +1231,13 @@ public final class Backend {
             } else if (take && !r.p("bookStatus").isEmpty() && !"0".equals(r.p("bookStatus"))) take = r.p("bookStatus").equals(status); // 0: all
             if (take) rows.add(driftShown(d, r, which));
         }
-        if (which.equals("hot")) rows.sort((a, b) -> b.getIntValue("driftCount") - a.getIntValue("driftCount"));
+        if (which.equals("hot")) {
+            rows.sort((a, b) -> b.getIntValue("driftCount") - a.getIntValue("driftCount"));
+            for (JSONObject d : rows) { // the drifters' ranking names who drifts each book
+                JSONObject p = find("person", "personId", d.getString("uploaderId"));
+                if (p != null) d.putIfAbsent("personName", p.getString("userName"));
+            }
+        }
         if (opt.containsKey("feet")) { // the travelling books: each drift (id) with its footprints and readers
             rows.replaceAll(d -> new JSONObject(new LinkedHashMap<>(d)));
             for (JSONObject d : rows) {

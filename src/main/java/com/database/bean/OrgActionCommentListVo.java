@@ -1,9 +1,16 @@
 package com.database.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class OrgActionCommentListVo implements Serializable {
     public static class ListBeanX implements Serializable {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
         public static class ListBean implements Serializable {
             private String bookOrgActivityId;
             private String content;
