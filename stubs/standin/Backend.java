@@ -548,12 +548,27 @@ public final class Backend {
         return o;
     }
 
+    /** The row the request names; names=field>dir: the file names kept in field joined by "_" go
+     *  out as the list of their addresses under /resources/dir/; mirror=field>other: a field under
+     *  another name too. */
     private JSONObject get(Req r, String table, String key, Map<String, String> opt) {
         JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
         if (row == null && opt.containsKey("mine")) row = find(table, opt.get("mine"), r.myId());
         if (row == null) return fail(1, "数据不存在");
-        JSONObject o = ok(key, view(row, r));
-        if (opt.containsKey("flat")) o.putAll(view(row, r));
+        JSONObject v = view(row, r);
+        if (opt.containsKey("names") && v.get(opt.get("names").split(">")[0]) instanceof String) {
+            String[] f = opt.get("names").split(">");
+            JSONArray urls = new JSONArray();
+            for (String name : v.getString(f[0]).split("_")) {
+                if (!name.isEmpty()) urls.add("http://app.example/resources/" + f[1] + "/" + name);
+            }
+            v.put(f[0], urls);
+        }
+        if (opt.containsKey("mirror")) {
+            for (String f : opt.get("mirror").split(",")) v.putIfAbsent(f.split(">")[1], v.get(f.split(">")[0]));
+        }
+        JSONObject o = ok(key, v);
+        if (opt.containsKey("flat")) o.putAll(v);
         return o;
     }
 
@@ -978,6 +993,7 @@ public final class Backend {
             d.put("holderId", r.myId());
             d.put("lendPersonId", r.myId());
             author(d, "lend", r.me);
+            d.put("driftCount", d.getIntValue("driftCount") + 1); // 1: its first drift, more: passed on
             d.put("bookStatus", "1");
             d.put("driftStatus", "1");
             d.put("cancelDrift", "false");
@@ -1015,7 +1031,6 @@ public final class Backend {
             d.put("bookStatus", "4");
             d.put("receiveDatetime", t);
             d.put("holderId", r.myId());
-            d.put("driftCount", d.getIntValue("driftCount") + 1);
             d.put("currPersonNum", d.getIntValue("currPersonNum") + 1);
             JSONArray joined = d.getJSONArray("__joined");
             if (joined == null) d.put("__joined", joined = new JSONArray());

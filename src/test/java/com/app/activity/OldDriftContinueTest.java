@@ -1,0 +1,130 @@
+package com.app.activity;
+
+import static com.app.activity.CampusJobsTest.forResult;
+import static com.app.activity.CampusJobsTest.fromMenu;
+import static com.app.activity.CampusJobsTest.logIn;
+import static com.app.activity.CampusJobsTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import com.alibaba.fastjson.JSONArray;
+import com.app.adapter.DriftBookListAdapter;
+import com.alibaba.fastjson.JSONObject;
+import com.jaldatia.R;
+import com.jaldatia.test.ShadowMicrophone;
+
+import standin.Backend;
+import standin.StandIn;
+
+/** J34's continue-a-drift page, recommendation text and current place (issue 12), as the user reaches them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMicrophone.class)
+public class OldDriftContinueTest {
+
+    @Test
+    public void aBookIPassOnIsAmongMyDriftedBooksAsAContinuedDrift() {
+        Backend backend = logIn("13800000001");
+        JSONObject drift = backend.table("drift").get(0);
+        drift.put("bookStatus", "4"); // received once from its first drift: mine now, to pass on
+        drift.put("holderId", "10001");
+        drift.put("driftCount", 1);
+        drift.put("__joined", new JSONArray(List.of("10001")));
+        Activity choose = fromMenu("漂一本");
+        choose.findViewById(R.id.app_tabs_tv_daishou).performClick();
+        StandIn.await(() -> shows(choose, "活着"));
+        find(choose.findViewById(R.id.rcv_book_xupiao), R.id.img_xupiao_choose).performClick();
+        choose.findViewById(R.id.tv_xupiao_book).performClick();
+        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> "1".equals(drift.getString("bookStatus")));
+
+        Activity mine = fromMenu("我的漂书");
+        StandIn.await(() -> shows(mine, "《活着》"));
+        assertTrue(shows(mine, "续漂") && !shows(mine, "首漂"));
+    }
+
+    @Test
+    public void myDriftsRecommendationIsEditedKeepingItsPictures() {
+        Backend backend = logIn("13800000001");
+        JSONObject drift = backend.table("drift").get(0);
+        drift.put("uploaderId", "10001");
+        JSONObject recommendation = backend.table("driftComment").get(0);
+        recommendation.put("imgs", "a.jpg_b.jpg");
+        Activity mine = fromMenu("我的漂书");
+        StandIn.await(() -> shows(mine, "首漂"));
+        find(mine.findViewById(R.id.rcv_drifting_my), R.id.tv_book_xiugai).performClick();
+        ShadowChoreographer.setPaused(true); // the editor too moves its voice label before each frame
+        ActivityController<BookTuiWenActivity> screen = Robolectric.buildActivity(BookTuiWenActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup();
+        Activity edit = screen.get();
+        awaitFrames(() -> shows(edit, "一本关于活着的书"));
+        assertEquals(3, ((RecyclerView) edit.findViewById(R.id.pic_dirfting_horizontal)).getAdapter().getItemCount());
+        edit.<EditText>findViewById(R.id.make_dirfting_content).setText("读完再传。");
+        edit.findViewById(R.id.top_bar_next).performClick();
+        awaitFrames(edit::isFinishing);
+        assertEquals("读完再传。", recommendation.getString("content"));
+        assertEquals("a.jpg_b.jpg", recommendation.getString("imgs"));
+        screen.destroy();
+    }
+
+    @Test
+    public void theDriftSettingsOpenTheCurrentPlace() {
+        logIn("13800000001");
+        Activity choose = fromMenu("漂一本");
+        StandIn.await(() -> shows(choose, "三体"));
+        choose.findViewById(R.id.linear_choose).performClick();
+        choose.findViewById(R.id.tv_addbook).performClick();
+        ShadowChoreographer.setPaused(true); // as in OldDriftJobsTest: the settings screen asks for frames without end
+        ActivityController<DriftingSettingActivity> screen = Robolectric.buildActivity(DriftingSettingActivity.class,
+                shadowOf(choose).getNextStartedActivity()).setup();
+        Activity settings = screen.get();
+        settings.findViewById(R.id.rel_address).performClick();
+        forResult(settings, place -> {
+            assertTrue(shows(place, "当前位置"));
+            awaitFrames(() -> shows(place, "获取定位失败,下拉刷新重新获取")); // the nearby search came back without places
+            place.findViewById(R.id.rel_addr_no).performClick();
+        });
+        screen.destroy();
+        DriftBookListAdapter.selectedPosition = -1; // the book's choice, kept in a static, as leaving the choice screen clears it
+    }
+
+    /** Waits while frames pass one by one, as screens that ask for frames without end need. */
+    private static void awaitFrames(BooleanSupplier condition) {
+        StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static View find(View view, int id) {
+        if (view.getId() == id) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+}
