@@ -993,7 +993,6 @@ public final class Backend {
             d.put("holderId", r.myId());
             d.put("lendPersonId", r.myId());
             author(d, "lend", r.me);
-            d.put("driftCount", d.getIntValue("driftCount") + 1); // 1: its first drift, more: passed on
             d.put("bookStatus", "1");
             d.put("driftStatus", "1");
             d.put("cancelDrift", "false");
@@ -1031,6 +1030,7 @@ public final class Backend {
             d.put("bookStatus", "4");
             d.put("receiveDatetime", t);
             d.put("holderId", r.myId());
+            d.put("driftCount", d.getIntValue("driftCount") + 1);
             d.put("currPersonNum", d.getIntValue("currPersonNum") + 1);
             JSONArray joined = d.getJSONArray("__joined");
             if (joined == null) d.put("__joined", joined = new JSONArray());
@@ -1187,7 +1187,14 @@ public final class Backend {
     /** The books I may drift: with type other the drifting books I now hold, to pass on; else the
      *  books of my shelf. */
     private JSONObject enableDrift(Req r) {
-        if ("other".equals(r.p("type"))) return driftList(r, "continue", new HashMap<>());
+        if ("other".equals(r.p("type"))) {
+            JSONObject o = driftList(r, "continue", new HashMap<>());
+            for (Object row : o.getJSONArray("list")) { // the drift record, and who passed it to me (lendPerson)
+                ((JSONObject) row).put("driftRecordId", ((JSONObject) row).getString("driftId"));
+                ((JSONObject) row).put("upPersonId", ((JSONObject) row).getString("lendPersonId"));
+            }
+            return o;
+        }
         return list(r, "shelf", new HashMap<>(Map.of("mine", "uploaderId")));
     }
 

@@ -3,13 +3,13 @@ package com.app.activity;
 import static com.app.activity.CampusJobsTest.forResult;
 import static com.app.activity.CampusJobsTest.fromMenu;
 import static com.app.activity.CampusJobsTest.logIn;
+import static com.app.activity.CampusJobsTest.next;
 import static com.app.activity.CampusJobsTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -27,12 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import com.alibaba.fastjson.JSONArray;
-import com.app.adapter.DriftBookListAdapter;
 import com.alibaba.fastjson.JSONObject;
+import com.app.adapter.DriftBookListAdapter;
 import com.jaldatia.R;
 import com.jaldatia.test.ShadowMicrophone;
 
@@ -45,25 +42,20 @@ import standin.StandIn;
 public class OldDriftContinueTest {
 
     @Test
-    public void aBookIPassOnIsAmongMyDriftedBooksAsAContinuedDrift() {
+    public void theBookToPassOnOpensItsDriftAndWhoPassedItToMe() {
         Backend backend = logIn("13800000001");
         JSONObject drift = backend.table("drift").get(0);
-        drift.put("bookStatus", "4"); // received once from its first drift: mine now, to pass on
+        drift.put("bookStatus", "4"); // received from 李老师's drift: mine now, to pass on
         drift.put("holderId", "10001");
-        drift.put("driftCount", 1);
-        drift.put("__joined", new JSONArray(List.of("10001")));
         Activity choose = fromMenu("漂一本");
         choose.findViewById(R.id.app_tabs_tv_daishou).performClick();
-        StandIn.await(() -> shows(choose, "活着"));
-        find(choose.findViewById(R.id.rcv_book_xupiao), R.id.img_xupiao_choose).performClick();
-        choose.findViewById(R.id.tv_xupiao_book).performClick();
-        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandIn.await(() -> "1".equals(drift.getString("bookStatus")));
-
-        Activity mine = fromMenu("我的漂书");
-        StandIn.await(() -> shows(mine, "《活着》"));
-        assertTrue(shows(mine, "续漂") && !shows(mine, "首漂"));
+        StandIn.await(() -> shows(choose, "李老师"));
+        View books = choose.findViewById(R.id.rcv_book_xupiao);
+        find(books, R.id.linear_layout_to).performClick();
+        assertEquals("d1", shadowOf(choose).getNextStartedActivity().getStringExtra("shareRecordId"));
+        find(books, R.id.tv_xupiao_upload_name).performClick();
+        Activity lender = next(choose);
+        StandIn.await(() -> shows(lender, "李老师"));
     }
 
     @Test
@@ -74,7 +66,7 @@ public class OldDriftContinueTest {
         JSONObject recommendation = backend.table("driftComment").get(0);
         recommendation.put("imgs", "a.jpg_b.jpg");
         Activity mine = fromMenu("我的漂书");
-        StandIn.await(() -> shows(mine, "首漂"));
+        StandIn.await(() -> shows(mine, "首漂")); // its first drift: one holder so far
         find(mine.findViewById(R.id.rcv_drifting_my), R.id.tv_book_xiugai).performClick();
         ShadowChoreographer.setPaused(true); // the editor too moves its voice label before each frame
         ActivityController<BookTuiWenActivity> screen = Robolectric.buildActivity(BookTuiWenActivity.class,
@@ -119,6 +111,7 @@ public class OldDriftContinueTest {
         });
     }
 
+    /** The first view with the id under this one (a list's first row holds it first). */
     static View find(View view, int id) {
         if (view.getId() == id) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
