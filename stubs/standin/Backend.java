@@ -592,12 +592,27 @@ public final class Backend {
         return o;
     }
 
+    /** The row the request names; names=field>dir: the file names kept in field joined by "_" go
+     *  out as the list of their addresses under /resources/dir/; mirror=field>other: a field under
+     *  another name too. */
     private JSONObject get(Req r, String table, String key, Map<String, String> opt) {
         JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
         if (row == null && opt.containsKey("mine")) row = find(table, opt.get("mine"), r.myId());
         if (row == null) return fail(1, "数据不存在");
-        JSONObject o = ok(key, view(row, r));
-        if (opt.containsKey("flat")) o.putAll(view(row, r));
+        JSONObject v = view(row, r);
+        if (opt.containsKey("names") && v.get(opt.get("names").split(">")[0]) instanceof String) {
+            String[] f = opt.get("names").split(">");
+            JSONArray urls = new JSONArray();
+            for (String name : v.getString(f[0]).split("_")) {
+                if (!name.isEmpty()) urls.add("http://app.example/resources/" + f[1] + "/" + name);
+            }
+            v.put(f[0], urls);
+        }
+        if (opt.containsKey("mirror")) {
+            for (String f : opt.get("mirror").split(",")) v.putIfAbsent(f.split(">")[1], v.get(f.split(">")[0]));
+        }
+        JSONObject o = ok(key, v);
+        if (opt.containsKey("flat")) o.putAll(v);
         return o;
     }
 
@@ -1320,7 +1335,14 @@ public final class Backend {
     /** The books I may drift: with type other the drifting books I now hold, to pass on; else the
      *  books of my shelf. */
     private JSONObject enableDrift(Req r) {
-        if ("other".equals(r.p("type"))) return driftList(r, "continue", new HashMap<>());
+        if ("other".equals(r.p("type"))) {
+            JSONObject o = driftList(r, "continue", new HashMap<>());
+            for (Object row : o.getJSONArray("list")) { // the drift record, and who passed it to me (lendPerson)
+                ((JSONObject) row).put("driftRecordId", ((JSONObject) row).getString("driftId"));
+                ((JSONObject) row).put("upPersonId", ((JSONObject) row).getString("lendPersonId"));
+            }
+            return o;
+        }
         return list(r, "shelf", new HashMap<>(Map.of("mine", "uploaderId")));
     }
 
