@@ -32,8 +32,8 @@ import io.reactivex.functions.Consumer;
 /**
  * All replies to one comment, with the count in the title and a button to reply to the comment.
  * "type" says whose comment it is: "ring" (a ring post's), "foot" (a footprint's), "book" (a
- * book review's) or "orgs" (an organisation's activity's). The reply adapters keep the count and its title view up to date through the
- * static fields.
+ * book review's) or "orgs" (an organisation's activity's). The reply adapters keep the count and
+ * its title view up to date through the static fields.
  */
 public class RingCommentHuiFuActivity extends BaseActivity {
     public static final int commentType = 11;

@@ -5,20 +5,16 @@ import static com.app.activity.CampusJobsTest.fromMenu;
 import static com.app.activity.CampusJobsTest.logIn;
 import static com.app.activity.CampusJobsTest.next;
 import static com.app.activity.CampusJobsTest.shows;
+import static com.app.activity.OldDriftJobsTest.awaitFrames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,9 +47,9 @@ public class OldDriftContinueTest {
         choose.findViewById(R.id.app_tabs_tv_daishou).performClick();
         StandIn.await(() -> shows(choose, "李老师"));
         View books = choose.findViewById(R.id.rcv_book_xupiao);
-        find(books, R.id.linear_layout_to).performClick();
+        books.findViewById(R.id.linear_layout_to).performClick();
         assertEquals("d1", shadowOf(choose).getNextStartedActivity().getStringExtra("shareRecordId"));
-        find(books, R.id.tv_xupiao_upload_name).performClick();
+        books.findViewById(R.id.tv_xupiao_upload_name).performClick();
         Activity lender = next(choose);
         StandIn.await(() -> shows(lender, "李老师"));
     }
@@ -67,7 +63,7 @@ public class OldDriftContinueTest {
         recommendation.put("imgs", "a.jpg_b.jpg");
         Activity mine = fromMenu("我的漂书");
         StandIn.await(() -> shows(mine, "首漂")); // its first drift: one holder so far
-        find(mine.findViewById(R.id.rcv_drifting_my), R.id.tv_book_xiugai).performClick();
+        mine.findViewById(R.id.rcv_drifting_my).findViewById(R.id.tv_book_xiugai).performClick();
         ShadowChoreographer.setPaused(true); // the editor too moves its voice label before each frame
         ActivityController<BookTuiWenActivity> screen = Robolectric.buildActivity(BookTuiWenActivity.class,
                 shadowOf(mine).getNextStartedActivity()).setup();
@@ -101,23 +97,5 @@ public class OldDriftContinueTest {
         });
         screen.destroy();
         DriftBookListAdapter.selectedPosition = -1; // the book's choice, kept in a static, as leaving the choice screen clears it
-    }
-
-    /** Waits while frames pass one by one, as screens that ask for frames without end need. */
-    private static void awaitFrames(BooleanSupplier condition) {
-        StandIn.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** The first view with the id under this one (a list's first row holds it first). */
-    static View find(View view, int id) {
-        if (view.getId() == id) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

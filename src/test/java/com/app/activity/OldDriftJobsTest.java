@@ -92,7 +92,7 @@ public class OldDriftJobsTest {
         StandIn.await(() -> shows(mine, "《三体》") && shows(mine, "发漂状态：漂流中"));
     }
 
-    private static void awaitFrames(BooleanSupplier condition) {
+    static void awaitFrames(BooleanSupplier condition) {
         StandIn.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             return condition.getAsBoolean();
