@@ -1131,6 +1131,7 @@ public final class Backend {
         d.put("hasPersonId", d.getString("holderId"));
         author(d, "has", find("person", "personId", d.getString("holderId")));
         d.put("shareRecordId", d.getString("driftId"));
+        d.put("bookDriftCode", d.getString("driftId"));
         String text = DRIFT_STATUS[Math.max(0, Math.min(6, num(d.getString("bookStatus"), 0)))];
         d.put("bookStatusName", text);
         d.put("bookStatusText", text);
@@ -1238,11 +1239,12 @@ public final class Backend {
                 }
                 default: take = matches(r, d, opt);
             }
-            if (take && opt.containsKey("pool") && num(r.p("bookStatus"), 0) > 0) {
-                // the pool's filter: 1 first drifts and 2 continued drifts open to apply, 3 being read, 4 ended
+            if (take && opt.containsKey("pool")) {
+                // the pool's badge and filter: 1 first drifts and 2 continued drifts open to apply, 3 being read, 4 ended
                 boolean ended = "true".equals(d.getString("cancelDrift"));
                 int state = ended ? 4 : !"1".equals(status) ? 3 : d.getIntValue("currPersonNum") <= 1 ? 1 : 2;
-                take = state == num(r.p("bookStatus"), 0);
+                d.put("bookActiveStatus", state);
+                take = num(r.p("bookStatus"), 0) <= 0 || state == num(r.p("bookStatus"), 0);
             } else if (take && !r.p("bookStatus").isEmpty() && !"0".equals(r.p("bookStatus"))) take = r.p("bookStatus").equals(status); // 0: all
             if (take) rows.add(driftShown(d, r, which));
         }

@@ -339,8 +339,8 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
                     ToastUtil.showShort(getApplication(), "\u6b63\u5728\u4fdd\u5b58,\u8bf7\u7a0d\u7b49");
                     return;
                 }
-                isSubmitting = true;
-                if (checkInput()) {
+                isSubmitting = checkInput();
+                if (isSubmitting) {
                     if (hasVoice) {
                         uploadVoice();
                     } else if (SelectPicAdapter.selectedPaths.size() == 0) {

@@ -142,6 +142,7 @@ public class RingSearchPopup extends PopupWindow implements View.OnClickListener
     private void searchRings() {
         HashMap<String, String> params = new HashMap<>();
         params.put("fuzzy", searchEdit.getText().toString().trim());
+        if (!ringType.equals("活动")) params.put("typeCode", "4"); // 组织: the rings of type 4
         Log.e("search ring", "http://service.example/userCenter/API/v3/ringTheme/getRingThemeByFuzzyAndPersonId.do?" + params);
         HttpHelper.postSigned(activity, "http://service.example/userCenter/API/v3/ringTheme/getRingThemeByFuzzyAndPersonId.do?", params,
                 new StringCallback() {

@@ -122,6 +122,11 @@ public class ExchangeBooksActivity extends BaseActivity implements View.OnClickL
         initTopBar();
         initRecyclerView();
         loadLocalList();//从本地先取一下缓存，然后再刷新一次
+        loadMyLatest();
+        loadListLatest();
+        loadRanking();
+        loadOrgRanking();
+        loadDonateBooks();
 
     }
 

@@ -347,6 +347,7 @@ public class DriftingPoolFragment extends BaseFragment implements View.OnClickLi
                                 recyclerView.setNoMore(false);
                                 if (list.size() < 10) recyclerView.setNoMore(true);
                             } else {
+                                if (loadMode == 0 || loadMode == 1) poolList.clear();
                                 recyclerView.setNoMore(true);
                             }
                             adapter.notifyDataSetChanged();

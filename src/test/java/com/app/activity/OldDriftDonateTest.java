@@ -100,10 +100,11 @@ public class OldDriftDonateTest {
         donate.<EditText>findViewById(R.id.ed_marker).setText("送给学弟学妹");
         donate.findViewById(R.id.rel_bind_ring).performClick();
         View search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        search.<EditText>findViewById(R.id.edit_search).setText("协会");
+        search.<EditText>findViewById(R.id.edit_search).setText("读书");
         search.findViewById(R.id.tv_book_search).performClick();
         ListView found = search.findViewById(R.id.search_book_listview);
         StandIn.await(() -> found.getAdapter().getCount() > 0);
+        assertEquals(1, found.getAdapter().getCount()); // the organisation, not the reading ring 红楼读书会
         found.performItemClick(null, 0, 0);
         search.findViewById(R.id.tv_search_ok).performClick();
         donate.findViewById(R.id.tv_juan_addbook).performClick();

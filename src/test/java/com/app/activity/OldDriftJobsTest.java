@@ -73,6 +73,7 @@ public class OldDriftJobsTest {
         settings.<EditText>findViewById(R.id.edit_peoplenum).setText("3");
         settings.<EditText>findViewById(R.id.edit_date_num).setText("10");
         settings.<EditText>findViewById(R.id.make_dirfting_content).setText("值得一读的科幻小说。");
+        settings.findViewById(R.id.top_bar_next).performClick(); // no address yet: refused, and saved once it is chosen
         settings.findViewById(R.id.rel_address_choose).performClick();
         View addresses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         awaitFrames(() -> shows(addresses, "示例大学3号宿舍楼"));
@@ -89,7 +90,7 @@ public class OldDriftJobsTest {
         assertEquals("ad1", drift.getString("addrId"));
 
         Activity mine = fromMenu("我的漂书");
-        StandIn.await(() -> shows(mine, "《三体》") && shows(mine, "发漂状态：漂流中"));
+        StandIn.await(() -> shows(mine, "《三体》") && shows(mine, "发漂状态：漂流中") && shows(mine, "漂书号：" + drift.getString("driftId")));
     }
 
     static void awaitFrames(BooleanSupplier condition) {
@@ -136,7 +137,17 @@ public class OldDriftJobsTest {
         StandIn.await(() -> shows(orgs, "示例大学读书协会"));
 
         Activity exchange = fromMenu("换书");
-        StandIn.await(() -> shows(exchange, "漂书"));
+        View hub = exchange.getWindow().getDecorView();
+        StandIn.await(() -> holds(hub, "张晓明向示例大学读书协会捐赠1本书")
+                && ranked(hub, R.id.drinfting_ranking_horizontal) && ranked(hub, R.id.org_ranking_horizontal));
+    }
+
+    /** Whether the exchange hub's ranking of this id, once laid out, has rows. */
+    private static boolean ranked(View hub, int id) {
+        hub.measure(1000, 4000);
+        hub.layout(0, 0, 1000, 4000);
+        RecyclerView ranking = hub.findViewById(id);
+        return ranking != null && ranking.getAdapter().getItemCount() > 0;
     }
 
     /** Whether this view shows the text, or would in a row that its list's adapter binds. */

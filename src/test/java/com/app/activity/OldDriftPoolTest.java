@@ -72,13 +72,20 @@ public class OldDriftPoolTest {
         ended.put("bookStatus", "6");
         backend.table("drift").add(ended);
         Activity pool = fromMenu("漂流池");
-        StandIn.await(() -> holds(pool.getWindow().getDecorView(), "读完了，不再漂流。"));
-        pool.findViewById(R.id.filter_tv).performClick();
-        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        StandIn.await(() -> row(filters, "已结束") != null);
-        row(filters, "已结束").performClick();
+        StandIn.await(() -> holds(pool.getWindow().getDecorView(), "读完了，不再漂流。")
+                && holds(pool.getWindow().getDecorView(), "首漂")); // each row's badge
+        filter(pool, "已结束");
         StandIn.await(() -> holds(pool.getWindow().getDecorView(), "读完了，不再漂流。")
                 && !holds(pool.getWindow().getDecorView(), "一本关于活着的书"));
+        filter(pool, "续漂"); // none: the list empties
+        StandIn.await(() -> !holds(pool.getWindow().getDecorView(), "读完了，不再漂流。"));
+    }
+
+    private static void filter(Activity pool, String state) {
+        pool.findViewById(R.id.filter_tv).performClick();
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        StandIn.await(() -> row(filters, state) != null);
+        row(filters, state).performClick();
     }
 
     @Test

@@ -76,7 +76,8 @@ public class DriftBookJobsTest {
         tapFirst(search);
 
         DriftBookInfoActivity info = next(DriftBookInfoActivity.class);
-        StandIn.await(() -> "活着".equals(((TextView) info.findViewById(R.id.book_name_tv)).getText().toString()));
+        StandIn.await(() -> "活着".equals(((TextView) info.findViewById(R.id.book_name_tv)).getText().toString()) && rows(info) > 0);
+        assertEquals("李老师 示例大学", text(info, R.id.username_tv) + " " + text(info, R.id.school_tv));
         tapFirst(info);
 
         DriftBookCommentActivity messages = next(DriftBookCommentActivity.class);
