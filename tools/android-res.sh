@@ -4,9 +4,6 @@
 #       copy their classes.jar (and libs/*.jar) classes into target/classes, run Debian's aapt over
 #       src/main/res + every AAR's res/ -> R.java for the app package and every AAR package
 #       (--extra-packages) + target/resources.ap_, and write Robolectric's test_config.properties
-#       and expand tools/sources.txt (the first commit's files that the build compiles: globs under
-#       src/main/java, one a line; "!glob" takes files out again) into a tree of links,
-#       target/main-src, that javac compiles
 #   android-res.sh BASEDIR test : classes of target/aar-files/test/*.aar into target/test-aar-classes
 set -euo pipefail
 BASEDIR=$(cd "$1" && pwd)
@@ -36,27 +33,6 @@ if [ "$MODE" = test ]; then
   unpack_aars "$T/aar-files/test" "$T/test-aars" "$T/test-aar-classes"
   exit 0
 fi
-
-# the sources that the build compiles
-(
-  cd "$BASEDIR/src/main/java"
-  shopt -s globstar
-  declare -A keep=()
-  while read -r line; do
-    line=${line%%#*}; line=${line//[[:space:]]/}
-    [ -n "$line" ] || continue
-    if [ "${line:0:1}" = '!' ]; then
-      for f in ${line:1}; do unset "keep[$f]"; done
-    else
-      for f in $line; do [ -f "$f" ] && keep[$f]=1; done
-    fi
-  done < "$BASEDIR/tools/sources.txt"
-  rm -rf "$T/main-src"
-  for f in "${!keep[@]}"; do
-    mkdir -p "$T/main-src/$(dirname "$f")"
-    ln -s "$BASEDIR/src/main/java/$f" "$T/main-src/$f"
-  done
-)
 
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$BASEDIR/src/main/AndroidManifest.xml" | head -1)
 # the libraries built on the old support library are jetified to androidx first, as the app's

@@ -1,6 +1,5 @@
 // Stand-in for JsBridge (com.github.lzyzsd.jsbridge, not served), on android.webkit.WebView: a page's
-// WebViewJavascriptBridge.callHandler(name, data, callback) reaches the handler registered under
-// that name, and the handler's reply reaches the page's callback.
+// WebViewJavascriptBridge.callHandler(name, data) reaches the handler registered under that name.
 package com.github.lzyzsd.jsbridge;
 
 import android.annotation.SuppressLint;
@@ -9,8 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
-
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,16 +37,11 @@ public class BridgeWebView extends WebView {
     /** Called by the page's script (see BridgeWebViewClient), on the bridge's own thread. */
     public class NativeBridge {
         @JavascriptInterface
-        public void send(final String handlerName, final String data, final String callbackId) {
+        public void send(final String handlerName, final String data) {
             mainHandler.post(() -> {
                 BridgeHandler handler = handlers.get(handlerName);
                 if (handler != null) {
-                    handler.handler(data, reply -> {
-                        if (callbackId != null && !callbackId.isEmpty()) {
-                            loadUrl("javascript:WebViewJavascriptBridge._reply(" + JSONObject.quote(callbackId) + ","
-                                    + JSONObject.quote(reply == null ? "" : reply) + ")");
-                        }
-                    });
+                    handler.handler(data, null);
                 }
             });
         }

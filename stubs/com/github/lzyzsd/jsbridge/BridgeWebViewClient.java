@@ -8,12 +8,9 @@ import android.webkit.WebViewClient;
 public class BridgeWebViewClient extends WebViewClient {
 
     private static final String BRIDGE_SCRIPT = "javascript:(function(){"
-            + "if(window.WebViewJavascriptBridge)return;var callbacks={},seq=0;"
-            + "window.WebViewJavascriptBridge={"
-            + "callHandler:function(name,data,callback){var id='';"
-            + "if(callback){id='cb_'+(++seq);callbacks[id]=callback;}"
-            + BridgeWebView.NATIVE_NAME + ".send(name,typeof data==='string'?data:JSON.stringify(data),id);},"
-            + "_reply:function(id,data){var f=callbacks[id];delete callbacks[id];if(f)f(data);}};"
+            + "if(window.WebViewJavascriptBridge)return;window.WebViewJavascriptBridge={"
+            + "callHandler:function(name,data){"
+            + BridgeWebView.NATIVE_NAME + ".send(name,typeof data==='string'?data:JSON.stringify(data));}};"
             + "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'));})()";
 
     private final BridgeWebView webView;

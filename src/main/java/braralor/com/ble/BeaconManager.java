@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * What the scans learnt of each beacon and light, kept on this device by address: its name, its
- * beacon settings and its light state. A device not yet named reads "未获取".
+ * The name the scans learnt of each beacon and light, kept on this device by address. A device not
+ * yet named reads "未获取". Their beacon settings and light state are read by nothing, so not kept.
  */
 public class BeaconManager {
 
@@ -36,13 +36,9 @@ public class BeaconManager {
     }
 
     public void updateBeaconInfo(String address, String uuid, int minor, int major, int battery, int rssi, String extra) {
-        store.edit().putString(address + ".beacon", uuid + "," + major + "," + minor + "," + battery + "," + rssi
-                + (extra == null ? "" : "," + extra)).apply();
     }
 
     public void updateLightInfo(String address, byte lights, byte lightFunction, byte softwareVersion, int timing,
                                 byte cctTiming, byte cctFlag, int rssi, String macs) {
-        store.edit().putString(address + ".light", lights + "," + lightFunction + "," + softwareVersion + ","
-                + timing + "," + cctTiming + "," + cctFlag + "," + rssi + "," + macs).apply();
     }
 }

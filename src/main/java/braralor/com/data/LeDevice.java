@@ -23,16 +23,6 @@ public class LeDevice {
     private long lastSeen;
     private String name;
     private String advertisedName;
-    private int supplement;
-    private UniId uniId;
-    private int major;
-    private int minor;
-    private int battery;
-    private byte lights;
-    private byte lightFunction;
-    private byte softwareVersion;
-    private int timing;
-    private byte cctTiming;
     private DeviceLsnr.ConfigStatus configStatus = DeviceLsnr.ConfigStatus.Unselected;
     private DeviceLsnr.ConnStatus connStatus = DeviceLsnr.ConnStatus.Disconnected;
     private BluetoothGatt gatt;
@@ -120,23 +110,16 @@ public class LeDevice {
         return Math.pow(10, (-59 - rssi) / 20.0);
     }
 
+    /**
+     * What the advertisement tells beyond the name and signal; nothing of the app reads it back.
+     */
     public void setSupplement(int supplement) {
-        this.supplement = supplement;
     }
 
     public void setBeaconConfig(UniId uniId, int major, int minor, int battery) {
-        this.uniId = uniId;
-        this.major = major;
-        this.minor = minor;
-        this.battery = battery;
     }
 
     public void setLightInfo(byte lights, byte lightFunction, byte softwareVersion, int timing, byte cctTiming) {
-        this.lights = lights;
-        this.lightFunction = lightFunction;
-        this.softwareVersion = softwareVersion;
-        this.timing = timing;
-        this.cctTiming = cctTiming;
     }
 
     public DeviceLsnr.ConfigStatus getConfigStatus() {

@@ -7,6 +7,7 @@ public class AddOrgActionComment {
         return reply;
     }
 
+    /** Its fields are read by AccountSaver's conversions to the reply lists' beans. */
     public static class ReplyBean {
         private String id;
         private String bookOrgActivityId;
@@ -17,41 +18,5 @@ public class AddOrgActionComment {
         private long replyDateTime;
         private String toPersonId;
         private String toPersonName;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getBookOrgActivityId() {
-            return bookOrgActivityId;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getPersonId() {
-            return personId;
-        }
-
-        public String getPersonName() {
-            return personName;
-        }
-
-        public String getPersonPhoto() {
-            return personPhoto;
-        }
-
-        public long getReplyDateTime() {
-            return replyDateTime;
-        }
-
-        public String getToPersonId() {
-            return toPersonId;
-        }
-
-        public String getToPersonName() {
-            return toPersonName;
-        }
     }
 }

@@ -61,18 +61,11 @@ public class ApiClient {
     }
 
     /**
-     * The server refused the request: its errcode and errmsg.
+     * The server refused the request: its errmsg.
      */
     public static class ApiException extends RuntimeException {
-        private final String code;
-
-        public ApiException(String code, String message) {
+        public ApiException(String message) {
             super(message);
-            this.code = code;
-        }
-
-        public String getCode() {
-            return code;
         }
     }
 
@@ -387,7 +380,7 @@ public class ApiClient {
     private static ApiResult open(String body, String key) {
         ApiResult result = ApiResult.parse(body, key);
         if (!result.isSuccess()) {
-            throw new ApiException(result.getCode(), result.getMessage());
+            throw new ApiException(result.getMessage());
         }
         return result;
     }
@@ -395,7 +388,7 @@ public class ApiClient {
     <T> T toObject(String body, Class<T> clazz, String key) {
         String data = open(body, key).getData();
         if (data == null) {
-            throw new ApiException("0", "no " + key + " in the reply");
+            throw new ApiException("no " + key + " in the reply");
         }
         return clazz == String.class ? clazz.cast(data) : gson.fromJson(data, clazz);
     }

@@ -60,7 +60,7 @@ public class WebOldActivityTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("personid=10001&accessToken=" + AppCache.getAccessToken2()));
 
         ((BridgeWebView.NativeBridge) shadowOf(web).getJavascriptInterface("jsbridgeNative"))
-                .send("toApp", "{\"action\":\"toPersonalHomePage\",\"personId\":\"10003\"}", "");
+                .send("toApp", "{\"action\":\"toPersonalHomePage\",\"personId\":\"10003\"}");
         StandIn.await(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent person = shadowOf(app).getNextStartedActivity();
         assertEquals(MyPersonInfoDetailActivity.class.getName(), person.getComponent().getClassName());

@@ -41,7 +41,6 @@ public class ApiClientTest {
             ApiClient.getInstance().postForEntityWithSession(LOGIN, params, UserEntity.class, "personSession").blockingFirst();
             fail("a refused login gives no user");
         } catch (ApiClient.ApiException e) {
-            assertEquals("1", e.getCode());
             assertEquals("手机号或密码错误", e.getMessage());
         }
     }

@@ -38,10 +38,6 @@ public class ChatDao extends AbstractDao<Chat, Long> {
         public static final Property ReadState = new Property(12, int.class, "readState", false, "READ_STATE");
     }
 
-    public ChatDao(DaoConfig config) {
-        super(config);
-    }
-
     public ChatDao(DaoConfig config, ChatDaoSession daoSession) {
         super(config, daoSession);
     }
