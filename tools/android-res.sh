@@ -61,7 +61,7 @@ fi
 APP_PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$BASEDIR/src/main/AndroidManifest.xml" | head -1)
 # the libraries built on the old support library are jetified to androidx first, as the app's
 # Android build did
-java -cp "$T/jetifier/*" "$BASEDIR/tools/Jetify.java" "$T"/aar-files/main/{core-0.9.6.0.aar,glide-3.7.0.jar,arouter-api-*.aar,navi-*.aar,crashreport_upgrade-*.aar,library-1.2.4.aar}
+java -cp "$T/jetifier/*" "$BASEDIR/tools/Jetify.java" "$T"/aar-files/main/{core-0.9.6.0.aar,glide-3.7.0.jar,arouter-api-*.aar,navi-*.aar,crashreport_upgrade-*.aar,library-1.2.4.aar,library-1.4.2.aar}
 unpack_aars "$T/aar-files/main" "$T/aars" "$T/classes"
 
 res_args=(-S "$BASEDIR/src/main/res")

@@ -83,6 +83,8 @@ public final class Backend {
     private JSONObject defaults;
     private final Map<String, List<JSONObject>> tables = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    /** The tokens that a newer log-in of their person replaced. */
+    private final java.util.Set<String> replaced = new java.util.HashSet<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
@@ -97,6 +99,7 @@ public final class Backend {
     public synchronized void reset() throws IOException {
         tables.clear();
         sessions.clear();
+        replaced.clear();
         codes.clear();
         files.clear();
         JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
@@ -133,8 +136,11 @@ public final class Backend {
         String pid = r.params.getOrDefault("personId", "");
         if (!token.isEmpty() && !"null".equals(token)) {
             String owner = sessions.get(token);
-            if (owner == null || !pid.isEmpty() && !owner.equals(pid)) return json(fail(101, "登录已失效，请重新登录"));
-            r.me = find("person", "personId", owner);
+            // a dead token is answered 100 when a newer log-in replaced it, else 101; the public
+            // commen/* routes (log-in, registration, codes, dictionary) take it as no session
+            if (owner != null && (pid.isEmpty() || owner.equals(pid))) r.me = find("person", "personId", owner);
+            else if (!r.route.startsWith("commen/"))
+                return json(replaced.contains(token) ? fail(100, "您的账号已在其他设备登录") : fail(101, "登录已失效，请重新登录"));
         } else if (!pid.isEmpty()) {
             r.me = find("person", "personId", pid);
         }
@@ -342,7 +348,12 @@ public final class Backend {
             case "toggle": return toggle(r, t, opt);
             case "sendCode": return sendCode(r);
             case "checkCode": return checkCode(r) ? ok() : fail(1, "验证码错误");
-            case "registrable": return ok("registrable", find("person", "phone", r.p("phone")) == null);
+            case "registrable": {
+                boolean free = find("person", "phone", r.p("phone")) == null;
+                JSONObject o = free ? ok() : fail(0, "该手机号已注册");
+                o.put("registrable", free);
+                return o;
+            }
             case "register": return register(r);
             case "login": return login(r);
             case "wxLogin": return wxLogin(r);
@@ -799,7 +810,7 @@ public final class Backend {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);
         System.out.println("stand-in SMS to " + phone + ": " + code);
-        return ok("regist", known);
+        return ok("data", new JSONObject().fluentPut("regist", known));
     }
 
     private boolean checkCode(Req r) {
@@ -828,11 +839,19 @@ public final class Backend {
         return session(p);
     }
 
-    /** A new session for the person: the user under personSession and data, with its accessToken. */
+    /** A new session for the person, which replaces its last one. */
     private JSONObject session(JSONObject p) {
         String token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
-        sessions.values().remove(p.getString("personId"));
+        for (Map.Entry<String, String> s : sessions.entrySet()) {
+            if (s.getValue().equals(p.getString("personId"))) replaced.add(s.getKey());
+        }
+        sessions.values().removeIf(p.getString("personId")::equals);
         sessions.put(token, p.getString("personId"));
+        return session(p, token);
+    }
+
+    /** The user under personSession and data, with the session's accessToken. */
+    private JSONObject session(JSONObject p, String token) {
         JSONObject user = view(p, new Req());
         user.put("accessToken", token);
         user.put("refreshToken", token);
@@ -868,7 +887,7 @@ public final class Backend {
         p.put("bindPhone", r.p("phone"));
         p.put("__password", r.p("password"));
         p.put("bind", true);
-        return session(p);
+        return session(p, r.p("accessToken"));
     }
 
     private JSONObject forgot(Req r) {

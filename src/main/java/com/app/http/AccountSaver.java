@@ -187,7 +187,36 @@ public class AccountSaver {
      * Signs in with the account's code (phone) and its password's MD5; the user is kept on this
      * device and the main screen opens, or the server's message shows.
      */
-    public void login(final Context context, final String userCode, final String passwordMd5, final int loginType) {
+    public void login(final Context context, String userCode, String passwordMd5, int loginType) {
+        signIn(context, userCode, passwordMd5, loginType, new OnFinishListener() {
+            @Override
+            public void onFinish() {
+                ARouter.getInstance().build("/activity/MainActivity").navigation(context);
+                if (context instanceof Activity) {
+                    ((Activity) context).finish();
+                }
+            }
+        });
+    }
+
+    /**
+     * Signs in an account that was just registered, as login() does, without opening a screen: the
+     * next screen's requests carry its session.
+     */
+    public void save(Context context, String userCode, String passwordMd5, int loginType) {
+        signIn(context, userCode, passwordMd5, loginType, new OnFinishListener() {
+            @Override
+            public void onFinish() {
+            }
+        });
+    }
+
+    /**
+     * Signs in; the session and the person's details are kept on this device, and the account's
+     * code for the sign-in screen, before the listener hears it; else the server's message shows.
+     */
+    private void signIn(final Context context, final String userCode, String passwordMd5, int loginType,
+                        final OnFinishListener then) {
         post(ApiEndpoints.loginWithPhoneUrl, params("phone", userCode, "userCode", userCode, "password", passwordMd5,
                 "loginType", String.valueOf(loginType)), new Reply() {
             @Override
@@ -200,12 +229,13 @@ public class AccountSaver {
                 UserEntity user = gson.fromJson(result.getData(), UserEntity.class);
                 UserEntityStore.getInstance().saveUserEntity(context.getApplicationContext(), user);
                 keepUserInfo(result.getData());
-                save(context, userCode, passwordMd5, loginType);
+                SPHelper.saveUserName(userCode);
+                DBHelper.getInstance().delete(Users.class, "userCode=?", userCode);
+                JsonObject row = new JsonObject();
+                row.addProperty("userCode", userCode);
+                gson.fromJson(row, Users.class).save();
                 SPHelper.saveCurrentUserId(user.getPersonId());
-                ARouter.getInstance().build("/activity/MainActivity").navigation(context);
-                if (context instanceof Activity) {
-                    ((Activity) context).finish();
-                }
+                then.onFinish();
             }
         }, new Runnable() {
             @Override
@@ -213,17 +243,6 @@ public class AccountSaver {
                 ToastUtil.showShort(context, "网络连接失败");
             }
         });
-    }
-
-    /**
-     * Remembers an account that signed in on this device: its code for the sign-in screen.
-     */
-    public void save(Context context, String userCode, String passwordMd5, int loginType) {
-        SPHelper.saveUserName(userCode);
-        DBHelper.getInstance().delete(Users.class, "userCode=?", userCode);
-        JsonObject row = new JsonObject();
-        row.addProperty("userCode", userCode);
-        gson.fromJson(row, Users.class).save();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.jaldatia.api;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.app.endpoints.ApiEndpoints;
 import com.blankj.utilcode.util.Utils;
@@ -11,12 +12,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.jaldatia.entity.UserEntity;
+import com.jaldatia.lib.event.ReloginEvent;
 import com.jaldatia.lib.net.ApiResult;
 import com.jaldatia.lib.net.PageResult;
 import com.jaldatia.user.UserEntityStore;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.callback.FileCallback;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -352,6 +356,7 @@ public class ApiClient {
                 throw new IOException(response.code() + " " + response.message());
             }
             String text = response.body() == null ? "" : response.body().string();
+            hearSession(text);
             synchronized (cache) {
                 cache.put(key, new Cached(text, System.currentTimeMillis()));
             }
@@ -367,6 +372,25 @@ public class ApiClient {
                 }
             }
             throw e;
+        }
+    }
+
+    /**
+     * The server's word that the session is over, handed on as the app hears it: errcode 100 (a
+     * log-in elsewhere replaced it) sends the forced-offline notice, 101 (it is gone) the
+     * ReloginEvent that the main screen answers with the log-in.
+     */
+    private static void hearSession(String text) {
+        JsonElement reply = text.startsWith("{") ? JsonParser.parseString(text) : null;
+        JsonElement code = reply == null ? null : reply.getAsJsonObject().get("errcode");
+        if (code == null) {
+            return;
+        }
+        if (code.getAsInt() == 100) {
+            Context app = Utils.getApp();
+            app.sendBroadcast(new Intent("com.jaldatia.FORCE_OFFLINE").setPackage(app.getPackageName()));
+        } else if (code.getAsInt() == 101) {
+            EventBus.getDefault().post(new ReloginEvent());
         }
     }
 

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.fragment.app.Fragment;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaldatia.R;
 import com.jaldatia.fragment.BookCommentFragment2;
@@ -19,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The main shell: its bottom navigation opens each tab; without a user it sends to log-in. */
+import standin.Backend;
+import standin.StandIn;
+
+/** The main shell: its bottom navigation opens each tab, it offers a newer version; without a user it sends to log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -41,6 +48,18 @@ public class MainActivityTest {
             }
             assertTrue(screens[i].getSimpleName(), shown);
         }
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndDownloaded() {
+        Backend server = StandIn.start();
+        server.table("version").add(new JSONObject().fluentPut("id", "v9").fluentPut("sysVer", "9")
+                .fluentPut("downloadUrl", "http://h5.app.example/download/").fluentPut("fixDescripe", "修复了借阅记录显示的问题"));
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        Robolectric.buildActivity(GuideActivity.MainActivity.class).setup();
+        StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("正在下载", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
     }
 
     @Test

@@ -13,6 +13,8 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
 import com.app.QYApplication;
+import com.app.activity.GuideActivity;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.database.SPHelper;
 import com.jaldatia.R;
 import com.jaldatia.entity.UserEntity;
@@ -74,25 +76,25 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void forcedOfflineEndsTheSessionAndOpensTheLogIn() {
-        UserEntity user = LoggedIn.student();
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.jaldatia.FORCE_OFFLINE"));
+    public void aLogInElsewhereForcesThisDeviceOfflineAtItsNextRequest() {
+        LoggedIn.student();
+        StandIn.signIn("13800000001", EncryptUtils.encryptMD5ToString(LoggedIn.PASSWORD));
+        Robolectric.buildActivity(GuideActivity.MainActivity.class).setup();
         StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.app.activity.LoginActivity", login.getComponent().getClassName());
-        StandIn.await(() -> !sessionAlive(user));
     }
 
-    private static boolean sessionAlive(UserEntity user) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/userCenter/API/v3/person/getPersonInfo.do").openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(("personId=" + user.getPersonId() + "&accessToken=" + user.getAccessToken()).getBytes("UTF-8"));
-            return JSON.parseObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getIntValue("errcode") == 0;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+    @Test
+    public void anEndedSessionSendsTheMainScreenToTheLogIn() throws Exception {
+        UserEntity user = LoggedIn.student();
+        HttpURLConnection logout = (HttpURLConnection) new URL("http://app.example/userCenter/API/v3/person/logout.do").openConnection();
+        logout.setDoOutput(true);
+        logout.getOutputStream().write(("personId=" + user.getPersonId() + "&accessToken=" + user.getAccessToken()).getBytes("UTF-8"));
+        assertEquals(0, JSON.parseObject(new String(logout.getInputStream().readAllBytes(), "UTF-8")).getIntValue("errcode"));
+        Robolectric.buildActivity(GuideActivity.MainActivity.class).setup();
+        StandIn.await(() -> !AppCache.isVerifiedUser());
     }
 }

@@ -1,7 +1,11 @@
 package com.jaldatia.test;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.widget.CheckBox;
 
+import com.app.activity.TransitionActivity;
 import com.jaldatia.R;
 import com.jaldatia.entity.UserEntity;
 import com.jaldatia.module.auth.LoginActivity;
@@ -40,8 +44,13 @@ public final class LoggedIn {
         ((CheckBox) screen.findViewById(R.id.cbAgree)).performClick();
         screen.findViewById(R.id.do_tv).performClick();
         StandIn.await(() -> AppCache.isVerifiedUser() && phone.equals(AppCache.getUser().getPhone()));
-        org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity(); // the hop to the main screen
         controller.pause().stop().destroy();
+        // the hop to the main screen, which keeps the person's details that the old screens read
+        Intent hop = shadowOf(screen).getNextStartedActivity();
+        ActivityController<TransitionActivity> transition = Robolectric.buildActivity(TransitionActivity.class, hop).setup();
+        StandIn.await(transition.get()::isFinishing);
+        shadowOf(transition.get()).getNextStartedActivity();
+        transition.pause().stop().destroy();
         return AppCache.getUser();
     }
 }

@@ -19,9 +19,7 @@ import com.app.activity.AddOldBookActivity;
 import com.app.activity.BookListActivity;
 import com.app.activity.BookListColActivity;
 import com.app.activity.MyBookShelfActivity;
-import com.app.http.AccountSaver;
 import com.jaldatia.R;
-import com.jaldatia.user.AppCache;
 import com.jaldatia.test.LoggedIn;
 import com.library.activity.BookDetailsActivity;
 import com.library.activity.NewBookActivity;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.Backend;
 import standin.StandIn;
@@ -88,9 +85,7 @@ public class LibraryJobsTest {
     @Test
     public void showsCurrentLoansAndTheirHistory() {
         LoggedIn.student();
-        // the profile with the student number, as the app keeps it once the user has authenticated
-        new AccountSaver().save(RuntimeEnvironment.getApplication(), AppCache.getPersonId2(), () -> { });
-        StandIn.await(QYApplication::isAuthenticated);
+        assertTrue(QYApplication.isAuthenticated());
         LibraryActivity library = library();
         library.findViewById(R.id.rl_now_record).performClick();
         NowRecordsActivity now = open(NowRecordsActivity.class);

@@ -113,7 +113,7 @@ public class AuthJobsTest {
         BindPhoneActivity screen = Robolectric.buildActivity(BindPhoneActivity.class, bind).setup().get();
         type(screen, R.id.phone_et, "13900000008");
         ((ClearEditText) screen.findViewById(R.id.code_et)).getRightTextTv().performClick();
-        StandIn.await(() -> backend.sentCode("13900000008") != null);
+        StandIn.await(() -> screen.findViewById(R.id.new_pwd_et).getVisibility() == View.VISIBLE);
         type(screen, R.id.code_et, backend.sentCode("13900000008"));
         type(screen, R.id.new_pwd_et, "abc123");
         type(screen, R.id.re_new_pwd_et, "abc123");
