@@ -87,6 +87,8 @@ public final class Backend {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
     private long nextId = 100000;
+    /** Hands the server's notices to the app (set by the relay). */
+    ChatRelay relay;
 
     Backend(File data) throws IOException {
         this.data = data;
@@ -364,6 +366,8 @@ public final class Backend {
             case "trip": return trip(r);
             case "footDetail": return footDetail(r);
             case "borrowReq": return borrowReq(r);
+            case "reqFriend": return reqFriend(r, t, opt);
+            case "befriend": return befriend(r);
             case "donate": return donate(r);
             case "menu": return menu(r, opt);
             case "saveMenu": return saveMenu(r);
@@ -785,6 +789,34 @@ public final class Backend {
         JSONObject o = on || !opt.containsKey("off") ? ok() : fail(num(opt.get("off"), 1), "已取消");
         o.put("data", view(row, r));
         return o;
+    }
+
+    /** A friend request, kept as save keeps it, and handed to the person asked (friendId) as the
+     *  server's notice of a request (type invite) with what the caller wrote. */
+    private JSONObject reqFriend(Req r, String table, Map<String, String> opt) {
+        if (r.me == null) return fail(101, "请先登录");
+        JSONObject ctx = new JSONObject(true);
+        ctx.put("type", "invite");
+        ctx.put("title", r.me.getString("userName") + "请求添加你为好友");
+        ctx.put("leaveComment", r.p("content"));
+        ctx.put("msgId", newId());
+        ctx.put("receMsgTime", System.currentTimeMillis());
+        ctx.put("friendId", r.myId());
+        relay.notice(r.p("friendId"), r.me, ctx);
+        return save(r, table, opt);
+    }
+
+    /** An accepted friend request: the caller and the person who asked (friendId) are each among
+     *  the other's friends. */
+    private JSONObject befriend(Req r) {
+        JSONObject friend = find("person", "personId", r.p("friendId"));
+        if (r.me == null || friend == null) return fail(1, "用户不存在");
+        for (JSONObject[] pair : new JSONObject[][]{{r.me, friend}, {friend, r.me}}) {
+            JSONArray who = pair[0].getJSONArray("_friend");
+            if (who == null) pair[0].put("_friend", who = new JSONArray());
+            if (!who.contains(pair[1].getString("personId"))) who.add(pair[1].getString("personId"));
+        }
+        return ok();
     }
 
     // ---------------------------------------------------------------- accounts and sessions

@@ -5,7 +5,8 @@
  * it; {"op":"send","seq":n,"msg":{header,body}} passes the message on to each of body.receivers
  * (kept until a receiver signs on) and is answered {"op":"ack","seq":n,"ok":true}; the receivers get
  * {"op":"msg","msg":{...}}. The server's own notices, the rows of the data file's "notice" table
- * (each a message {header, body} with body.receivers), wait for their receivers the same way.
+ * (each a message {header, body} with body.receivers) and those the backend sends (a friend
+ * request), wait for their receivers the same way.
  */
 package standin;
 
@@ -30,6 +31,7 @@ public final class ChatRelay {
 
     ChatRelay(Backend backend) {
         this.backend = backend;
+        backend.relay = this;
         reset();
     }
 
@@ -37,12 +39,30 @@ public final class ChatRelay {
      * Forgets the clients signed on and the messages that wait for receivers, and sends the
      * server's notices again: they wait for the next client that signs on.
      */
-    public synchronized void reset() {
-        online.clear();
-        waiting.clear();
-        for (JSONObject notice : backend.table("notice")) {
-            for (Object r : notice.getJSONObject("body").getJSONArray("receivers")) deliver(String.valueOf(r), notice);
+    public void reset() {
+        List<JSONObject> notices = backend.table("notice"); // outside this lock: the backend's calls notice()
+        synchronized (this) {
+            online.clear();
+            waiting.clear();
+            for (JSONObject notice : notices) {
+                for (Object r : notice.getJSONObject("body").getJSONArray("receivers")) deliver(String.valueOf(r), notice);
+            }
         }
+    }
+
+    /** Hands a notice of the server, whose text is ctx, from that person to a receiver. */
+    void notice(String to, JSONObject from, JSONObject ctx) {
+        JSONObject body = new JSONObject(true);
+        body.put("msgId", ctx.getString("msgId"));
+        body.put("flag", 1);
+        body.put("ctx", ctx.toJSONString());
+        body.put("userId", from.getString("personId"));
+        body.put("senderName", from.getString("userName"));
+        body.put("receivers", List.of(to));
+        JSONObject msg = new JSONObject(true);
+        msg.put("header", new JSONObject(Map.of("type", 3)));
+        msg.put("body", body);
+        deliver(to, msg);
     }
 
     void serve(InputStream in, OutputStream out) throws IOException {

@@ -1,14 +1,25 @@
 package com.app;
 
 import android.content.ContentValues;
+import android.os.Bundle;
 
 import com.app.vo.ShareMsgInfo;
 import com.blankj.utilcode.util.Utils;
 import com.database.DBHelper;
+import com.database.bean.Beyond;
+import com.database.bean.Books;
+import com.database.bean.Invitations;
+import com.database.bean.LentApply;
+import com.database.bean.LentResults;
 import com.database.bean.MeetingMsg;
+import com.database.bean.ProjectMeetingMsg;
+import com.database.bean.PushedMsg;
 import com.database.bean.SessionMsg;
 import com.database.tmp_bean.InviteSharedFriends;
+import com.database.tmp_bean.NotificationBean;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonObject;
 import com.jaldatia.event.MsgEvent;
 import com.jaldatia.module.im.ImManager;
@@ -33,9 +44,27 @@ public class MsgManager {
     public static final int SESSION_CHAT = -2;
     /** The header type of a chat message. */
     public static final byte TYPE_CHAT = 2;
-    /** The type of a meeting notice of the server, and the kind of pushed message it is. */
-    private static final String MEETING = "meeting";
-    private static final int PUSH_MEETING = 21;
+    /** The kind of pushed message of a friend request, whose session SystemMessageActivity opens. */
+    public static final int PUSH_INVITE = 1;
+    /**
+     * The server's notices by the type their text names: the row each is kept as (the fields of
+     * the text, read by the page that its session opens), its kind of pushed message, whose session
+     * DBHelper.sessionType gives, and the session's title.
+     */
+    private static final Object[][] NOTICES = {
+            {"meeting", MeetingMsg.class, 21, "会议通知"},
+            {"newBook", PushedMsg.class, 10, "新书推荐"},
+            {"hotBook", PushedMsg.class, 13, "热门图书"},
+            {"lentApply", LentApply.class, 20, "转借通知"},
+            {"lentResult", LentResults.class, 22, "转借结果"},
+            {"beyond", Beyond.class, 23, "图书超期通知"},
+            {"projectMeeting", ProjectMeetingMsg.class, 24, "专题会议"},
+            {"system", null, 88, "系统通知"},
+            {"invite", Invitations.class, PUSH_INVITE, "新的朋友"},
+    };
+    /** Reads the notices' times, which the server sends as epoch milliseconds. */
+    private static final Gson GSON = new GsonBuilder().registerTypeAdapter(Date.class,
+            (JsonDeserializer<Date>) (json, type, context) -> new Date(json.getAsLong())).create();
 
     private static final MsgManager instance = new MsgManager();
 
@@ -67,30 +96,47 @@ public class MsgManager {
         ImManager.handleMessage(message);
         boolean group = body.getGroupId() != null && !body.getGroupId().isEmpty();
         String sessionId = group ? body.getGroupId() : body.getUserId();
-        keepSession("sendUserId", sessionId, SESSION_CHAT, group ? body.getGroupName() : body.getSenderName(), body.getCtx(), group);
+        String title = group ? body.getGroupName() : body.getSenderName();
+        // isGroupMsg 0 is a group's message, as MessageNotifier reads it
+        keepSession("sendUserId", sessionId, SESSION_CHAT, title, body.getCtx(), group,
+                new NotificationBean(TYPE_CHAT, sessionId, body.getSenderName(), title, body.getCtx(), group ? 0 : 1));
     }
 
     /**
-     * A notice of the server, whose text names its type: a meeting notice is kept as a meeting of
-     * this user, in the meetings' session of the message centre.
+     * A notice of the server, whose text names its type (NOTICES): kept as a row of this user, with
+     * its books when it has them, in its kind's session of the message centre.
      */
     private void keepNotice(MessageEntity body) {
-        JsonObject notice = new Gson().fromJson(body.getCtx(), JsonObject.class);
-        if (notice == null || !notice.has("type") || !MEETING.equals(notice.get("type").getAsString())) {
-            return;
+        JsonObject notice = GSON.fromJson(body.getCtx(), JsonObject.class);
+        for (Object[] kind : NOTICES) {
+            if (notice != null && notice.has("type") && kind[0].equals(notice.get("type").getAsString())) {
+                notice.addProperty("type", (Integer) kind[2]);
+                notice.addProperty("userid", UserEntityStore.getInstance().loadUserEntity(Utils.getApp()).getPersonId());
+                if (kind[1] != null) {
+                    ((DataSupport) GSON.fromJson(notice, (Class<?>) kind[1])).save();
+                }
+                if (notice.has("books")) {
+                    for (Books book : GSON.fromJson(notice.get("books"), Books[].class)) {
+                        book.setPushMsgId(notice.get("pushMsgId").getAsString());
+                        book.save();
+                    }
+                }
+                int mainType = DBHelper.sessionType((Integer) kind[2]);
+                keepSession("mainType", String.valueOf(mainType), mainType, (String) kind[3], notice.get("title").getAsString(), false, null);
+                return;
+            }
         }
-        notice.addProperty("userid", UserEntityStore.getInstance().loadUserEntity(Utils.getApp()).getPersonId());
-        new Gson().fromJson(notice, MeetingMsg.class).save();
-        int mainType = DBHelper.sessionType(PUSH_MEETING);
-        keepSession("mainType", String.valueOf(mainType), mainType, "会议通知", notice.get("title").getAsString(), false);
     }
 
     /**
-     * The session where field is value gets the new content and one more unread (made first when
-     * there is none); the screens that show the unread hear of it.
+     * This user's session where field is value gets the new content and one more unread (made
+     * first when there is none); the screens that show the unread hear of it, with the
+     * notification of a chat message.
      */
-    private void keepSession(String field, String value, int mainType, String titles, String content, boolean group) {
-        SessionMsg session = DBHelper.getInstance().find(SessionMsg.class, field + "=?", value);
+    private void keepSession(String field, String value, int mainType, String titles, String content, boolean group,
+                             NotificationBean notification) {
+        String userId = UserEntityStore.getInstance().loadUserEntity(Utils.getApp()).getPersonId();
+        SessionMsg session = DBHelper.getInstance().find(SessionMsg.class, "userid=? and " + field + "=?", userId, value);
         ContentValues values = new ContentValues();
         values.put("newContent", content);
         values.put("creatTime", new Date().getTime());
@@ -98,6 +144,7 @@ public class MsgManager {
             values.put("unLookedMsgCount", session.getUnLookedMsgCount() + 1);
         } else {
             JsonObject row = new JsonObject();
+            row.addProperty("userid", userId);
             row.addProperty(field, value);
             row.addProperty("group", group);
             row.addProperty("mainType", mainType);
@@ -105,8 +152,10 @@ public class MsgManager {
             row.addProperty("unLookedMsgCount", 1);
             new Gson().fromJson(row, SessionMsg.class).save();
         }
-        DataSupport.updateAll(SessionMsg.class, values, field + "=?", value);
-        EventBus.getDefault().post(new MsgEvent(null));
+        DataSupport.updateAll(SessionMsg.class, values, "userid=? and " + field + "=?", userId, value);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("newMsgCom", notification);
+        EventBus.getDefault().post(new MsgEvent(bundle));
     }
 
     /**

@@ -97,9 +97,10 @@ public class DBHelper {
 
     /**
      * The message centre's session kind (SessionMsg.mainType) of each kind of pushed message:
-     * new books, hot books, lend requests, meetings, lend results, overdue books, notices.
+     * new books, hot books, lend requests, meetings, lend results, overdue books, project meetings,
+     * system notices; another kind's is its type negated.
      */
-    private static final int[][] SESSION_TYPES = {{10, -4}, {13, -5}, {20, -7}, {21, -6}, {22, -8}, {23, -9}, {88, -1}};
+    private static final int[][] SESSION_TYPES = {{10, -4}, {13, -5}, {20, -7}, {21, -6}, {22, -8}, {23, -9}, {24, -20}, {88, -10}};
 
     public static int sessionType(int pushType) {
         for (int[] pair : SESSION_TYPES) {
@@ -111,24 +112,24 @@ public class DBHelper {
     }
 
     /**
-     * Marks as read the message centre's sessions of one kind: the chat with the sender when one
-     * is named, else the session of that kind of pushed message.
+     * Marks as read this user's message-centre sessions of one kind: the chat with the sender when
+     * one is named, else the session of that kind of pushed message.
      */
     public int clearUnReadTips(Class<?> clazz, String sendUserId, int pushType) {
         ContentValues values = new ContentValues();
         values.put("unLookedMsgCount", 0);
         if (sendUserId != null) {
-            return update(clazz, values, "sendUserId=?", sendUserId);
+            return update(clazz, values, "userid=? and sendUserId=?", currentUserId(), sendUserId);
         }
-        return update(clazz, values, "mainType=?", String.valueOf(sessionType(pushType)));
+        return update(clazz, values, "userid=? and mainType=?", currentUserId(), String.valueOf(sessionType(pushType)));
     }
 
     /**
-     * The unread count of every session of the message centre.
+     * The unread count of every session of this user's message centre.
      */
     public int getMsgCenterUnReadSum() {
         int sum = 0;
-        for (SessionMsg session : DataSupport.findAll(SessionMsg.class)) {
+        for (SessionMsg session : findAll(SessionMsg.class, "userid=?", currentUserId())) {
             sum += session.getUnLookedMsgCount();
         }
         return sum;

@@ -23,6 +23,7 @@ public class ActionDispatcher {
             {"bookreview", "com.app.activity.BookCommentDetailNewActivity", "noteId"},
             {"ringcomment", "com.app.activity.RingCommentActivityNew", "noteId"},
             {"booklist", "com.app.activity.BookListInfoActivity", "bookListId"},
+            {"meetinglist", "com.app.activity.MeetingDetailActivity", "meetingId"},
     };
 
     private static final String WEB_PAGE = "com.app.activity.X5WebViewActivity";
@@ -41,6 +42,14 @@ public class ActionDispatcher {
 
     public static String buildUrl(String route) {
         return buildShareUrl(route);
+    }
+
+    /**
+     * The in-app action of a share page's address, which a share to a friend carries (its '#' would
+     * split the message); another link as it is.
+     */
+    public static String actionOf(String link) {
+        return link != null && link.startsWith(SHARE_BASE) ? ACTION_BASE + link.substring(SHARE_BASE.length()) : link;
     }
 
     public static void openUrl(Context context, String url) {
@@ -67,6 +76,9 @@ public class ActionDispatcher {
         }
         if (link.startsWith("http://") || link.startsWith("https://")) {
             return new Intent().setClassName(context, WEB_PAGE).putExtra("url", link);
+        }
+        if (link.startsWith(ACTION_BASE + "meetinglist/isProject")) { // a project meeting's
+            return intentFor(context, link.replace("isProject", "")).putExtra("ISPROJECT", true);
         }
         if (link.startsWith(ACTION_BASE)) {
             String[] parts = link.substring(ACTION_BASE.length()).split("/", 2);

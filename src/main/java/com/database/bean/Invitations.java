@@ -10,6 +10,8 @@ public class Invitations extends DataSupport {
     private String msgId;
     private Date receMsgTime;
     private int status;
+    /** Who asked to be a friend. */
+    private String friendId;
 
     public String getLeaveComment() {
         return leaveComment;
@@ -25,5 +27,13 @@ public class Invitations extends DataSupport {
 
     public int getStatus() {
         return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getFriendId() {
+        return friendId;
     }
 }

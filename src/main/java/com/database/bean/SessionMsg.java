@@ -5,6 +5,7 @@ import java.util.Date;
 import org.litepal.crud.DataSupport;
 
 public class SessionMsg extends DataSupport {
+    private String userid;
     private String sendUserId;
     private boolean group;
     private Date creatTime;

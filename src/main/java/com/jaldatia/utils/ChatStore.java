@@ -32,12 +32,12 @@ public class ChatStore {
     }
 
     /**
-     * The messages of that user, newest first.
+     * The messages of that user, newest first (of one time, the last kept first).
      */
     public static List<Chat> queryChats(String belongId) {
         return session.getChatDao().queryBuilder()
                 .where(ChatDao.Properties.BelongId.eq(belongId))
-                .orderDesc(ChatDao.Properties.CreateTime)
+                .orderDesc(ChatDao.Properties.CreateTime, ChatDao.Properties.Id)
                 .list();
     }
 }

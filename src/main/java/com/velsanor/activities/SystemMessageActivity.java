@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.app.MsgManager;
 import com.app.activity.BaseActivity;
 import com.database.DBHelper;
 import com.database.bean.SessionMsg;
@@ -18,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * The system messages: the friend requests this user received (SystemFragment). Opening it marks
- * the notices' session read.
+ * their session read.
  */
 public class SystemMessageActivity extends BaseActivity {
 
@@ -38,7 +39,7 @@ public class SystemMessageActivity extends BaseActivity {
                 finish();
             }
         });
-        DBHelper.getInstance().clearUnReadTips(SessionMsg.class, null, 88);
+        DBHelper.getInstance().clearUnReadTips(SessionMsg.class, null, MsgManager.PUSH_INVITE);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.system_message_container, new SystemFragment()).commit();

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.app.QYApplication;
 import com.app.adapter.SessionMsgAdapter;
 import com.database.bean.SessionMsg;
 import com.jaldatia.R;
@@ -23,8 +24,8 @@ import org.litepal.crud.DataSupport;
 import java.util.ArrayList;
 
 /**
- * The message page of the Messages tab: the sessions of the message centre, chats and notices,
- * newest first. While shown it follows the messages that come in.
+ * The message page of the Messages tab: this user's sessions of the message centre, chats and
+ * notices, newest first. While shown it follows the messages that come in.
  */
 public class MessageListFragment extends Fragment {
 
@@ -71,7 +72,7 @@ public class MessageListFragment extends Fragment {
             return;
         }
         sessions.clear();
-        sessions.addAll(DataSupport.order("creatTime desc").find(SessionMsg.class));
+        sessions.addAll(DataSupport.where("userid=?", QYApplication.getCurrentUserId()).order("creatTime desc").find(SessionMsg.class));
         adapter.notifyDataSetChanged();
     }
 

@@ -58,7 +58,7 @@ import standin.StandIn;
 public class CampusJobsTest {
 
     /** Logs in on the old UI's log-in screen, which also keeps the user's details on the device as the campus screens read them. */
-    static Backend logIn(String phone) {
+    public static Backend logIn(String phone) {
         Backend backend = StandIn.start();
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         screen.<EditText>findViewById(R.id.login_user_et).setText(phone);
@@ -129,7 +129,7 @@ public class CampusJobsTest {
     }
 
     /** Opens the screen that this one started last, as the system would. */
-    static Activity next(Activity from) {
+    public static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         try {
@@ -141,7 +141,7 @@ public class CampusJobsTest {
     }
 
     /** Whether a shown TextView under this view holds the text. */
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) return false;
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
         if (view instanceof ListView) return position((ListView) view, text) >= 0;
@@ -153,7 +153,7 @@ public class CampusJobsTest {
         return false;
     }
 
-    static boolean shows(Activity screen, String text) {
+    public static boolean shows(Activity screen, String text) {
         return shows(screen.getWindow().getDecorView(), text);
     }
 

@@ -24,6 +24,7 @@ import com.app.chat.tool.EmojiManager;
 import com.app.tools.ActionDispatcher;
 import com.app.tools.util.ToastUtil;
 import com.app.vo.ShareMsgInfo;
+import com.blankj.utilcode.util.TimeUtils;
 import com.database.DBHelper;
 import com.database.bean.ChatRecord;
 import com.database.bean.SessionMsg;
@@ -52,7 +53,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -176,7 +176,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 
     private void bindChat(CommonViewHolder holder, Chat chat) {
         boolean mine = !contactId.equals(chat.getFromId());
-        holder.setText2(R.id.chat_item_name, mine ? QYApplication.getCurrentUserName() : chat.getFromName());
+        holder.setText2(R.id.chat_item_name, mine ? UserEntityStore.getInstance().loadUserEntity(this).getUserName() : chat.getFromName());
         String content = chat.getContent() == null ? "" : chat.getContent();
         ImageView imageView = holder.findView(R.id.chat_item_image);
         TextView contentView = holder.findView(R.id.chat_item_content);
@@ -315,7 +315,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 chat.setToId(contactId);
                 chat.setToName(title);
                 chat.setContent(body.getCtx());
-                chat.setCreateTime(new Date());
+                chat.setCreateTime(TimeUtils.string2Date(body.getSendDate())); // to the second, as a received one's
                 chat.setType(1);
                 chat.setState(1);
                 chat.setReadState(1);

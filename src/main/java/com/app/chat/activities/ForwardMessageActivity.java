@@ -18,6 +18,7 @@ import com.app.MsgManager;
 import com.app.activity.BaseActivity;
 import com.app.adapter.BaseListAdapter2;
 import com.app.adapter.common.CommonViewHolder;
+import com.app.tools.ActionDispatcher;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.ToastUtil;
 import com.app.view.ClearEditText;
@@ -59,13 +60,13 @@ public class ForwardMessageActivity extends BaseActivity {
     }
 
     /**
-     * The share as a message carries it: its link (the action, else the page), title, text and
-     * picture.
+     * The share as a message carries it: its link (the action, else the page's, as an action),
+     * title, text and picture.
      */
     private static ShareMsgInfo toShareMsgInfo(ShareDialog.ShareBean bean) {
         ShareMsgInfo info = new ShareMsgInfo();
         info.setTitle(bean.getTitle());
-        info.setActionUri(!DataUtil.isEmpty(bean.getActionUri()) ? bean.getActionUri() : bean.getTargetUrl());
+        info.setActionUri(ActionDispatcher.actionOf(!DataUtil.isEmpty(bean.getActionUri()) ? bean.getActionUri() : bean.getTargetUrl()));
         info.setShareContent(!DataUtil.isEmpty(bean.getShareContent()) ? bean.getShareContent() : bean.getContent());
         info.setImgPath(!DataUtil.isEmpty(bean.getImgPath()) ? bean.getImgPath() : bean.getThumPicbUrl());
         info.setShareType(bean.getShareType());

@@ -1,11 +1,16 @@
 package com.app.chat.activities;
 
+import static com.app.activity.CampusJobsTest.shows;
+import static com.jaldatia.fragment.MessageFragmentTest.session;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -23,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.app.MsgManager;
 import com.app.activity.CollectionActivity;
 import com.app.activity.GuideActivity;
+import com.app.activity.MeetingDetailActivity;
 import com.app.activity.MyPersonInfoDetailActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaldatia.R;
@@ -30,7 +36,6 @@ import com.jaldatia.entity.UserEntity;
 import com.jaldatia.module.im.ImManager;
 import com.jaldatia.test.LoggedIn;
 import com.jalvirio.activity.ImageGridActivity;
-import com.library.activity.BookDetailsActivityNew;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -46,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Chat with a friend over the IM client and the stand-in's relay; pictures picked for it; a book shared to a friend. */
+/** Chat with a friend over the IM client and the stand-in's relay; pictures picked for it; a meeting shared to a friend, who opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -96,6 +101,7 @@ public class ChatJobsTest {
         chat.findViewById(R.id.chat_send).performClick();
         StandIn.await(() -> messages.getCount() == 1); // kept once the relay has taken it
         assertEquals("明天一起去图书馆？", shown(messages, 0, R.id.chat_item_content));
+        assertEquals("张晓明", shown(messages, 0, R.id.chat_item_name));
 
         chat.findViewById(R.id.chat_book).performClick();
         CollectionActivity books = Robolectric.buildActivity(CollectionActivity.class,
@@ -109,9 +115,11 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void aFriendsMessageComesInAsAnUnreadSessionThatOpensTheChat() {
+    public void aFriendsMessagesComeInAsANotificationAndAnUnreadSessionThatOpensTheChat() {
         LoggedIn.student();
-        GuideActivity.MainActivity main = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup().get();
+        ActivityController<GuideActivity.MainActivity> controller = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup();
+        GuideActivity.MainActivity main = controller.get();
+        controller.pause().stop(); // in the background
         UserEntity friend = new UserEntity();
         friend.setPersonId("10003");
         friend.setUserName("王小红");
@@ -119,7 +127,13 @@ public class ChatJobsTest {
         herPhone.register("im.example", 9185, "10003");
         herPhone.init();
         herPhone.send(ImManager.createMessage(MsgManager.TYPE_CHAT, friend, "在吗？", new String[]{"10001"}, null, null), null);
+        NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        StandIn.await(() -> shadowOf(notifications).size() == 1);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("王小红", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("在吗？", String.valueOf(notification.extras.get(Notification.EXTRA_TEXT)));
 
+        controller.start().resume();
         main.<BottomNavigationView>findViewById(R.id.bottom_navigation_view).setSelectedItemId(R.id.message);
         StandIn.await(() -> main.findViewById(R.id.fragment_message_list_rv) != null
                 && main.<RecyclerView>findViewById(R.id.fragment_message_list_rv).getChildCount() == 2 // with the meeting notice
@@ -127,7 +141,14 @@ public class ChatJobsTest {
         View session = herSession(main);
         session.performClick();
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        assertEquals("在吗？", shown(chat.findViewById(R.id.chat_list), 0, R.id.chat_item_content));
+        ListView messages = chat.findViewById(R.id.chat_list);
+        assertEquals("在吗？", shown(messages, 0, R.id.chat_item_content));
+        chat.<EditText>findViewById(R.id.chat_input).setText("在的");
+        chat.findViewById(R.id.chat_send).performClick();
+        StandIn.await(() -> messages.getCount() == 2);
+        herPhone.send(ImManager.createMessage(MsgManager.TYPE_CHAT, friend, "晚上一起去图书馆吗？", new String[]{"10001"}, null, null), null);
+        StandIn.await(() -> messages.getCount() == 3); // most often in the same second as mine: shown after it all the same
+        assertEquals("在的", shown(messages, 1, R.id.chat_item_content));
         herPhone.release();
     }
 
@@ -166,21 +187,37 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void sharesABookToAFriend() {
+    public void sharesAMeetingWithAFriendWhoOpensItFromTheChat() {
         LoggedIn.student();
-        GuideActivity.MainActivity main = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup().get();
-        BookDetailsActivityNew.launch(main, "9787020002207", "", "");
-        BookDetailsActivityNew book = Robolectric.buildActivity(BookDetailsActivityNew.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        StandIn.await(() -> book.findViewById(R.id.book_info_show_share).hasOnClickListeners());
-        book.findViewById(R.id.book_info_show_share).performClick();
+        ActivityController<GuideActivity.MainActivity> mine = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup();
+        MeetingDetailActivity meeting = Robolectric.buildActivity(MeetingDetailActivity.class,
+                new Intent().putExtra("meetingId", "mt1")).setup().get();
+        StandIn.await(() -> shows(meeting, "新学期读书分享会"));
+        meeting.findViewById(R.id.top_bar_next_iv).performClick();
         ForwardMessageActivity forward = Robolectric.buildActivity(ForwardMessageActivity.class,
-                shadowOf(book).getNextStartedActivity()).setup().get();
+                shadowOf(meeting).getNextStartedActivity()).setup().get();
         ListView friends = forward.findViewById(R.id.forward_listview);
         StandIn.await(() -> friends.getCount() == 1);
         friends.performItemClick(friends.getAdapter().getView(0, null, friends), 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.forward_dialog_send).performClick();
         StandIn.await(forward::isFinishing); // the relay has taken it
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        mine.pause().stop().destroy();
+
+        LoggedIn.as("13800000003", LoggedIn.PASSWORD);
+        GuideActivity.MainActivity hers = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup().get();
+        hers.<BottomNavigationView>findViewById(R.id.bottom_navigation_view).setSelectedItemId(R.id.message);
+        StandIn.await(() -> hers.findViewById(R.id.fragment_message_list_rv) != null
+                && session(hers.findViewById(R.id.fragment_message_list_rv), "张晓明") != null);
+        View session = session(hers.findViewById(R.id.fragment_message_list_rv), "张晓明");
+        assertEquals("分享你假期读过的书。", ((TextView) session.findViewById(R.id.fragment_messages_list_item_sign)).getText().toString());
+        session.performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(hers).getNextStartedActivity()).setup().get();
+        ListView messages = chat.findViewById(R.id.chat_list);
+        assertEquals("来自新学期读书分享会的会议分享", shown(messages, 0, R.id.chat_item_content));
+        messages.performItemClick(messages.getAdapter().getView(0, null, messages), 0, 0);
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MeetingDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("mt1", opened.getStringExtra("meetingId"));
     }
 }
