@@ -374,6 +374,7 @@ public final class Backend {
             case "order": return order(r);
             case "redBag": return redBag(r);
             case "reward": return reward(r);
+            case "reviewDetail": return reviewDetail(r);
             case "grab": return grab(r);
             case "redBagDetail": return redBagDetail(r);
             case "withdraw": return withdraw(r);
@@ -473,7 +474,8 @@ public final class Backend {
 
     /** The rows of one or more tables (t1,t2) that match, newest first or by sort=field (most
      *  first), as a page in shape=...; also=key puts the list under one more key; styled reviews
-     *  follow queryBookReviewStyle: hot and hotview most liked first, win the prize winners. */
+     *  follow queryBookReviewStyle: hot and hotview most liked (diggNumber) first, win the prize
+     *  winners; split=field: a field kept as text joined by "_" goes out as a list. */
     private JSONObject list(Req r, String tables, Map<String, String> opt) {
         List<JSONObject> rows = new ArrayList<>();
         for (String t : tables.split(",")) {
@@ -484,10 +486,13 @@ public final class Backend {
         if (tables.contains(",")) rows.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
         String style = opt.containsKey("styled") ? r.p("queryBookReviewStyle") : "";
         if (style.equals("win")) rows.removeIf(row -> !row.getBooleanValue("isPrize"));
-        String sort = style.startsWith("hot") ? "diggCount" : opt.get("sort");
+        String sort = style.startsWith("hot") ? "diggNumber" : opt.get("sort");
         if (sort != null) rows.sort((a, b) -> Double.compare(amount(b.get(sort)), amount(a.get(sort))));
         if (opt.containsKey("thread")) rows = threads(r, rows, opt.get("thread"), idNames(tables).get(0));
         JSONObject o = page(r, rows, opt.getOrDefault("shape", "page"));
+        if (opt.containsKey("split")) {
+            for (Object shown : o.getJSONArray("list")) split((JSONObject) shown, opt.get("split"));
+        }
         if (opt.containsKey("also")) o.put(opt.get("also"), o.get("list"));
         if (opt.containsKey("signed")) { // signed=table: signFlag "1" where the caller signed in there, else "0"
             String key = idNames(tables).get(0);
@@ -582,6 +587,16 @@ public final class Backend {
         return o;
     }
 
+    /** The text of the field, joined by "_", as the list of its parts. */
+    private static void split(JSONObject v, String field) {
+        if (!(v.get(field) instanceof String)) return;
+        JSONArray parts = new JSONArray();
+        for (String part : v.getString(field).split("_")) {
+            if (!part.isEmpty()) parts.add(part);
+        }
+        v.put(field, parts);
+    }
+
     /** A row as the caller sees it: without the hidden "_" fields, with its toggles as flags. */
     private JSONObject view(JSONObject row, Req r) {
         JSONObject o = new JSONObject(true);
@@ -594,7 +609,7 @@ public final class Backend {
 
     /** The row the request names; names=field>dir: the file names kept in field joined by "_" go
      *  out as the list of their addresses under /resources/dir/; mirror=field>other: a field under
-     *  another name too. */
+     *  another name too; split=field as in list. */
     private JSONObject get(Req r, String table, String key, Map<String, String> opt) {
         JSONObject row = target(r, table, opt.get("by"), opt.get("mine"));
         if (row == null && opt.containsKey("mine")) row = find(table, opt.get("mine"), r.myId());
@@ -611,6 +626,7 @@ public final class Backend {
         if (opt.containsKey("mirror")) {
             for (String f : opt.get("mirror").split(",")) v.putIfAbsent(f.split(">")[1], v.get(f.split(">")[0]));
         }
+        if (opt.containsKey("split")) split(v, opt.get("split"));
         JSONObject o = ok(key, v);
         if (opt.containsKey("flat")) o.putAll(v);
         return o;
@@ -621,7 +637,10 @@ public final class Backend {
      *  the poster and the book it names; me=field,... takes the caller's id, join=flag puts the
      *  caller in the flag, set=field:value,... fixed values, mirror=field>other,... a posted field
      *  under another name too, copy=table takes the fields of the row
-     *  of that table it names, count=table>field counts it in the row it belongs to,
+     *  of that table it names, count=table>field,... counts it in the rows it belongs to,
+     *  people=table>field counts the caller there on the caller's first row under that one,
+     *  seq=field numbers it after the highest number there, millis=field,... turns the dates
+     *  sent (yyyy-MM-dd) into epoch milliseconds,
      *  single=field:value[:other] leaves that value on this one of the caller's rows (the others
      *  get other, else "0");
      *  the reply holds the row under data (or key=NAME). */
@@ -662,9 +681,37 @@ public final class Backend {
         }
         if (added && opt.containsKey("join")) row.put("_" + opt.get("join"), new JSONArray(List.of(r.myId())));
         if (added && opt.containsKey("count")) {
-            String[] c = opt.get("count").split(">");
+            for (String f : opt.get("count").split(",")) {
+                String[] c = f.split(">");
+                JSONObject parent = target(r, c[0], null, null);
+                if (parent != null) parent.put(c[1], parent.getIntValue(c[1]) + 1);
+            }
+        }
+        if (added && opt.containsKey("people")) {
+            String[] c = opt.get("people").split(">");
             JSONObject parent = target(r, c[0], null, null);
-            if (parent != null) parent.put(c[1], parent.getIntValue(c[1]) + 1);
+            if (parent != null) {
+                String key = idNames(c[0]).get(0);
+                boolean first = true;
+                for (JSONObject other : table(table)) {
+                    first &= other == row || !r.myId().equals(other.getString("personId")) || !parent.getString(key).equals(other.getString(key));
+                }
+                if (first) parent.put(c[1], parent.getIntValue(c[1]) + 1);
+            }
+        }
+        if (added && opt.containsKey("seq")) {
+            int last = 0;
+            for (JSONObject other : table(table)) last = Math.max(last, num(other.getString(opt.get("seq")), 0));
+            row.put(opt.get("seq"), String.valueOf(last + 1));
+        }
+        if (opt.containsKey("millis")) {
+            for (String f : opt.get("millis").split(",")) {
+                try {
+                    row.put(f, String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(row.getString(f)).getTime()));
+                } catch (Exception e) {
+                    // not a date: kept as sent
+                }
+            }
         }
         if (opt.containsKey("single")) {
             String[] f = opt.get("single").split(":");
@@ -1555,19 +1602,24 @@ public final class Backend {
         return o;
     }
 
-    /** Grabs one share of a red packet (sendRedBagId): "code" holds the shares left, -1 when none
-     *  is left or the caller already got one. */
+    /** Whether the person got a share of the red packet. */
+    private boolean got(JSONObject bag, String personId) {
+        for (JSONObject g : table("redBagGot")) {
+            if (bag.getString("id").equals(g.getString("sendRedBagId")) && personId.equals(g.getString("personId"))) return true;
+        }
+        return false;
+    }
+
+    /** Grabs one share of a red packet (sendRedBagId): "code" holds the shares left, -1 (with why)
+     *  when none is left or the caller already got one. */
     private JSONObject grab(Req r) {
         if (r.me == null) return fail(101, "请先登录");
         JSONObject b = find("redBag", "id", r.p("sendRedBagId", "id"));
-        JSONObject o = ok();
+        int left = b == null ? 0 : b.getIntValue("count") - b.getIntValue("receivedCount");
+        String why = b == null ? "红包不存在" : got(b, r.myId()) ? "您已领过该红包" : left <= 0 ? "红包已领完" : null;
+        JSONObject o = why == null ? ok() : fail(1, why);
         o.put("code", "-1");
-        if (b == null) return o;
-        int left = b.getIntValue("count") - b.getIntValue("receivedCount");
-        for (JSONObject g : table("redBagGot")) {
-            if (b.getString("id").equals(g.getString("sendRedBagId")) && r.myId().equals(g.getString("personId"))) left = 0;
-        }
-        if (left <= 0) return o;
+        if (why != null) return o;
         double rest = amount(b.get("leftAmount"));
         double got = left == 1 ? rest : Math.round(rest / left * 100) / 100.0;
         b.put("receivedCount", String.valueOf(b.getIntValue("receivedCount") + 1));
@@ -1609,6 +1661,27 @@ public final class Backend {
         return o;
     }
 
+    /** A review (get review) with its supporters (capitalList) and, where it has red packets, the
+     *  shares that the caller may still grab (allowReceiveCount). */
+    private JSONObject reviewDetail(Req r) {
+        JSONObject o = get(r, "review", "data", new HashMap<>());
+        JSONObject v = o.getJSONObject("data");
+        if (v == null) return o;
+        JSONArray supporters = new JSONArray();
+        for (JSONObject c : table("capital")) {
+            if (v.getString("reviewId").equals(c.getString("reviewId"))) supporters.add(view(c, r));
+        }
+        v.put("capitalList", supporters);
+        int left = 0;
+        for (JSONObject b : table("redBag")) {
+            if (v.getString("reviewId").equals(b.getString("reviewId")) && !got(b, r.myId())) {
+                left += b.getIntValue("count") - b.getIntValue("receivedCount");
+            }
+        }
+        if (v.containsKey("redBagList")) v.put("allowReceiveCount", String.valueOf(left));
+        return o;
+    }
+
     /** A reward to a review's author (reviewId, amt): from the wallet (channel 3), or for an order
      *  (orderNo) paid by WeChat or Alipay, which stays unpaid here. */
     private JSONObject reward(Req r) {
@@ -1633,7 +1706,8 @@ public final class Backend {
         }
         JSONObject c = insert(r, "capital");
         c.put("reviewId", review.getString("reviewId"));
-        c.put("amt", String.format("%.2f", amt));
+        c.put("username", r.me.getString("userName"));
+        c.put("capital", String.format("%.2f", amt));
         review.put("capitalCount", review.getIntValue("capitalCount") + 1);
         return ok();
     }

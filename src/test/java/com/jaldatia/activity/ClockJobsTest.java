@@ -29,6 +29,7 @@ import com.jaldatia.R;
 import com.jaldatia.entity.BookReviewDetailReplyEntity;
 import com.jaldatia.entity.EntranceEntity;
 import com.jaldatia.test.LoggedIn;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -117,13 +119,21 @@ public class ClockJobsTest {
     }
 
     @Test
-    public void publishesAClockInWithAVoiceNote() throws Exception {
+    public void publishesAClockInWithAVoiceNoteAndAPictureThenItsBookListsAndCountsIt() throws Exception {
         Backend backend = StandIn.start();
         Activity publish = publishScreen();
         record(publish, 5);
         assertEquals("5''", publish.<TextView>findViewById(R.id.record_audio_file_tv).getText().toString());
         Dialog uploading = ShadowDialog.getLatestDialog();
         StandIn.await(() -> !uploading.isShowing());
+        publish.findViewById(R.id.get_photo_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        File picture = new File(publish.getCacheDir(), "page.png");
+        Files.copy(new File("stubs/standin/cover.png").toPath(), picture.toPath());
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_PATHS, new ArrayList<>(List.of(picture.getPath()))));
+        StandIn.await(() -> publish.<RecyclerView>findViewById(R.id.choose_pic_rv).getAdapter().getItemCount() > 0);
         publish.<EditText>findViewById(R.id.highlights_et).setText("满纸荒唐言");
         publish.<EditText>findViewById(R.id.experience_et).setText("一把辛酸泪");
         publish.findViewById(R.id.publish).performClick();
@@ -135,6 +145,10 @@ public class ClockJobsTest {
         assertEquals("一把辛酸泪", mine.getString("experience"));
         assertEquals("5", mine.getString("voicesLength"));
         assertTrue(mine.getString("voices").matches("http.*/bookclock/voice/.+\\.amr"));
+        assertTrue(mine.getString("imgs").matches("http.*/bookclock/img/[^_]+"));
+        Activity list = bookClockIns();
+        StandIn.await(() -> ((BaseQuickAdapter<?, ?>) list.<RecyclerView>findViewById(R.id.recycler_view).getAdapter()).getData().size() == 2
+                && shows(list, "共2人打卡"));
     }
 
     @Test

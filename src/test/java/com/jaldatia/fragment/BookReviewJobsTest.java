@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,19 +19,29 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.ActionDetailActivity;
+import com.app.activity.ActionDetailDialog;
 import com.app.activity.AddBookCommentActivity;
+import com.app.activity.AddBookCommentActivityNew;
 import com.app.activity.BookActionActivity;
+import com.app.activity.BookActionActivityNew;
+import com.app.activity.CreateBookActionActivity;
 import com.app.activity.GuideActivity;
 import com.app.activity.MyBookCommentNewActivity;
+import com.app.activity.WinningBookCommentActivity;
+import com.app.activity.WriteCommetnActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaldatia.R;
 import com.jaldatia.activity.BookReviewDetailActivity;
+import com.jaldatia.activity.DonaterListActivity;
 import com.jaldatia.activity.GetRedPacketResultActivity;
 import com.jaldatia.activity.SearchBookReviewActivity;
 import com.jaldatia.activity.SendRedPacketsActivity;
 import com.jaldatia.test.LoggedIn;
+import com.jaldatia.widget.GetPhotoDialog;
 import com.jaldatia.widget.PayDialog;
 import com.jaldatia.widget.WalletPayDialog;
+import com.library.activity.BookDetailsActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +50,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import standin.Backend;
@@ -77,7 +94,7 @@ public class BookReviewJobsTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The review tab of the main screen, for the user logged in; its review listed. */
+    /** The review tab of the main screen, for the user logged in; its reviews listed to the seeded, the oldest. */
     static View reviewTab() {
         GuideActivity.MainActivity main = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup().get();
         main.<BottomNavigationView>findViewById(R.id.bottom_navigation_view).setSelectedItemId(R.id.book_review);
@@ -85,18 +102,19 @@ public class BookReviewJobsTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof BookCommentFragment2) {
                 View tab = f.getView();
-                StandIn.await(() -> showsRow(tab.findViewById(R.id.rcv_book_comments), 1, REVIEW));
+                RecyclerView list = tab.findViewById(R.id.rcv_book_comments);
+                StandIn.await(() -> showsRow(list, list.getAdapter().getItemCount() - 1, REVIEW));
                 return tab;
             }
         }
         throw new AssertionError("no review tab");
     }
 
-    /** The review's detail, opened from its row on the review tab. */
+    /** The review's detail, opened from its row on the review tab, with its author's name. */
     static BookReviewDetailActivity reviewDetail() {
         reviewTab().findViewById(R.id.rel_bookcomment_layout).performClick();
         BookReviewDetailActivity detail = next(BookReviewDetailActivity.class);
-        StandIn.await(() -> shows(detail.findViewById(R.id.recycler_view), REVIEW));
+        StandIn.await(() -> shows(detail.findViewById(R.id.recycler_view), REVIEW) && shows(detail.findViewById(R.id.recycler_view), "张晓明"));
         return detail;
     }
 
@@ -111,13 +129,39 @@ public class BookReviewJobsTest {
     }
 
     @Test
-    public void theReviewTabListsReviewsAndFindsOneByItsNumber() {
-        LoggedIn.student();
-        reviewTab().findViewById(R.id.search_bar_tv).performClick();
+    public void aPostedReviewIsNumberedCountedAndFoundAndTheHotTabPutsTheLikedFirst() {
+        Backend server = StandIn.start();
+        server.table("review").get(0).put("diggNumber", 1);
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        reviewTab().findViewById(R.id.img_add_write).performClick();
+        WriteCommetnActivity write = next(WriteCommetnActivity.class);
+        write.<EditText>findViewById(R.id.edit_search).setText("百年孤独");
+        write.findViewById(R.id.tv_search_book).performClick();
+        ListView books = write.findViewById(R.id.search_book_listview);
+        StandIn.await(() -> books.getCount() > 0);
+        books.getAdapter().getView(0, null, books).performClick();
+        BookDetailsActivity book = next(BookDetailsActivity.class);
+        StandIn.await(() -> {
+            book.findViewById(R.id.add_comment_fab).performClick();
+            return shadowOf(book).peekNextStartedActivity() != null;
+        });
+        AddBookCommentActivityNew add = next(AddBookCommentActivityNew.class);
+        add.<EditText>findViewById(R.id.et_title_write).setText("孤独的家族");
+        add.<EditText>findViewById(R.id.select_img_editContent).setText("马孔多的雨下了四年。");
+        add.findViewById(R.id.tv_create_ok).performClick();
+        StandIn.await(add::isFinishing);
+
+        View tab = reviewTab();
+        RecyclerView list = tab.findViewById(R.id.rcv_book_comments);
+        StandIn.await(() -> showsRow(list, 0, "2篇")); // 书评大师: the seeded review and this one
+        tab.findViewById(R.id.tab_hot).performClick();
+        StandIn.await(() -> showsRow(list, 1, "") && list.findViewHolderForAdapterPosition(1) != null
+                && shows(list.findViewHolderForAdapterPosition(1).itemView, REVIEW));
+        tab.findViewById(R.id.search_bar_tv).performClick();
         SearchBookReviewActivity search = next(SearchBookReviewActivity.class);
-        search.<EditText>findViewById(R.id.input_et).setText("1");
+        search.<EditText>findViewById(R.id.input_et).setText("2");
         search.findViewById(R.id.search_tv).performClick();
-        StandIn.await(() -> shows(search.findViewById(R.id.recycler_view), REVIEW));
+        StandIn.await(() -> shows(search.findViewById(R.id.recycler_view), "马孔多的雨下了四年。"));
     }
 
     @Test
@@ -133,12 +177,13 @@ public class BookReviewJobsTest {
         edit.<EditText>findViewById(R.id.select_img_editContent).setText("再读一遍，更懂人情。");
         edit.findViewById(R.id.tv_create_ok).performClick();
         StandIn.await(() -> "再读一遍，更懂人情。".equals(server.table("review").get(0).getString("content")));
+        StandIn.await(() -> showsRow(list, 0, "再读一遍，更懂人情。"));
     }
 
     @Test
-    public void aReviewIsLikedAndRepliedTo() {
+    public void aReviewIsLikedRepliedToAndRewardedAndItsAuthorSeesWhoRewarded() {
         Backend server = StandIn.start();
-        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        LoggedIn.as("13800000002", LoggedIn.PASSWORD);
         BookReviewDetailActivity detail = reviewDetail();
         detail.findViewById(R.id.zan_num_tv).performClick();
         StandIn.await(() -> server.table("review").get(0).getIntValue("diggNumber") == 1);
@@ -149,6 +194,22 @@ public class BookReviewJobsTest {
         reply.getActionButton(DialogAction.POSITIVE).performClick();
         StandIn.await(() -> server.table("reviewReply").size() == 1
                 && detail.<TextView>findViewById(R.id.reply_num_tv).getText().toString().endsWith("1"));
+
+        detail.findViewById(R.id.send_red_packgets_tv).performClick();
+        dialog(MaterialDialog.class).findViewById(R.id.to_author_iv).performClick();
+        PayDialog pay = dialog(PayDialog.class);
+        pay.<EditText>findViewById(R.id.input_amount_et).setText("2.5");
+        pay.findViewById(R.id.wallet_rb).performClick();
+        pay.findViewById(R.id.do_pay_btn).performClick();
+        dialog(WalletPayDialog.class).findViewById(R.id.ok_btn).performClick();
+        StandIn.await(() -> detail.findViewById(R.id.donate_list_fl).getVisibility() == View.VISIBLE);
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        BookReviewDetailActivity mine = reviewDetail();
+        StandIn.await(() -> mine.findViewById(R.id.donate_list_fl).getVisibility() == View.VISIBLE);
+        mine.findViewById(R.id.donate_list_fl).performClick();
+        DonaterListActivity supporters = next(DonaterListActivity.class);
+        StandIn.await(() -> shows(supporters.getWindow().getDecorView(), "李老师")
+                && shows(supporters.getWindow().getDecorView(), "2.50"));
     }
 
     @Test
@@ -172,14 +233,32 @@ public class BookReviewJobsTest {
         List<JSONObject> bags = server.table("redBag");
         assertEquals("2", bags.get(0).getString("count"));
 
-        StandIn.await(() -> detail.findViewById(R.id.red_packets_cl).getVisibility() == View.VISIBLE);
-        detail.findViewById(R.id.get_red_packets_iv).performClick();
-        RecyclerView packets = (RecyclerView) dialog(MaterialDialog.class).findViewById(R.id.red_packets_view);
-        StandIn.await(() -> packets.getChildCount() > 0);
-        packets.getChildAt(0).performClick();
+        StandIn.await(() -> left(detail, "剩余2个"));
+        grab(detail);
         StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         GetRedPacketResultActivity result = next(GetRedPacketResultActivity.class);
         StandIn.await(() -> shows(result.findViewById(R.id.recycler_view), "张晓明"));
+        StandIn.await(() -> left(detail, "剩余0个"));
+        grab(detail);
+        StandIn.await(() -> "您已领过该红包".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Whether the detail shows this count of red-packet shares left for me. */
+    static boolean left(BookReviewDetailActivity detail, String text) {
+        View left = detail.findViewById(R.id.red_packets_num_tv);
+        return left.getVisibility() == View.VISIBLE && shows(left, text);
+    }
+
+    /** Opens the detail's red packets (a tap a second at most) and grabs the first. */
+    static void grab(BookReviewDetailActivity detail) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        StandIn.await(() -> {
+            detail.findViewById(R.id.get_red_packets_iv).performClick();
+            return ShadowDialog.getLatestDialog() != before;
+        });
+        RecyclerView packets = (RecyclerView) dialog(MaterialDialog.class).findViewById(R.id.red_packets_view);
+        StandIn.await(() -> packets.getChildCount() > 0);
+        packets.getChildAt(0).performClick();
     }
 
     @Test
@@ -192,5 +271,50 @@ public class BookReviewJobsTest {
         list.findViewById(R.id.linear_action_item).performClick();
         ActionDetailActivity contest = next(ActionDetailActivity.class);
         StandIn.await(() -> shows(contest.getWindow().getDecorView(), "春季书评大赛"));
+        contest.findViewById(R.id.tv_action_detail_from).performClick();
+        assertTrue(shows(next(ActionDetailDialog.class).getWindow().getDecorView(), "写下你最爱的一本书。"));
+        contest.findViewById(R.id.tv_action_detail_jiangxiang).performClick();
+        assertTrue(shows(next(ActionDetailDialog.class).getWindow().getDecorView(), "图书礼包"));
+        contest.findViewById(R.id.tv_action_detail_huojiang).performClick();
+        WinningBookCommentActivity winners = next(WinningBookCommentActivity.class);
+        StandIn.await(() -> shows(winners.getWindow().getDecorView(), REVIEW));
+    }
+
+    @Test
+    public void aContestIsCreatedAndListed() throws Exception {
+        Backend server = StandIn.start();
+        LoggedIn.as("13800000002", LoggedIn.PASSWORD);
+        reviewTab().findViewById(R.id.rel_faqi_book).performClick();
+        next(BookActionActivityNew.class).findViewById(R.id.top_bar_next).performClick();
+        CreateBookActionActivity create = next(CreateBookActionActivity.class);
+        create.findViewById(R.id.img_choose_bg).performClick();
+        dialog(GetPhotoDialog.class).findViewById(R.id.album).performClick();
+        File cover = new File(create.getCacheDir(), "cover.png");
+        Files.copy(new File("stubs/standin/cover.png").toPath(), cover.toPath());
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_PATHS, new ArrayList<>(List.of(cover.getPath()))));
+        Dialog uploading = ShadowDialog.getLatestDialog();
+        create.<EditText>findViewById(R.id.et_action_theme).setText("秋日读诗会");
+        create.<EditText>findViewById(R.id.et_action_introduction).setText("写一首你最爱的诗的读后感。");
+        // as the date pickers set them
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        create.<TextView>findViewById(R.id.tv_begin_time).setText(day.format(new Date()));
+        create.<TextView>findViewById(R.id.tv_end_time).setText(day.format(new Date(System.currentTimeMillis() + 365L * 86400000)));
+        create.findViewById(R.id.rel_bind_ring).performClick();
+        View rings = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        rings.<EditText>findViewById(R.id.edit_search).setText("红楼");
+        rings.findViewById(R.id.tv_book_search).performClick();
+        ListView found = rings.findViewById(R.id.search_book_listview);
+        StandIn.await(() -> found.getCount() > 0);
+        found.performItemClick(null, 0, 0);
+        rings.findViewById(R.id.tv_search_ok).performClick();
+        StandIn.await(() -> !uploading.isShowing());
+        create.findViewById(R.id.tv_create_ok).performClick();
+        StandIn.await(create::isFinishing);
+
+        reviewTab().findViewById(R.id.rel_chakan).performClick();
+        RecyclerView list = next(BookActionActivity.class).findViewById(R.id.rcv_action_book);
+        StandIn.await(() -> showsRow(list, 0, "秋日读诗会"));
+        assertEquals("g1", server.table("activity").get(0).getString("ringThemeId"));
     }
 }

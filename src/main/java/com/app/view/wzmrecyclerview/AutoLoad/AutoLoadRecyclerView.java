@@ -48,10 +48,12 @@ public class AutoLoadRecyclerView extends RecyclerView {
         refreshEnabled = enabled;
     }
 
-    /** Lays the list out again, as its load-more row changes, so rows added meanwhile show. */
+    /** Binds the rows again, as its load-more row changes, so rows added or changed meanwhile show. */
     public void setNoMore(boolean noMore) {
         this.noMore = noMore;
-        requestLayout();
+        if (getAdapter() != null) {
+            getAdapter().notifyDataSetChanged();
+        }
     }
 
     public void setIsLoading(boolean loading) {
