@@ -338,6 +338,7 @@ public final class Backend {
             case "list": return list(r, t, opt);
             case "get": return get(r, t, pos.size() > 2 ? pos.get(2) : "data", opt);
             case "save": return save(r, t, opt);
+            case "ring": return ring(r, opt);
             case "del": return del(r, t, opt);
             case "toggle": return toggle(r, t, opt);
             case "sendCode": return sendCode(r);
@@ -463,6 +464,12 @@ public final class Backend {
             String[] k = opt.get("top").split(">");
             if (!r.p(k[0]).equals(str(row.get(k[1])))) return false;
         }
+        if (opt.containsKey("member")) { // member=table>flag: the people in that flag of the row the request names there
+            String[] k = opt.get("member").split(">");
+            JSONObject of = target(r, k[0], null, null);
+            JSONArray who = of == null ? null : of.getJSONArray("_" + k[1]);
+            if (who == null || !who.contains(row.getString("personId"))) return false;
+        }
         if (opt.containsKey("flagged")) {
             JSONArray who = row.getJSONArray("_" + opt.get("flagged"));
             String id = r.p("targetPersonId").isEmpty() ? r.myId() : r.p("targetPersonId");
@@ -495,6 +502,12 @@ public final class Backend {
                 boolean signed = table(opt.get("signed")).stream().anyMatch(s -> r.myId().equals(s.getString("personId"))
                         && s.getString(key).equals(((JSONObject) shown).getString(key)));
                 ((JSONObject) shown).put("signFlag", signed ? "1" : "0");
+            }
+        }
+        if (opt.containsKey("secs")) { // secs=field>name: the row's time (milliseconds) in seconds under that name
+            String[] k = opt.get("secs").split(">");
+            for (Object shown : o.getJSONArray("list")) {
+                ((JSONObject) shown).put(k[1], String.valueOf(((JSONObject) shown).getLongValue(k[0]) / 1000));
             }
         }
         if (opt.containsKey("replies")) {
@@ -621,7 +634,8 @@ public final class Backend {
      *  the poster and the book it names; me=field,... takes the caller's id, join=flag puts the
      *  caller in the flag, set=field:value,... fixed values, mirror=field>other,... a posted field
      *  under another name too, copy=table takes the fields of the row
-     *  of that table it names, count=table>field counts it in the row it belongs to,
+     *  of that table it names (copy=table>field>name: that field under the name),
+     *  count=table>field counts it in the row it belongs to,
      *  single=field:value[:other] leaves that value on this one of the caller's rows (the others
      *  get other, else "0");
      *  the reply holds the row under data (or key=NAME). */
@@ -644,8 +658,11 @@ public final class Backend {
             for (String f : opt.get("mirror").split(",")) row.put(f.split(">")[1], row.get(f.split(">")[0]));
         }
         if (opt.containsKey("copy")) {
-            JSONObject from = target(r, opt.get("copy"), null, null);
-            if (from != null) {
+            String[] c = opt.get("copy").split(">");
+            JSONObject from = target(r, c[0], null, null);
+            if (from != null && c.length > 2) {
+                row.put(c[2], from.get(c[1]));
+            } else if (from != null) {
                 for (Map.Entry<String, Object> e : from.entrySet()) {
                     if (!e.getKey().startsWith("_")) row.putIfAbsent(e.getKey(), e.getValue());
                 }
@@ -676,6 +693,30 @@ public final class Backend {
         }
         bookInto(row);
         return ok(opt.getOrDefault("key", "data"), view(row, r));
+    }
+
+    /** A ring saved (addRingTheme) or edited (common/update.do sends it as the JSON "object"), as
+     *  its readers read it: the tags sent joined by "_" as a list, the cover as the address of its
+     *  uploaded picture (photoName, else the last of photoNames) under image and ringthemeImg, the
+     *  name also under ringthemeTheme. */
+    private JSONObject ring(Req r, Map<String, String> opt) {
+        String object = r.params.remove("object");
+        if (object != null) {
+            r.params.remove("class");
+            r.biz.putAll(JSON.parseObject(object));
+            if (target(r, "ring", null, null) == null) return fail(1, "数据不存在");
+        }
+        JSONObject row = find("ring", "ringId", save(r, "ring", opt).getJSONObject("data").getString("ringId"));
+        if (row.get("tags") instanceof String) row.put("tags", new JSONArray(new ArrayList<>(List.of(row.getString("tags").split("_")))));
+        if (!r.p("photoName").isEmpty()) row.put("photoNames", r.p("photoName"));
+        String names = str(row.get("photoNames"));
+        String cover = "/resources/RINGTHEME/" + names.substring(names.lastIndexOf('_') + 1);
+        if (files.containsKey(cover)) {
+            row.put("image", "http://app.example" + cover);
+            row.put("ringthemeImg", row.getString("image"));
+        }
+        row.put("ringthemeTheme", row.getString("theme"));
+        return ok("data", view(row, r));
     }
 
     /** The days on which the caller has rows, those of the month sent (createTime yyyy-MM) listed
@@ -902,6 +943,12 @@ public final class Backend {
         for (JSONObject b : table("review")) {
             if (id.equals(b.getString("personId"))) books.add(view(b, r));
         }
+        int rings = 0;
+        for (JSONObject g : table("ring")) {
+            if (g.getJSONArray("_isInclude") != null && g.getJSONArray("_isInclude").contains(id)) rings++;
+        }
+        v.put("ringthemeNumber", String.valueOf(rings)); // the rings they are in, and their footprints on drifting books
+        v.put("footComment", String.valueOf(table("footComment").stream().filter(f -> id.equals(f.getString("personId"))).count()));
         JSONObject o = ok("person", v);
         o.put("data", v);
         JSONArray imgs = new JSONArray();

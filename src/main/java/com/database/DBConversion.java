@@ -10,6 +10,7 @@ import com.database.bean.Books;
 import com.database.bean.ClassInfo;
 import com.database.bean.ClassInfoVo;
 import com.database.bean.Contacts;
+import com.database.bean.GroupMembers;
 import com.database.bean.Interests;
 import com.database.bean.PushedMsg;
 import com.database.bean.RingThemesTmp;
@@ -119,6 +120,23 @@ public class DBConversion {
             contacts.add(contact);
         }
         return contacts;
+    }
+
+    /**
+     * The members of a ring (groupId) as its rows.
+     */
+    public List<GroupMembers> getGroupMembers(List<PersonVO> people, String groupId) {
+        List<GroupMembers> members = new ArrayList<>();
+        for (PersonVO person : people) {
+            GroupMembers member = new GroupMembers();
+            member.setGroupId(groupId);
+            member.setMemberId(person.getPersonId());
+            member.setName(person.getUserName());
+            member.setImgUrl(person.getPhotoPath());
+            member.setSign(person.getDesignInfo());
+            members.add(member);
+        }
+        return members;
     }
 
     /**

@@ -1,9 +1,18 @@
 package com.app.vo;
 
 public class RingThemeVO {
+    private String ringId;
     private String introduce;
     private String photoNames;
     private String theme;
+
+    public String getRingId() {
+        return ringId;
+    }
+
+    public void setRingId(String ringId) {
+        this.ringId = ringId;
+    }
 
     public String getIntroduce() {
         return introduce;

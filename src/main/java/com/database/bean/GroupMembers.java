@@ -24,4 +24,24 @@ public class GroupMembers extends DataSupport {
     public String getSign() {
         return sign;
     }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public void setMemberId(String memberId) {
+        this.memberId = memberId;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
 }

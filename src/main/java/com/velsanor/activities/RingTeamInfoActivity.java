@@ -7,13 +7,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.app.activity.DonateBookCreateActivity;
 import com.app.activity.OrgActionListActivity;
 import com.app.endpoints.ApiEndpoints;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
+import com.app.vo.PersonVO;
 import com.app.vo.RingThemeDetailVO;
+import com.database.DBConversion;
+import com.database.DBHelper;
+import com.database.bean.GroupMembers;
 import com.database.bean.RingThemesTmp;
 import com.google.gson.Gson;
 import com.jaldatia.R;
@@ -22,11 +27,12 @@ import com.jaldatia.lib.util.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * A ring's page: its name, introduction, tags and picture, as the server keeps them, with the ring's
- * screens: editing it, inviting friends to it and publishing a post in it; an organisation's page also
- * lists its activities and starts a new one.
+ * screens: editing it, its members, inviting friends to it and publishing a post in it; an
+ * organisation's page also lists its activities and starts a new one.
  */
 public class RingTeamInfoActivity extends AppBaseActivity {
 
@@ -78,18 +84,52 @@ public class RingTeamInfoActivity extends AppBaseActivity {
                 DonateBookCreateActivity.start(RingTeamInfoActivity.this, ringId);
             }
         });
+        findViewById(R.id.ring_members_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openPeople(ringId, true);
+            }
+        });
         findViewById(R.id.ring_invite_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ring != null) {
-                    RingThemesTmp tmp = new RingThemesTmp();
-                    tmp.setGroupId(ringId);
-                    tmp.setGroupName(ring.getTheme());
-                    tmp.setInitatorId(ring.getPersonId());
-                    tmp.setIntroduce(ring.getIntroduce());
-                    tmp.setPicPath(ring.getImage());
-                    PeopleListActivity.startWithMembers(RingTeamInfoActivity.this, tmp, new ArrayList<String>(), true, ring.getImage());
+                openPeople(ringId, false);
+            }
+        });
+    }
+
+    /**
+     * Loads the ring's members and keeps them as its local GroupMembers rows, which the member list
+     * reads; then opens that list, or the friends to invite (or share with) less those members.
+     */
+    private void openPeople(final String ringId, final boolean memberList) {
+        if (ring == null) {
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("ringId", ringId);
+        HttpHelper.postSigned(this, ApiEndpoints.ringThemeMembersUrl, params, new StringCallback() {
+            @Override
+            public void onResponse(String response) {
+                List<PersonVO> people = JSON.parseObject(response).getJSONArray("list").toJavaList(PersonVO.class);
+                DBHelper.getInstance().delete(GroupMembers.class, "groupid=?", ringId);
+                ArrayList<String> memberIds = new ArrayList<>();
+                for (GroupMembers member : DBConversion.getInstance().getGroupMembers(people, ringId)) {
+                    member.save();
+                    memberIds.add(member.getMemberId());
                 }
+                RingThemesTmp tmp = new RingThemesTmp();
+                tmp.setGroupId(ringId);
+                tmp.setGroupName(ring.getTheme());
+                tmp.setInitatorId(ring.getPersonId());
+                tmp.setIntroduce(ring.getIntroduce());
+                tmp.setPicPath(ring.getImage());
+                PeopleListActivity.startWithMembers(RingTeamInfoActivity.this, tmp, memberIds, memberList, ring.getImage());
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                showToast(getString(R.string.server_is_busy));
             }
         });
     }

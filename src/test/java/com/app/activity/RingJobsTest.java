@@ -3,8 +3,11 @@ package com.app.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,13 +16,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaldatia.R;
+import com.jaldatia.activity.SearchGroupCircleClockActivity;
 import com.jaldatia.fragment.MeFragment;
 import com.jaldatia.test.LoggedIn;
 import com.jaldatia.test.ShadowMicrophone;
 import com.velsanor.activities.EditRingInfoActivity;
+import com.velsanor.activities.PeopleListActivity;
+import com.velsanor.activities.PublishedActivity;
 import com.velsanor.activities.RingTeamInfoActivity;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 import standin.Backend;
 import standin.StandIn;
@@ -55,26 +71,78 @@ public class RingJobsTest {
         throw new AssertionError("no Me tab");
     }
 
+    /** Taps a ring page's entry to its people; once they have come, returns the list that it opens with this title. */
+    private static ListView people(Activity ring, int entry, String title) {
+        ring.findViewById(entry).performClick();
+        StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
+                && PeopleListActivity.class.getName().equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getComponent().getClassName()));
+        PeopleListActivity people = Robolectric.buildActivity(PeopleListActivity.class, nextStarted()).setup().visible().get();
+        assertEquals(title, ((TextView) people.findViewById(R.id.top_bar_content)).getText().toString());
+        return people.findViewById(R.id.group_member_list_lv);
+    }
+
     @Test
-    public void myRingsOpenARingsPage() {
-        LoggedIn.student();
-        Intent intent = fromMeTab(R.id.personal_group_circle_cl);
-        MyRingActivity rings = Robolectric.buildActivity(MyRingActivity.class, intent).setup().visible().get();
+    public void aRingICreateIsListedFoundOpenedAndEdited() throws Exception {
+        Backend server = StandIn.start();
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        MyRingActivity rings = Robolectric.buildActivity(MyRingActivity.class, fromMeTab(R.id.personal_group_circle_cl)).setup().visible().get();
+        rings.findViewById(R.id.top_bar_next).performClick();
+        MakeRingActivity make = Robolectric.buildActivity(MakeRingActivity.class, nextStarted()).setup().visible().get();
+        ((EditText) make.findViewById(R.id.edit_ringname)).setText("三体读书圈");
+        ((EditText) make.findViewById(R.id.make_ring_second_content)).setText("每周读一章三体。");
+        for (String tag : new String[]{"科幻", "刘慈欣"}) {
+            make.findViewById(R.id.img_tag_add).performClick();
+            Dialog label = ShadowDialog.getLatestDialog();
+            ((EditText) label.findViewById(R.id.ed_group)).setText(tag);
+            label.findViewById(R.id.tv_group_ok).performClick();
+        }
+        make.findViewById(R.id.img_add_ringpc).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        File cover = new File(make.getCacheDir(), "cover.png");
+        Files.write(cover.toPath(), new byte[]{1, 2, 3});
+        shadowOf(make).receiveResult(shadowOf(make).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_PATHS, new ArrayList<>(List.of(cover.getPath()))));
+        StandIn.await(() -> make.findViewById(R.id.img_add_ringpc).getVisibility() == View.GONE); // uploaded
+        make.findViewById(R.id.make_ok).performClick();
         ListView list = rings.findViewById(R.id.ring_listview);
-        StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         int first = list.getHeaderViewsCount();
+        StandIn.await(() -> list.getAdapter().getCount() == first + 2 && list.getChildAt(first) != null); // lists it with its category
         list.performItemClick(list.getChildAt(first), first, first);
-        Intent page = nextStarted();
-        assertEquals(RingTeamInfoActivity.class.getName(), page.getComponent().getClassName());
-        RingTeamInfoActivity ring = Robolectric.buildActivity(RingTeamInfoActivity.class, page).setup().visible().get();
-        TextView theme = ring.findViewById(R.id.ring_theme_tv);
-        StandIn.await(() -> theme.getText().length() > 0);
-        assertEquals("红楼读书会", theme.getText().toString());
+        RingTeamInfoActivity ring = Robolectric.buildActivity(RingTeamInfoActivity.class, nextStarted()).setup().visible().get();
+        TextView tags = ring.findViewById(R.id.ring_tags_tv);
+        StandIn.await(() -> tags.getText().length() > 0);
+        assertEquals("三体读书圈", ((TextView) ring.findViewById(R.id.ring_theme_tv)).getText().toString());
+        assertEquals("科幻  刘慈欣", tags.getText().toString());
+
+        ring.findViewById(R.id.ring_publish_tv).performClick();
+        PublishedActivity post = Robolectric.buildActivity(PublishedActivity.class, nextStarted()).setup().visible().get();
+        ((EditText) post.findViewById(R.id.published_content_et)).setText("第一章读完了。");
+        post.findViewById(R.id.published_submit_tv).performClick();
+        StandIn.await(post::isFinishing);
+        MyRingCommentActivity posts = Robolectric.buildActivity(MyRingCommentActivity.class, fromMeTab(R.id.group_circle_dynamci_cl)).setup().visible().get();
+        StandIn.await(() -> posts.findViewById(R.id.tv_myring_comment_ringname) != null);
+        assertEquals("三体读书圈", ((TextView) posts.findViewById(R.id.tv_myring_comment_ringname)).getText().toString());
+
+        ListView members = people(ring, R.id.ring_members_tv, "群成员列表");
+        assertEquals(1, members.getAdapter().getCount());
+        assertEquals("张晓明", ((TextView) members.getAdapter().getView(0, null, members).findViewById(R.id.child_name)).getText().toString());
+        ListView friends = people(ring, R.id.ring_invite_tv, "邀请好友");
+        StandIn.await(() -> friends.getAdapter().getCount() == 1); // 王小红, who isn't in it yet
+
         ring.findViewById(R.id.ring_edit_tv).performClick();
         EditRingInfoActivity edit = Robolectric.buildActivity(EditRingInfoActivity.class, shadowOf(ring).getNextStartedActivityForResult().intent).setup().visible().get();
         EditText introduce = edit.findViewById(R.id.edit_ring_info_edit_introduce);
-        StandIn.await(() -> introduce.getText().length() > 0);
-        assertEquals("一起读红楼。", introduce.getText().toString());
+        StandIn.await(() -> introduce.getText().length() > 0); // its cover is among its pictures
+        introduce.setText("改为每周六讨论。");
+        edit.findViewById(R.id.top_bar_next).performClick();
+        StandIn.await(() -> "改为每周六讨论。".equals(server.table("ring").get(0).getString("introduce")));
+
+        ARouter.getInstance().build("/activity/SearchGroupCircleClockActivity").navigation();
+        Activity search = Robolectric.buildActivity(SearchGroupCircleClockActivity.class, nextStarted()).setup().visible().get();
+        ((EditText) search.<ViewGroup>findViewById(R.id.toolbar).getChildAt(1)).setText("三体");
+        shadowOf(search).clickMenuItem(R.id.search);
+        StandIn.await(() -> search.findViewById(R.id.title_tv) != null
+                && "三体读书圈".contentEquals(((TextView) search.findViewById(R.id.title_tv)).getText()));
     }
 
     @Test
@@ -115,6 +183,7 @@ public class RingJobsTest {
         list.layout(0, 0, 1080, 1920); // lays the rows out now rather than at the next frame
         View row = list.getChildAt(1);
         assertEquals("今天读完了第一回。", ((TextView) row.findViewById(R.id.tv_contents)).getText().toString());
+        assertEquals(new SimpleDateFormat("dd").format(new Date(1700000000000L)), ((TextView) row.findViewById(R.id.tv_foot_day)).getText().toString());
         row.findViewById(R.id.tv_point).performClick();
         StandIn.await(() -> server.table("feed").get(0).getIntValue("diggCount") == 1);
 
@@ -129,5 +198,7 @@ public class RingJobsTest {
         ((EditText) dialog.findViewById(R.id.edit_comment_write)).setText("写得好");
         dialog.findViewById(R.id.tv_comment_fabu).performClick();
         StandIn.await(() -> server.table("feed").get(0).getIntValue("commentCount") == 1);
+        StandIn.await(() -> detail.findViewById(R.id.tv_ring_comment_time) != null);
+        assertEquals("刚刚", ((TextView) detail.findViewById(R.id.tv_ring_comment_time)).getText().toString());
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
@@ -114,6 +116,7 @@ public class MeJobsTest {
         StandIn.await(() -> "张晓明".equals(((TextView) me.getView().findViewById(R.id.nickname_tv)).getText().toString()));
         MyPersonalInfoActivity profile = open(me, R.id.avatar_civ, MyPersonalInfoActivity.class);
         StandIn.await(() -> "张晓明".equals(text(profile, R.id.activity_personal_username)));
+        assertEquals("汉语言文学2101班", text(profile, R.id.activity_personal_gradule));
         profile.findViewById(R.id.rl_layout_username).performClick();
         EditUserInfoActivity editor = forResult(profile, EditUserInfoActivity.class);
         type(editor, R.id.edit_user_info, "小明");
@@ -163,6 +166,15 @@ public class MeJobsTest {
         StandIn.await(() -> "已关注".equals(text(friendPage, R.id.tv_friend_guanzhu)));
         assertEquals("1", text(friendPage, R.id.tv_fans_num));
         assertEquals(1, backend.table("person").get(2).getIntValue("vermicelliCount"));
+        assertEquals("0", text(friendPage, R.id.tv_ring_num)); // the rings she is in
+        assertEquals("0", text(friendPage, R.id.tv_book_drifitng_num)); // her footprints on drifting books
+
+        friendPage.findViewById(R.id.top_add_pic).performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(R.id.special_topic));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+        StandIn.await(friendPage::isFinishing);
+        assertFalse(backend.table("person").get(2).getJSONArray("_friend").contains("10001"));
     }
 
     @Test
