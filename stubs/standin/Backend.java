@@ -364,6 +364,7 @@ public final class Backend {
             case "trip": return trip(r);
             case "footDetail": return footDetail(r);
             case "borrowReq": return borrowReq(r);
+            case "bookList": return bookList(r, t, opt);
             case "donate": return donate(r);
             case "menu": return menu(r, opt);
             case "saveMenu": return saveMenu(r);
@@ -495,6 +496,12 @@ public final class Backend {
                 boolean signed = table(opt.get("signed")).stream().anyMatch(s -> r.myId().equals(s.getString("personId"))
                         && s.getString(key).equals(((JSONObject) shown).getString(key)));
                 ((JSONObject) shown).put("signFlag", signed ? "1" : "0");
+            }
+        }
+        if (opt.containsKey("due")) { // due=field: the days left until the time in that field
+            for (Object shown : o.getJSONArray("list")) {
+                long left = ((JSONObject) shown).getLongValue(opt.get("due")) - System.currentTimeMillis();
+                ((JSONObject) shown).put("remainingDays", (int) Math.ceil(left / 86400000.0));
             }
         }
         if (opt.containsKey("replies")) {
@@ -993,6 +1000,8 @@ public final class Backend {
         if (b == null) return fail(1, "未找到该图书");
         JSONObject v = view(b, r);
         v.put("iSBN", b.getString("isbn"));
+        v.putIfAbsent("id", b.getString("bookId"));
+        v.put("collection", v.get("isCollection"));
         return ok(key, v);
     }
 
@@ -1160,6 +1169,25 @@ public final class Backend {
         return o == null ? "" : String.valueOf(o);
     }
 
+    /** A new book list, kept with its books (bookIds, joined by "_") as its detail lists them, their
+     *  count and its creator's name. */
+    private JSONObject bookList(Req r, String table, Map<String, String> opt) {
+        JSONObject o = save(r, table, opt);
+        JSONObject list = find(table, idNames(table).get(0), o.getJSONObject("data").getString(idNames(table).get(0)));
+        JSONArray books = new JSONArray();
+        for (String id : str(list.get("bookIds")).split("_")) {
+            JSONObject b = find("book", "bookId", id);
+            if (b == null) continue;
+            JSONObject book = new JSONObject(true);
+            for (String[] n : new String[][]{{"title", "title"}, {"authors", "authors"}, {"isbn", "ISBN"}, {"thumbnailUrl", "thumbnailUrl"}}) book.put(n[1], b.get(n[0]));
+            books.add(book);
+        }
+        list.put("books", books);
+        list.put("bookCount", String.valueOf(books.size()));
+        list.put("creatorUserName", r.me == null ? null : r.me.getString("userName"));
+        return ok("data", view(list, r));
+    }
+
     /** A donation (bizParms bookOrgId, remark, list: the donor's shelf books {id, title}), stored with
      *  its organisation's name, the number of books and each book's details, counted in the organisation. */
     private JSONObject donate(Req r) {
@@ -1184,7 +1212,7 @@ public final class Backend {
     private JSONObject borrowReq(Req r) {
         if (r.me == null) return fail(101, "请先登录");
         JSONObject d = find("drift", "driftId", r.p("driftId"));
-        if (d == null) d = find("drift", "sbookId", r.p("sbookId"));
+        if (d == null) d = find("drift", "sbookId", r.p("sbookId", "driftId"));
         if (d == null || !"1".equals(d.getString("bookStatus"))) return fail(1, "该书当前不可申请");
         if (r.myId().equals(d.getString("holderId"))) return fail(1, "不能申请自己的书");
         for (JSONObject q : table("lendReq")) {

@@ -197,7 +197,7 @@ public class BookListAdapter2 extends  com.app.view.wzmrecyclerview.adapter.Base
 			}
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				GoodsAddrPopup shareBooKPopup=new GoodsAddrPopup(activity,view,bookId,personId2);
+				GoodsAddrPopup shareBooKPopup=new GoodsAddrPopup(activity,view,personId2,bookId);
 			}
 			void handleDictResponse(String result){
 				if(!DataUtil.isEmpty(result)){
@@ -214,7 +214,7 @@ public class BookListAdapter2 extends  com.app.view.wzmrecyclerview.adapter.Base
 										.setCancelable(false)
 										.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 											public void onClick(DialogInterface dialog, int id) {
-												GoodsAddrPopup shareBooKPopup=new GoodsAddrPopup(activity,view,bookId,personId2);
+												GoodsAddrPopup shareBooKPopup=new GoodsAddrPopup(activity,view,personId2,bookId);
 											}
 										})
 										.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -225,13 +225,13 @@ public class BookListAdapter2 extends  com.app.view.wzmrecyclerview.adapter.Base
 										.show();
 								builder.create();
 							}else{
-								GoodsAddrPopup shareBooKPopup=new GoodsAddrPopup(activity,view,bookId,personId2);
+								GoodsAddrPopup shareBooKPopup=new GoodsAddrPopup(activity,view,personId2,bookId);
 							}
 						}else{
-							GoodsAddrPopup shareBooKPopup=new GoodsAddrPopup(activity,view,bookId,personId2);
+							GoodsAddrPopup shareBooKPopup=new GoodsAddrPopup(activity,view,personId2,bookId);
 						}
 					}else{
-						GoodsAddrPopup shareBooKPopup=new GoodsAddrPopup(activity,view,bookId,personId2);
+						GoodsAddrPopup shareBooKPopup=new GoodsAddrPopup(activity,view,personId2,bookId);
 					}
 				}
 			}

@@ -141,7 +141,7 @@ public class MainSearchBookActivity extends AppBaseActivity {
             if (fragment2.isAdded()) {
                 transaction.hide(fragment1).show(fragment2).commit();
             } else {
-                transaction.hide(fragment1).add(R.id.fragment_container, fragment2).commit();
+                transaction.hide(fragment1).add(R.id.fragment_container, fragment2).show(fragment2).commit();
             }
         } else {
             // This branch assumes fragment 0 is already attached, which initView guarantees.

@@ -3,8 +3,10 @@ package com.app.activity;
 import static com.app.activity.CampusJobsTest.fromMenu;
 import static com.app.activity.CampusJobsTest.logIn;
 import static com.app.activity.CampusJobsTest.next;
+import static com.app.activity.CampusJobsTest.row;
 import static com.app.activity.CampusJobsTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,6 +42,18 @@ public class TaoShuJobsTest {
         return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d.isShowing() ? (AlertDialog) d : null;
     }
 
+    /** Answers the alert with this message with OK, then takes my one address in the popup that follows. */
+    private static void confirmAndChooseMyAddress(String message) {
+        StandIn.await(() -> alert() != null);
+        assertEquals(message, shadowOf(alert()).getMessage().toString());
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView addresses = popup.getContentView().findViewById(R.id.add_listview);
+        StandIn.await(() -> addresses.getAdapter().getCount() == 1);
+        popup.getContentView().findViewById(R.id.tv_add_ok).performClick();
+    }
+
     @Test
     public void setsABookOfMyBookBarAdrift() {
         Backend server = logIn("13800000001");
@@ -47,15 +61,9 @@ public class TaoShuJobsTest {
         exchange.findViewById(R.id.rl_my_oldbook).performClick();
         Activity bar = next(exchange);
         StandIn.await(() -> shows(bar, "三体") && shows(bar, "发起漂流"));
+        assertTrue(shows(bar, "收藏：0") && shows(bar, "借阅：0") && shows(bar, "上传时间：1700000000000"));
         bar.findViewById(R.id.tv_fapiao_action).performClick();
-        StandIn.await(() -> alert() != null);
-        assertEquals("续漂后图书将进入漂流池，等待下一位读者申请。", shadowOf(alert()).getMessage().toString());
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView addresses = popup.getContentView().findViewById(R.id.add_listview);
-        StandIn.await(() -> addresses.getAdapter().getCount() == 1);
-        popup.getContentView().findViewById(R.id.tv_add_ok).performClick();
+        confirmAndChooseMyAddress("续漂后图书将进入漂流池，等待下一位读者申请。");
         JSONObject book = server.table("shelf").stream().filter(b -> "s2".equals(b.getString("sbookId"))).findFirst().get();
         StandIn.await(() -> "01".equals(book.getString("bookStatus")) && shows(bar, "取消漂流"));
         assertEquals("ad1", book.getString("addrId"));
@@ -63,7 +71,7 @@ public class TaoShuJobsTest {
 
     @Test
     public void theStateChosenInTheBookBarOfAllShowsOnlyTheLendableBooks() {
-        logIn("13800000001");
+        Backend server = logIn("13800000001");
         Activity exchange = fromMenu("换书");
         exchange.findViewById(R.id.rl_old_books).performClick();
         Activity bar = next(exchange);
@@ -74,5 +82,9 @@ public class TaoShuJobsTest {
         state.findViewById(R.id.radio_sus).performClick();
         shadowOf(bar).receiveResult(choose, shadowOf(state).getResultCode(), shadowOf(state).getResultIntent());
         StandIn.await(() -> !shows(bar, "三体") && shows(bar, "活着") && shows(bar, "李老师"));
+        // 接漂: a request for the drift of 活着, sent to the address I choose
+        row(bar.findViewById(R.id.rcv_taoshu), "活着").findViewById(R.id.tv_jieyue).performClick();
+        confirmAndChooseMyAddress("请爱护漂流图书，读完后按时传递给下一位读者。");
+        StandIn.await(() -> server.table("lendReq").stream().anyMatch(q -> "d1".equals(q.getString("driftId")) && "ad1".equals(q.getString("addrId"))));
     }
 }

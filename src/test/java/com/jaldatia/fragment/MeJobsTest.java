@@ -188,6 +188,7 @@ public class MeJobsTest {
         form.findViewById(R.id.tv_dialog_save).performClick();
         StandIn.await(form::isFinishing);
         assertTrue(me(backend).getBooleanValue("authentication"));
+        assertEquals("0", me(backend).getString("authType")); // a student's, as the form opened
         assertEquals("1201".equals(me(backend).getString("major")) ? "软件工程" : "汉语言文学", me(backend).getString("majorName"));
     }
 

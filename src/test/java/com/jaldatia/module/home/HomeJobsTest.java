@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -63,6 +64,12 @@ public class HomeJobsTest {
         assertEquals("更多", ((TextView) entrances.getChildAt(entrances.getChildCount() - 1).findViewById(R.id.entrance_tv)).getText());
         assertEquals("图书馆", ((TextView) entrances.getChildAt(0).findViewById(R.id.entrance_tv)).getText());
         assertEquals("甄士隐梦幻识通灵。", ((TextView) hot.getChildAt(0).findViewById(R.id.content_tv)).getText().toString());
+        assertEquals("读书 | 第一回读后", ((TextView) hot.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());
+        ViewGroup hotHeader = home.findViewById(R.id.hot_dynamic_stv);
+        assertEquals("热门动态", ((TextView) hotHeader.getChildAt(0)).getText().toString());
+        assertEquals("更多", ((TextView) hotHeader.getChildAt(1)).getText().toString());
+        hotHeader.getChildAt(1).performClick();
+        assertEquals("com.jaldatia.module.home.HotDynamicActivity", nextStarted().getComponent().getClassName());
         RecyclerView feed = home.findViewById(R.id.recycler_view);
         StandIn.await(() -> feed.getAdapter().getItemCount() > 1);
         entrances.getChildAt(0).performClick();
@@ -110,6 +117,9 @@ public class HomeJobsTest {
         LoggedIn.student();
         home().findViewById(R.id.search_bar_tv).performClick();
         MainSearchBookActivity search = Robolectric.buildActivity(MainSearchBookActivity.class, nextStarted()).setup().visible().get();
+        search.findViewById(R.id.cancel_tv).performClick(); // a search with nothing typed first
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(1100);
         search.<EditText>findViewById(R.id.search_content_et).setText("红楼");
         Thread.sleep(1100); // the search button takes one tap a second
         search.findViewById(R.id.cancel_tv).performClick();
