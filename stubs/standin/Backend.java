@@ -380,6 +380,7 @@ public final class Backend {
             case "borrowReq": return borrowReq(r);
             case "reqFriend": return reqFriend(r, t, opt);
             case "befriend": return befriend(r);
+            case "bookList": return bookList(r, t, opt);
             case "donate": return donate(r);
             case "menu": return menu(r, opt);
             case "saveMenu": return saveMenu(r);
@@ -530,6 +531,12 @@ public final class Backend {
                 ((JSONObject) shown).put(k[1], String.valueOf(((JSONObject) shown).getLongValue(k[0]) / 1000));
             }
         }
+        if (opt.containsKey("due")) { // due=field: the days left until the time in that field
+            for (Object shown : o.getJSONArray("list")) {
+                long left = ((JSONObject) shown).getLongValue(opt.get("due")) - System.currentTimeMillis();
+                ((JSONObject) shown).put("remainingDays", (int) Math.ceil(left / 86400000.0));
+            }
+        }
         if (opt.containsKey("replies")) {
             // replies=field>key: under key, {list} of the rows that name this one in field (the bare list with >bare)
             String[] k = opt.get("replies").split(">");
@@ -664,7 +671,7 @@ public final class Backend {
      *  with mine=field), or adds a new one with a new id under each id name of the table, the time,
      *  the poster and the book it names; me=field,... takes the caller's id, join=flag puts the
      *  caller in the flag, set=field:value,... fixed values, mirror=field>other,... a posted field
-     *  under another name too, copy=table takes the fields of the row
+     *  under another name too, copy=table,... takes the fields of the row
      *  of that table it names (copy=table>field>name: that field under the name),
      *  count=table>field,... counts it in the rows it belongs to,
      *  people=table>field counts the caller there on the caller's first row under that one,
@@ -691,8 +698,9 @@ public final class Backend {
         if (opt.containsKey("mirror")) {
             for (String f : opt.get("mirror").split(",")) row.put(f.split(">")[1], row.get(f.split(">")[0]));
         }
-        if (opt.containsKey("copy")) {
-            String[] c = opt.get("copy").split(">");
+        for (String copy : opt.getOrDefault("copy", "").split(",")) {
+            if (copy.isEmpty()) continue;
+            String[] c = copy.split(">");
             JSONObject from = target(r, c[0], null, null);
             if (from != null && c.length > 2) {
                 row.put(c[2], from.get(c[1]));
@@ -1138,6 +1146,8 @@ public final class Backend {
         if (b == null) return fail(1, "未找到该图书");
         JSONObject v = view(b, r);
         v.put("iSBN", b.getString("isbn"));
+        v.putIfAbsent("id", b.getString("bookId"));
+        v.put("collection", v.get("isCollection"));
         return ok(key, v);
     }
 
@@ -1306,6 +1316,25 @@ public final class Backend {
         return o == null ? "" : String.valueOf(o);
     }
 
+    /** A new book list, kept with its books (bookIds, joined by "_") as its detail lists them, their
+     *  count and its creator's name. */
+    private JSONObject bookList(Req r, String table, Map<String, String> opt) {
+        JSONObject o = save(r, table, opt);
+        JSONObject list = find(table, idNames(table).get(0), o.getJSONObject("data").getString(idNames(table).get(0)));
+        JSONArray books = new JSONArray();
+        for (String id : str(list.get("bookIds")).split("_")) {
+            JSONObject b = find("book", "bookId", id);
+            if (b == null) continue;
+            JSONObject book = new JSONObject(true);
+            for (String[] n : new String[][]{{"title", "title"}, {"authors", "authors"}, {"isbn", "ISBN"}, {"thumbnailUrl", "thumbnailUrl"}}) book.put(n[1], b.get(n[0]));
+            books.add(book);
+        }
+        list.put("books", books);
+        list.put("bookCount", String.valueOf(books.size()));
+        list.put("creatorUserName", r.me == null ? null : r.me.getString("userName"));
+        return ok("data", view(list, r));
+    }
+
     /** A donation (bizParms bookOrgId, remark, list: the donor's shelf books {id, title}), stored with
      *  its organisation's name, the number of books and each book's details, counted in the organisation. */
     private JSONObject donate(Req r) {
@@ -1330,7 +1359,7 @@ public final class Backend {
     private JSONObject borrowReq(Req r) {
         if (r.me == null) return fail(101, "请先登录");
         JSONObject d = find("drift", "driftId", r.p("driftId"));
-        if (d == null) d = find("drift", "sbookId", r.p("sbookId"));
+        if (d == null) d = find("drift", "sbookId", r.p("sbookId", "driftId"));
         if (d == null || !"1".equals(d.getString("bookStatus"))) return fail(1, "该书当前不可申请");
         if (r.myId().equals(d.getString("holderId"))) return fail(1, "不能申请自己的书");
         for (JSONObject q : table("lendReq")) {
