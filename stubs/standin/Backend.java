@@ -531,6 +531,11 @@ public final class Backend {
                 ((JSONObject) shown).put(k[1], String.valueOf(((JSONObject) shown).getLongValue(k[0]) / 1000));
             }
         }
+        if (opt.containsKey("days")) { // days=field: the row's time (milliseconds) as its day, for readers that show it as sent
+            for (Object shown : o.getJSONArray("list")) {
+                ((JSONObject) shown).put(opt.get("days"), day(((JSONObject) shown).getLongValue(opt.get("days"))));
+            }
+        }
         if (opt.containsKey("due")) { // due=field: the days left until the time in that field
             for (Object shown : o.getJSONArray("list")) {
                 long left = ((JSONObject) shown).getLongValue(opt.get("due")) - System.currentTimeMillis();

@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import standin.Backend;
 import standin.StandIn;
 
@@ -61,7 +64,7 @@ public class TaoShuJobsTest {
         exchange.findViewById(R.id.rl_my_oldbook).performClick();
         Activity bar = next(exchange);
         StandIn.await(() -> shows(bar, "三体") && shows(bar, "发起漂流"));
-        assertTrue(shows(bar, "收藏：0") && shows(bar, "借阅：0") && shows(bar, "上传时间：1700000000000"));
+        assertTrue(shows(bar, "收藏：0") && shows(bar, "借阅：0") && shows(bar, "上传时间：" + new SimpleDateFormat("yyyy-MM-dd").format(new Date(1700000000000L))));
         bar.findViewById(R.id.tv_fapiao_action).performClick();
         confirmAndChooseMyAddress("续漂后图书将进入漂流池，等待下一位读者申请。");
         JSONObject book = server.table("shelf").stream().filter(b -> "s2".equals(b.getString("sbookId"))).findFirst().get();
