@@ -111,6 +111,7 @@ public final class Backend {
         for (Map.Entry<String, List<JSONObject>> t : tables.entrySet()) {
             for (JSONObject row : t.getValue()) {
                 for (Map.Entry<String, Object> d : defaults(t.getKey()).entrySet()) row.putIfAbsent(d.getKey(), d.getValue());
+                row.replaceAll((k, v) -> "today".equals(v) ? now() : v); // a seeded time "today": when the stand-in starts
                 bookInto(row);
             }
         }
@@ -370,6 +371,7 @@ public final class Backend {
             case "random": return random(r, t, pos.get(2));
             case "signIn": return signIn(r, t, opt);
             case "attend": return attend(r, opt);
+            case "meeting": return meeting(r);
             case "assets": return ok("data", wallet(r.me));
             case "order": return order(r);
             case "redBag": return redBag(r);
@@ -640,6 +642,10 @@ public final class Backend {
         if (opt.containsKey("set")) {
             for (String f : opt.get("set").split(",")) row.put(f.split(":")[0], f.split(":")[1]);
         }
+        if (opt.containsKey("bool")) { // bool=field,...: kept as true when 1 or true is sent, else false
+            for (String f : opt.get("bool").split(",")) row.put(f, String.valueOf(row.get(f)).matches("1|true"));
+        }
+        if (opt.containsKey("for") && !r.p("personId").isEmpty()) row.put("personId", r.p("personId")); // for: the person sent, not the caller
         if (opt.containsKey("mirror")) {
             for (String f : opt.get("mirror").split(",")) row.put(f.split(">")[1], row.get(f.split(">")[0]));
         }
@@ -1416,6 +1422,15 @@ public final class Backend {
         String parentTable = key.equals("rcId") ? "rollcall" : "meeting";
         JSONObject parent = find(parentTable, key, id);
         if (parent == null) return fail(1, key.equals("rcId") ? "点名不存在" : "会议不存在");
+        JSONObject marked = find(table, "dlId", r.p("dlId"));
+        if (marked != null) { // the roll call's creator sets a sign-in's time: late (or early) outside its span
+            long at = parseTime(r.p("rcTime"));
+            boolean off = at < parent.getLongValue("rcStart") || at > parent.getLongValue("rcEnd");
+            marked.put("rcTime", String.valueOf(at));
+            marked.put("status", off ? "2" : "1");
+            marked.put("late", off);
+            return ok("data", view(marked, r));
+        }
         long end = parent.getLongValue("rcEnd");
         if (end > 0 && System.currentTimeMillis() > end) return fail(1, "点名已结束");
         for (JSONObject s : table(table)) {
@@ -1450,6 +1465,8 @@ public final class Backend {
         List<JSONObject> later = new ArrayList<>();
         for (JSONObject s : table("rollcallDl")) {
             if (!rcId.equals(s.getString("rcId"))) continue;
+            attendee(s, find("person", "personId", s.getString("personId")));
+            s.put("dmTime", s.get("rcTime"));
             joint.add(s);
             if ("2".equals(s.getString("status"))) later.add(s);
         }
@@ -1459,14 +1476,13 @@ public final class Backend {
             for (Object m : members) {
                 boolean signed = false;
                 for (JSONObject s : joint) signed |= m.equals(s.getString("personId"));
+                for (JSONObject l : table("rollcallLeave")) signed |= m.equals(l.getString("personId")) && rcId.equals(l.getString("rcId"));
                 JSONObject p = find("person", "personId", String.valueOf(m));
                 if (!signed && p != null) {
                     JSONObject row = new JSONObject(true);
                     row.put("personId", m);
                     row.put("rcId", rcId);
-                    for (String f : new String[]{"realName", "phone", "code"}) row.put(f, p.getString(f));
-                    row.put("username", p.getString("userName"));
-                    author(row, "", p);
+                    attendee(row, p);
                     not.add(row);
                 }
             }
@@ -1477,6 +1493,49 @@ public final class Backend {
         o.put("laterCount", later.size());
         o.put("notJointCount", not.size());
         o.put("neeCount", members == null ? joint.size() : members.size());
+        return o;
+    }
+
+    /** Who a row of the attendance lists is: the person's names, phone, code and photo. */
+    private static void attendee(JSONObject row, JSONObject p) {
+        if (p == null) return;
+        for (String f : new String[]{"realName", "phone", "code"}) row.put(f, p.getString(f));
+        row.put("username", p.getString("userName"));
+        author(row, "", p);
+    }
+
+    /** A time sent as yyyy-MM-dd HH:mm:ss, in millis (0 when it isn't one). */
+    private static long parseTime(String s) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /** A meeting (meetingId) as its detail reads it: who registered (meetingStatus 1) or signed
+     *  in (2) under arrPerson, how many of each, and the caller's status (0 neither). */
+    private JSONObject meeting(Req r) {
+        JSONObject o = get(r, "meeting", "meeting", Map.of());
+        JSONObject m = o.getJSONObject("meeting");
+        if (m == null) return o;
+        Map<String, String> status = new LinkedHashMap<>();
+        for (String[] t : new String[][]{{"meetingReg", "1"}, {"meetingSign", "2"}}) {
+            for (JSONObject row : table(t[0])) {
+                if (m.getString("meetingId").equals(row.getString("meetingId"))) status.put(row.getString("personId"), t[1]);
+            }
+        }
+        JSONArray people = new JSONArray();
+        for (Map.Entry<String, String> e : status.entrySet()) {
+            JSONObject a = new JSONObject(true);
+            attendee(a, find("person", "personId", e.getKey()));
+            a.put("meetingStatus", e.getValue());
+            people.add(a);
+        }
+        m.put("arrPerson", people);
+        m.put("arrNumber", java.util.Collections.frequency(status.values(), "2"));
+        m.put("regNumber", status.size());
+        m.put("curMeetingStatus", status.getOrDefault(r.myId(), "0"));
         return o;
     }
 

@@ -66,7 +66,7 @@ public class MyIbeaconActivity extends BaseActivity implements PullToRefreshBase
      */
     private BeaconManager beaconManager;
     BluetoothAdapter bluetoothAdapter = null;
-    private int scanCount=0;
+    private volatile int scanCount=0;
     /**
      * 蓝牙扫描到的设备
      */

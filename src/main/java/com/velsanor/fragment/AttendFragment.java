@@ -78,6 +78,7 @@ public class AttendFragment extends Fragment implements PullToRefreshBase.OnRefr
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ATTEND_ACTION);
         getActivity().registerReceiver(refreshReceiver, intentFilter);
+        initItemClick();
     }
 
     private void initItemClick() {

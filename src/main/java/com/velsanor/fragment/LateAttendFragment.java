@@ -100,6 +100,7 @@ public class LateAttendFragment extends Fragment implements PullToRefreshBase.On
         // Registered on the host activity. onDestroy unregisters it, so every view creation pairs
         // with one destroy.
         getActivity().registerReceiver(refreshReceiver, filter);
+        setItemClickListener();
     }
 
     /**

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -34,6 +35,8 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.alibaba.fastjson.JSONObject;
 import com.jaldatia.R;
 import com.jaldatia.test.LoggedIn;
+import com.velsanor.fragment.AttendFragment;
+import com.velsanor.fragment.LateAttendFragment;
 import com.velsanor.fragment.UnsignedAttendFragment;
 
 import org.junit.Test;
@@ -157,6 +160,46 @@ public class CampusJobsTest {
         return shows(screen.getWindow().getDecorView(), text);
     }
 
+    /** Scans this code from the app menu's 扫一扫. */
+    static void scan(String code) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity menu = fromMenu("扫一扫");
+        menu.findViewById(R.id.linear_sao).performClick();
+        Activity scanner = next(menu);
+        scanner.<EditText>findViewById(R.id.capture_text).setText(code);
+        scanner.findViewById(R.id.capture_done).performClick();
+    }
+
+    /** The iBeacon at this address advertises to the app's running scans until the screen shows what it found. */
+    static void advertise(String address, java.util.function.BooleanSupplier shown) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        byte[] advert = new byte[30];
+        System.arraycopy(new byte[]{2, 1, 6, 26, -1, 76, 0, 2, 21}, 0, advert, 0, 9);
+        StandIn.await(() -> {
+            for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
+                scan.onLeScan(adapter.getRemoteDevice(address), -60, advert);
+            }
+            return shown.getAsBoolean();
+        });
+    }
+
+    /** The list of this tab of a roll call's attendance screen. */
+    static ListView attendance(AppCompatActivity screen, Class<? extends Fragment> tab) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.getView().<PullToRefreshListView>findViewById(R.id.attend_list).getRefreshableView();
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    /** Taps the row of the list that shows the text, then the option of the dialog that opens, then confirms. */
+    static void mark(ListView list, String text, int option) {
+        StandIn.await(() -> position(list, text) >= 0);
+        tap(list, text);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(option).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void timetableIsFoundCollectedAndShownByWeek() {
         logIn("13800000001");
@@ -165,7 +208,11 @@ public class CampusJobsTest {
         mine.findViewById(R.id.top_bar_next).performClick();
         Intent forSearch = shadowOf(mine).peekNextStartedActivityForResult().intent;
         Activity search = next(mine);
+        search.findViewById(R.id.rel_shcool).performClick();
+        forResult(search, schools -> pick(schools.findViewById(R.id.fragment_all_groups_list), "示例大学"));
         search.<EditText>findViewById(R.id.edit_jionyear).setText("2021");
+        search.findViewById(R.id.rel_class).performClick();
+        forResult(search, classes -> pick(classes.findViewById(R.id.list_class), "汉语言文学2101班"));
         search.findViewById(R.id.tv_table_find).performClick();
         ListView found = search.<PullToRefreshListView>findViewById(R.id.searchtable_list).getRefreshableView();
         StandIn.await(() -> found.getAdapter().getCount() > 0);
@@ -178,7 +225,13 @@ public class CampusJobsTest {
         ListView list = mine.<PullToRefreshListView>findViewById(R.id.mytable_list).getRefreshableView();
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
         Activity week = next(mine);
-        StandIn.await(() -> shows(week, "文学概论"));
+        StandIn.await(() -> shows(week, "文学概论") && shows(week, "考试"));
+    }
+
+    /** Waits for the row of the list that shows the text and taps it. */
+    static void pick(ListView list, String text) {
+        StandIn.await(() -> position(list, text) >= 0);
+        list.getAdapter().getView(position(list, text), null, list).performClick();
     }
 
     @Test
@@ -191,32 +244,62 @@ public class CampusJobsTest {
     }
 
     @Test
-    public void teacherOpensALaunchedRollCallAndMarksAnAbsentStudentOnLeave() {
-        Backend backend = logIn("13800000002");
+    public void teacherMarksTheAttendanceOfALaunchedRollCall() {
+        Backend backend = logIn("13800000001");
+        scan("QYRCIDrc2");
+        StandIn.await(() -> backend.table("rollcallDl").size() == 1);
+        LoggedIn.as("13800000002", LoggedIn.PASSWORD);
         Activity launched = fromRollCallHub(R.id.rel_faqi);
         RecyclerView records = launched.findViewById(R.id.rcv_dianming_faqi);
         StandIn.await(() -> row(records, "写作课点名") != null);
         row(records, "写作课点名").findViewById(R.id.rel_faqi_item).performClick();
         AppCompatActivity attendance = (AppCompatActivity) next(launched);
+        JSONObject signed = backend.table("rollcallDl").get(0);
+        mark(attendance(attendance, AttendFragment.class), "13800000001", R.id.tv_zidong_bianji); // 早退 before the start
+        StandIn.await(() -> "2".equals(signed.getString("status")));
+        mark(attendance(attendance, LateAttendFragment.class), "张晓明", R.id.tv_zidong_bianji); // 正常
+        StandIn.await(() -> "1".equals(signed.getString("status")));
         attendance.findViewById(R.id.rl_my_collection).performClick();
-        ShadowLooper.idleMainLooper();
-        ListView unsigned = null;
-        for (Fragment f : attendance.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UnsignedAttendFragment) unsigned = f.getView().<PullToRefreshListView>findViewById(R.id.attend_list).getRefreshableView();
-        }
-        ListView absent = unsigned;
-        StandIn.await(() -> position(absent, "王小红") >= 0);
-        tap(absent, "王小红");
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_leave).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandIn.await(() -> backend.table("rollcallLeave").size() == 1);
+        ListView absent = attendance(attendance, UnsignedAttendFragment.class);
+        mark(absent, "王小红", R.id.tv_leave);
+        StandIn.await(() -> backend.table("rollcallLeave").size() == 1 && position(absent, "王小红") < 0);
         assertEquals("rc2", backend.table("rollcallLeave").get(0).getString("rcId"));
+        assertEquals("10003", backend.table("rollcallLeave").get(0).getString("personId"));
     }
 
     @Test
     public void aMeetingNoticeLeadsToTheMeetingWhereTheStudentRegisters() {
         Backend backend = StandIn.start();
-        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        Activity meetings = meetingNotices("13800000001");
+        ListView list = meetings.<PullToRefreshListView>findViewById(R.id.list_meeting).getRefreshableView();
+        java.util.function.Function<String, Activity> open = title -> {
+            StandIn.await(() -> position(list, title) >= 0);
+            list.getAdapter().getView(position(list, title), null, list).findViewById(R.id.rel_meeting).performClick();
+            return next(meetings);
+        };
+        Activity meeting = open.apply("新学期读书分享会");
+        StandIn.await(() -> shows(meeting, "签到人数:0/0"));
+        meeting.findViewById(R.id.attent_rel).performClick();
+        StandIn.await(() -> shows(meeting, "已报名"));
+        assertEquals("10001", backend.table("meetingReg").get(0).getString("personId"));
+        Activity again = open.apply("新学期读书分享会");
+        StandIn.await(() -> shows(again, "已报名") && shows(again, "签到人数:0/1"));
+        Activity today = open.apply("读书月开幕式"); // held today: signed in by its code
+        StandIn.await(() -> shows(today, "扫描签到"));
+        today.findViewById(R.id.attent_rel).performClick();
+        forResult(today, scanner -> {
+            scanner.<EditText>findViewById(R.id.capture_text).setText("QYMeetingId#mt2");
+            scanner.findViewById(R.id.capture_done).performClick();
+        });
+        StandIn.await(() -> shows(today, "已签到"));
+        Activity signed = open.apply("读书月开幕式");
+        StandIn.await(() -> shows(signed, "已签到") && shows(signed, "签到人数:1/1") && shows(signed, "张晓明"));
+        meetingNotices("13800000002"); // the organiser's list holds the meetings too
+    }
+
+    /** Logs in with this phone and opens the meetings of the 会议通知 session on the messages tab. */
+    static Activity meetingNotices(String phone) {
+        LoggedIn.as(phone, LoggedIn.PASSWORD);
         GuideActivity.MainActivity main = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup().get();
         main.<BottomNavigationView>findViewById(R.id.bottom_navigation_view).setSelectedItemId(R.id.message);
         ShadowLooper.idleMainLooper();
@@ -224,25 +307,14 @@ public class CampusJobsTest {
         StandIn.await(() -> row(sessions, "会议通知") != null);
         row(sessions, "会议通知").performClick();
         Activity meetings = next(main);
-        StandIn.await(() -> shows(meetings, "新学期读书分享会"));
-        ListView list = meetings.<PullToRefreshListView>findViewById(R.id.list_meeting).getRefreshableView();
-        list.getAdapter().getView(position(list, "新学期读书分享会"), null, list).findViewById(R.id.rel_meeting).performClick();
-        Activity meeting = next(meetings);
-        StandIn.await(() -> shows(meeting, "签到人数:0/0"));
-        meeting.findViewById(R.id.attent_rel).performClick();
-        StandIn.await(() -> shows(meeting, "已报名"));
-        assertEquals("10001", backend.table("meetingReg").get(0).getString("personId"));
+        StandIn.await(() -> shows(meetings, "新学期读书分享会") && shows(meetings, "读书月开幕式"));
+        return meetings;
     }
 
     @Test
     public void aScannedRollCallCodeSignsTheStudentInAndShowsInTheirRecords() {
         Backend backend = logIn("13800000001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Activity menu = fromMenu("扫一扫");
-        menu.findViewById(R.id.linear_sao).performClick();
-        Activity scanner = next(menu);
-        scanner.<EditText>findViewById(R.id.capture_text).setText("QYRCIDrc2");
-        scanner.findViewById(R.id.capture_done).performClick();
+        scan("QYRCIDrc2");
         StandIn.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10001", backend.table("rollcallDl").get(0).getString("personId"));
         Activity records = fromRollCallHub(R.id.rel_canyu);
@@ -253,17 +325,8 @@ public class CampusJobsTest {
     public void teacherNamesANearbyIBeaconForRollCalls() {
         Backend backend = logIn("13800000002");
         Activity setUp = fromRollCallHub(R.id.rel_ibecon);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        StandIn.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
-        byte[] advert = new byte[30];
-        System.arraycopy(new byte[]{2, 1, 6, 26, -1, 76, 0, 2, 21}, 0, advert, 0, 9);
-        for (int i = 0; i < 4; i++) {
-            for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
-                scan.onLeScan(adapter.getRemoteDevice("AC:23:3F:00:00:02"), -60, advert);
-            }
-        }
         ListView found = setUp.findViewById(R.id.dianming_name_listView);
-        StandIn.await(() -> position(found, "点击定义别名") >= 0);
+        advertise("AC:23:3F:00:00:02", () -> position(found, "点击定义别名") >= 0);
         found.getAdapter().getView(position(found, "点击定义别名"), null, found).performClick();
         AlertDialog alias = ShadowAlertDialog.getLatestAlertDialog();
         alias.<EditText>findViewById(R.id.ed_ib_name).setText("教学楼105");
@@ -283,19 +346,22 @@ public class CampusJobsTest {
         Backend backend = logIn("13800000002");
         Activity first = fromRollCallHub(R.id.rel_huodong);
         first.<EditText>findViewById(R.id.edit_theme).setText("读书月签到");
-        first.findViewById(R.id.rel_peizhi_ibecon).performClick();
-        forResult(first, beacons -> {
+        java.util.function.Consumer<Activity> classroomBeacon = beacons -> {
             ListView list = beacons.<PullToRefreshListView>findViewById(R.id.ibeacon_sdListView).getRefreshableView();
-            StandIn.await(() -> position(list, "教学楼101") >= 0);
-            list.getAdapter().getView(position(list, "教学楼101"), null, list).performClick();
-        });
-        first.findViewById(R.id.rel_ring).performClick();
-        forResult(first, rings -> {
+            // the classroom beacon is in range: the scan ends and marks it
+            advertise("AC:23:3F:00:00:01", () -> position(list, "教学楼101") >= 0 && position(list, "未在附近") < 0);
+            pick(list, "教学楼101");
+        };
+        java.util.function.Consumer<Activity> readingRing = rings -> {
             ListView list = rings.findViewById(R.id.forward_listview);
             StandIn.await(() -> position(list, "红楼读书会") >= 0);
             tap(list, "红楼读书会");
             ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.forward_dialog_send).performClick();
-        });
+        };
+        first.findViewById(R.id.rel_peizhi_ibecon).performClick();
+        forResult(first, classroomBeacon);
+        first.findViewById(R.id.rel_ring).performClick();
+        forResult(first, readingRing);
         first.findViewById(R.id.tv_ibeacon_next).performClick();
         Activity publish = next(first);
         publish.findViewById(R.id.bt_fabu).performClick();
@@ -305,6 +371,36 @@ public class CampusJobsTest {
         assertEquals("读书月签到", published.getString("rcName"));
         assertEquals("2", published.getString("rcState"));
         assertEquals("AC233F000001", published.getString("ibconId"));
+
+        Activity periodic = fromRollCallHub(R.id.rel_zidong); // 周期点名: its ring picker lists all my rings
+        periodic.<EditText>findViewById(R.id.edit_theme).setText("每日晨读打卡");
+        periodic.findViewById(R.id.rel_ring).performClick();
+        forResult(periodic, readingRing);
+        periodic.findViewById(R.id.rel_peizhi_ibecon).performClick();
+        forResult(periodic, classroomBeacon);
+        periodic.findViewById(R.id.rel_peizhi_class).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_huodong).performClick();
+        periodic.findViewById(R.id.rel_peizhi_Week).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_everyday).performClick();
+        periodic.findViewById(R.id.tv_ibeacon_next).performClick();
+        Activity times = next(periodic);
+        times.<TextView>findViewById(R.id.tv_begin_time).setText("06:23");
+        times.<TextView>findViewById(R.id.tv_end_time).setText("07:23");
+        times.findViewById(R.id.bt_fabu).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> backend.table("rollcallTask").size() == 1);
+        java.util.function.Supplier<CheckBox> taskSwitch = () -> { // in 周期点名列表
+            ListView tasks = fromRollCallHub(R.id.rel_zidonglist).<PullToRefreshListView>findViewById(R.id.zidong_list).getRefreshableView();
+            StandIn.await(() -> position(tasks, "每日晨读打卡") >= 0);
+            return tasks.getAdapter().getView(position(tasks, "每日晨读打卡"), null, tasks).findViewById(R.id.check_zidong);
+        };
+        CheckBox enabled = taskSwitch.get();
+        assertTrue(enabled.isChecked());
+        enabled.performClick(); // off
+        StandIn.await(() -> !backend.table("rollcallTask").get(0).getBooleanValue("enabled"));
+        taskSwitch.get().performClick(); // on again
+        StandIn.await(() -> backend.table("rollcallTask").get(0).getBooleanValue("enabled"));
+        assertTrue(taskSwitch.get().isChecked());
     }
 
     @Test
