@@ -37,7 +37,7 @@ public class MessageFragmentTest {
         StandIn.await(() -> main.<RecyclerView>findViewById(R.id.fragment_message_list_rv).getChildCount() == 1);
         View notice = main.<RecyclerView>findViewById(R.id.fragment_message_list_rv).getChildAt(0);
         assertEquals("会议通知", text(notice, R.id.fragment_messages_list_item_name));
-        assertEquals("1", text(notice, R.id.fragment_message_list_item_tip));
+        assertEquals("2", text(notice, R.id.fragment_message_list_item_tip)); // two meeting notices
         notice.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(MeetingListActivity.class.getName(), opened.getComponent().getClassName());
