@@ -595,14 +595,15 @@ public final class Backend {
         return null;
     }
 
-    /** A page of rows (pageNow or pageNo from 1, pageSize; all rows without pageSize) in the shape
-     *  its callers parse: page (list and paging fields at the top and again under data), arr
-     *  (data and list as arrays), key:NAME (an array under NAME) or bare (the array alone). */
+    /** A page of rows (pageNow or pageNo from 1, pageSize; without pageSize all rows are on the
+     *  first page) in the shape its callers parse: page (list and paging fields at the top and again
+     *  under data), arr (data and list as arrays), key:NAME (an array under NAME) or bare (the
+     *  array alone). */
     private JSONObject page(Req r, List<JSONObject> rows, String shape) {
         int total = rows.size();
         int size = num(r.p("pageSize"), 0);
         int now = Math.max(1, num(r.p("pageNow", "pageNo"), 1));
-        List<JSONObject> part = size <= 0 ? rows
+        List<JSONObject> part = size <= 0 ? (now == 1 ? rows : List.of())
                 : rows.subList(Math.min((now - 1) * size, total), Math.min(now * size, total));
         JSONArray list = new JSONArray();
         for (JSONObject row : part) list.add(view(row, r));
