@@ -57,9 +57,9 @@ public class InvitationAdapter extends BaseListAdapter2<Invitations> {
         params.put("friendId", invitation.getFriendId());
         HttpHelper.postSigned(context, ApiEndpoints.receiveFriendRequestParamUrl, params, new StringCallback() {
             @Override
-            public void onResponse(Object response) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject result = new JSONObject((String) response);
+                    JSONObject result = new JSONObject(response);
                     if (result.getInt("errcode") != 0) {
                         ToastUtil.showShort(context, result.getString("errmsg"));
                         return;
