@@ -3,6 +3,8 @@ package com.app.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -60,6 +62,15 @@ public class MainActivityTest {
         StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("正在下载", ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertInstalls(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The downloaded APK is handed to the installer through utilcode's file provider. */
+    public static void assertInstalls(Intent install) {
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.jaldatia.utilcode.fileprovider", install.getData().toString().replaceFirst("(//[^/]*)/.*", "$1"));
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test

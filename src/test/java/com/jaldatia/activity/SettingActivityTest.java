@@ -12,8 +12,10 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.app.QYApplication;
 import com.app.activity.GuideActivity;
+import com.app.activity.MainActivityTest;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.database.SPHelper;
 import com.jaldatia.R;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Backend;
 import standin.StandIn;
 
 /** Settings: notification switches, the about page's version check, log-out; forced offline. */
@@ -56,13 +59,19 @@ public class SettingActivityTest {
 
     @Test
     public void aboutChecksTheVersionWithTheServer() {
-        LoggedIn.student();
+        Backend server = StandIn.start();
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.about_us_cl).performClick();
         Intent about = shadowOf(settings).getNextStartedActivity();
         AboutQyActivity screen = Robolectric.buildActivity(AboutQyActivity.class, about).setup().get();
         screen.findViewById(R.id.about_qy_update).performClick();
         StandIn.await(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        server.table("version").add(new JSONObject().fluentPut("id", "v9").fluentPut("sysVer", "9")
+                .fluentPut("downloadUrl", "http://h5.app.example/download/"));
+        screen.findViewById(R.id.about_qy_update).performClick();
+        StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        MainActivityTest.assertInstalls(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
