@@ -147,11 +147,12 @@ public class DBHelper {
     }
 
     /**
-     * Removes a friend from this user's contacts, with the sessions of the chat with them.
+     * Removes a friend (their person id, then their name) from this user's contacts, with this
+     * user's session of the chat with them.
      */
-    public void clearFriendData(String userId, String contactId) {
-        delete(com.database.bean.Contacts.class, "userid=? and contactid=?", userId, contactId);
-        delete(SessionMsg.class, "sendUserId=?", contactId);
+    public void clearFriendData(String friendId, String friendName) {
+        delete(com.database.bean.Contacts.class, "userid=? and contactid=?", currentUserId(), friendId);
+        delete(SessionMsg.class, "userid=? and sendUserId=?", currentUserId(), friendId);
     }
 
     /**

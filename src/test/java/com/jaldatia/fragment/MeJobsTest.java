@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.MsgManager;
 import com.app.activity.AuthenticationActivity;
 import com.app.activity.CodeActivity;
 import com.app.activity.GuideActivity;
@@ -36,11 +38,14 @@ import com.jaldatia.activity.EditPhotoActivity;
 import com.jaldatia.activity.MyWalletActivity;
 import com.jaldatia.activity.WalletRechargeActivity;
 import com.jaldatia.activity.WithdrawActivity;
+import com.jaldatia.entity.UserEntity;
+import com.jaldatia.module.im.ImManager;
 import com.jaldatia.test.LoggedIn;
 import com.jaldatia.user.NavigationHelper;
 import com.velsanor.activities.EditUserInfoActivity;
 import com.velsanor.activities.MyPersonalInfoActivity;
 
+import org.core.bootstrap.client.CustomClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,6 +110,15 @@ public class MeJobsTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** Opens the Messages tab of the main screen at its contacts page; returns the contacts list. */
+    private static ListView contacts(Activity main) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.message);
+        StandIn.await(() -> main.findViewById(R.id.view_pager) != null);
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        return main.findViewById(R.id.contacts_list);
+    }
+
     private static JSONObject me(Backend backend) {
         return backend.table("person").get(0);
     }
@@ -143,7 +157,7 @@ public class MeJobsTest {
     @Test
     public void aFriendRequestThenFollowingAFriend() {
         Backend backend = StandIn.start();
-        meTab();
+        Activity main = meTab().getActivity();
         Bundle teacher = new Bundle();
         teacher.putString("personId", "10002");
         NavigationHelper.navigateWithBundle("/activity/MyPersonInfoDetailActivity", teacher);
@@ -157,9 +171,17 @@ public class MeJobsTest {
         StandIn.await(request::isFinishing);
         assertEquals("10002", backend.table("friend").get(0).getString("friendId"));
 
-        Bundle friend = new Bundle();
-        friend.putString("personId", "10003");
-        NavigationHelper.navigateWithBundle("/activity/MyPersonInfoDetailActivity", friend);
+        UserEntity her = new UserEntity(); // 王小红 writes, so the message centre keeps her session
+        her.setPersonId("10003");
+        her.setUserName("王小红");
+        CustomClient herPhone = new CustomClient(false);
+        herPhone.register("im.example", 9185, "10003");
+        herPhone.init();
+        herPhone.send(ImManager.createMessage(MsgManager.TYPE_CHAT, her, "在吗？", new String[]{"10001"}, null, null), null);
+        ListView friends = contacts(main);
+        StandIn.await(() -> friends.getCount() == 2 && MessageFragmentTest.session(main.findViewById(R.id.fragment_message_list_rv), "王小红") != null);
+        herPhone.release();
+        friends.performItemClick(friends.getAdapter().getView(1, null, friends), 1, 1);
         MyPersonInfoDetailActivity friendPage = next(MyPersonInfoDetailActivity.class);
         StandIn.await(() -> "聊天".equals(text(friendPage, R.id.tv_friend_chat)));
         friendPage.findViewById(R.id.rel_guanzhu).performClick();
@@ -175,6 +197,9 @@ public class MeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         StandIn.await(friendPage::isFinishing);
         assertFalse(backend.table("person").get(2).getJSONArray("_friend").contains("10001"));
+        GuideActivity.MainActivity reopened = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup().get();
+        assertEquals(1, contacts(reopened).getCount()); // 新的朋友 alone
+        assertNull(MessageFragmentTest.session(reopened.findViewById(R.id.fragment_message_list_rv), "王小红"));
     }
 
     @Test
