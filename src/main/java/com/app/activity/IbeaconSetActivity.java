@@ -142,8 +142,9 @@ public class IbeaconSetActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops the scan here and again through stopScanTask, and cancels a start that has not run
-        // yet, so no scan outlives the visible screen.
+        // Stops the scan here and again through stopScanTask, ends a running start's wait, and
+        // cancels a start that has not run yet, so no scan outlives the visible screen.
+        scanning = false;
         bluetoothAdapter.stopLeScan(leScanCallback);
         TaskScheduler.getInstance().cancel(startScanTask);
         TaskScheduler.getInstance().execute(stopScanTask);
@@ -180,8 +181,9 @@ public class IbeaconSetActivity extends BaseActivity implements View.OnClickList
             deviceAddresses.clear();
             scanLog = new StringBuffer();
             bluetoothAdapter.startLeScan(leScanCallback);
-            // Busy-waits until known devices have been seen again three times.
-            while (matchCount < 3) {
+            // Busy-waits until known devices have been seen again three times, or onPause has
+            // cleared scanning.
+            while (matchCount < 3 && scanning) {
                 Date now = new Date(System.currentTimeMillis());
                 now.getTime();
                 startDate.getTime();
@@ -240,7 +242,7 @@ public class IbeaconSetActivity extends BaseActivity implements View.OnClickList
             bluetoothAdapter.stopLeScan(leScanCallback);
         }
     };
-    boolean scanning = true;
+    volatile boolean scanning = true;
     BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
 
         @Override

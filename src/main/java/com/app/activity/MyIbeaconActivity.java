@@ -94,9 +94,9 @@ public class MyIbeaconActivity extends BaseActivity implements PullToRefreshBase
             scannedAddresses.clear();
             bluetoothAdapter.startLeScan(leScanCallback);
             // Blocks this worker thread until the scan callback has counted three sightings of
-            // devices already in scannedBeacons. The count covers all devices together, so one
-            // beacon seen three more times is enough.
-            while (scanCount<3){
+            // devices already in scannedBeacons, or onPause has cleared scanning. The count covers
+            // all devices together, so one beacon seen three more times is enough.
+            while (scanCount<3&&scanning){
                 long ta= new Date(System.currentTimeMillis()).getTime();
                 long tb=da.getTime();
             }
@@ -154,7 +154,7 @@ public class MyIbeaconActivity extends BaseActivity implements PullToRefreshBase
             bluetoothAdapter.stopLeScan(leScanCallback);
         }
     };
-    boolean scanning = true;
+    volatile boolean scanning = true;
     BluetoothAdapter.LeScanCallback leScanCallback=new BluetoothAdapter.LeScanCallback(){
         @Override
         public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
@@ -405,8 +405,9 @@ public class MyIbeaconActivity extends BaseActivity implements PullToRefreshBase
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops the scan directly, then cancels any queued scanTask and queues another stop in
-        // case a scan has already started on the worker thread.
+        // Stops the scan directly, ends a running scanTask's wait, then cancels any queued
+        // scanTask and queues another stop in case a scan has already started on the worker thread.
+        scanning=false;
         bluetoothAdapter.stopLeScan(leScanCallback);
         TaskScheduler.getInstance().cancel(scanTask);
         TaskScheduler.getInstance().execute(stopScanTask);

@@ -135,6 +135,8 @@ public class ShakeSignActivity extends BaseActivity implements ShakeDetector.Sha
 
 	private volatile int scanCount = 0;
 
+	private BleScanner scanner;
+
 	@TargetApi(18)
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -487,7 +489,7 @@ public class ShakeSignActivity extends BaseActivity implements ShakeDetector.Sha
 		shakeController.register(); // 开启监听
 		// 扫描启动
 		if (shakeSupported) {
-			final BleScanner scanner = new BleScanner();
+			scanner = new BleScanner();
 			TaskScheduler.getInstance().post(scanner.startScanTask);
 			mBleHelper = new BeaconManager(this);
 		}
@@ -616,7 +618,7 @@ public class ShakeSignActivity extends BaseActivity implements ShakeDetector.Sha
 		shakeController.unregister();
 
 		if (shakeSupported) {
-			BleScanner scanner = new BleScanner();
+			scanner.scanning = false;
 			mBluetoothAdapter.stopLeScan(scanner.leScanCallback);
 			TaskScheduler.getInstance().remove(scanner.startScanTask);
 			TaskScheduler.getInstance().post(scanner.stopScanTask);
@@ -664,7 +666,7 @@ public class ShakeSignActivity extends BaseActivity implements ShakeDetector.Sha
 				mBluetoothAdapter.startLeScan(leScanCallback);
 
 				// 等待设备被重复扫描到5次
-				while (scanCount < 5) {
+				while (scanCount < 5 && scanning) {
 					long nowTime = new Date(System.currentTimeMillis())
 							.getTime();
 					long startTime = currentDate.getTime();
@@ -688,7 +690,7 @@ public class ShakeSignActivity extends BaseActivity implements ShakeDetector.Sha
 			}
 		};
 
-		boolean scanning = true;
+		volatile boolean scanning = true;
 
 		BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
 

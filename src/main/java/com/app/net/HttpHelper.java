@@ -42,7 +42,6 @@ public class HttpHelper {
             @Override
             public void onResponse(String response) {
                 if(!DataUtil.isEmpty(response)){
-                    callback.onResponse(response);
                     try {
                         JSONObject object = new JSONObject(response);
                         int errCode = object.getInt("errcode");

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
@@ -122,7 +123,7 @@ public class CampusJobsTest {
     }
 
     /** Opens the screen that this one started for a result, as the system would; hands its result back once it has finished. */
-    static Activity forResult(Activity from, java.util.function.Consumer<Activity> use) {
+    public static Activity forResult(Activity from, java.util.function.Consumer<Activity> use) {
         Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
         Activity picker = next(from);
         use.accept(picker);
@@ -181,6 +182,15 @@ public class CampusJobsTest {
             }
             return shown.getAsBoolean();
         });
+    }
+
+    /** Opens 选择ibeacon from 发起活动点名 with no beacon in range and leaves it while it scans. */
+    static void leaveTheBeaconPickerAwayFromBeacons() {
+        Activity form = fromRollCallHub(R.id.rel_huodong);
+        form.findViewById(R.id.rel_peizhi_ibecon).performClick();
+        ActivityController<?> picker = Robolectric.buildActivity(MyIbeaconActivity.class, shadowOf(form).getNextStartedActivity()).setup();
+        StandIn.await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+        picker.pause();
     }
 
     /** The list of this tab of a roll call's attendance screen. */
@@ -324,6 +334,7 @@ public class CampusJobsTest {
     @Test
     public void teacherNamesANearbyIBeaconForRollCalls() {
         Backend backend = logIn("13800000002");
+        leaveTheBeaconPickerAwayFromBeacons(); // its scan gives way to this screen's
         Activity setUp = fromRollCallHub(R.id.rel_ibecon);
         ListView found = setUp.findViewById(R.id.dianming_name_listView);
         advertise("AC:23:3F:00:00:02", () -> position(found, "点击定义别名") >= 0);
@@ -405,6 +416,8 @@ public class CampusJobsTest {
 
     @Test
     public void aStudentShakesNearTheClassroomBeaconAndSignsInToItsRollCall() {
+        logIn("13800000002");
+        leaveTheBeaconPickerAwayFromBeacons(); // a teacher left it on this phone; the shake's scan runs after its own
         Backend backend = logIn("13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);

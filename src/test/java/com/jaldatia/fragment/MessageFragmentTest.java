@@ -1,5 +1,6 @@
 package com.jaldatia.fragment;
 
+import static com.app.activity.CampusJobsTest.forResult;
 import static com.app.activity.CampusJobsTest.logIn;
 import static com.app.activity.CampusJobsTest.next;
 import static com.app.activity.CampusJobsTest.shows;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Backend;
 import standin.StandIn;
@@ -80,8 +82,17 @@ public class MessageFragmentTest {
         Activity meeting = next(page);
         StandIn.await(() -> shows(meeting, "会议签到"));
         meeting.findViewById(R.id.attent_rel).performClick();
-        Activity agenda = next(meeting); // the agenda to sign in to
-        StandIn.await(() -> shows(agenda, "开场"));
+        forResult(meeting, agenda -> { // the agenda to sign in to: its one item, once
+            StandIn.await(() -> shows(agenda, "开场"));
+            ListView items = agenda.findViewById(R.id.pop_listView);
+            assertEquals(1, items.getCount());
+            items.getAdapter().getView(0, null, items).findViewById(R.id.rel_project).performClick();
+            forResult(agenda, scanner -> {
+                scanner.<EditText>findViewById(R.id.capture_text).setText("http://app.campus.example/userCenter/API/specMet/saveMetSign.do?");
+                scanner.findViewById(R.id.capture_done).performClick();
+            });
+        });
+        StandIn.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
