@@ -1461,7 +1461,18 @@ public final class Backend {
             data.put("joinPerson", row.get("joinPerson"));
             return ok("data", data);
         }
-        return page(r, rows, opt.getOrDefault("shape", "page"));
+        JSONObject o = page(r, rows, opt.getOrDefault("shape", "page"));
+        for (Object shown : o.containsKey("list") ? o.getJSONArray("list") : new JSONArray()) {
+            JSONObject row = (JSONObject) shown;
+            if (opt.containsKey("open")) { // open=code:code: bookStatus as the older lists read it, the first where the caller may apply, in the words of driftStateText
+                row.put("bookStatus", opt.get("open").split(":")["11".equals(row.getString("driftState")) ? 0 : 1]);
+                row.put("bookStatusName", row.getString("driftStateText"));
+            }
+            if (opt.containsKey("mirror")) { // mirror=field>other: a field under another name too
+                for (String f : opt.get("mirror").split(",")) row.putIfAbsent(f.split(">")[1], row.get(f.split(">")[0]));
+            }
+        }
+        return o;
     }
 
     /** A footprint of a book taken travelling (bookId: the shared copy, sharedId: its drift), kept

@@ -288,7 +288,7 @@ public class DriftingMyAdapter extends BaseRecyclerAdapter<DriftingMyList.ListBe
                     personId = bean.getHasPersonId();
                 else
                     personId = bean.getUploaderId();
-                showTipDialog(tv_statu_list, bean.getBookId(), personId);
+                showTipDialog(tv_statu_list, bean.getShareRecordId(), personId);
             }
         });
         linear_drifting_list.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +375,7 @@ public class DriftingMyAdapter extends BaseRecyclerAdapter<DriftingMyList.ListBe
      * A network error, a non-zero errcode, an empty list or an empty text goes straight to
      * GoodsAddrPopup. An empty response body does nothing.
      */
-    private void showTipDialog(final View view, final String bookId, final String personId) {
+    private void showTipDialog(final View view, final String driftId, final String personId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("type", "book");
         params.put("key", "bookShare02");
@@ -388,7 +388,7 @@ public class DriftingMyAdapter extends BaseRecyclerAdapter<DriftingMyList.ListBe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                new GoodsAddrPopup(activity, view, bookId, personId);
+                new GoodsAddrPopup(activity, view, personId, driftId);
             }
 
             public void showTip(String str) {
@@ -406,7 +406,7 @@ public class DriftingMyAdapter extends BaseRecyclerAdapter<DriftingMyList.ListBe
                                         .setCancelable(false)
                                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                new GoodsAddrPopup(activity, view, bookId, personId);
+                                                new GoodsAddrPopup(activity, view, personId, driftId);
                                             }
                                         })
                                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -417,13 +417,13 @@ public class DriftingMyAdapter extends BaseRecyclerAdapter<DriftingMyList.ListBe
                                         }).show();
                                 builder.create();
                             } else {
-                                new GoodsAddrPopup(activity, view, bookId, personId);
+                                new GoodsAddrPopup(activity, view, personId, driftId);
                             }
                         } else {
-                            new GoodsAddrPopup(activity, view, bookId, personId);
+                            new GoodsAddrPopup(activity, view, personId, driftId);
                         }
                     } else {
-                        new GoodsAddrPopup(activity, view, bookId, personId);
+                        new GoodsAddrPopup(activity, view, personId, driftId);
                     }
                 }
             }

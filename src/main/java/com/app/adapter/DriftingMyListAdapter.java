@@ -122,7 +122,7 @@ public class DriftingMyListAdapter extends BaseRecyclerAdapter<DriftingMyList.Li
                 } else {
                     userId = item.getUploaderId();
                 }
-                new GoodsAddrPopup(activity, tv_jieyue_list,item.getBookId(), userId);
+                new GoodsAddrPopup(activity, tv_jieyue_list, userId, item.getShareRecordId());
 
             }
         });

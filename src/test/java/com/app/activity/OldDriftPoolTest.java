@@ -7,6 +7,8 @@ import static com.app.activity.CampusJobsTest.next;
 import static com.app.activity.CampusJobsTest.row;
 import static com.app.activity.CampusJobsTest.shows;
 import static com.app.activity.OldDriftJobsTest.holds;
+import static com.app.activity.TaoShuJobsTest.chooseMyAddress;
+import static com.app.activity.TaoShuJobsTest.confirmAndChooseMyAddress;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,7 +51,7 @@ public class OldDriftPoolTest {
 
     @Test
     public void theSearchFindsTheDriftsOfAllByTitle() {
-        logIn("13800000001");
+        Backend backend = logIn("13800000001");
         Activity pool = fromMenu("漂流池");
         pool.findViewById(R.id.iv_search).performClick();
         Activity search = next(pool);
@@ -57,9 +59,30 @@ public class OldDriftPoolTest {
         search.<EditText>findViewById(R.id.edit_search).setText("活着");
         search.findViewById(R.id.tv_oldbok_search).performClick();
         StandIn.await(() -> shows(search, "首漂：李老师"));
+        search.findViewById(R.id.tv_jieyue_list).performClick(); // 接漂: a request for the drift, to its holder
+        confirmAndChooseMyAddress("请爱护漂流图书，读完后按时传递给下一位读者。");
+        StandIn.await(() -> requested(backend, "d1"));
         search.findViewById(R.id.linear_drifting_list).performClick();
         Activity detail = next(search);
         StandIn.await(() -> shows(detail, "《活着》"));
+    }
+
+    @Test
+    public void theDriftNewsShowsEachDriftsPlanAndTakesARequestForIt() {
+        Backend backend = logIn("13800000001");
+        Activity exchange = fromMenu("换书");
+        exchange.findViewById(R.id.tv_drifting_list).performClick();
+        Activity news = next(exchange);
+        StandIn.await(() -> shows(news, "续漂人数：5人") && shows(news, "阅读天数：15天"));
+        news.findViewById(R.id.tv_jieyue_list).performClick();
+        chooseMyAddress();
+        StandIn.await(() -> requested(backend, "d1"));
+    }
+
+    /** Whether the stand-in keeps my request for this drift, sent to its holder 李老师. */
+    private static boolean requested(Backend backend, String driftId) {
+        return backend.table("lendReq").stream().anyMatch(q -> driftId.equals(q.getString("driftId"))
+                && "10001".equals(q.getString("borrowPersonId")) && "10002".equals(q.getString("lendPersonId")));
     }
 
     @Test

@@ -46,10 +46,15 @@ public class TaoShuJobsTest {
     }
 
     /** Answers the alert with this message with OK, then takes my one address in the popup that follows. */
-    private static void confirmAndChooseMyAddress(String message) {
+    static void confirmAndChooseMyAddress(String message) {
         StandIn.await(() -> alert() != null);
         assertEquals(message, shadowOf(alert()).getMessage().toString());
         alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        chooseMyAddress();
+    }
+
+    /** Takes my one address in the address popup. */
+    static void chooseMyAddress() {
         StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView addresses = popup.getContentView().findViewById(R.id.add_listview);
