@@ -26,6 +26,10 @@ class LeDevice$3 extends BluetoothGattCallback {
 
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            TaskScheduler.getInstance().execute(() -> device.setConfigStatus(LeDevice.DeviceLsnr.ConfigStatus.Failed));
+            return;
+        }
         TaskScheduler.getInstance().execute(DescriptorWriteTask.create(this, descriptor, descriptor.getCharacteristic()));
     }
 
