@@ -83,9 +83,9 @@ public class UniId extends CloneUtils.EasyCloneable<UniId> implements Comparable
 
         for (int i = 0; i < 8; i++) {
             mostSignificant <<= 8;
-            mostSignificant |= (data[i] & 0xFF);
+            mostSignificant |= (data[offset + i] & 0xFF);
             leastSignificant <<= 8;
-            leastSignificant |= (data[i + 8] & 0xFF);
+            leastSignificant |= (data[offset + i + 8] & 0xFF);
         }
     }
 
@@ -108,10 +108,10 @@ public class UniId extends CloneUtils.EasyCloneable<UniId> implements Comparable
     }
 
     public static long readLong(byte[] data, int i) {
-        long result = (data[0] & 0xFFL);
+        long result = (data[i] & 0xFFL);
         for (int j = 1; j < 8; j++) {
             result <<= 8;
-            result |= (data[j] & 0xFFL);
+            result |= (data[i + j] & 0xFFL);
         }
         return result;
     }
@@ -238,8 +238,8 @@ public class UniId extends CloneUtils.EasyCloneable<UniId> implements Comparable
 
         UniId other = (UniId) o;
         if (mostSignificant != other.mostSignificant)
-            return (int) (mostSignificant - other.mostSignificant);
+            return Long.compare(mostSignificant, other.mostSignificant);
 
-        return (int) (leastSignificant - other.leastSignificant);
+        return Long.compare(leastSignificant, other.leastSignificant);
     }
 }
