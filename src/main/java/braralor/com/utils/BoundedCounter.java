@@ -46,8 +46,8 @@ public abstract class BoundedCounter {
 
         // This runs after the flag is released, so a listener may call getValue without spinning.
         // It runs even when canChange refused the step. A decrement from 5 to 4 calls
-        // notifyChanged(4, 5).
-        notifyChanged(this.value, this.value + 1);
+        // notifyChanged(5, 4).
+        notifyChanged(this.value + 1, this.value);
     }
 
 	public void incrementValue(){
@@ -60,7 +60,7 @@ public abstract class BoundedCounter {
             lock.set(false);
         }
 
-        notifyChanged(this.value, this.value - 1);
+        notifyChanged(this.value - 1, this.value);
     }
 	
 	public static class CounterListener {
