@@ -141,6 +141,8 @@ public class BufferPool<BufType> {
 	 * NOTE should call while stopping
 	 */
 	public void clear() {
-		buffers.clear();
+		synchronized (lock) {
+			buffers.clear();
+		}
 	}
 }
