@@ -69,8 +69,8 @@ public class CloneUtils {
         } else if(srcCollection instanceof ArrayList){
             newCollection = new ArrayList<TYPE>();
         } else if(srcCollection instanceof TreeSet){
-            // The new TreeSet uses natural ordering, not the source set's comparator.
-            newCollection = new TreeSet<TYPE>();
+            // The new TreeSet uses the source set's comparator.
+            newCollection = new TreeSet<TYPE>(((TreeSet<TYPE>) srcCollection).comparator());
         } else if (srcCollection instanceof HashSet){
             newCollection = new HashSet<TYPE>();
         } else{
@@ -93,7 +93,7 @@ public class CloneUtils {
      * are copied. Anything else, such as a Double, is logged and gives null.
      */
     private static <TYPE> TYPE cloneValue(TYPE srcValue){
-        if(srcValue instanceof String){
+        if(srcValue == null || srcValue instanceof String){
             return srcValue;
         }
 
@@ -132,7 +132,7 @@ public class CloneUtils {
         if(srcMap instanceof HashMap){
             newMap = new HashMap<KEY, VALUE>();
         } else if(srcMap instanceof TreeMap){
-            newMap = new TreeMap<KEY, VALUE>();
+            newMap = new TreeMap<KEY, VALUE>(((TreeMap<KEY, VALUE>) srcMap).comparator());
         }
 
         if(newMap != null){
@@ -144,8 +144,8 @@ public class CloneUtils {
                     newMap.put(clonedKey, clonedValue);
                 } else {
                     Log.w(TAG, "Clone Map's key-value pair failed: "
-                            + "{ key-class:" + key.getClass() + ", value-class:"
-                            + srcMap.get(key).getClass());
+                            + "{ key-class:" + (key == null ? null : key.getClass()) + ", value-class:"
+                            + (srcMap.get(key) == null ? null : srcMap.get(key).getClass()));
                 }
             }
         }
