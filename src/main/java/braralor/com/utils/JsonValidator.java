@@ -61,13 +61,13 @@ public class JsonValidator {
 		private static final String[] PATTERNS = new String[] {
 				"^" + hexRegex(8) + "\\-" + hexRegex(4) + "\\-" + hexRegex(4)
 						+ "\\-" + hexRegex(12) + "$",
-				"^\\+[0-9]+\\-(\\d{7-11})$",
+				"^\\+[0-9]+\\-(\\d{7,11})$",
 				"^" + WORD_CHARS + "@" + ALNUM_SEQ + "+" + "\\." + ALNUM_CHAR + "+"
 						+ "$", "^\\S{6,31}$", "^[\\x000-\\x7F]*$", "^\\d*$",
 				"^[a-zA-Z]*$", "^.*$" };
 
 		static {
-			if (ALPHA <= PATTERNS.length) {
+			if (ALPHA >= PATTERNS.length) {
 				throw new IllegalArgumentException(
 						"JsonUtil.StrType.patterns.length MUST be same to: All("
 								+ ALPHA + ")");
@@ -172,9 +172,10 @@ public class JsonValidator {
 							valid = value instanceof Boolean;
 							break;
 						case ElemType.MAP:
-							// Recurses with this same validator's element list.
+							// Recurses with this element's children, if any.
 							valid = (value instanceof Map)
-									&& validate((Map<String, Object>) value);
+									&& (req.children == null || new Validator(req.children)
+											.validate((Map<String, Object>) value));
 							break;
 						case ElemType.LIST:
 							valid = value instanceof List;
@@ -183,17 +184,21 @@ public class JsonValidator {
 							valid = value instanceof String;
 							if (valid) {
 								// Indexes 0..5 are checked against a pattern, 6 (ALPHA) accepts
-								// any string, and any other index fails.
+								// letters only, and any other index fails.
 								if (req.patternIndex >= 0
 										&& req.patternIndex < 6) {
 									valid = Pattern
-											.compile((String) value)
-											.matcher(
+											.compile(
 													StrType
 															.getPattern(req.patternIndex))
+											.matcher((String) value)
 											.find();
 								} else if (req.patternIndex == 6) {
-									// 任意字符串均有效
+									// 仅字母字符串有效
+									valid = Pattern
+											.compile(StrType.PATTERNS[StrType.ALPHA])
+											.matcher((String) value)
+											.find();
 								} else {
 									Log
 											.w(
