@@ -179,8 +179,8 @@ public class MusicInfoReader {
 
 				for (int i = 0; i != sizeBytes.length; ++i) {
 					sizeBytes[i] = this.data[pos++];
-					size |= sizeBytes[i] & 0xff;
 					size <<= 8;
+					size |= sizeBytes[i] & 0xff;
 				}
 
 				flags[0] = this.data[pos++];
@@ -269,8 +269,8 @@ public class MusicInfoReader {
 
 				for (int i = 0; i != sizeBytes.length; ++i) {
 					sizeBytes[i] = buf[pos++];
-					size |= sizeBytes[i] & 0x7F;
 					size <<= 7;
+					size |= sizeBytes[i] & 0x7F;
 				}
 			}
 
@@ -357,8 +357,7 @@ public class MusicInfoReader {
 			Id3Frame frame = new Id3Frame(buf, offset);
 			int slot, pos = offset;
 			while (true) {
-				for (slot = SLOT_0; FRAME_SLOT_IDS[slot] != null
-						&& slot < SLOT_8; ++slot) {
+				for (slot = SLOT_0; slot < SLOT_8; ++slot) {
 					if (frame.hasId(FRAME_SLOT_IDS[slot])) {
 						frames[slot] = frame;
 						break;
