@@ -31,12 +31,12 @@ public class RandomSlots {
 			count = 0;
 			slots = new boolean[size];
 		}
-		int slot = (int)(Math.random() * 65535.0) % size;
+		int slot = (int)(Math.random() * size);
 		// Also skips the previous slot, so a new round never starts with the old round's last
 		// index, and the very first call never returns 0. size >= 2 keeps this loop from spinning
 		// forever.
 		while(slots[slot] || slot == last) {
-			slot = (int)(Math.random() * 65535.0) % size;
+			slot = (int)(Math.random() * size);
 		}
 		slots[slot] = true;
 		last = slot;
