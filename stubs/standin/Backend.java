@@ -684,7 +684,7 @@ public final class Backend {
      *  count=table>field,... counts it in the rows it belongs to,
      *  people=table>field counts the caller there on the caller's first row under that one,
      *  seq=field numbers it after the highest number there, millis=field,... turns the dates
-     *  sent (yyyy-MM-dd) into epoch milliseconds,
+     *  sent (yyyy-MM-dd, or with the time) into epoch milliseconds,
      *  single=field:value[:other] leaves that value on this one of the caller's rows (the others
      *  get other, else "0");
      *  the reply holds the row under data (or key=NAME). */
@@ -759,7 +759,8 @@ public final class Backend {
         if (opt.containsKey("millis")) {
             for (String f : opt.get("millis").split(",")) {
                 try {
-                    row.put(f, String.valueOf(new SimpleDateFormat("yyyy-MM-dd").parse(row.getString(f)).getTime()));
+                    String date = row.getString(f);
+                    row.put(f, String.valueOf(new SimpleDateFormat(date.length() > 10 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").parse(date).getTime()));
                 } catch (Exception e) {
                     // not a date: kept as sent
                 }

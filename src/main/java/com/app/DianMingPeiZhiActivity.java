@@ -90,7 +90,7 @@ public class DianMingPeiZhiActivity extends BaseActivity implements View.OnClick
 
     /**
      * Empty means no existing record. It is set from copyRecord's rcId or autoTask's taskId, and
-     * addRollcallTask sends it only when it is non-empty.
+     * saveRollcall (as rcId) and addRollcallTask send it only when it is non-empty.
      */
     private String taskId = "";//修改标识
 
@@ -314,6 +314,9 @@ public class DianMingPeiZhiActivity extends BaseActivity implements View.OnClick
         }
         map.put("createPersonId", AppCache.getPersonId2());
         map.put("rcState", rcState);
+        if (!DataUtil.isEmpty(taskId)) {
+            map.put("rcId", taskId);
+        }
 
         // The flag goes out as the string "1" or "0".
         if (publishFlag)

@@ -415,6 +415,26 @@ public class CampusJobsTest {
     }
 
     @Test
+    public void teacherPublishesTheActivityRollCallSavedEarlier() {
+        Backend backend = logIn("13800000002");
+        JSONObject saved = JSONObject.parseObject("{\"rcId\": \"rc3\", \"rcName\": \"读书月签到\", \"rcType\": \"3\", \"createPersonId\": \"10002\","
+                + " \"rcState\": \"1\", \"rcPubFlag\": \"1\", \"ibconId\": \"AC233F000001\", \"ringtheme\": \"g1\"}");
+        backend.table("rollcall").add(0, saved);
+        Activity launched = fromRollCallHub(R.id.rel_faqi);
+        RecyclerView records = launched.findViewById(R.id.rcv_dianming_faqi);
+        StandIn.await(() -> row(records, "读书月签到") != null);
+        row(records, "读书月签到").findViewById(R.id.rel_faqi_item).performClick();
+        Activity first = next(launched);
+        first.findViewById(R.id.tv_ibeacon_next).performClick();
+        Activity publish = next(first);
+        publish.findViewById(R.id.bt_fabu).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.await(() -> "2".equals(backend.table("rollcall").get(0).getString("rcState")));
+        assertEquals("2", saved.getString("rcState")); // the saved one, not a new one
+        assertEquals(3, backend.table("rollcall").size());
+    }
+
+    @Test
     public void aStudentShakesNearTheClassroomBeaconAndSignsInToItsRollCall() {
         logIn("13800000002");
         leaveTheBeaconPickerAwayFromBeacons(); // a teacher left it on this phone; the shake's scan runs after its own
