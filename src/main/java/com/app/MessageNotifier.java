@@ -1,7 +1,9 @@
 package com.app;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.Ringtone;
@@ -113,7 +115,10 @@ public class MessageNotifier {
 			resultIntent.putExtra("isGroup", false);
 			content = nb.getContent();
 		}
-		NotificationUtils.notify(nb.getSendId().hashCode(), NotificationUtils.createNotification(R.drawable.ic_applogo, nb.getTitle(), content));
+		Notification notification = NotificationUtils.createNotification(R.drawable.ic_applogo, nb.getTitle(), content);
+		notification.contentIntent = PendingIntent.getActivity(context, nb.getSendId().hashCode(), resultIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		NotificationUtils.notify(nb.getSendId().hashCode(), notification);
 		playAlertEffects();
 	}
 

@@ -132,6 +132,7 @@ public class ChatJobsTest {
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("王小红", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("在吗？", String.valueOf(notification.extras.get(Notification.EXTRA_TEXT)));
+        assertEquals("10003", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("contactId")); // a tap opens her chat
 
         controller.start().resume();
         main.<BottomNavigationView>findViewById(R.id.bottom_navigation_view).setSelectedItemId(R.id.message);
