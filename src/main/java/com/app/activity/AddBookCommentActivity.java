@@ -158,6 +158,7 @@ public class AddBookCommentActivity extends BaseActivity implements View.OnClick
             }
         }else {
             contentEdit.setText("");
+            loadDraft();
         }
     }
 
@@ -198,6 +199,7 @@ public class AddBookCommentActivity extends BaseActivity implements View.OnClick
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if( keyCode == KeyEvent.KEYCODE_BACK){
             showExitDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -286,7 +288,7 @@ public class AddBookCommentActivity extends BaseActivity implements View.OnClick
                                 }
 
                             } catch (Exception e) {
-
+                                handler.sendEmptyMessage(msgError);
                             }
 
 

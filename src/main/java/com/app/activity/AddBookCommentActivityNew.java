@@ -319,6 +319,7 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
                             ToastUtil.showShort(AddBookCommentActivityNew.this, errmsg);
                         }
                     } catch (Exception e) {
+                        resultHandler.sendEmptyMessage(failWhat);
                     }
                 }
             }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -174,6 +175,9 @@ public class BookReviewJobsTest {
         StandIn.await(() -> showsRow(list, 0, REVIEW));
         list.findViewById(R.id.img_bookcomment_bianji).performClick();
         AddBookCommentActivity edit = next(AddBookCommentActivity.class);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(edit.isFinishing()); // back first asks whether to leave unpublished
         edit.<EditText>findViewById(R.id.select_img_editContent).setText("再读一遍，更懂人情。");
         edit.findViewById(R.id.tv_create_ok).performClick();
         StandIn.await(() -> "再读一遍，更懂人情。".equals(server.table("review").get(0).getString("content")));
