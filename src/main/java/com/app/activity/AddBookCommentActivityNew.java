@@ -133,8 +133,6 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
         initContentViews();
         loadActivityList();
 
-        loadDraft();
-
         if (!DataUtil.isEmpty(reviewBean)) {
             contentEdit.setText(reviewBean.getContent());
             titleEdit.setText(reviewBean.getContentTitle());
@@ -148,7 +146,7 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
                 actionListLayout.setVisibility(View.GONE);
             }
         } else {
-            contentEdit.setText("");
+            loadDraft();
         }
     }
 

@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -146,9 +147,14 @@ public class BookReviewJobsTest {
             book.findViewById(R.id.add_comment_fab).performClick();
             return shadowOf(book).peekNextStartedActivity() != null;
         });
-        AddBookCommentActivityNew add = next(AddBookCommentActivityNew.class);
+        ShadowLooper.idleMainLooper();
+        Intent composer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<AddBookCommentActivityNew> left = Robolectric.buildActivity(AddBookCommentActivityNew.class, composer).setup();
+        left.get().<EditText>findViewById(R.id.select_img_editContent).setText("马孔多的雨下了四年。");
+        left.pause().stop().destroy(); // left unpublished: the text is kept as a draft
+        AddBookCommentActivityNew add = Robolectric.buildActivity(AddBookCommentActivityNew.class, composer).setup().get();
+        assertEquals("马孔多的雨下了四年。", add.<EditText>findViewById(R.id.select_img_editContent).getText().toString());
         add.<EditText>findViewById(R.id.et_title_write).setText("孤独的家族");
-        add.<EditText>findViewById(R.id.select_img_editContent).setText("马孔多的雨下了四年。");
         add.findViewById(R.id.tv_create_ok).performClick();
         StandIn.await(add::isFinishing);
 
