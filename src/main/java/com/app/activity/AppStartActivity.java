@@ -88,6 +88,7 @@ public class AppStartActivity extends AppBaseActivity {
                 }
             }
         });
+        dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
@@ -132,6 +133,7 @@ public class AppStartActivity extends AppBaseActivity {
             }
         });
 
+        dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 

@@ -38,6 +38,8 @@ public class AppStartActivityTest {
     public void firstLaunchAgreesGrantsAndOpensTheGuide() {
         AppStartActivity screen = Robolectric.buildActivity(AppStartActivity.class).setup().get();
         AlertDialog agreement = ShadowAlertDialog.getLatestAlertDialog();
+        agreement.onBackPressed();
+        assertTrue(agreement.isShowing()); // back leaves no blank start screen
         Button next = agreement.findViewById(R.id.btn_next);
         assertFalse(next.isEnabled());
         agreement.findViewById(R.id.tv_user_agreement).performClick();
