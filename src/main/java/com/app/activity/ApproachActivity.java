@@ -90,7 +90,7 @@ public class ApproachActivity extends BaseActivity implements OnClickListener
 
 	public static void launch(Context context, String from)
 	{
-		Intent it = new Intent(context, AuthenticationActivity.class);
+		Intent it = new Intent(context, ApproachActivity.class);
 		it.putExtra("from", from);
 		context.startActivity(it);
 	}
@@ -351,6 +351,7 @@ public class ApproachActivity extends BaseActivity implements OnClickListener
 			{
 				finish();
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
