@@ -112,6 +112,9 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     }
     //填充表单
     private void fillForm(UserInfo user) {
+        if (user == null) {
+            return;
+        }
         //授权跳转
         try {
         if (!TextUtils.isEmpty(user.getCode())&&!DataUtil.isEmpty(fromSource)) {
@@ -307,11 +310,12 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!userInfo.getAuthentication()) {
+            if (userInfo == null || !userInfo.getAuthentication()) {
               confirmExit();
             } else {
                 this.finish();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -322,7 +326,7 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.top_back_bg).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!userInfo.getAuthentication()) {
+                if (userInfo == null || !userInfo.getAuthentication()) {
                     confirmExit();
                 } else {
                     finish();
@@ -394,17 +398,17 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
                     new AccountSaver().save(activity, AppCache.getPersonId2(), new AccountSaver.OnFinishListener() {
                         @Override
                         public void onFinish() {
-                            if (fromSource.equals("成员")){
+                            if ("成员".equals(fromSource)){
                                 Intent intent=new Intent();
                                 Bundle bundle=new Bundle();
                                 bundle.putString("result","认证成功");
                                 intent.putExtras(bundle);
                                 setResult(RESULT_OK,intent);
                             }
-                            else if (fromSource.equals("book")){
+                            else if ("book".equals(fromSource)){
                                 Intent intent=new Intent("authenticate_OK");
                                 sendBroadcast(intent);
-                            }else if (fromSource.equals("myPerson")){
+                            }else if ("myPerson".equals(fromSource)){
                                 setResult(RESULT_OK,new Intent());
                             }
                             long num = userInfo.updateAll("personId=?", userInfo.getPersonId());
