@@ -48,8 +48,9 @@ public class BookClassificationActivity extends BaseActivity {
     }
     private void initList() {
         ListView list = (ListView) findViewById(R.id.list_classification_book);
-        // The adapter is created but not attached to the list
+        // The adapter is created and attached to the list
         ClassificationAdapter adapter = new ClassificationAdapter(this);
+        list.setAdapter(adapter);
     }
 
 
