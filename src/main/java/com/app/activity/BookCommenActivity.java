@@ -122,6 +122,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
         initTopBar();
         initRecyclerView();
         loadCachedData();
+        loadCachedRecommended();
         loadComments("new");
         registerCommentReceiver();
 
@@ -397,7 +398,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
                     public void accept(Object o) throws Exception {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
-                            ActionDispatcher.dispatch(getActivity(), "http://203.0.113.119/shuping_cs/index.php?m=&c=index&a=scorelist&activity_id=79e801c9-56ad-4ce7-8017-2b6ae9fa026d&personId=" + AppCache.getPersonId() + "&tdsourcetag=s_pcqq_aiomsg");
+                            ActionDispatcher.dispatch(getActivity(), "http://shuping.bookclub.example/index.php?m=&c=index&a=scorelist&activity_id=" + list.get(0).getId() + "&personId=" + AppCache.getPersonId());
                         }
                     }
                 });
