@@ -214,6 +214,7 @@ public class BookCommentDetailNewActivity extends AppBaseActivity implements Vie
                     @Override
                     public void run() {
                         commentList.clear();
+                        commentAdapter.notifyDataSetChanged();
                         pageNumber = 1;
                         loadReplies();
                         recyclerView.completeRefresh();
@@ -485,6 +486,7 @@ public class BookCommentDetailNewActivity extends AppBaseActivity implements Vie
                         if (!DataUtil.isEmpty(data.getList())) {
                             List<BookCommentList.DataBean.ListBean> replies = data.getList();
                             commentList.addAll(replies);
+                            commentAdapter.notifyDataSetChanged();
                             hasMore = replies.size() != 0;
                             recyclerView.setNoMore(false);
                             if (replies.size() < 10) {
