@@ -3,6 +3,7 @@ package com.app.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -421,7 +422,7 @@ public class BookFootMapActivity extends BaseActivity {
         marker.setExtraInfo(b);
     }
 
-    private void loadMarkerIcon(BookFootListVo.ListBean dataBean, final LatLng latLng, final MarkerIconCallback callback) {
+    private void loadMarkerIcon(final BookFootListVo.ListBean dataBean, final LatLng latLng, final MarkerIconCallback callback) {
         // One inflated marker view backs every marker; each call sets it up for its own item, and
         // the descriptor built from it in the callback shows that item.
         markerHolder = (MarkerHolder) markerView.getTag();
@@ -466,6 +467,17 @@ public class BookFootMapActivity extends BaseActivity {
                                 markerHolder.headImage.setImageBitmap(bitmap);
                             }
                             callback.onResult(markerView);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            View failedView=((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.map_nohead, null).findViewById(R.id.bitmapFl);
+                            RoundImageView failedImage = (RoundImageView) failedView.findViewById(R.id.img_persion_nohead);
+                            ViewGroup.LayoutParams failedParams=failedImage.getLayoutParams();
+                            failedParams.height=AppUtil.dpToPx(BookFootMapActivity.this,70);
+                            failedParams.width=AppUtil.dpToPx(BookFootMapActivity.this,70);
+                            failedImage.setLayoutParams(failedParams);
+                            addMarker(BitmapDescriptorFactory.fromView(failedView), latLng, dataBean);
                         }
                     });
         } else {
