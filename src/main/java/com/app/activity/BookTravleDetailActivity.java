@@ -169,6 +169,7 @@ public class BookTravleDetailActivity extends BaseActivity implements View.OnCli
                     @Override
                     public void run() {
                         commentItems.clear();
+                        commentAdapter.notifyDataSetChanged();
                         pageNo = 1;
                         loadComments();
                         commentListView.refreshComplete();
@@ -401,6 +402,7 @@ public class BookTravleDetailActivity extends BaseActivity implements View.OnCli
                         } else {
                             List<DriftingCommentList.ListBean> newItems = driftingCommentList.getList();
                             commentItems.addAll(newItems);
+                            commentAdapter.notifyDataSetChanged();
                             hasMore = newItems.size() == 0 ? false : true;
                             commentListView.setNoMore(false);
                             if (newItems.size() < 10){
@@ -635,6 +637,7 @@ public class BookTravleDetailActivity extends BaseActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
             commentItems.clear();
+            commentAdapter.notifyDataSetChanged();
             pageNo = 1;
             loadComments();
         }
@@ -714,10 +717,11 @@ public class BookTravleDetailActivity extends BaseActivity implements View.OnCli
     }
 
     private void stopPlayback() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(null);
             mediaPlayer.setOnErrorListener(null);
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -780,7 +784,11 @@ public class BookTravleDetailActivity extends BaseActivity implements View.OnCli
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(null);
             mediaPlayer.setOnErrorListener(null);
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
