@@ -117,6 +117,10 @@ public class ChooseFriendActivity extends BaseActivity implements PullToRefreshB
         HttpHelper.postSigned(this, "http://server.example/userCenter/API/v3/Book/getBookLendReq.do", mapPara, new StringCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pageNow > 1) {
+                    pageNow--;
+                }
+                QYApplication.finishPullRefresh(refreshListView, TAG);
                 ToastUtil.showShort(ChooseFriendActivity.this, R.string.server_is_busy);
             }
 
@@ -133,6 +137,9 @@ public class ChooseFriendActivity extends BaseActivity implements PullToRefreshB
                     LentReqList lentList = gson.fromJson(response, LentReqList.class);
                     if (lentList.getErrcode() == 0) {
                         List<ListEntity> list = lentList.getList();
+                        if (pageNow == 1) {
+                            lendRequests.clear();
+                        }
                         // Appends rather than replaces, so earlier pages stay above the new one.
                         lendRequests.addAll(list);
                         isLastPage=list.size()==0?true:false;
@@ -263,8 +270,7 @@ public class ChooseFriendActivity extends BaseActivity implements PullToRefreshB
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        // Cleared before reloading page 1 so the fresh page isn't appended to the old rows.
-        lendRequests.clear();
+        // Page 1 replaces the old rows when its response arrives, so they stay shown until then.
         pageNow = 1;
         loadLendRequests();
     }
@@ -318,7 +324,7 @@ public class ChooseFriendActivity extends BaseActivity implements PullToRefreshB
             final List<ListEntity>  entity = lendRequests;
             final ListEntity lent= entity.get(position);
             request.setText("  "+lent.getReqPersonUserName());
-            SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // createTime is passed to Date(long), i.e. treated as epoch milliseconds.
             Date date=new Date(entity.get(position).getCreateTime());
             requestTime.setText("申请时间:  "+timeFormat.format(date));
