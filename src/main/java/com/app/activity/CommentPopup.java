@@ -225,7 +225,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener {
 						JSONObject jsonObject = new JSONObject(response);
 						int errCode = jsonObject.getInt("errCode");
 						String errMsg = jsonObject.getString("errMsg");
-						handler.sendEmptyMessage(successWhat);
+						handler.sendEmptyMessage(errCode == 0 ? successWhat : failWhat);
 						if (errCode == 0) {
 							callback.onResult(response + "toPerSon=" + toPerson + "toPerSon=" + parentPerson, targetView);
 							ToastUtil.showShort(activity, errMsg);
@@ -273,7 +273,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener {
 						JSONObject jsonObject = new JSONObject(response);
 						int errcode = jsonObject.getInt("errcode");
 						String errMsg = jsonObject.getString("errmsg");
-						handler.sendEmptyMessage(successWhat);
+						handler.sendEmptyMessage(errcode == 0 ? successWhat : failWhat);
 						if (errcode == 0) {
 							callback.onResult(response + "toPerSon=" + toPerson + "toPerSon=" + parentPerson, targetView);
 							ToastUtil.showShort(activity, errMsg);
@@ -322,7 +322,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener {
 						JSONObject jsonObject = new JSONObject(response);
 						int errcode = jsonObject.getInt("errcode");
 						String errMsg = jsonObject.getString("errmsg");
-						handler.sendEmptyMessage(successWhat);
+						handler.sendEmptyMessage(errcode == 0 ? successWhat : failWhat);
 						if (errcode == 0) {
 							callback.onResult(response + "toPerSon=" + toPerson, targetView);
 							ToastUtil.showShort(activity, errMsg);
@@ -370,7 +370,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener {
 						JSONObject jsonObject = new JSONObject(response);
 						int errcode = jsonObject.getInt("errcode");
 						String errMsg = jsonObject.getString("errmsg");
-						handler.sendEmptyMessage(successWhat);
+						handler.sendEmptyMessage(errcode == 0 ? successWhat : failWhat);
 						if (errcode == 0) {
 							callback.onResult(response, targetView);
 							ToastUtil.showShort(activity, "发布成功");
@@ -411,7 +411,7 @@ public class CommentPopup extends PopupWindow implements View.OnClickListener {
 						JSONObject jsonObject = new JSONObject(response);
 						int errcode = jsonObject.getInt("errcode");
 						String errMsg = jsonObject.getString("errmsg");
-						handler.sendEmptyMessage(successWhat);
+						handler.sendEmptyMessage(errcode == 0 ? successWhat : failWhat);
 						if (errcode == 0) {
 							callback.onResult(response + "toPerSon=" + toPerson + "toPerSon=" + parentPerson, targetView);
 							ToastUtil.showShort(activity, errMsg);

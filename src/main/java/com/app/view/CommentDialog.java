@@ -276,7 +276,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 							JSONObject obj = new JSONObject(resposne);
 							int code = obj.getInt("errCode");
 							String tip = obj.getString("errMsg");
-							handler.sendEmptyMessage(successCode);
+							handler.sendEmptyMessage(code == 0 ? successCode : errorCode);
 							if (code == 0) {
 								String comment = resposne + "" + hint + "" + parentPersonId;
 								submitListener.onCommentSubmitted(comment, anchorView);
@@ -325,7 +325,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 							JSONObject obj = new JSONObject(resposne);
 							int code = obj.getInt("errcode");
 							String tip = obj.getString("errmsg");
-							handler.sendEmptyMessage(successCode);
+							handler.sendEmptyMessage(code == 0 ? successCode : errorCode);
 							if (code == 0) {
 								String comment = resposne + "" + hint + "" + parentPersonId;
 								submitListener.onCommentSubmitted(comment, anchorView);
@@ -376,7 +376,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 								JSONObject obj = new JSONObject(resposne);
 								int code = obj.getInt("errcode");
 								String tip = obj.getString("errmsg");
-								handler.sendEmptyMessage(successCode);
+								handler.sendEmptyMessage(code == 0 ? successCode : errorCode);
 								if (code == 0) {
 									String comment = resposne + "" + hint;
 									submitListener.onCommentSubmitted(comment,
@@ -426,7 +426,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 								JSONObject obj = new JSONObject(resposne);
 								int code = obj.getInt("errcode");
 								String tip = obj.getString("errmsg");
-								handler.sendEmptyMessage(successCode);
+								handler.sendEmptyMessage(code == 0 ? successCode : errorCode);
 								if (code == 0) {
 									submitListener.onCommentSubmitted(resposne,
 											anchorView);
@@ -469,7 +469,7 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 							JSONObject obj = new JSONObject(resposne);
 							int code = obj.getInt("errcode");
 							String tip = obj.getString("errmsg");
-							handler.sendEmptyMessage(successCode);
+							handler.sendEmptyMessage(code == 0 ? successCode : errorCode);
 							if (code == 0) {
 								String comment = resposne + "" + hint + "" + parentPersonId;
 								submitListener.onCommentSubmitted(comment, anchorView);
