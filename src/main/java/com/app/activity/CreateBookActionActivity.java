@@ -311,6 +311,7 @@ public class CreateBookActionActivity extends AppBaseActivity implements View.On
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
