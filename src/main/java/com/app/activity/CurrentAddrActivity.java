@@ -282,6 +282,7 @@ public class CurrentAddrActivity extends BaseActivity {
 
             final List<PoiInfo> data = poiResult.getAllPoi();
             if (!DataUtil.isEmpty(data)) {
+                poiList.clear();
                 poiList.addAll(data);
                 hasMore = data.size() != 0 ? true : false;
                 recyclerView.setNoMore(false);
@@ -320,7 +321,7 @@ public class CurrentAddrActivity extends BaseActivity {
                 emptyLayout.setVisibility(View.GONE);
             }
 
-            recyclerView.setNoMore(true);
+            recyclerView.setNoMore(!hasMore || data.size() < 20);
         }
 
         @Override
