@@ -79,6 +79,7 @@ public class DriftingBookPeopleActivity extends BaseActivity {
                     @Override
                     public void run() {
                         persons.clear();
+                        adapter.notifyDataSetChanged();
                         pageNo = 1;
                         loadPersons();
                         recyclerView.refreshComplete();
