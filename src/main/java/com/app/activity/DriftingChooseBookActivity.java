@@ -51,6 +51,7 @@ public class DriftingChooseBookActivity extends BaseActivity {
 	 * so rows stay in the order the server returned them.
 	 */
 	private ArrayList<PiaoYiBenListVo.ListBean> books = new ArrayList<>();
+	private BookRecyclerAdapter bookAdapter;
 	/**
 	 * 1-based page index, sent as pageNow. Refresh puts it back to 1.
 	 */
@@ -80,7 +81,7 @@ public class DriftingChooseBookActivity extends BaseActivity {
 
 		bookList = (AutoLoadRecyclerView) findViewById(R.id.rcv_book_my);
 		bookList.setLayoutManager(new WZMGridLayoutManager(4, 1, false));
-		BookRecyclerAdapter bookAdapter = new BookRecyclerAdapter(instance, books, R.layout.com_grid_item);
+		bookAdapter = new BookRecyclerAdapter(instance, books, R.layout.com_grid_item);
 		bookList.setAdapter(bookAdapter);
 		bookList.setOnRefreshListener(new OnRefreshListener() {
 			@Override
@@ -91,6 +92,7 @@ public class DriftingChooseBookActivity extends BaseActivity {
 					@Override
 					public void run() {
 						books.clear();
+						bookAdapter.notifyDataSetChanged();
 						pageNum = 1;
 							loadBooks();
 						bookList.refreshComplete();
@@ -245,6 +247,7 @@ public class DriftingChooseBookActivity extends BaseActivity {
 								List<PiaoYiBenListVo.ListBean> booksForNow = myBookListInfo.getList();
 
 								books.addAll(booksForNow);
+								bookAdapter.notifyDataSetChanged();
 								hasMore = booksForNow.size() == 0 ? false : true;
 								bookList.setNoMore(false);
 								// A page shorter than 20 counts as the last one. For example, 45
