@@ -117,6 +117,7 @@ public class DriftingCommentDetailToActivity extends BaseActivity implements Vie
                     @Override
                     public void run() {
                         comments.clear();
+                        adapter.notifyDataSetChanged();
                         pageNo = 1;
                         loadComments();
                         commentList.refreshComplete();
@@ -262,6 +263,7 @@ public class DriftingCommentDetailToActivity extends BaseActivity implements Vie
                     if (!DataUtil.isEmpty(driftingCommentList.getList())) {
                         List<DriftingCommentList.ListBean> listBeans = driftingCommentList.getList();
                         comments.addAll(listBeans);
+                        adapter.notifyDataSetChanged();
                         hasMore = listBeans.size() == 0 ? false : true;
                         commentList.setNoMore(false);
                         // Fewer than 10 means the last page. For example, 23 replies arrive as 10,
