@@ -97,6 +97,7 @@ public class DriftingDetailActivity extends BaseActivity {
                         // page is then appended to an empty list rather than after the old
                         // records.
                         shareRecords.clear();
+                        shareAdapter.notifyDataSetChanged();
                         page = 1;
                         loadShareRecords();
 
@@ -200,6 +201,7 @@ public class DriftingDetailActivity extends BaseActivity {
                         if (!DataUtil.isEmpty(detail.getShareRecordList())) {
                             List<ShareRecordListBean> groups = detail.getShareRecordList();
                             shareRecords.addAll(groups);
+                            shareAdapter.notifyDataSetChanged();
                             // hasMore only changes inside this branch. A response with an empty or
                             // missing list leaves it at whatever it was, which is false after a
                             // load-more request.
@@ -271,9 +273,13 @@ public class DriftingDetailActivity extends BaseActivity {
             // from record.isOpen() at the time the response arrives, not at the time of the
             // request. An empty list or a non-zero errcode hides the list view even when the
             // record is open.
+            lendListView.setTag(record);
             AccountSaver.loadLendList(activity, record.getShareRecordId(), new AccountSaver.LendListCallback() {
                 @Override
                 public void onLoaded(DriftingDetailGroupList list) {
+                    if (lendListView.getTag() != record) {
+                        return;
+                    }
                     if (list.getErrcode() == 0) {
                         if (!DataUtil.isEmpty(list.getLendList())) {
                             if (record.isOpen()) {
