@@ -43,6 +43,7 @@ public class DriftingListActivity extends BaseActivity {
     private int page = 1;
     private Handler handler;
     private ArrayList<DriftingMyList.ListBean> items = new ArrayList<DriftingMyList.ListBean>();
+    private DriftingMyListAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +65,7 @@ public class DriftingListActivity extends BaseActivity {
         emptyText = (TextView) findViewById(R.id.tv_no_jilu);
         recyclerView = (AutoLoadRecyclerView) findViewById(R.id.rcv_drifting);
         recyclerView.setLayoutManager(new WZMGridLayoutManager(1, 1, false));
-        final DriftingMyListAdapter adapter = new DriftingMyListAdapter(activity, items, R.layout.dirfting_list_item);
+        adapter = new DriftingMyListAdapter(activity, items, R.layout.dirfting_list_item);
         recyclerView.setAdapter(adapter);
         recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -76,6 +77,7 @@ public class DriftingListActivity extends BaseActivity {
                         // page 1 first. Otherwise page 1 would be added after the rows already
                         // shown.
                         items.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
                         loadData();
                         // The refresh indicator is dismissed once the request is sent, not when
@@ -170,6 +172,7 @@ public class DriftingListActivity extends BaseActivity {
                     if (serviceData.getErrcode() == 0) {
                         List<DriftingMyList.ListBean> result = serviceData.getList();
                         items.addAll(result);
+                        adapter.notifyDataSetChanged();
                         // With 10 rows, hasMore is true and load-more stays on. With 4 rows,
                         // hasMore is true but load-more is switched off. With 0 rows, both are
                         // off.
