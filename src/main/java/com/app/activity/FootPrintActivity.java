@@ -115,6 +115,7 @@ public class FootPrintActivity extends BaseActivity implements CommentDialog.Com
                     @Override
                     public void run() {
                         commentList.clear(); //先清掉原来的
+                        commentAdapter.notifyDataSetChanged();
 
                         pageNum =1;
                         loadComments();
@@ -377,6 +378,7 @@ public class FootPrintActivity extends BaseActivity implements CommentDialog.Com
 
                                 List<FootCommentList.ListEntity> list = footCommentList.getList();
                                 commentList.addAll(list);
+                                commentAdapter.notifyDataSetChanged();
 
                                 hasMore=list.size() == 0?false:true;
                                 listView.setNoMore(false);
@@ -428,8 +430,20 @@ public class FootPrintActivity extends BaseActivity implements CommentDialog.Com
                 String voice="http://app.service.example/resources/"+voiceUrl;
                 player.setDataSource(voice);
             }
-            player.prepare();
-            player.start();
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (isPlaying && mp == player) {
+                        mp.start();
+                    } else {
+                        mp.release();
+                        if (mp == player) {
+                            player = null;
+                        }
+                    }
+                }
+            });
+            player.prepareAsync();
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp)// 设置声音播放完成侦听器
@@ -452,6 +466,7 @@ public class FootPrintActivity extends BaseActivity implements CommentDialog.Com
         if(!content.equals("失败")){//说明操作成功
             sendResultPending = true;
             commentList.clear();
+            commentAdapter.notifyDataSetChanged();
             pageNum = 1;
             loadComments();//重新加载一遍
 
