@@ -122,6 +122,7 @@ public class FriendCardActivity extends BaseActivity implements PullToRefreshBas
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                QYApplication.finishPullRefresh(listView, TAG);
                 if (historyList.size() == 0) {
                     emptyText.setVisibility(View.VISIBLE);
                     emptyText.setText(R.string.server_is_busy);
@@ -168,6 +169,9 @@ public class FriendCardActivity extends BaseActivity implements PullToRefreshBas
     public void onRefresh(PullToRefreshBase refreshView) {
         emptyText.setVisibility(View.GONE);
         historyList.clear();
+        if (historyAdapter != null) {
+            historyAdapter.notifyDataSetChanged();
+        }
         pageNum = 1;
         loadHistory();
     }
