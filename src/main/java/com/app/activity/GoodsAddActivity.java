@@ -173,6 +173,7 @@ public class GoodsAddActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void onReceive(Context context, Intent intent) {
             addressList.clear();
+            adapter.notifyDataSetChanged();
             loadAddressList();
         }
     }
