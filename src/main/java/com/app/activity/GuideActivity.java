@@ -509,6 +509,9 @@ public class GuideActivity extends BaseActivity implements
 				@Override
 				public void onError(Response<File> response) {
 					super.onError(response);
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+					}
 					showToast(response.message());
 				}
 

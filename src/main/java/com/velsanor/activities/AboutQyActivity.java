@@ -231,6 +231,9 @@ public class AboutQyActivity extends AppBaseActivity {
                     @Override
                     public void onError(Response<File> response) {
                         super.onError(response);
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
                         showToast(response.message());
                     }
                 });
