@@ -109,7 +109,9 @@ public class HotBookActivity extends BaseActivity implements PullToRefreshBase.O
 						}
 
 					} catch (Exception ex) {
-
+						QYApplication.finishPullRefresh(pullRefreshList, tag);
+						progressDialog.dismiss();
+						ToastUtil.showShort(HotBookActivity.this, R.string.server_is_busy);
 					}
 				}
 			}
@@ -137,6 +139,7 @@ public class HotBookActivity extends BaseActivity implements PullToRefreshBase.O
 		// 下拉刷新
 
 		books.clear();
+		bookAdapter.notifyDataSetChanged();
 		this.pageNow = 1;
 		loadTopBooks();
 
