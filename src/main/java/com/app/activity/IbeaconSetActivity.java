@@ -394,18 +394,11 @@ public class IbeaconSetActivity extends BaseActivity implements View.OnClickList
 
     private void saveIbeacons() {
         List<IbeaconEntry> ibeaconEntries = new ArrayList<>();
-        // Only rows currently laid out on screen are read; rows scrolled out of view are not
-        // included.
-        for (int i = 0; i < ibeaconListView.getChildCount(); i++) {
+        // Every entry in the adapter's list is read, including rows scrolled out of view.
+        for (int i = 0; i < ibeaconNames.size(); i++) {
             IbeaconEntry ibeaconEntry = new IbeaconEntry();
-            View itemView = ibeaconListView.getChildAt(i);
-            TextView idTextView = (TextView) itemView.findViewById(R.id.tv_ibea_id);
-            TextView nameTextView = (TextView) itemView.findViewById(R.id.tv_ibea_name);
-            String id = idTextView.getText().toString().trim();
-            String name = nameTextView.getText().toString().trim();
-            // Strips the label prefixes shown in the row text, leaving the bare id and name.
-            String namesId = id.replaceAll("编号:  ", "");
-            String ibeaconName = name.replaceAll("名称:  ", "");
+            String namesId = ibeaconNames.get(i).getUuids();
+            String ibeaconName = ibeaconNames.get(i).getIbNames();
             // Rows still showing the placeholder alias are not uploaded.
             if (!ibeaconName.equals("点击定义别名")) {
                 ibeaconEntry.setIbeaconId(namesId);
