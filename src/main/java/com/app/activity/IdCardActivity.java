@@ -57,8 +57,8 @@ public class IdCardActivity extends BaseActivity {
         // applies to this window only.
         layoutParams.screenBrightness = 1;
         getWindow().setAttributes(layoutParams);
-        // May be null if no UserInfo row matches the cached person id. showLocalInfo reads it
-        // without a check.
+        // May be null if no UserInfo row matches the cached person id. showLocalInfo then skips
+        // the user fields.
         userInfo = DBHelper.getInstance().find(UserInfo.class, "personId=?",
                 AppCache.getPersonId2());
         initTopBar();
@@ -138,6 +138,9 @@ public class IdCardActivity extends BaseActivity {
     private void showLocalInfo() {
 
         tvSchool.setText("电子身份卡");
+        if (userInfo == null) {
+            return;
+        }
         if (!TextUtils.isEmpty(userInfo.getUserName())) {
             tvName.setText("姓名: " + userInfo.getUserName());
         }
