@@ -215,7 +215,7 @@ public class MeetingListActivity extends BaseActivity implements AbsListView.OnS
                         }
                     });
                     builder.create().show();
-                    return false;
+                    return true;
                 }
             });
             return convertView;
