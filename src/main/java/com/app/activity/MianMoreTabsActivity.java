@@ -334,7 +334,7 @@ public class MianMoreTabsActivity extends BaseActivity {
 	}
 
 	public void showExitDialog() {
-		if (exitDialog != null) {
+		if (exitDialog != null && exitDialog.isShowing()) {
 			return;
 		}
 		exitDialog = new AlertDialog.Builder(this).create();
@@ -623,9 +623,11 @@ public class MianMoreTabsActivity extends BaseActivity {
 				MianMoreTabs.groupData groupData = it.next();
 				String s = groupData.getGroupId();
 				if (s == null && groupId == null) {
+					groupData.getGroupList().add(dat);
+					found = true;
 					break;
 				}
-				if (groupId.equals(s)) {
+				if (groupId != null && groupId.equals(s)) {
 					groupData.getGroupList().add(dat);
 					found = true;
 					break;
