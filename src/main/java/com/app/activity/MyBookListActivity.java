@@ -56,7 +56,7 @@ public class MyBookListActivity extends BaseActivity implements View.OnClickList
 	private TextView emptyText;
 	public ImageView chooseAllView;
 	/**
-	 * These are static, so their values outlive this screen and carry into the next one opened.
+	 * These are static; onCreate resets them so each new screen starts with nothing chosen.
 	 * loadBooks reapplies chooseAll to every page it receives.
 	 */
 	public static boolean chooseAll;
@@ -70,6 +70,8 @@ public class MyBookListActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.activity_my_book_list);
 		this.activity = this;
 		handler = new Handler();
+		chooseAll = false;
+		chooseCount = 0;
 		// Any loaded book whose ISBN matches an entry in this list is marked chosen as each page
 		// arrives.
 		chosenBooks = (List<ListBean>) getIntent().getSerializableExtra("chooseList");
@@ -131,6 +133,7 @@ public class MyBookListActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void run() {
 						books.clear();
+						adapter.notifyDataSetChanged();
 						pageNo = 1;
 						loadBooks();
 						recyclerView.completeRefresh();
@@ -202,7 +205,7 @@ public class MyBookListActivity extends BaseActivity implements View.OnClickList
 						if (!DataUtil.isEmpty(chosenBooks)) {
 							for (int i = 0; i < books.size(); i++) {
 								for (int j = 0; j < chosenBooks.size(); j++) {
-									if (books.get(i).getISBN().equals(chosenBooks.get(j).getISBN())) {
+									if (books.get(i).getISBN() != null && books.get(i).getISBN().equals(chosenBooks.get(j).getISBN())) {
 										books.get(i).setChoose(true);
 									}
 								}
@@ -216,6 +219,7 @@ public class MyBookListActivity extends BaseActivity implements View.OnClickList
 							}
 							chooseCount = books.size();
 						}
+						adapter.notifyDataSetChanged();
 						recyclerView.setNoMore(false);
 						// A short page marks the end. For example, 23 books arrive as 10, 10 and
 						// 3, and load-more is switched off after the third page.
