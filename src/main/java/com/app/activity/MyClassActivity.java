@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
@@ -274,6 +275,9 @@ public class MyClassActivity extends BaseActivity implements
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				QYApplication.finishPullRefresh(refreshView, className);
+				progressBar.setVisibility(View.GONE);
+				Toast.makeText(MyClassActivity.this, "获取班级列表失败", Toast.LENGTH_SHORT).show();
 			}
 
             public void handleResponse(String s) {
