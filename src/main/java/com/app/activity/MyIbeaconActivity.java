@@ -117,9 +117,12 @@ public class MyIbeaconActivity extends BaseActivity implements PullToRefreshBase
     Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Does nothing when the scan found no devices, leaving every entry's nearby flag as it
-            // was.
-            if(msg.what==1&&scannedAddresses.size()!=0){
+            // Clears every entry's nearby flag, then marks the entries whose addresses were
+            // scanned.
+            if(msg.what==1){
+                for(int j=0;j<beaconList.size();j++){
+                    beaconList.get(j).setFuJin(false);
+                }
                 for(int i=0;i<scannedAddresses.size();i++){
                     // Scanned MAC addresses contain colons but ibeaconId is compared without them,
                     // so "AA:BB:CC:DD:EE:FF" must match "AABBCCDDEEFF".
