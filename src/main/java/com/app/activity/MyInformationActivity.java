@@ -136,6 +136,9 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 MyPersonalInfoActivity.start(thisActivity);
                 break;
             case R.id.tv_signature:
+                if (null == user) {
+                    break;
+                }
                 // requestCode 15 brings the edited signature back to onActivityResult.
                 EditUserInfoActivity.startForResult(thisActivity,user.getDesignInfo(),requestCode,4);
                 break;
@@ -148,11 +151,11 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
             case R.id.linear_me_foot:
                 // Empty strings are passed in place of a missing photo path or name.
                 String ddd1 = "";
-                if (!DataUtil.isEmpty(user.getPhotoPath())) {
+                if (null != user && !DataUtil.isEmpty(user.getPhotoPath())) {
                     ddd1 = user.getPhotoPath();
                 }
                 String ddd2 = "";
-                if (!DataUtil.isEmpty(user.getUserName())) {
+                if (null != user && !DataUtil.isEmpty(user.getUserName())) {
                     ddd2 = user.getUserName();
                 }
                 PersionActivity.start(thisActivity, ddd1, ddd2, AppCache.getPersonId2());
@@ -210,6 +213,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                     public void onFinish() {
                         user.setDesignInfo(signature);
                         user.updateAll("personId=?", user.getPersonId());
+                        showUserInfo(user);
                     }
                 });
             }
