@@ -711,6 +711,9 @@ public class MyPersonInfoDetailActivity extends BaseActivity implements View.OnC
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PersonInfoEvent event) {
+        footList.clear();
+        bookImgList.clear();
+        imgPathList.clear();
         loadPersonInfo();
     }
 
