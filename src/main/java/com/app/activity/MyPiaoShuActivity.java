@@ -72,6 +72,7 @@ public class MyPiaoShuActivity extends BaseActivity {
                     @Override
                     public void run() {
                         piaoShuList.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
                         loadPiaoShuList();
                         recyclerView.completeRefresh();
@@ -156,7 +157,9 @@ public class MyPiaoShuActivity extends BaseActivity {
                         } else {
                             emptyLayout.setVisibility(View.GONE);
                         }
-                        recyclerView.setNoMore(true);
+                        if (DataUtil.isEmpty(vo.getList())) {
+                            recyclerView.setNoMore(true);
+                        }
                         adapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setNoMore(true);
@@ -192,6 +195,7 @@ public class MyPiaoShuActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             piaoShuList.clear();
+            adapter.notifyDataSetChanged();
             page = 1;
             loadPiaoShuList();
         }
