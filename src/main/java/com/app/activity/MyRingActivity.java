@@ -104,6 +104,7 @@ public class MyRingActivity extends AppBaseActivity {
         listView.setDivider(getResources().getDrawable(R.color.listview_item));
         listView.setDividerHeight(20);
         adapter = new MyRingAdapter(activity, ringList);
+        listView.addHeaderView(searchHeader, null, false);
         listView.setAdapter(adapter);
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,7 +224,7 @@ public class MyRingActivity extends AppBaseActivity {
             }
 
             public void handleResponse(String msg) {
-                if (!DataUtil.isEmpty(msg)) {
+                if (!DataUtil.isEmpty(msg) && isListPosition(position)) {
                     if ("0".equals(DataUtil.dealMessage(msg))) { // 根据状态改变图片
                         Integer praiseCount = ringList.get(position).getDiggNumber();
                         ringList.get(position).setDiggNumber((praiseCount + 1));

@@ -143,6 +143,8 @@ public class RingJobsTest {
         shadowOf(search).clickMenuItem(R.id.search);
         StandIn.await(() -> search.findViewById(R.id.title_tv) != null
                 && "三体读书圈".contentEquals(((TextView) search.findViewById(R.id.title_tv)).getText()));
+        rings.findViewById(R.id.rel_search).performClick(); // my rings' search header opens it too
+        assertEquals(SearchGroupCircleClockActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
