@@ -73,6 +73,8 @@ public class MyRingCommentActivity extends AppBaseActivity implements View.OnCli
     protected void initData() {
         showProgress();
         activity = this;
+        allChosen = false;
+        chosenCount = 0;
         handler = new Handler();
         initTopBar();
         initViews();
@@ -92,6 +94,7 @@ public class MyRingCommentActivity extends AppBaseActivity implements View.OnCli
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
         unregisterReceiver(receiver);
+        chooseAllView = null;
     }
 
     private void initTopBar() {
@@ -321,6 +324,8 @@ public class MyRingCommentActivity extends AppBaseActivity implements View.OnCli
 
                             }
                         }, 1 * 1000);
+                    } else {
+                        dismissProgress();
                     }
                     ToastUtil.showShort(activity, msg);
 
