@@ -81,6 +81,7 @@ public class MyTaoShuActivity extends BaseActivity {
                 handler.postDelayed(new Runnable() {
                     @Override public void run() {
                         bookList.clear();
+                        adapter.notifyDataSetChanged();
                         pageNow = 1;
                         loadBooks();
                         recyclerView.completeRefresh();// 完成刷新
@@ -243,6 +244,7 @@ public class MyTaoShuActivity extends BaseActivity {
     private class TaoShuBookReceiver extends BroadcastReceiver {
         @Override public void onReceive(Context context, Intent intent) {
             bookList.clear();
+            adapter.notifyDataSetChanged();
             pageNow = 1;
             loadBooks();
         }
