@@ -159,7 +159,11 @@ public class NearDriftingActivity extends BaseActivity {
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
                 LatLng target=mapStatus.target;
-                moveMapTo(target.latitude,target.longitude);
+                // 只刷新标记和附近图书，不再改变地图状态
+                baiduMap.clear();
+                baiduMap.addOverlay(new MarkerOptions().position(target)
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.img_map_marker)));
+                queryNearbyBooks(target.latitude,target.longitude);
             }
         });
         baiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
