@@ -244,7 +244,7 @@ public class OrgActionDetailActivity extends BaseActivity implements View.OnClic
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("actId", noteId);
         if (lastTime != 0) {
-            param.put("lastTime ", "" + lastTime);
+            param.put("lastTime", "" + lastTime);
         }
         List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
         list.add(param);
@@ -265,6 +265,7 @@ public class OrgActionDetailActivity extends BaseActivity implements View.OnClic
                     if (errcode == 0) {
                         List<OrgActionCommentList.ListBean> list = svo.getList();
                         comments.addAll(list);
+                        adapter.notifyDataSetChanged();
                         if (!DataUtil.isEmpty(comments)) {
                             lastTime = comments.get(comments.size() - 1).getTopReply().getReplyDateTime();
                         }
