@@ -91,6 +91,7 @@ public class OrgActionListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         actList.clear();
+                        adapter.notifyDataSetChanged();
                         lastTime = 0;
                         loadActivities();
                         recyclerView.refreshComplete();
@@ -128,7 +129,7 @@ public class OrgActionListActivity extends BaseActivity {
         params.put("bookOrgId", orgId);
         // Later pages send the createTime of the last item already in the list as the cursor.
         if (lastTime != 0) {
-            params.put("lastTime ", lastTime + "");
+            params.put("lastTime", lastTime + "");
         }
 
         HttpHelper.postSigned(activity, "http://app.example/userCenter/API/v3/bookOrg/findActBookOrg.do?", params, new StringCallback() {
@@ -152,6 +153,7 @@ public class OrgActionListActivity extends BaseActivity {
                     if (actListVo.getErrcode() == 0) {
                         List<OrgActionListVo.ListBean> list = actListVo.getList();
                         actList.addAll(list);
+                        adapter.notifyDataSetChanged();
                         if (!DataUtil.isEmpty(actList)) {
                             // The cursor comes from the whole list, so an empty page leaves it
                             // unchanged.
