@@ -71,6 +71,7 @@ public class OrgListActivity extends BaseActivity {
                     @Override
                     public void run() {
                         ringList.clear();
+                        adapter.notifyDataSetChanged();
                         // Refresh clears the list and restarts from page 1.
                         pageNo = 1;
                         loadRings();
@@ -143,6 +144,7 @@ public class OrgListActivity extends BaseActivity {
                     if (ringListVo.getErrcode().equals("0")) {
                         List<RingList> list = ringListVo.getList();
                         ringList.addAll(list);
+                        adapter.notifyDataSetChanged();
                         // hasMore is false only when a page is empty; a page of 12 items still
                         // ends paging through the size check below.
                         hasMore = list.size() != 0;
