@@ -439,7 +439,8 @@ public class PeiZhiActivity extends BaseActivity implements View.OnClickListener
             bizPrams.put("aclass", classInput.getText().toString().trim());
         if(!DataUtil.isEmpty(courseView.getText().toString().trim())
         || !DataUtil.isEmpty(kechengInput.getText().toString().trim()))
-            bizPrams.put("courseName", courseView.getText().toString().trim());
+            bizPrams.put("courseName", !DataUtil.isEmpty(kechengInput.getText().toString().trim())
+                    ? kechengInput.getText().toString().trim() : courseView.getText().toString().trim());
         if(!DataUtil.isEmpty(teacherInput.getText().toString().trim()))
             bizPrams.put("teacherName", teacherInput.getText().toString().trim());
 
@@ -577,7 +578,8 @@ public class PeiZhiActivity extends BaseActivity implements View.OnClickListener
 
         if(!DataUtil.isEmpty(courseView.getText().toString().trim())
                 || !DataUtil.isEmpty(kechengInput.getText().toString().trim()))
-            bizPrams.put("courseName", courseView.getText().toString().trim());
+            bizPrams.put("courseName", !DataUtil.isEmpty(kechengInput.getText().toString().trim())
+                    ? kechengInput.getText().toString().trim() : courseView.getText().toString().trim());
         bizPrams.put("ibeacon",ibeaconId);
         bizPrams.put("rcCycle",cycle);
         bizPrams.put("ringtheme",ringTheme);

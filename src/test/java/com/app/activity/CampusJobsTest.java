@@ -415,23 +415,47 @@ public class CampusJobsTest {
     }
 
     @Test
-    public void teacherPublishesTheActivityRollCallSavedEarlier() {
+    public void teacherPublishesTheRollCallsSavedEarlier() {
         Backend backend = logIn("13800000002");
-        JSONObject saved = JSONObject.parseObject("{\"rcId\": \"rc3\", \"rcName\": \"读书月签到\", \"rcType\": \"3\", \"createPersonId\": \"10002\","
-                + " \"rcState\": \"1\", \"rcPubFlag\": \"1\", \"ibconId\": \"AC233F000001\", \"ringtheme\": \"g1\"}");
-        backend.table("rollcall").add(0, saved);
+        JSONObject course = saved(backend, "rc3", "写作课补点名", "1");
+        JSONObject activity = saved(backend, "rc4", "读书月签到", "3");
         Activity launched = fromRollCallHub(R.id.rel_faqi);
+        publish(openSaved(launched, "读书月签到"));
+        StandIn.await(() -> "2".equals(backend.table("rollcall").get(0).getString("rcState")));
+        assertEquals("2", activity.getString("rcState")); // the saved one, not a new one
+        Activity form = openSaved(launched, "写作课补点名");
+        form.<EditText>findViewById(R.id.edit_kecheng).setText("写作"); // the course has no id, so its name is typed
+        String soon = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(System.currentTimeMillis() + 3600000));
+        form.<TextView>findViewById(R.id.tv_begin_time).setText(soon);
+        form.<TextView>findViewById(R.id.tv_end_time).setText(soon);
+        publish(form);
+        StandIn.await(() -> "2".equals(course.getString("rcState")));
+        assertEquals("写作", course.getString("courseName"));
+        assertEquals(4, backend.table("rollcall").size());
+    }
+
+    /** A roll call of this type that the teacher saved without publishing it. */
+    static JSONObject saved(Backend backend, String id, String name, String type) {
+        JSONObject row = new JSONObject();
+        row.fluentPut("rcId", id).fluentPut("rcName", name).fluentPut("rcType", type).fluentPut("createPersonId", "10002")
+                .fluentPut("rcState", "1").fluentPut("rcPubFlag", "1").fluentPut("ibconId", "AC233F000001").fluentPut("ringtheme", "g1");
+        backend.table("rollcall").add(0, row);
+        return row;
+    }
+
+    /** Opens this saved roll call from the list of launched ones; returns its set-up screen. */
+    static Activity openSaved(Activity launched, String name) {
         RecyclerView records = launched.findViewById(R.id.rcv_dianming_faqi);
-        StandIn.await(() -> row(records, "读书月签到") != null);
-        row(records, "读书月签到").findViewById(R.id.rel_faqi_item).performClick();
+        StandIn.await(() -> row(records, name) != null);
+        row(records, name).findViewById(R.id.rel_faqi_item).performClick();
         Activity first = next(launched);
         first.findViewById(R.id.tv_ibeacon_next).performClick();
-        Activity publish = next(first);
-        publish.findViewById(R.id.bt_fabu).performClick();
+        return next(first);
+    }
+
+    static void publish(Activity form) {
+        form.findViewById(R.id.bt_fabu).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandIn.await(() -> "2".equals(backend.table("rollcall").get(0).getString("rcState")));
-        assertEquals("2", saved.getString("rcState")); // the saved one, not a new one
-        assertEquals(3, backend.table("rollcall").size());
     }
 
     @Test
