@@ -68,6 +68,7 @@ public class PersionActivity extends AppBaseActivity implements View.OnClickList
     private MediaPlayer mediaPlayer;
     private int loadMode = 0;
     private Handler handler;
+    private boolean receiverRegistered;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -341,7 +342,14 @@ public class PersionActivity extends AppBaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
+        if (receiverRegistered) {
+            unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
@@ -350,7 +358,10 @@ public class PersionActivity extends AppBaseActivity implements View.OnClickList
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_MYZONE);
         filter.addAction("release");
-        registerReceiver(receiver, filter);
+        if (!receiverRegistered) {
+            registerReceiver(receiver, filter);
+            receiverRegistered = true;
+        }
     }
 
     /**
@@ -358,6 +369,9 @@ public class PersionActivity extends AppBaseActivity implements View.OnClickList
      */
     public void playAudio(String audioUrl) {
 
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             if (audioUrl.substring(0, 4).equals("http")) {
@@ -365,9 +379,14 @@ public class PersionActivity extends AppBaseActivity implements View.OnClickList
             } else {
                 mediaPlayer.setDataSource("http://app.bookzone.example/resources/" + audioUrl);
             }
-            mediaPlayer.prepare();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
         /* 播放 */
-            mediaPlayer.start();
+                    mp.start();
+                }
+            });
+            mediaPlayer.prepareAsync();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
