@@ -86,6 +86,7 @@ public class PointDetailActivity extends BaseActivity {
                     @Override
                     public void run() {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                         PointDetailActivity.this.pageNow = 1;
                         loadData();
                         recyclerView.refreshComplete();
@@ -155,6 +156,7 @@ public class PointDetailActivity extends BaseActivity {
                             emptyLayout.setVisibility(View.GONE);
                             List<PointDetail.ListEntity> listEntities = result.getList();
                             items.addAll(listEntities);
+                            adapter.notifyDataSetChanged();
                             // Any non-empty page sets hasMore, but a page below 20 still hides
                             // load-more. With 20 entries load-more stays on; with 7 it turns off.
                             hasMore = listEntities.size() != 0;
