@@ -252,7 +252,7 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
                     MessageUtil.showToast(ReleaseSchoolActivity.this, "请输入发布内容!");
                     return;
                 }
-                // photoNames is set only by a successful uploadPhotos. Local paths added to
+                // photoNames is built only from uploaded pictures still selected. Local paths added to
                 // selectedPaths by other means do not satisfy this check.
                 if (StringUtils.isTrimEmpty(photoNames)) {
                     MessageUtil.showToast(ReleaseSchoolActivity.this, "请选择图片!");
@@ -431,14 +431,15 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
                         // The upload returns names separated by commas. They are joined with
                         // underscores instead, the form sent as photoName. For example
                         // "a.jpg,b.jpg" becomes "a.jpg_b.jpg".
-                        photoNames = o.replaceAll(",", "_");
-                        if (!StringUtils.isTrimEmpty(photoNames)) {
-                            String[] split = photoNames.split("_");
+                        String names = o.replaceAll(",", "_");
+                        if (!StringUtils.isTrimEmpty(names)) {
+                            String[] split = names.split("_");
                             for (int i = 0; i < split.length; i++) {
                                 // Each uploaded name is stored as a full URL under base/feed/.
                                 // bindItem loads paths that start with "http" from the network.
                                 SelectPicAdapter.selectedPaths.add(AppConstants.resourcesBaseUrl + File.separator + "feed" + File.separator + split[i]);
                             }
+                            rebuildPhotoNames();
                             picAdapter.notifyDataSetChanged();
                         }
                     }
@@ -455,6 +456,20 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
                 });
     }
 
+
+    private void rebuildPhotoNames() {
+        String prefix = AppConstants.resourcesBaseUrl + File.separator + "feed" + File.separator;
+        StringBuilder sb = new StringBuilder();
+        for (String path : SelectPicAdapter.selectedPaths) {
+            if (path.startsWith(prefix)) {
+                if (sb.length() > 0) {
+                    sb.append("_");
+                }
+                sb.append(path.substring(prefix.length()));
+            }
+        }
+        photoNames = sb.toString();
+    }
 
     private TextView chooseCountText;
     private GetPhotoDialog photoDialog;
@@ -492,6 +507,7 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
                 }
                 break;
             case 3:
+                rebuildPhotoNames();
                 picAdapter.notifyDataSetChanged();
                 chooseCountText.setText("已选" + SelectPicAdapter.selectedPaths.size() + "张，还剩" + (9 - SelectPicAdapter.selectedPaths.size()) + "张可选");
                 if (SelectPicAdapter.selectedPaths.size() != 0) {
@@ -562,6 +578,15 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (recordState == STATE_RECORDING && recordThread != null && recordThread.isAlive()) {
+            recordState = STATE_IDLE;
+            try {
+                audioRecorder.stop();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            amplitude = 0;
+        }
         // selectedPaths is a static list shared with the picker. It is emptied so the next screen
         // starts with no pictures.
         SelectPicAdapter.selectedPaths.clear();
@@ -629,10 +654,11 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
             // stays as it was.
             FileInputStream in = openFileInput("data");
             br = new BufferedReader(new InputStreamReader(in));
-            String line;
-            while ((line = br.readLine()) != null) {
-                // Lines are joined without separators, so a saved "a\nb" comes back as "ab".
-                text.append(line);
+            char[] buf = new char[1024];
+            int n;
+            while ((n = br.read(buf)) != -1) {
+                // The saved text is read back as is, line breaks included.
+                text.append(buf, 0, n);
             }
             // Setting the text fires the watcher, so the counter updates and anything over 180
             // characters is cut.
@@ -746,6 +772,9 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
                             .callback(new PermissionUtils.SimpleCallback() {
                                 @Override
                                 public void onGranted() {
+                                    if (!canRecord) {
+                                        canRecord = checkRecordable();
+                                    }
                                     if (canRecord) {
                                         startRecording();
                                     }
@@ -950,8 +979,10 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
                 case 0:
                     // 播放完成，清除定时器
                     isPlaying = false;
-                    playTimer.cancel();
-                    playTimer = null;
+                    if (playTimer != null) {
+                        playTimer.cancel();
+                        playTimer = null;
+                    }
                     timeText.setText(totalSeconds + "”");
                     break;
                 case 1:
@@ -1082,6 +1113,7 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
             layoutParams.height = imageHeight;
             layoutParams.width = imageWidth;
             holder.imageView.setLayoutParams(layoutParams);
+            holder.imageView.setVisibility(View.VISIBLE);
             // The cell just past the last path is the add tile. With 9 paths its position equals
             // MAX_PHOTOS, and the tile is hidden.
             if (position == SelectPicAdapter.selectedPaths.size()) {
@@ -1106,6 +1138,7 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
                     // position was captured at bind time. notifyDataSetChanged rebinds every cell,
                     // so later taps see fresh positions.
                     SelectPicAdapter.selectedPaths.remove(position);
+                    rebuildPhotoNames();
                     notifyDataSetChanged();
                     chooseCountText.setText("已选" + SelectPicAdapter.selectedPaths.size() + "张，还剩" + (9 - SelectPicAdapter.selectedPaths.size()) + "张可选");
                     if (SelectPicAdapter.selectedPaths.size() != 0) {
@@ -1124,7 +1157,7 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
                     // request 99.
                     if (position == SelectPicAdapter.selectedPaths.size()) {
                         photoDialog = new GetPhotoDialog(ReleaseSchoolActivity.this, true,
-                                MAX_PHOTOS);
+                                MAX_PHOTOS - SelectPicAdapter.selectedPaths.size());
                         photoDialog.show();
                     } else {
                         //选取图片大图查看

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaldatia.R;
 import com.jaldatia.activity.SearchGroupCircleClockActivity;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -202,5 +204,49 @@ public class RingJobsTest {
         StandIn.await(() -> server.table("feed").get(0).getIntValue("commentCount") == 1);
         StandIn.await(() -> detail.findViewById(R.id.tv_ring_comment_time) != null);
         assertEquals("刚刚", ((TextView) detail.findViewById(R.id.tv_ring_comment_time)).getText().toString());
+    }
+
+    @Test
+    public void aFootprintIsPostedWithItsLineBreaksAndEachPicksPicturesAndListedOnce() throws Exception {
+        Backend server = StandIn.start();
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        ActivityController<PersionActivity> footprints = Robolectric.buildActivity(PersionActivity.class, fromMeTab(R.id.personal_footprint_cl)).setup().visible();
+        RecyclerView list = footprints.get().findViewById(R.id.rcv_foot_my);
+        StandIn.await(() -> list.getAdapter().getItemCount() > 1);
+        int rows = list.getAdapter().getItemCount();
+        footprints.pause().stop().restart().resume(); // back from a footprint's page
+        footprints.get().findViewById(R.id.top_bar_next).performClick();
+        footprints.pause().stop();
+        ActivityController<ReleaseSchoolActivity> controller = Robolectric.buildActivity(ReleaseSchoolActivity.class, nextStarted()).setup().visible();
+        ReleaseSchoolActivity release = controller.get();
+        ((EditText) release.findViewById(R.id.make_school_content)).setText("第一天\n读完了第一回。");
+        release.findViewById(R.id.img_release_pic).performClick();
+        RecyclerView pictures = release.findViewById(R.id.pic_foot_horizontal);
+        int feeds = server.table("feed").size();
+        for (int pick = 0; pick < 2; pick++) {
+            int shown = pick;
+            RecyclerView.ViewHolder addTile = pictures.getAdapter().createViewHolder(pictures, 0);
+            pictures.getAdapter().bindViewHolder(addTile, pick);
+            addTile.itemView.findViewById(R.id.item_footimg_image).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+            controller.pause().stop(); // the album is in front
+            File picture = new File(release.getCacheDir(), "page" + pick + ".png");
+            Files.write(picture.toPath(), new byte[]{1, 2, 3});
+            controller.restart();
+            shadowOf(release).receiveResult(shadowOf(release).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_PATHS, new ArrayList<>(List.of(picture.getPath()))));
+            controller.resume();
+            StandIn.await(() -> pictures.getAdapter().getItemCount() == shown + 2); // uploaded
+        }
+        release.findViewById(R.id.top_bar_next).performClick();
+        StandIn.await(() -> server.table("feed").size() == feeds + 1);
+        JSONObject posted = server.table("feed").stream().filter(feed -> feed.getString("content").startsWith("第一天")).findFirst().get();
+        assertEquals("第一天\n读完了第一回。", posted.getString("content"));
+        assertEquals(2, posted.getString("photoName").split("_").length);
+        footprints.restart().resume();
+        StandIn.await(() -> list.getAdapter().getItemCount() == rows + 1);
+        Thread.sleep(500); // a second reload's rows would have come by now
+        ShadowLooper.idleMainLooper();
+        assertEquals(rows + 1, list.getAdapter().getItemCount()); // each footprint listed once
     }
 }
