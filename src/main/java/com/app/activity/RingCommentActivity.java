@@ -727,6 +727,7 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
                 hasMore=false;
                 ToastUtil.showShort(activity, pageBean.getErrMsg());
             }
+            adapter.notifyDataSetChanged();
         }
     }
 
