@@ -428,7 +428,8 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
+                ToastUtil.showShort(hostActivity, R.string.server_is_busy);
             }
 
             void parseDetail(String response) {
@@ -533,6 +534,7 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
                             loadRichContent(commentData.getContent());
                         } else {
                             contentText.setText("");
+                            progressDialog.dismiss();
                         }
 
 
@@ -546,6 +548,7 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
 
 
                     } else {
+                        progressDialog.dismiss();
                         ToastUtil.showShort(hostActivity, commentInfo.getErrMsg());
                     }
                 }
@@ -687,6 +690,7 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
                         if (!DataUtil.isEmpty(data.getList())) {
                             List<RingComment.DataEntity.ListEntity> newList = data.getList();
                             commentList.addAll(newList);
+                            commentAdapter.notifyDataSetChanged();
                             hasMore = newList.size() == 0 ? false : true;
                             recyclerView.setNoMore(false);
                             if (newList.size() < 10) {
