@@ -47,6 +47,8 @@ public class SearchClassActivity extends BaseActivity {
     private List<CollegesListVo.CollegesBean> colleges=new ArrayList<>();
     private List<Major.MajorsEntity> majors=new ArrayList<>();
     private List<ClassNames.ClassListEntity> classes=new ArrayList<>();
+    /** Number of the latest search request; only its response is applied. */
+    private int requestSeq;
     private ListView resultList,classList;
     /**
      * title comes from the "name" extra and picks the mode: 选择班级, 选择学校, 选择院系 or 选择专业. It is
@@ -198,6 +200,7 @@ public class SearchClassActivity extends BaseActivity {
         String bizParms=regions.substring(1,regions.length()-1);
         HashMap<String ,String> paramMap = new HashMap<>();
         paramMap.put("bizParms",bizParms);//匹配嵌套多层json,服务端是json字符串
+        final int seq=++requestSeq;
         HttpHelper.postSigned(SearchClassActivity.this, "https://app.campus.example/userCenter/API/v3/school/findSchools.do?", paramMap, new StringCallback() {
             @Override
             public void onResponse(Object response) {
@@ -207,6 +210,7 @@ public class SearchClassActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError error) {}
             private void handleResponse(String response) {
+                if (seq != requestSeq) return;
                 Log.e("axercager", response);
                 if (response != null) {
                     SchoolList schoolList=new Gson().fromJson(response,SchoolList.class);
@@ -290,6 +294,7 @@ public class SearchClassActivity extends BaseActivity {
         String bizParms=regions.substring(1,regions.length()-1);
         HashMap<String ,String> paramMap = new HashMap<>();
         paramMap.put("bizParms",bizParms);//匹配嵌套多层json,服务端是json字符串
+        final int seq=++requestSeq;
         HttpHelper.postSigned(SearchClassActivity.this, "https://app.campus.example/userCenter/API/v3/school/findComMajors.do?", paramMap, new StringCallback() {
             @Override
             public void onResponse(Object response) {
@@ -301,6 +306,7 @@ public class SearchClassActivity extends BaseActivity {
 
             private void handleResponse(String response) {
                 if (response != null) {
+                    if (seq != requestSeq) return;
                     Major majorlist=new Gson().fromJson(response,Major.class);
                     if(majorlist.getErrcode()==0){
                         if(!DataUtil.isEmpty(majorlist.getMajors())){
@@ -340,6 +346,7 @@ public class SearchClassActivity extends BaseActivity {
         String bizParms=paramStr.substring(1,paramStr.length()-1);
         HashMap<String ,String> params = new HashMap<>();
         params.put("bizParms", bizParms);//匹配嵌套多层json,服务端是json字符串
+        final int seq=++requestSeq;
         HttpHelper.postSigned(SearchClassActivity.this, "https://app.campus.example/userCenter/API/v3/school/findSchoolClassList.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
@@ -349,6 +356,7 @@ public class SearchClassActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {}
             private void handleResponse(String response) {
                 if (response != null) {
+                    if (seq != requestSeq) return;
                     ClassNames classNames=new Gson().fromJson(response,ClassNames.class);
                     if(classNames.getErrcode()==0){
                         if(!DataUtil.isEmpty(classNames.getClassList())){
