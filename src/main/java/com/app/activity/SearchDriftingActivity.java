@@ -121,6 +121,7 @@ public class SearchDriftingActivity extends BaseActivity implements View.OnClick
                         // one-second delay.
                         lastTime = 0;
                         items.clear();
+                        adapter.notifyDataSetChanged();
                         loadData(searchEdit.getText().toString().trim());
                         recyclerView.refreshComplete();
                     }
@@ -171,6 +172,7 @@ public class SearchDriftingActivity extends BaseActivity implements View.OnClick
             public void onErrorResponse(VolleyError error) {
                 // A failed request empties the rows and stops paging.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 recyclerView.setNoMore(true);
                 loadingDialog.dismiss();
                 ToastUtil.showShort(activity, R.string.server_is_busy);
@@ -183,6 +185,7 @@ public class SearchDriftingActivity extends BaseActivity implements View.OnClick
                         if (!DataUtil.isEmpty(driftingMyList.getList())) {
                             List<DriftingMyList.ListBean> list = driftingMyList.getList();
                             items.addAll(list);
+                            adapter.notifyDataSetChanged();
                             // For example, if the last row has createTime 500, the next page is
                             // requested with lastTime=500.
                             lastTime = items.get(items.size() - 1).getCreateTime();
