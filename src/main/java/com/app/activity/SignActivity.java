@@ -84,7 +84,7 @@ public class SignActivity extends AppBaseActivity {
                 for (String bleMac : bleMacs) {
                     if (bleMac.replace(":", "").equals(ibconId)) {
                         submitRollcall(temp.getRcId(), "1");
-                        break;
+                        return false;
                     }
                 }
                 dismissMessageDialog();
