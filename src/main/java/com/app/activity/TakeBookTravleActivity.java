@@ -114,6 +114,7 @@ public class TakeBookTravleActivity extends BaseActivity {
                     @Override
                     public void run() {
                         footComments.clear();
+                        travelAdapter.notifyDataSetChanged();
                         pageNum=1;
                         loadFootComments();
                         recyclerView.completeRefresh();
@@ -197,6 +198,7 @@ public class TakeBookTravleActivity extends BaseActivity {
                                 recyclerView.setNoMore(true);
                                 ToastUtil.showShort(activity,vo.getErrmsg());
                             }
+                            travelAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -352,6 +354,7 @@ public class TakeBookTravleActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             // Any matching broadcast drops the current list and reloads from page 1.
             footComments.clear();
+            travelAdapter.notifyDataSetChanged();
             pageNum = 1;
             loadFootComments();
         }
