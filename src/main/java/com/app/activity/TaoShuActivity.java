@@ -103,6 +103,7 @@ public class TaoShuActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void run() {
                         books.clear();
+                        adapter.notifyDataSetChanged();
                         pageNum = 1;
                         loadBooks();
                         recyclerView.completeRefresh();
@@ -294,6 +295,7 @@ public class TaoShuActivity extends BaseActivity implements View.OnClickListener
                 // A blank query only shows a toast; the current list and page stay as they are.
                 if (!searchEdit.getText().toString().trim().equals("")) {
                     books.clear();
+                    adapter.notifyDataSetChanged();
                     pageNum = 1;
                     loadBooks();
                     imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0); //隐藏键盘
