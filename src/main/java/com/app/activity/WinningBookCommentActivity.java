@@ -117,6 +117,7 @@ public class WinningBookCommentActivity extends BaseActivity {
                     @Override
                     public void run() {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
                         loadComments();
                         recyclerView.completeRefresh();
@@ -195,6 +196,7 @@ public class WinningBookCommentActivity extends BaseActivity {
                             if (!DataUtil.isEmpty(data.getList())) {
                                 List<BookCommentVo.DataBean.ListBean> itemsData = data.getList();
                                 items.addAll(itemsData);
+                                adapter.notifyDataSetChanged();
                                 // items.size() is the running total across pages, not this page's
                                 // count. For example, 10 rows from page 1 plus 3 from page 2 gives
                                 // 13, so hasMore stays true. Only the check below, which looks at
