@@ -246,6 +246,9 @@ public class WriteCommetnActivity extends AppBaseActivity implements View.OnClic
             @Override
             public void onErrorResponse(VolleyError error) {
                 ToastUtil.showShort(WriteCommetnActivity.this, R.string.server_is_busy);
+                if (pageNow > 1) {
+                    pageNow -= 1;
+                }
                 QYApplication.finishPullRefresh(pullListView, logTag);
                 progressDialog.dismiss();
                 dismissLoading();
