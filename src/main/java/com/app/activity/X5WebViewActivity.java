@@ -234,8 +234,8 @@ public class X5WebViewActivity extends BaseActivity {
     private void sendTokenInfo() {
 
         Map<String, Object> tokenMap = new HashMap();
-        tokenMap.put("token", AppCache.getPersonId2());
-        tokenMap.put("persionId", AppCache.getAccessToken2());
+        tokenMap.put("token", AppCache.getAccessToken2());
+        tokenMap.put("persionId", AppCache.getPersonId2());
 
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         list.add(tokenMap);
@@ -327,6 +327,7 @@ public class X5WebViewActivity extends BaseActivity {
             }
 
             public void handleSignMeetingResponse(String val) {
+                if (webView == null) return;
                 if (val != null) {
                     try {
                         JSONObject object = new JSONObject(val);
@@ -409,6 +410,7 @@ public class X5WebViewActivity extends BaseActivity {
             }
 
             public void handleSignInResponse(String val) {
+                if (webView == null) return;
                 if (val != null) {
                     try {
                         JSONObject object = new JSONObject(val);
@@ -674,6 +676,15 @@ public class X5WebViewActivity extends BaseActivity {
         alert.show();
     }
 
+    /**
+     * Whether the page is on the start page's host; only such pages get the user's phone, token
+     * and shopping details.
+     */
+    private boolean isStartHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && startUrl != null && host.equals(Uri.parse(startUrl).getHost());
+    }
+
     WebViewClient webViewClient = new WebViewClient() {
 
         @Override
@@ -707,13 +718,13 @@ public class X5WebViewActivity extends BaseActivity {
                 } else {
                     closeView.setVisibility(View.VISIBLE);
                 }
-                if (needPutShopping) {
+                if (needPutShopping && isStartHost(webView.getUrl())) {
                     sendShoppingInfo();
                 }
-                if (needPutPhone) {
+                if (needPutPhone && isStartHost(webView.getUrl())) {
                     webView.loadUrl("javascript:putPhoneCallback('" + userInfo.getPhone() + "')");
                 }
-                if (needPutToken) {
+                if (needPutToken && isStartHost(webView.getUrl())) {
                     sendTokenInfo();
                 }
             } else {
