@@ -82,7 +82,7 @@ public class AttendanceAdapter extends BaseRecyclerAdapter<AttendList.ListEntity
             tvCanyuTime.setText("");
         }
 
-        // An empty rcStatusName leaves the status view unchanged, whatever isStandard is.
+        // An empty rcStatusName clears the status view, whatever isStandard is.
         if (!entity.isStandard()) {
             // 根据status显示相应字样
             if (entity.getRcStatusName() != null && !entity.getRcStatusName().isEmpty()) {
@@ -112,6 +112,9 @@ public class AttendanceAdapter extends BaseRecyclerAdapter<AttendList.ListEntity
                     tvCanyuStatu.setTextColor(Color.rgb(0, 151, 89));
                     tvCanyuStatu.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.attend_shape));
                 }
+            } else {
+                tvCanyuStatu.setText("");
+                tvCanyuStatu.setBackgroundDrawable(null);
             }
         } else {
             // 根据Status的值显示相应的字
@@ -139,6 +142,9 @@ public class AttendanceAdapter extends BaseRecyclerAdapter<AttendList.ListEntity
                     tvCanyuStatu.setTextColor(Color.rgb(0, 151, 89));
                     tvCanyuStatu.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.attend_shape));
                 }
+            } else {
+                tvCanyuStatu.setText("");
+                tvCanyuStatu.setBackgroundDrawable(null);
             }
         }
         if (!DataUtil.isEmpty(entity.getRcName())) {
