@@ -177,7 +177,7 @@ public class AutoRollcallAdapter extends BaseAdapter{
 	
 	
 	
-	private void deleteTask(String taskId, final int position){
+	private void deleteTask(final String taskId, final int position){
 		Map<String,String> organMap = new HashMap<String,String>();
 		organMap.put("taskId", taskId);
 		List<Map<String,String>> bizp = new ArrayList<Map<String,String>>();
@@ -203,9 +203,14 @@ public class AutoRollcallAdapter extends BaseAdapter{
 						switch (errcode) {
 						case 0:
 							ToastUtil.showShort(context, "删除成功");
-							// Removes by the index captured when the menu was opened, then
-							// refreshes the list.
-							entities.remove(position);
+							// Removes the row that holds this task id, then refreshes the list.
+							for (int i = 0; i < entities.size(); i++) {
+								String id = entities.get(i).getTaskId();
+								if (taskId == null ? id == null : taskId.equals(id)) {
+									entities.remove(i);
+									break;
+								}
+							}
 							notifyDataSetChanged();
 							break;
 						default:
