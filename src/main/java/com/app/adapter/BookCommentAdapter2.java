@@ -100,9 +100,13 @@ public class BookCommentAdapter2 extends BaseRecyclerAdapter<BookCommentList.Dat
 
         // If either the data or its list is empty, the nested list is hidden. The preview adapter
         // receives the server's total count for its "see all" link.
+        mylistview.setTag(item);
         AccountSaver.loadReviewReplies(activity, item.getBookReviewId(), item.getId(), new AccountSaver.ReviewRepliesCallback() {
             @Override
             public void onLoaded(BookCommentToReplyVo vo) {
+                if (mylistview.getTag() != item) {
+                    return;
+                }
                 if (!DataUtil.isEmpty(vo.getData())) {
                     if (!DataUtil.isEmpty(vo.getData().getList())) {
                         List<BookCommentToReplyVo.DataBean.ListBean> listBeanList = vo.getData().getList();
