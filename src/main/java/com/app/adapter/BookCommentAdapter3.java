@@ -110,6 +110,9 @@ public class BookCommentAdapter3 extends BaseRecyclerAdapter<BookCommentVo.DataB
                     NavigationHelper.navigate("/activity/BookDetailsActivity", bundle);
                 }
             });
+        } else {
+            bookInfoTv.setText("");
+            bookInfoTv.setOnClickListener(null);
         }
         //设置红包图标
         if (StringUtils2.isNotEmpty(item.getRedBagCount()) && Integer.parseInt(item.getRedBagCount()) > 0) {
