@@ -189,7 +189,7 @@ public class BookCommentReplyAdapter extends BaseRecyclerAdapter<BookCommentToRe
                                     public void onClick(DialogInterface dialog,
                                                         int id) {
                                         // position is the row index captured when this row was
-                                        // bound. It is used as the list index when the delete
+                                        // bound. The reply is matched by its id when the delete
                                         // succeeds.
                                         deleteReply(bean.getId(), position);
                                     }
@@ -208,7 +208,7 @@ public class BookCommentReplyAdapter extends BaseRecyclerAdapter<BookCommentToRe
     /**
      * 删除我的评论
      */
-    private void deleteReply(String huiFuId, final int position) {
+    private void deleteReply(final String huiFuId, final int position) {
         String url = "https://app.bookclub.example/userCenter/API/v3/bookReview/delBookReviewReply.do?";
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("replyId", huiFuId);
@@ -234,7 +234,12 @@ public class BookCommentReplyAdapter extends BaseRecyclerAdapter<BookCommentToRe
                     if (errecode == 0) {
                         // The row, the shared count and its label change together, so the header
                         // count matches the list.
-                        replies.remove(position);
+                        for (int i = 0; i < replies.size(); i++) {
+                            if (huiFuId.equals(replies.get(i).getId())) {
+                                replies.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                         RingCommentHuiFuActivity.commentCount--;
                         // This relies on the static countView having been set, because it is
@@ -286,6 +291,7 @@ public class BookCommentReplyAdapter extends BaseRecyclerAdapter<BookCommentToRe
                 l.setBookReviewId(jsonObjectData.getString("bookReviewId"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             // The new reply goes to the end and the count rises by one, mirroring the delete path.
             replies.add(l);
