@@ -26,6 +26,7 @@ import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.database.bean.HistoryOldBook;
 import com.database.bean.WanShanZiLiao;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.library.activity.BookDetailsActivity;
 import com.mining.app.zxing.MipcaActivityCapture;
 import com.app.net.HttpHelper;
@@ -313,7 +314,13 @@ public class BookLendAdapter extends BaseRecyclerAdapter<HistoryOldBook.ListEnti
                 // DriftStatusPopup, including a network error, a non-zero errcode, empty data or
                 // an empty dicValue.
                 if (!DataUtil.isEmpty(response)) {
-                    WanShanZiLiao data1 = new Gson().fromJson(response, WanShanZiLiao.class);
+                    WanShanZiLiao data1;
+                    try {
+                        data1 = new Gson().fromJson(response, WanShanZiLiao.class);
+                    } catch (JsonParseException e) {
+                        new DriftStatusPopup(activity, view, bookId, sourceFragment);
+                        return;
+                    }
                     if (data1.getErrcode() == 0) {
                         List<WanShanZiLiao.DataBean> data = data1.getData();
                         if (!DataUtil.isEmpty(data)) {

@@ -28,6 +28,7 @@ import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.database.bean.OldBookList;
 import com.database.bean.WanShanZiLiao;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.library.activity.BookDetailsActivity;
@@ -345,7 +346,13 @@ public class OldBookAdapter extends BaseRecyclerAdapter<OldBookList.ListEntity> 
             public void handleDict(String response) {
                 if (!DataUtil.isEmpty(response)) {
                     Gson gson = new Gson();
-                    WanShanZiLiao asordEntity = gson.fromJson(response, WanShanZiLiao.class);
+                    WanShanZiLiao asordEntity;
+                    try {
+                        asordEntity = gson.fromJson(response, WanShanZiLiao.class);
+                    } catch (JsonParseException e) {
+                        new DriftStatusPopup(activity, view, bookId, bookStatus);
+                        return;
+                    }
                     if (asordEntity.getErrcode() == 0) {
                         List<WanShanZiLiao.DataBean> mList = asordEntity.getData();
                         if (!DataUtil.isEmpty(mList)) {
