@@ -863,11 +863,11 @@ public class BookListAdapter extends BaseAdapter {
                 }
 
                 // Only collection type "02" opens a profile. In "我的书" this view shows the reader,
-                // elsewhere the uploader. getCollectionType must not be null here.
+                // elsewhere the uploader. A missing collection type ignores the tap.
                 tv_uploadename.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (book.getCollectionType().equals("02")) {
+                        if ("02".equals(book.getCollectionType())) {
                             if (category.equals("我的书")) {
                                 // 谁是借阅者，就传递该id
                                 MyPersonInfoDetailActivity.start(activity, book.getCurrReaderId());
