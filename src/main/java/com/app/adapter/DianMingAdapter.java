@@ -161,7 +161,7 @@ public class DianMingAdapter extends BaseRecyclerAdapter<DianMingRecord.ListEnti
             @Override
             public boolean onLongClick(View v) {
                 showOperateDialog(item, type, position);
-                return false;
+                return true;
             }
         });
     }
