@@ -502,8 +502,9 @@ public class AddBookTravleActivity extends BaseActivity implements View.OnClickL
     }
 
     private void stopVoice() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }

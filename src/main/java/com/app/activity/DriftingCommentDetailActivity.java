@@ -784,10 +784,11 @@ public class DriftingCommentDetailActivity extends BaseActivity implements View.
     }
 
     private void stopPlayback() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(null);
             mediaPlayer.setOnErrorListener(null);
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
@@ -870,7 +871,11 @@ public class DriftingCommentDetailActivity extends BaseActivity implements View.
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(null);
             mediaPlayer.setOnErrorListener(null);
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

@@ -517,8 +517,9 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
     }
 
     private void stopPlaying() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+        if (mediaPlayer != null) {
+            if (mediaPlayer.isPlaying())
+                mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }

@@ -233,6 +233,12 @@ public class DriftingCommentAdapter extends BaseRecyclerAdapter<DriftingCommentL
             // advances it by one.
             seekBar.setMax(duration);
             totalTime.setText(new TimeFormatter().format(duration));
+            // Marks which row these views show, so the timer only updates the playing row.
+            seekBar.setTag(R.id.sb_time, position);
+            boolean playingHere = isPlaying && playingPosition == position;
+            tvVoiceTime.setText(new TimeFormatter().format(playingHere ? playedSeconds : 0));
+            seekBar.setProgress(playingHere ? playedSeconds : 0);
+            imVoiceBofang.setImageResource(playingHere ? R.drawable.ic_stop_m : R.drawable.ic_play_m);
         } else {
             llVoice.setVisibility(View.GONE);
         }
@@ -266,8 +272,10 @@ public class DriftingCommentAdapter extends BaseRecyclerAdapter<DriftingCommentL
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            tvVoiceTime.setText(new TimeFormatter().format(playedSeconds));
-                                            seekBar.setProgress(playedSeconds);
+                                            if (Integer.valueOf(playingPosition).equals(seekBar.getTag(R.id.sb_time))) {
+                                                tvVoiceTime.setText(new TimeFormatter().format(playedSeconds));
+                                                seekBar.setProgress(playedSeconds);
+                                            }
                                         }
                                     });
                                 }
@@ -331,21 +339,21 @@ public class DriftingCommentAdapter extends BaseRecyclerAdapter<DriftingCommentL
     }
 
     /**
-     * Releases the player only if it is still playing. The flag is always cleared, and the
+     * Releases the player if one exists. The flag is always cleared, and the
      * counter, text, bar and icon are reset only when a timer exists.
      */
     private void stopPlayback(final TextView tvVoiceTime, final ImageView imVoiceBofang, SeekBar seekBar) {
         if (mediaPlayer != null) {
+            // Listeners are detached first so that stopping and releasing cannot call back
+            // into this adapter.
+            mediaPlayer.setOnCompletionListener(null);
+            mediaPlayer.setOnErrorListener(null);
             if (mediaPlayer.isPlaying()) {
-                // Listeners are detached first so that stopping and releasing cannot call back
-                // into this adapter.
-                mediaPlayer.setOnCompletionListener(null);
-                mediaPlayer.setOnErrorListener(null);
                 mediaPlayer.stop();
-                mediaPlayer.reset();
-                mediaPlayer.release();
-                mediaPlayer = null;
             }
+            mediaPlayer.reset();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         isPlaying = false;
         if (progressTimer != null) {
@@ -411,7 +419,11 @@ public class DriftingCommentAdapter extends BaseRecyclerAdapter<DriftingCommentL
         if (null != mediaPlayer) {
             mediaPlayer.setOnCompletionListener(null);
             mediaPlayer.setOnErrorListener(null);
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;

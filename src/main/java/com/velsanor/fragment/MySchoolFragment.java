@@ -466,7 +466,11 @@ public class MySchoolFragment extends Fragment {
 		if (mediaPlayer != null) {
 			mediaPlayer.setOnCompletionListener(null);
 			mediaPlayer.setOnErrorListener(null);
-			mediaPlayer.stop();
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
