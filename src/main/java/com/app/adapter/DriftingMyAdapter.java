@@ -261,8 +261,10 @@ public class DriftingMyAdapter extends BaseRecyclerAdapter<DriftingMyList.ListBe
                     // month-day, with + 1 because Calendar.MONTH is zero-based.
                     if (curday - day == 1)
                         tv_drifting_date.setText("昨天");
-                    else
+                    else if (temp != null)
                         tv_drifting_date.setText((c.get(Calendar.MONTH) + 1) + "-" + format.format(temp));
+                    else
+                        tv_drifting_date.setText("");
                 }
             }
             // The first row never shows a divider.
