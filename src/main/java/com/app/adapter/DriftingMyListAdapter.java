@@ -56,6 +56,8 @@ public class DriftingMyListAdapter extends BaseRecyclerAdapter<DriftingMyList.Li
 
         if(!DataUtil.isEmpty(item.getContent())) {
             tv_pl_list_context.setText(item.getContent());
+        } else {
+            tv_pl_list_context.setText("");
         }
 
         // Zero means no limit and is shown as unlimited. For example, 3 shows "续漂人数：3人".
