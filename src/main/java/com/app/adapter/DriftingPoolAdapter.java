@@ -222,7 +222,7 @@ public class DriftingPoolAdapter extends BaseRecyclerAdapter<DriftingPoolListVo.
                 if (today - current == 1) {
                     tv_pool_date.setText("昨天");
                 } else {
-                    tv_pool_date.setText(sdf1.format(date));
+                    tv_pool_date.setText(date != null ? sdf1.format(date) : "");
                 }
             }
 
@@ -264,7 +264,7 @@ public class DriftingPoolAdapter extends BaseRecyclerAdapter<DriftingPoolListVo.
             } else {
                 scrollGridView.setVisibility(View.GONE);
             }
-            tv_time.setText(sdf.format(date));
+            tv_time.setText(date != null ? sdf.format(date) : "");
 
             // A person count of 0 means the drift has no limit.
             if (item.getPersonNum() != 0) {
@@ -319,6 +319,12 @@ public class DriftingPoolAdapter extends BaseRecyclerAdapter<DriftingPoolListVo.
                 // step per second.
                 sb_time.setMax(voiceLength);
                 tv_total_time.setText(new TimeFormatter().format(voiceLength));
+                // Marks which row these views show, so the timer only updates the playing row.
+                sb_time.setTag(R.id.sb_time, position);
+                boolean playingHere = playing && playingIndex == position;
+                tv_voice_time.setText(new TimeFormatter().format(playingHere ? playedSeconds : 0));
+                sb_time.setProgress(playingHere ? playedSeconds : 0);
+                ((ImageView) help.getView(R.id.img_voice_bofang)).setImageResource(playingHere ? R.drawable.ic_stop_m : R.drawable.ic_play_m);
             }
 
             img_persion.setOnClickListener(new View.OnClickListener() {
@@ -373,8 +379,10 @@ public class DriftingPoolAdapter extends BaseRecyclerAdapter<DriftingPoolListVo.
 
                                     @Override
                                     public void run() {
-                                        tv_voice_time.setText(new TimeFormatter().format(playedSeconds));
-                                        sb_time.setProgress(playedSeconds);
+                                        if (Integer.valueOf(playingIndex).equals(sb_time.getTag(R.id.sb_time))) {
+                                            tv_voice_time.setText(new TimeFormatter().format(playedSeconds));
+                                            sb_time.setProgress(playedSeconds);
+                                        }
                                     }
                                 });
                             }
@@ -457,13 +465,13 @@ public class DriftingPoolAdapter extends BaseRecyclerAdapter<DriftingPoolListVo.
     }
 
     /**
-     * The player is stopped and freed only while it is playing, and its listeners are cleared
+     * The player, if any, is stopped and freed, and its listeners are cleared
      * first. The text, seek bar, button and playedSeconds are reset only when a timer exists.
      * playing is cleared in every case.
      */
     private void resetPlayback(final TextView tv_voice_time, final ImageView img_voice_bofang, final SeekBar sb_time) {
 
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             player.setOnCompletionListener(null);
             player.setOnErrorListener(null);
             player.stop();
@@ -547,7 +555,11 @@ public class DriftingPoolAdapter extends BaseRecyclerAdapter<DriftingPoolListVo.
             // That requires at least one row to have been bound in detail mode.
             player.setOnCompletionListener(null);
             player.setOnErrorListener(null);
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             player.reset();
             player.release();
             player = null;
