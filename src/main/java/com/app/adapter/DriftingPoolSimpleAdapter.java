@@ -20,11 +20,11 @@ import java.util.Timer;
  */
 public class DriftingPoolSimpleAdapter extends BaseRecyclerAdapter<DriftingPoolListVo.ListBean> {
     /**
-     * These fields are static and shared by every instance. Each constructor call replaces context
-     * with the newest activity.
+     * These fields, except context, are static and shared by every instance. Each adapter keeps
+     * the activity it was created with in context.
      */
     public static MediaPlayer mediaPlayer;
-    private static Activity context;
+    private Activity context;
     public static int position;
     public static boolean playing;
     private ArrayList<DriftingPoolListVo.ListBean> items;
@@ -34,7 +34,7 @@ public class DriftingPoolSimpleAdapter extends BaseRecyclerAdapter<DriftingPoolL
     public DriftingPoolSimpleAdapter(Activity context, ArrayList<DriftingPoolListVo.ListBean> data, int layoutId) {
         super(context, data, layoutId);
         items = data;
-        DriftingPoolSimpleAdapter.context = context;
+        this.context = context;
     }
 
     @Override
