@@ -111,11 +111,15 @@ public class FootCommentAdapter extends BaseRecyclerAdapter<FootCommentList.List
         linear_ring_comment.setTag(holder);
 
         // Replies are fetched on every bind. The callback fills the listView captured at bind
-        // time; an empty reply list hides it.
+        // time if it is still bound to this comment; an empty reply list hides it.
+        listView.setTag(item);
         AccountSaver.loadReplies(activity, item.getFeedId(), item.getId(), new AccountSaver.ReplyCallback() {
 
             @Override
             public void onLoaded(FootCommentHuifu replies) {
+                if (listView.getTag() != item) {
+                    return;
+                }
                 if (!DataUtil.isEmpty(replies.getList())) {
                     listView.setVisibility(View.VISIBLE);
                     listView.setDivider(activity.getResources().getDrawable(R.color.listview_item));
