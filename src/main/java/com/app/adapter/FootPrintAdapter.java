@@ -116,6 +116,9 @@ public class FootPrintAdapter extends BaseRecyclerAdapter<FootList.ListEntity> {
                     ImagePagerActivity.start(activity, list, position);
                 }
             });
+        } else {
+            gridView.setAdapter(null);
+            gridView.setOnItemClickListener(null);
         }
 
         relativeLayout.setOnClickListener(new View.OnClickListener() {//点击一整条到详情

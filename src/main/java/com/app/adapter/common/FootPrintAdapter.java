@@ -167,6 +167,9 @@ public class FootPrintAdapter extends BaseRecyclerAdapter<MyZoneInfo> {
                     ImagePagerActivity.start(activity, myimages, i);
                 }
             });
+        } else {
+            listView.setAdapter(null);
+            listView.setOnItemClickListener(null);
         }
 
         layout.setOnClickListener(new View.OnClickListener() {
