@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds one row per group: the group's title plus a nested grid of its tabs. The grid reads its
- * tabs from the shared currentTabList field, not from a list of its own.
+ * Binds one row per group: the group's title plus a nested grid of its tabs. The grid keeps the
+ * list that the shared currentTabList field held when the grid adapter was created.
  */
 public class GroupTabAdapter extends BaseQuickAdapter {
     int displayMode;
@@ -60,8 +60,8 @@ public class GroupTabAdapter extends BaseQuickAdapter {
     }
 
     protected void bindGroup(BaseViewHolder holder, MianMoreTabs.groupData groupData) {
-        // Must be set before the grid adapter is created, because that adapter's getCount reads
-        // currentTabList.
+        // Must be set before the grid adapter is created, because that adapter keeps the list
+        // currentTabList holds at creation.
         currentTabList = groupData.getGroupList();
         String groupName = groupData.getGroupName();
         TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
@@ -85,14 +85,15 @@ public class GroupTabAdapter extends BaseQuickAdapter {
     class AppGridAdapter extends BaseAdapter{
 
         int itemIndex;
+        private final ArrayList<MianMoreTabs.data> tabList;
         AppGridAdapter(){
             itemIndex = 1;
+            tabList = currentTabList;
         }
         @Override
         public int getCount() {
-            // Reads the shared list at call time. Binding another group, or a match in getView,
-            // can swap the list this count comes from.
-            return currentTabList.size();
+            // Reads this grid's own list, kept when the adapter was created.
+            return tabList.size();
         }
 
         @Override
@@ -134,9 +135,8 @@ public class GroupTabAdapter extends BaseQuickAdapter {
                 }
             }
             Log.i("okkkkkkkk","2"+selectedGroupId);
-            // With no match, currentTabList keeps its last value. i must lie inside that list,
-            // because this lookup is not guarded.
-            final MianMoreTabs.data tabData = currentTabList.get(i);
+            // The row shows this grid's own list; i lies inside it because getCount uses it.
+            final MianMoreTabs.data tabData = tabList.get(i);
             ImageView iv_img = (ImageView) view.findViewById(R.id.iv_img);
             ImageView iv_add = (ImageView) view.findViewById(R.id.iv_add);
             TextView tv_tab_name = (TextView) view.findViewById(R.id.tv_tab_name);
