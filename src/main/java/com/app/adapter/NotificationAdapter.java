@@ -74,7 +74,9 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Invitations> {
                 int iStart = contentmsg.indexOf("【");
                 int iEnd = contentmsg.lastIndexOf("】");
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.app_top_bar));
-                content.setSpan(foregroundColorSpan, iStart, iEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (iStart >= 0 && iEnd >= iStart) {
+                    content.setSpan(foregroundColorSpan, iStart, iEnd + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             } else {
                 // Every other target has its whole message coloured.
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.tv_color_apply));
@@ -171,7 +173,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Invitations> {
             @Override
             public boolean onLongClick(View v) {
               deleteNotification(invitation.getMsgId(), position, getData());
-                return false;
+                return true;
             }
         });
 

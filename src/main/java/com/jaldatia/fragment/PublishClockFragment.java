@@ -216,7 +216,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                                     }
                                 })
                                 .show();
-                        return false;
+                        return true;
                     }
                 });
         choosePicAdapter.setOnItemClickListener(

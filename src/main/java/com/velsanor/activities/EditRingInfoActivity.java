@@ -133,12 +133,12 @@ public class EditRingInfoActivity extends BaseActivity implements SelectPicPopup
         picWall.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                // Long presses on the trailing "add" cell are ignored. Returning false means the
-                // long press is not reported as consumed.
+                // Long presses on the trailing "add" cell are ignored and not consumed; on a
+                // picture the long press is consumed, so no click opens it as well.
                 if (position != picPaths.size()) {
                     confirmDeletePic(position);
                 }
-                return false;
+                return position != picPaths.size();
             }
         });
     }
