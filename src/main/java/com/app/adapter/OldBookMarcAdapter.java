@@ -100,7 +100,8 @@ public class OldBookMarcAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return 6;
+        List<?> list = asordMode ? asordMarcList : hotMarcList;
+        return Math.min(6, list.size());
     }
 
     class ItemHolder {
