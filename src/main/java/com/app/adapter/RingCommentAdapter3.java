@@ -429,16 +429,18 @@ public class RingCommentAdapter3 extends BaseRecyclerAdapter<ListEntity>
 	private final HashMap<Integer, String> voiceInfoByPosition = new HashMap<Integer, String>();
 
 	/**
-	 * The player is released only while it is actually playing. Listeners are cleared before stop
+	 * The player is stopped only while it is actually playing and released whenever it exists. Listeners are cleared before stop
 	 * so no completion callback runs during teardown. The UI is reset only when a timer was
 	 * running.
 	 */
 	private void stopPlayback(TextView voiceTime, ImageView voiceImag, SeekBar voiceSeekBar) {
 
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null) {
 			mediaPlayer.setOnCompletionListener(null);
 			mediaPlayer.setOnErrorListener(null);
-			mediaPlayer.stop();
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -469,7 +471,7 @@ public class RingCommentAdapter3 extends BaseRecyclerAdapter<ListEntity>
 	}
 
 	/**
-	 * prepare() is synchronous and blocks the calling thread until the source is ready. Any
+	 * prepareAsync() prepares in the background and playback starts once the source is ready. Any
 	 * failure while setting up releases the player and posts the error message.
 	 */
 	public void startPlayback(String path, final TextView voiceTime, final ImageView voiceImag,
@@ -478,8 +480,13 @@ public class RingCommentAdapter3 extends BaseRecyclerAdapter<ListEntity>
 		try {
 
 			mediaPlayer.setDataSource(path);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mediaPlayer.prepareAsync();
 
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
