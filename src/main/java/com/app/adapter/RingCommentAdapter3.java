@@ -237,7 +237,9 @@ public class RingCommentAdapter3 extends BaseRecyclerAdapter<ListEntity>
 			voiceLayout.setVisibility(View.VISIBLE);
 			final String path = item.getVoice();
 			final int voiceLength = item.getVoiceLength();
-			playedSeconds = 0;
+			if (!isPlaying) {
+				playedSeconds = 0;
+			}
 			// Stored as "path_&&_length" under the bind position and split back on click. For
 			// example, "a.amr" with length 12 becomes "a.amr_&&_12", which splits to ["a.amr",
 			// "12"]. Rows without voice get no entry, but their layout is GONE, so they cannot be

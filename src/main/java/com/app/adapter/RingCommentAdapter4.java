@@ -262,13 +262,18 @@ public class RingCommentAdapter4 extends com.app.view.wzmrecyclerview.adapter.Ba
 			lnear_voice.setVisibility(View.VISIBLE);
 			String voice = ringCommentList.getVoice();
 			int voiceLength = ringCommentList.getVoiceLength();
-			currentProgress = 0;
+			if (!isPlaying) {
+				currentProgress = 0;
+			}
 			// Stored per position as "path_&&_length" and split again on tap. For example,
 			// "v.amr_&&_12" gives path v.amr and length 12. The path must not contain "_&&_".
 			voiceInfoMap.put(position, voice + "_&&_" + voiceLength);
 
 			sb_time.setMax(voiceLength);
 			tv_total_time.setText(new TimeFormatter().format(voiceLength));
+		} else {
+			lnear_voice.setVisibility(View.GONE);
+			voiceInfoMap.remove(position);
 		}
 
 		lnear_voice.setOnClickListener(new View.OnClickListener() {
@@ -387,12 +392,12 @@ public class RingCommentAdapter4 extends com.app.view.wzmrecyclerview.adapter.Ba
 	}
 
 	/**
-	 * Releases the player only while it is playing and always clears isPlaying. It resets the
+	 * Releases the player whenever one exists and always clears isPlaying. It resets the
 	 * display only if a timer was running. Listeners are detached before release so no callback
 	 * arrives afterward.
 	 */
 	private void stopVoice(final TextView tv_voice_time, final ImageView img_voice_bofang, final SeekBar sb_time) {
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null) {
 			mediaPlayer.setOnCompletionListener(null);
 			mediaPlayer.setOnErrorListener(null);
 			mediaPlayer.stop();
