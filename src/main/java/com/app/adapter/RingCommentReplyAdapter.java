@@ -214,8 +214,8 @@ public class RingCommentReplyAdapter extends BaseRecyclerAdapter<RingCommentHuiF
     }
 
     /**
-     * position is the index captured at bind time. It must still point at this reply when the
-     * response arrives, because it is removed by index.
+     * When the response arrives, the reply is looked up by commentId in the current list and
+     * removed. position is not used for the removal.
      */
     private void deleteReply(final String commentId, final int position) {
         HashMap<String, String> params = new HashMap<>();
@@ -243,7 +243,12 @@ public class RingCommentReplyAdapter extends BaseRecyclerAdapter<RingCommentHuiF
                     // On success, the row is removed, the shared reply count and its header text
                     // are updated, and "delhuifuinfo" is broadcast.
                     if (errCode == 0) {
-                        replyLists.remove(position);
+                        for (int i = 0; i < replyLists.size(); i++) {
+                            if (commentId.equals(replyLists.get(i).getId())) {
+                                replyLists.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                         RingCommentHuiFuActivity.replyCount--;
                         RingCommentHuiFuActivity.tvReplyCount.setText(RingCommentHuiFuActivity.replyCount + "条回复");
@@ -278,8 +283,7 @@ public class RingCommentReplyAdapter extends BaseRecyclerAdapter<RingCommentHuiF
             reply.setToPersonId(toId);
             reply.setPersonName(AppCache.getUser().getUserName());
             reply.setPersonPhotoPath(AppCache.getUser().getPhotoPath());
-            // If the JSON cannot be parsed, the reply is still added, carrying only the name,
-            // photo and target fields.
+            // If the JSON cannot be parsed, the reply is not added.
             try {
                 JSONObject object = new JSONObject(toPers0n);
                 JSONObject data = object.getJSONObject("data");
@@ -290,6 +294,7 @@ public class RingCommentReplyAdapter extends BaseRecyclerAdapter<RingCommentHuiF
                 reply.setNoteId(data.getString("noteId"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             // The new reply is appended last. The count and header text go up by one, and
             // "huifuinfo" is broadcast.
