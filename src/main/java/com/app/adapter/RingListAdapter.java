@@ -75,6 +75,8 @@ public class RingListAdapter extends BaseRecyclerAdapter<RingList> {
         if(item.getRingthemeNum()!=null) {
             text_name.setVisibility(View.VISIBLE);
             text_name.setText("组圈号:" + item.getRingthemeNum().toString());
+        } else {
+            text_name.setVisibility(View.GONE);
         }
         // The category "未分类" hides the tag; getCategoryName() must not be null here.
         if (item.getCategoryName().toString().equals("未分类")){
@@ -106,6 +108,8 @@ public class RingListAdapter extends BaseRecyclerAdapter<RingList> {
             }else {
                 tv_type_flag.setVisibility(View.GONE);
             }
+        } else {
+            tv_type_flag.setVisibility(View.GONE);
         }
         point_layout.setOnClickListener(new View.OnClickListener() {
             @Override
