@@ -57,6 +57,17 @@ public class SystemPushAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        Integer type = messages.get(position).getType();
+        return type != null && type == 2 ? 1 : 0;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         SystemPushMsg msg = messages.get(position);
         ItemViewHolder holder;
