@@ -272,7 +272,7 @@ public class TableListAdapter extends BaseAdapter {
 	/**
 	 * 删除课表的收藏.
 	 */
-	private void deleteCollect(MyTableList.DataEntity.ListEntity entity,
+	private void deleteCollect(final MyTableList.DataEntity.ListEntity entity,
 							   final int position) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("scheduleId", entity.getScheduleId());
@@ -302,10 +302,10 @@ public class TableListAdapter extends BaseAdapter {
 						String errMsg = jObject.getString("errMsg");
 						if (errCode == 0) {
 							ToastUtil.showShort(activity, "课表删除成功");
-							// position is the one captured when this row was bound. Because tables
-							// is the caller's own list, the removal also changes the caller's
-							// data.
-							tables.remove(position);
+							// Removes the entity itself, since its index may have shifted since this
+							// row was bound. Because tables is the caller's own list, the removal
+							// also changes the caller's data.
+							tables.remove(entity);
 							notifyDataSetChanged();
 						} else {
 							ToastUtil.showShort(activity, errMsg);
