@@ -248,15 +248,27 @@ public class VoiceFootCommentAdapter extends BaseRecyclerAdapter<TakeBookTravleL
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
-            mediaPlayer.prepare();  //准备播放语音后才能播放 不然会出错
-            mediaPlayer.start();
-            mediaPlayer.setVolume(1.0f, 1.0f);  //音量控制
-            mediaPlayer.setLooping(false);
-            if (startTimer) {
-                startTimer();
-            }
-            // Listeners are set after start, so a failure during setup goes through the catch
-            // blocks instead.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (mp != mediaPlayer || !isPlaying) {
+                        mp.release();
+                        if (mp == mediaPlayer) {
+                            mediaPlayer = null;
+                        }
+                        return;
+                    }
+                    mp.start();
+                    mp.setVolume(1.0f, 1.0f);  //音量控制
+                    mp.setLooping(false);
+                    if (timerMode) {
+                        startTimer();
+                    }
+                }
+            });
+            mediaPlayer.prepareAsync();  //准备播放语音后才能播放 不然会出错
+            // Completion and error listeners are set after prepareAsync is called, so a failure
+            // thrown during setup goes through the catch blocks instead.
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -362,7 +374,11 @@ public class VoiceFootCommentAdapter extends BaseRecyclerAdapter<TakeBookTravleL
         if (mediaPlayer != null) {
             mediaPlayer.setOnCompletionListener(null);
             mediaPlayer.setOnErrorListener(null);    //解锁
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
