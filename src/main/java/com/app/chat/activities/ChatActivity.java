@@ -138,7 +138,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         });
         EventBus.getDefault().register(this);
         loadChats();
-        sendShare((ShareMsgInfo) getIntent().getSerializableExtra("shareInfo"));
+        if (savedInstanceState == null) {
+            sendShare((ShareMsgInfo) getIntent().getSerializableExtra("shareInfo"));
+        }
     }
 
     @Override
