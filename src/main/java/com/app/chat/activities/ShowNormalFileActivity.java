@@ -85,12 +85,12 @@ public class ShowNormalFileActivity extends BaseActivity {
         }
 
         protected String downloadFile(String... params) {
-            // The local target path is returned even when the download fails
+            // The local target path is returned on success and null when the download fails
             String filePath = params[1];
 
             HttpURLConnection conn = null;
-            // Connection and save errors are only logged, so onPostExecute still runs, opens the
-            // file and finishes.
+            // Connection and save errors are logged and yield null, so onPostExecute only
+            // finishes.
             try {
                 URL url = new URL(params[0]);
                 conn = (HttpURLConnection) url.openConnection();
@@ -109,9 +109,12 @@ public class ShowNormalFileActivity extends BaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(filePath).delete();
+                    return null;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             } finally {
                 // The connection is released whether or not the copy succeeded.
                 if (conn != null) {
@@ -133,6 +136,10 @@ public class ShowNormalFileActivity extends BaseActivity {
 
         protected void onDownloadFinished(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                finish();
+                return;
+            }
 
             // Receivers match the file to its message by the record's msgId.
             Intent mIntent = new Intent(MsgManager.getFileDownBroadcastAction());
