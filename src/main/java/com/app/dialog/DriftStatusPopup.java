@@ -57,14 +57,15 @@ public class DriftStatusPopup extends PopupWindow {
     private TextView emptyText;
     private String action;
     /**
-     * Static, so its value is shared by every instance and carries over between popups. It starts
-     * at 0, the first row, which is the default address after loading.
+     * Static, so its value is shared by every instance. Each new popup sets it to 0, the first
+     * row, which is the default address after loading.
      */
     public static int selectedIndex;
 
     public DriftStatusPopup(final Activity activity, View parent, final String bookId, final String action) {
         this.activity = activity;
         this.action = action;
+        selectedIndex = 0;
         View view = View.inflate(activity, R.layout.drifting_status_dialog, null);
         peopleNumEdit = (EditText) view.findViewById(R.id.edit_peoplenum);
         dayEdit = (EditText) view.findViewById(R.id.ed_timenum);
