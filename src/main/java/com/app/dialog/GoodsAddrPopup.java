@@ -58,6 +58,7 @@ public class GoodsAddrPopup extends PopupWindow {
     public GoodsAddrPopup(final Activity activity, View parent, final String id,
         final String action) {
         this.activity = activity;
+        selectedIndex = 0;
         View view = View.inflate(activity, R.layout.address_popupwindow, null);
 
         noAddrLayout = (RelativeLayout) view.findViewById(R.id.rel_noadd);
@@ -92,6 +93,9 @@ public class GoodsAddrPopup extends PopupWindow {
         });
         view.findViewById(R.id.tv_add_ok).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
+                if (selectedIndex < 0 || selectedIndex >= addrList.size()) {
+                    return;
+                }
                 ListEntity entity=addrList.get(selectedIndex);
                 String currentAddr =(entity.getProvName() == null ? "" : entity.getProvName())
                         + (entity.getCityName()==null?"":entity.getCityName())

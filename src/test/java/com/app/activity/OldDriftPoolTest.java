@@ -9,12 +9,14 @@ import static com.app.activity.CampusJobsTest.shows;
 import static com.app.activity.OldDriftJobsTest.holds;
 import static com.app.activity.TaoShuJobsTest.chooseMyAddress;
 import static com.app.activity.TaoShuJobsTest.confirmAndChooseMyAddress;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +79,31 @@ public class OldDriftPoolTest {
         news.findViewById(R.id.tv_jieyue_list).performClick();
         chooseMyAddress();
         StandIn.await(() -> requested(backend, "d1"));
+    }
+
+    @Test
+    public void anAddressPopupStartsAtMyDefaultAddress() {
+        Backend backend = logIn("13800000001");
+        JSONObject office = new JSONObject(new LinkedHashMap<>(backend.table("address").get(0)));
+        office.put("id", "ad2");
+        office.put("addrId", "ad2");
+        office.put("def", "false");
+        backend.table("address").add(office);
+        Activity exchange = fromMenu("换书");
+        exchange.findViewById(R.id.tv_drifting_list).performClick();
+        Activity news = next(exchange);
+        StandIn.await(() -> shows(news, "续漂人数：5人"));
+        news.findViewById(R.id.tv_jieyue_list).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView addresses = popup.findViewById(R.id.add_listview);
+        StandIn.await(() -> addresses.getAdapter().getCount() == 2);
+        addresses.performItemClick(null, 1, 1); // the second address, then 取消
+        popup.findViewById(R.id.tv_add_esc).performClick();
+        backend.table("address").remove(office); // deleted meanwhile
+        news.findViewById(R.id.tv_jieyue_list).performClick();
+        chooseMyAddress();
+        StandIn.await(() -> requested(backend, "d1"));
+        assertEquals("ad1", backend.table("lendReq").get(0).getString("addrId"));
     }
 
     /** Whether the stand-in keeps my request for this drift, sent to its holder 李老师. */
