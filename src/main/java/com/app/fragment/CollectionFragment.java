@@ -52,7 +52,9 @@ public class CollectionFragment extends Fragment {
         }
         activity = getActivity();
         loadCollection();
-        registerRefreshReceiver();
+        if (refreshReceiver == null) {
+            registerRefreshReceiver();
+        }
         return rootView;
     }
 
