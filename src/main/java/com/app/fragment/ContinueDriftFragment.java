@@ -100,6 +100,7 @@ public class ContinueDriftFragment extends Fragment {
                     @Override
                     public void run() {
                         bookItems.clear();
+                        adapter.notifyDataSetChanged();
                         pageNow = 1;
                         loadBooks();
                         bookList.refreshComplete();
@@ -205,7 +206,9 @@ public class ContinueDriftFragment extends Fragment {
                     }
 
                     adapter.notifyDataSetChanged();
-                    bookList.setNoMore(true);
+                    if (DataUtil.isEmpty(vo.getList())) {
+                        bookList.setNoMore(true);
+                    }
                 } else {
                     bookList.setNoMore(true);
                     ToastUtil.showShort(getActivity(), vo.getErrmsg());
@@ -342,6 +345,7 @@ public class ContinueDriftFragment extends Fragment {
                             driftButton.setBackgroundColor(getActivity().getResources().getColor(R.color.xupiao_no));
                             DriftingPoolActivity.launch(getActivity());
                             bookItems.clear();
+                            adapter.notifyDataSetChanged();
                             pageNow = 1;
                             loadBooks();
                         }
