@@ -101,6 +101,7 @@ public class MyBooksFragment extends Fragment {
                     @Override
                     public void run() {
                         bookItems.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadBooks();
                         recyclerView.refreshComplete();
@@ -204,7 +205,9 @@ public class MyBooksFragment extends Fragment {
                         emptyLayout.setVisibility(View.GONE);
                     }
 
-                    recyclerView.setNoMore(true);
+                    if (DataUtil.isEmpty(vo.getList())) {
+                        recyclerView.setNoMore(true);
+                    }
                     adapter.notifyDataSetChanged();
                 } else {
                     recyclerView.setNoMore(true);
@@ -243,6 +246,7 @@ public class MyBooksFragment extends Fragment {
             //收到广播时刷新列表
             DriftBookListAdapter.selectedPosition = -1;
             bookItems.clear();
+            adapter.notifyDataSetChanged();
             pageIndex = 1;
             loadBooks();
         }
