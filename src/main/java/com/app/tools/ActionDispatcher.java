@@ -92,6 +92,9 @@ public class ActionDispatcher {
         }
         String[] parts = link.split("@", 2);
         Intent intent = new Intent().setClassName(context, parts[0]);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return null;
+        }
         if (parts.length > 1) {
             for (String pair : parts[1].split("&")) {
                 String[] keyValue = pair.split("=", 2);
