@@ -19,20 +19,32 @@ public class AudioRecorder {
     }
 
     public void start() throws IOException {
+        if (recorder != null) {
+            recorder.release();
+        }
         recorder = new MediaRecorder();
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        recorder.setOutputFile(new File(Environment.getExternalStorageDirectory(), fileName).getAbsolutePath());
-        recorder.prepare();
-        recorder.start();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(new File(Environment.getExternalStorageDirectory(), fileName).getAbsolutePath());
+            recorder.prepare();
+            recorder.start();
+        } catch (IOException | RuntimeException e) {
+            recorder.release();
+            recorder = null;
+            throw e;
+        }
     }
 
     public void stop() throws IOException {
         if (recorder != null) {
-            recorder.stop();
-            recorder.release();
-            recorder = null;
+            try {
+                recorder.stop();
+            } finally {
+                recorder.release();
+                recorder = null;
+            }
         }
     }
 
