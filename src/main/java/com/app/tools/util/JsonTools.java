@@ -45,7 +45,7 @@ public class JsonTools
 		    ringThemeModel.setFirstRingPath(objectJson
 			    .getString("firstRingPath"));
 		}
-		if (bool.contains("initator"))
+		if (objectJson.has("initator"))
 		{
 		    ringThemeModel.setInitator(objectJson.getString("initator"));
 		}
@@ -95,7 +95,7 @@ public class JsonTools
 			personModel
 				.setCondition(objectList.getString("condition"));
 		    }
-		    if (bools.contains("dr"))
+		    if (objectList.has("dr"))
 		    {
 			personModel.setDr(objectList.getString("dr"));
 		    }
