@@ -63,6 +63,7 @@ public class UploadUtil {
         String boundary = UUID.randomUUID().toString();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setDoOutput(true);
+        connection.setChunkedStreamingMode(0);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
         try (DataOutputStream out = new DataOutputStream(connection.getOutputStream())) {
