@@ -186,6 +186,7 @@ public class ChainHeadView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = MeasureSpec.getMode(widthMeasureSpec);
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        contentWidth = width - getPaddingLeft() - getPaddingRight();
 
         // 调用自己的方法，获取高度
         int height = measureHeight(heightMeasureSpec);
@@ -209,7 +210,7 @@ public class ChainHeadView extends View {
         float textHeight = metrics.descent - metrics.ascent + textGap;
         // Must match the cell formula in onDraw, or the measured height will not fit the drawn
         // rows.
-        int itemSize = (int) ((getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1f / (columns + columns - 1));
+        int itemSize = (int) (contentWidth * 1f / (columns + columns - 1));
         // Example: 5 persons in 3 columns gives 2 rows.
         int count = (int) Math.ceil(naturalPersions.size() * 1f / columns);
         if (heightMode != MeasureSpec.EXACTLY) {
