@@ -43,7 +43,7 @@ public class ChangeColorIconWithTextView extends View {
     private static final String KEY_STATE_ALPHA = "state_alpha"; // 状态透明度
 
     public ChangeColorIconWithTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ChangeColorIconWithTextView(Context context, AttributeSet attrs) {
@@ -105,6 +105,9 @@ public class ChangeColorIconWithTextView extends View {
         // Maps 0..1 to 0..255, rounding up so any nonzero alpha stays visible. For example, 0.5
         // becomes 128.
         int alpha = (int) Math.ceil(iconAlpha * 255);
+        if (icon == null) {
+            return;
+        }
         // 画图标
         canvas.drawBitmap(icon, null, iconRect, null);
         // 目标bitmap
