@@ -169,7 +169,7 @@ public class DateTimePickerPopup extends PopupWindow {
 
 		// day
 		com.byl.datepicker.wheelview.adapters.NumericWheelAdapter dayAdapter = new com.byl.datepicker.wheelview.adapters.NumericWheelAdapter(activity, 1,
-				getDaysInMonth(baseYear, baseMonth), "%02d");
+				getDaysInMonth(dateParts[0], dateParts[1]), "%02d");
 		dayAdapter.setLabel("日");
 		dayWheel.setViewAdapter(dayAdapter);
 		dayWheel.setCyclic(true);
