@@ -42,6 +42,8 @@ public class FloatingView extends View {
 	}
 
 	public void attachViewWithGravity(View v, int gravity, int xOff, int yOff){
+		originX = xOff;
+		originY = yOff;
 		this.floatView = v;
 		dragListener = new DragTouchListener(windowManager, createLayoutParams(windowManager, xOff, yOff, gravity));
 		floatView.setOnTouchListener(dragListener);
@@ -116,11 +118,11 @@ public class FloatingView extends View {
 				downTime = System.currentTimeMillis() - downTime;
 				int endX = params.x;
 				int endY = params.y;
+				dragged = 0;
 				// A press held at least 100 ms that moved the window counts as a drag, and the
 				// view snaps back to originX and originY. Anything else counts as a click.
 				if(downTime >= CLICK_TIMEOUT_MS
 						&& (startX != endX || startY != endY)){
-					dragged = 0;
 					params.x = originX;
 					params.y = originY;
 					windowManager.updateViewLayout(floatView, params);
