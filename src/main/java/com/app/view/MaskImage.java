@@ -64,7 +64,7 @@ public class MaskImage extends ImageView {
 	
 	
 	public MaskImage(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public MaskImage(Context context, AttributeSet attrs) {
