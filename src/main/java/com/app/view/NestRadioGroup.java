@@ -150,6 +150,7 @@ public class NestRadioGroup extends LinearLayout {
 			return;
 		}
 
+		suppressCallback = true;
 		if (checkedId != NO_ID) {
 			setButtonChecked(checkedId, false);
 		}
@@ -157,6 +158,7 @@ public class NestRadioGroup extends LinearLayout {
 		if (id != NO_ID) {
 			setButtonChecked(id, true);
 		}
+		suppressCallback = false;
 
 		setCheckedId(id);
 	}
