@@ -1,8 +1,7 @@
 package com.app.vo;
 
 /**
- * The sample marc uses the key asordMarcRecNo, while this class holds marcRecNo. Name-based
- * mapping fills a field only from a key with its exact name.
+ * The sample marc uses the key asordMarcRecNo, which getMarcRecNo also reads.
  */
 public class HotAsordMarc {
 
@@ -12,6 +11,7 @@ public class HotAsordMarc {
      */
     private ReaderScore readerScore;
     private String marcRecNo;
+    private String asordMarcRecNo;
     /**
      * 作者
      */
@@ -36,7 +36,11 @@ public class HotAsordMarc {
     }
 
     public String getMarcRecNo() {
-        return marcRecNo;
+        return marcRecNo != null ? marcRecNo : asordMarcRecNo;
+    }
+
+    public void setAsordMarcRecNo(String asordMarcRecNo) {
+        this.marcRecNo = asordMarcRecNo;
     }
 
     public void setMarcRecNo(String marcRecNo) {
