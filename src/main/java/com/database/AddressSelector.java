@@ -74,6 +74,9 @@ public class AddressSelector {
 
     private void load(final int target) {
         level = target;
+        regions.clear();
+        adapter.clear();
+        listView.clearChoices();
         showTabs();
         HashMap<String, String> params = new HashMap<>();
         params.put("parentCode", target == 0 ? "0" : chosen[target - 1].getRegionCode());

@@ -217,6 +217,7 @@ public class DriftBookJobsTest {
         for (int region : new int[]{0, 0, 1}) { // 北京市, 北京市, 海淀区: a level's list comes unchecked
             StandIn.await(() -> choices.getCount() > 0 && choices.getCheckedItemPosition() == ListView.INVALID_POSITION);
             choices.performItemClick(null, region, 0);
+            assertEquals(0, choices.getCount()); // no tap on the level left while the next one loads
         }
         StandIn.await(regions::isFinishing);
         shadowOf(form).receiveResult(pick, shadowOf(regions).getResultCode(), shadowOf(regions).getResultIntent());
