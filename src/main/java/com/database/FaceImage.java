@@ -10,6 +10,10 @@ public class FaceImage {
         return onClickListener;
     }
 
+    public void setOnClickListener(OnGvItemClickListener onClickListener) {
+        this.onClickListener = onClickListener;
+    }
+
     public interface OnGvItemClickListener {
         void ongvItemClickListener(int position);
     }
