@@ -42,7 +42,7 @@ public class AgendaList implements Serializable {
      * One agenda entry. Start and end times are kept as strings, while recordTimeStamp is a long.
      * Numeric fields are 0 until set.
      */
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
         private String agendaName;
         private String bizId;
         private String endTime;
