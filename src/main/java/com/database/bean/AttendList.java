@@ -126,7 +126,7 @@ public class AttendList implements Serializable {
      * One attendance entry. The long time fields default to 0 until set. The string fields default
      * to null.
      */
-    public static class ListEntity {
+    public static class ListEntity implements Serializable {
         private boolean standard;
         private String code;
         private String personId;
