@@ -120,7 +120,7 @@ public class AttendListNo implements Serializable {
      * One attendance entry with a smaller field set than AttendList.ListEntity. There are no
      * teacher, course id, rcName or rcAddr fields.
      */
-    public static class ListEntity {
+    public static class ListEntity implements Serializable {
         private boolean standard;
         private String code;
         private String personId;
