@@ -42,7 +42,7 @@ public class BookActionDetail implements Serializable {
      * reads 0, flags read false and the long dates read 0, so a missing value cannot be told apart
      * from a real 0 or false.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         //1:已开始  0:点击开始  2 :已结束(查看详情)  3 :已过期
         private int active;
