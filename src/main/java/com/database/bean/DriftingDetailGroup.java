@@ -73,7 +73,7 @@ public class DriftingDetailGroup implements Serializable {
         this.shareRecordList = shareRecordList;
     }
 
-    public static class ShareRecordListBean {
+    public static class ShareRecordListBean implements Serializable {
 
         private long createTime;
         private String name;
