@@ -77,7 +77,7 @@ public class DriftingDetailGroupList implements Serializable {
      * All times here are raw longs. A key missing from the payload leaves 0, so treat 0 as no
      * value rather than formatting it as a date.
      */
-    public static class LendListBean {
+    public static class LendListBean implements Serializable {
         private long agreeTime; //同意时间
         /**
          * lendStatus is a String, so compare it with equals rather than ==.
