@@ -63,7 +63,7 @@ public class ClockListActivity extends AppBaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.share) {
+        if (item.getItemId() == R.id.share && bookInfo != null) {
             ShareDialog.ShareBean bean = new ShareDialog.ShareBean();
             bean.setThumPicbUrl(bookInfo.getBookThumbnailPath());
 
