@@ -28,8 +28,10 @@ public class SearchBookReviewActivity extends AppBaseActivity {
     @Override
     protected void initView() {
         NavigationHelper.initToolbar(this, "搜索书评");
-        // Each call adds a new SearchBookReviewFragment instance.
-        FragmentUtils.add(getSupportFragmentManager(), SearchBookReviewFragment.newInstance(), R.id.fragment_container);
+        // Adds a SearchBookReviewFragment instance unless one is already in the container.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            FragmentUtils.add(getSupportFragmentManager(), SearchBookReviewFragment.newInstance(), R.id.fragment_container);
+        }
     }
 
 }
