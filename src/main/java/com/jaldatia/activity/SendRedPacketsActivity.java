@@ -150,6 +150,12 @@ public class SendRedPacketsActivity extends AppBaseActivity implements WalletCon
                             showToast("请输入红包个数");
                             return;
                         }
+                        try {
+                            Integer.parseInt(redPacketsNumStr);
+                        } catch (NumberFormatException e) {
+                            showToast("请输入红包个数");
+                            return;
+                        }
                         // The count must parse as an int; zero or a negative count is rejected
                         // before any amount check.
                         if (Integer.parseInt(redPacketsNumStr) <= 0) {
@@ -157,6 +163,12 @@ public class SendRedPacketsActivity extends AppBaseActivity implements WalletCon
                             return;
                         }
                         if (StringUtils.isTrimEmpty(totalAmountStr)) {
+                            showToast("请输入红包总额");
+                            return;
+                        }
+                        try {
+                            Double.parseDouble(totalAmountStr);
+                        } catch (NumberFormatException e) {
                             showToast("请输入红包总额");
                             return;
                         }
