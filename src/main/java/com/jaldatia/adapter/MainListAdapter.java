@@ -52,7 +52,7 @@ public class MainListAdapter extends BaseQuickAdapter<MainListEntity, BaseViewHo
             holder.getView(R.id.pic_iv).setVisibility(View.VISIBLE);
             ImageLoader2.load(holder.itemView.getContext(), (ImageView) holder.getView(R.id.pic_iv), data.getImageList().get(0));
         } else {
-            if(data.getContent().contains("<img")){
+            if(data.getContent() != null && data.getContent().contains("<img")){
                 holder.getView(R.id.pic_iv).setVisibility(View.VISIBLE);
                 String img;
                 Pattern p_image;
@@ -61,7 +61,7 @@ public class MainListAdapter extends BaseQuickAdapter<MainListEntity, BaseViewHo
                 // The non-greedy pattern stops at the first '>' after "<img", so only one tag is
                 // captured.
                 String regEx_img = "<img.*?>";
-                p_image = Pattern.compile(regEx_img);
+                p_image = Pattern.compile(regEx_img, Pattern.DOTALL);
                 m_image = p_image.matcher(data.getContent());
                 // 取第一个<img />标签
                 m_image.find();
