@@ -38,7 +38,7 @@ public class PraisePersonAdapter extends BaseQuickAdapter<BookReviewDetailEntity
 
     @Override
     public int getItemCount() {
-        return 9;
+        return Math.min(super.getItemCount(), getHeaderLayoutCount() + 9);
     }
 
 }
