@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.StrictMode;
@@ -80,7 +81,7 @@ public class MyApp extends QYApplication {
      * One switch for LogUtils, ChatStore, BLE, Bugly, Umeng and HTTP body logging; true turns all
      * of them on.
      */
-    private boolean debugEnabled = true;
+    private boolean debugEnabled = false;
 
     static {
         // The static block runs when the class loads, so these default factories are set before
@@ -136,6 +137,7 @@ public class MyApp extends QYApplication {
         // Parent setup runs first; Utils.init must come before any LogUtils or other utilcode
         // call.
         super.onCreate();
+        debugEnabled = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         Utils.init(this);
         //日志
         LogUtils.getConfig().setGlobalTag(logTag).setLogSwitch(debugEnabled);
@@ -156,9 +158,6 @@ public class MyApp extends QYApplication {
         Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
             public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
-                initOcr();
-                initBugly();
-                initPush();
                 initX5Environment();
             }
         }).compose(RxSchedulers.applySchedulers())
