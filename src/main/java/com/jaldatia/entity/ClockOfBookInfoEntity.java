@@ -175,7 +175,7 @@ public class ClockOfBookInfoEntity implements Serializable{
      * One circle of the clock. Its clockId repeats the outer clockId but is set independently, so
      * the two can differ.
      */
-    public static class GroupCircle {
+    public static class GroupCircle implements Serializable {
         /**
          * clockId : 2
          * clockPersonCnt : 2
