@@ -856,6 +856,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
      */
     private void loadComments(String queryStyle) {
 
+        commentAdapter.notifyDataSetChanged();
         Map<String, Object> map = new HashMap<String, Object>(16);
         map.put("queryBookReviewStyle", queryStyle);
         List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
@@ -880,6 +881,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
                             if (!DataUtil.isEmpty(dataBean.getList())) {
                                 List<BookCommentVo.DataBean.ListBean> list = dataBean.getList();
                                 comments.addAll(list);
+                                commentAdapter.notifyDataSetChanged();
                                 hasMore = list.size() != 0;
                                 recyclerView.setNoMore(false);
                                 if (list.size() < 10) {

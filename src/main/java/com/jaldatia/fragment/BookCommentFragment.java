@@ -131,6 +131,7 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
         initTopBar();
         initCommentList();
         loadCachedData();
+        loadRecommended();
         loadComments("new");
         registerReceiver();
     }
@@ -616,6 +617,7 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void loadComments(String style) {
+        commentAdapter.notifyDataSetChanged();
         Map<String, Object> map = new HashMap<>(16);
         map.put("queryBookReviewStyle", style);
         List<Map<String, Object>> list = new ArrayList<>();
@@ -643,6 +645,7 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
                             if (!DataUtil.isEmpty(data.getList())) {
                                 List<BookCommentVo.DataBean.ListBean> list = data.getList();
                                 comments.addAll(list);
+                                commentAdapter.notifyDataSetChanged();
                                 hasMore = list.size() != 0;
                                 commentList.setNoMore(false);
                                 if (list.size() < 10) {
