@@ -190,6 +190,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                     @Override
                     public void run() {
                         comments.clear();
+                        commentAdapter.notifyDataSetChanged();
                         pageNum = 1;
                         if (isNewOrder) {
                             loadComments("new");
@@ -477,7 +478,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                     public void accept(Object o) throws Exception {
                         if(materialDialog.isShowing()){
                             materialDialog.dismiss();
-                            ActionDispatcher.dispatch(getHostActivity(),"http://203.0.113.10/shuping_cs/index.php?m=&c=index&a=scorelist&activity_id=79e801c9-56ad-4ce7-8017-2b6ae9fa026d&personId="+AppCache.getPersonId2()+"&tdsourcetag=s_pcqq_aiomsg");
+                            ActionDispatcher.dispatch(getHostActivity(),"http://shuping.reading.example/index.php?m=&c=index&a=scorelist&activity_id="+listBeen.get(0).getId()+"&personId="+AppCache.getPersonId2());
                         }
                     }
                 });
@@ -765,6 +766,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                 newLineView.setVisibility(View.INVISIBLE);
                 isNewOrder = false;
                 comments.clear();
+                commentAdapter.notifyDataSetChanged();
                 pageNum = 1;
                 showLoading();
                 loadComments("hot");
@@ -776,6 +778,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                 newLineView.setVisibility(View.VISIBLE);
                 isNewOrder = true;
                 comments.clear();
+                commentAdapter.notifyDataSetChanged();
                 pageNum = 1;
                 showLoading();
                 loadComments("new");
@@ -846,6 +849,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
                             // Pages are appended, so every caller that restarts at page 1 clears
                             // comments and resets pageNum first.
                             comments.addAll(listBeen);
+                            commentAdapter.notifyDataSetChanged();
                             hasMore = listBeen.size() == 0 ? false : true;
                             recyclerView.setNoMore(false);
                             // A page with fewer than 10 items switches load-more off again,
@@ -1047,6 +1051,7 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
     public void onEvent(BookReviewListEvent messageEvent) {
         pageNum = 1;
         comments.clear();
+        commentAdapter.notifyDataSetChanged();
         showLoading();
         loadComments("new");
     }
