@@ -479,7 +479,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        if (!TextUtils.isEmpty(reviewDetail.getIsbn())) {
+                        if (reviewDetail != null && !TextUtils.isEmpty(reviewDetail.getIsbn())) {
                             Bundle bundle = new Bundle();
                             bundle.putString("bookId", reviewDetail.getIsbn());
                             NavigationHelper.navigateWithBundle("/activity/BookDetailsActivity", bundle);
@@ -1127,7 +1127,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
 
     @Override
     public void showError() {
-        hideLoading();
+        super.hideLoading();
     }
 
     @Override
