@@ -192,17 +192,17 @@ public class GroupCircleDetailFragment extends BaseFragment implements GroupCirc
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 GroupCircleDetailZipEntity entity = (GroupCircleDetailZipEntity) adapter.getData().get(position);
-                // Dispatch follows the currently selected tab rather than the item's stored type.
+                // Dispatch follows the payload the item actually holds.
                 // Taps in the rank tab do nothing.
-                if (contentType == TYPE_CLOCK) {
+                if (entity.getClockHotBookEntity() != null) {
                     ClockHotBookEntity clockHotBookEntity = entity.getClockHotBookEntity();
                     openClockList(clockHotBookEntity.getBookIsbn(), clockHotBookEntity.getClockId(), groupCircleId);
-                } else if (contentType == TYPE_BOOK_REVIEW) {
+                } else if (entity.getBookReviewEntity() != null) {
                     BookReviewEntity bookReviewEntity = entity.getBookReviewEntity();
                     Bundle bundle = new Bundle();
                     bundle.putString("bookReviewId", bookReviewEntity.getReviewId());
                     NavigationHelper.navigateWithBundle("/activity/BookReviewDetailActivity", bundle);
-                } else if (contentType == TYPE_SAY) {
+                } else if (entity.getClockSayEntity() != null) {
                     ClockSayEntity clockSayEntity = entity.getClockSayEntity();
                     Bundle bundle = new Bundle();
                     bundle.putString("noteId", clockSayEntity.getNoteId());
