@@ -69,8 +69,8 @@ public class MainSearchBookFragment extends BaseFragment implements BookReviewCo
 
 
     /**
-     * Page numbers start at 1 and only grow. Each header tap moves that list one page forward, and
-     * the two counters are independent.
+     * Page numbers start at 1 and go back to 1 when a list runs past its last page. Each header
+     * tap moves that list one page forward, and the two counters are independent.
      */
     private int bookReviewPage = 1;
     private int clockPage = 1;
@@ -281,6 +281,11 @@ public class MainSearchBookFragment extends BaseFragment implements BookReviewCo
 
     @Override
     public void showBookReviews(PageResult pageResult) {
+        if (bookReviewPage > 1 && (pageResult.getList() == null || pageResult.getList().isEmpty())) {
+            bookReviewPage = 1;
+            loadBookReviews();
+            return;
+        }
         // This replaces the shown rows with the new page instead of appending, so only one page is
         // visible at a time.
         bookReviewAdapter.setNewData(pageResult.getList());
@@ -289,6 +294,11 @@ public class MainSearchBookFragment extends BaseFragment implements BookReviewCo
 
     @Override
     public void showHotBookClocks(PageResult pageResult) {
+        if (clockPage > 1 && (pageResult.getList() == null || pageResult.getList().isEmpty())) {
+            clockPage = 1;
+            loadClocks();
+            return;
+        }
         // The loading state is not touched here; only the review reply hides it.
         clockAdapter.setNewData(pageResult.getList());
     }

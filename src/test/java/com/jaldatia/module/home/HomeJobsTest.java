@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.GuideActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.app.activity.MianMoreTabsActivity;
 import com.jaldatia.activity.MainSearchBookActivity;
 import com.jaldatia.R;
@@ -127,5 +128,24 @@ public class HomeJobsTest {
                 && ((RecyclerView) search.findViewById(R.id.recycler_view)).getChildCount() > 0);
         RecyclerView results = search.findViewById(R.id.recycler_view);
         assertEquals("一部写尽人情世故的书。", ((TextView) results.getChildAt(0).findViewById(R.id.content_tv)).getText().toString());
+    }
+
+    @Test
+    public void theHotReviewsComeRoundToTheFirstPageAfterTheLast() {
+        Backend server = StandIn.start();
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        for (String id : new String[]{"r2", "r3", "r4"}) { // four reviews: pages of three and one
+            JSONObject review = (JSONObject) server.table("review").get(0).clone();
+            server.table("review").add(review.fluentPut("reviewId", id).fluentPut("bookReviewId", id).fluentPut("id", id));
+        }
+        home().findViewById(R.id.search_bar_tv).performClick();
+        MainSearchBookActivity search = Robolectric.buildActivity(MainSearchBookActivity.class, nextStarted()).setup().visible().get();
+        BaseQuickAdapter reviews = (BaseQuickAdapter) search.<RecyclerView>findViewById(R.id.book_review_rv).getAdapter();
+        View change = search.<ViewGroup>findViewById(R.id.book_review_stv).getChildAt(1);
+        StandIn.await(() -> reviews.getData().size() == 3);
+        change.performClick();
+        StandIn.await(() -> reviews.getData().size() == 1);
+        change.performClick();
+        StandIn.await(() -> reviews.getData().size() == 3);
     }
 }
