@@ -56,7 +56,7 @@ public class MessageFragment extends BaseFragment {
         List<String> titles = new ArrayList<>();
         titles.add("消息");
         titles.add("联系人");
-        TitledFragmentPagerAdapter pagerAdapter = new TitledFragmentPagerAdapter(getFragmentManager(), fragments, titles);
+        TitledFragmentPagerAdapter pagerAdapter = new TitledFragmentPagerAdapter(getChildFragmentManager(), fragments, titles);
         mViewPager.setAdapter(pagerAdapter);
         // This runs after setAdapter, so the tabs are built from the adapter's pages and titles.
         mTabLayout.setupWithViewPager(mViewPager);
