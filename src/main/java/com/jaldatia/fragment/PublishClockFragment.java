@@ -224,7 +224,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view,
                             int position) {
-                        NavigationHelper.showPhotoPreview(position, imageList);
+                        NavigationHelper.showPhotoPreview(position, choosePicAdapter.getData());
                     }
                 });
         mChoosePicRv.addItemDecoration(new RecyclerView.ItemDecoration() {
