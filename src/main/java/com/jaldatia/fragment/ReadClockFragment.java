@@ -79,8 +79,7 @@ public class ReadClockFragment extends BaseFragment implements GroupCircleMenuCo
     private ConstraintLayout readClockItemLayout;
 
     /**
-     * Read when an item is clicked and when showClockList wraps results, so both follow the tab
-     * selected at that moment.
+     * Read when showClockList wraps results, so it follows the tab selected at that moment.
      */
     private int tabType = TAB_HOT_BOOKS; //打卡类型，1 热门图书 2 最新打卡
     private GroupCircleMenuContract.Presenter presenter;
@@ -133,15 +132,15 @@ public class ReadClockFragment extends BaseFragment implements GroupCircleMenuCo
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ReadClockZipEntity item = (ReadClockZipEntity) adapter.getData().get(position);
-                // Which wrapped entity is read depends on the current tabType. showClockList
+                // Which wrapped entity is read depends on which one is set. showClockList
                 // fills clockHotBook or clockRecord from each row's runtime type.
-                if (tabType == TAB_HOT_BOOKS) {
+                if (item.getClockHotBook() != null) {
                     ClockHotBookEntity clockHotBook = item.getClockHotBook();
                     openClockList(clockHotBook.getBookIsbn(), clockHotBook.getClockId());
                     Log.e("isbnRead",clockHotBook.getBookIsbn()+"");
                     Log.e("getclockIdRead",clockHotBook.getClockId()+"");
 
-                } else if (tabType == TAB_LATEST_CLOCKS) {
+                } else if (item.getClockRecord() != null) {
                     ClockRecordEntity clockRecord = item.getClockRecord();
                     Bundle bundle = new Bundle();
                     // Only detailId is passed to the detail screen.
