@@ -51,7 +51,7 @@ public class SearchBookFragment extends BaseFragment implements SearchBookContra
 
     /**
      * Becomes visible in showHotSearch once the server reports more items than the pages shown so
-     * far; nothing in this class hides it again.
+     * far, and is hidden again when no further page remains.
      */
     @Bind(R.id.change_hot_search_tv)
     TextView mChangeHotSearchTv;
@@ -151,6 +151,8 @@ public class SearchBookFragment extends BaseFragment implements SearchBookContra
                 .subscribe(new Consumer<Object>() {
                     @Override public void accept(Object o) throws Exception {
                         //换一换
+                        searchMode = false;
+                        query = null;
                         setPageNow(getPageNow() + 1);
                         setPageSize(5);
                         loadData();
@@ -192,6 +194,8 @@ public class SearchBookFragment extends BaseFragment implements SearchBookContra
             // Example: totalCount 12, page 2, size 5 gives 12 > 10, so the change button is shown.
             if (pageList.getTotalCount() > getPageNow() * getPageSize()) {
                 mChangeHotSearchTv.setVisibility(View.VISIBLE);
+            } else {
+                mChangeHotSearchTv.setVisibility(View.GONE);
             }
         }
     }
