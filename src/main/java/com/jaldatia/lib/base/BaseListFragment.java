@@ -123,6 +123,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
     }
 
     public void onLoadFailed() {
+        if (pageIndex > 1) {
+            pageIndex -= 1;
+        }
         adapter.loadMoreFail();
         refreshLayout.setRefreshing(false);
     }
