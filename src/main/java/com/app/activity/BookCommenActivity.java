@@ -122,6 +122,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
         initTopBar();
         initRecyclerView();
         loadCachedData();
+        loadCachedRecommended();
         loadComments("new");
         registerCommentReceiver();
 
@@ -397,7 +398,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
                     public void accept(Object o) throws Exception {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
-                            ActionDispatcher.dispatch(getActivity(), "http://203.0.113.119/shuping_cs/index.php?m=&c=index&a=scorelist&activity_id=79e801c9-56ad-4ce7-8017-2b6ae9fa026d&personId=" + AppCache.getPersonId() + "&tdsourcetag=s_pcqq_aiomsg");
+                            ActionDispatcher.dispatch(getActivity(), "http://shuping.bookclub.example/index.php?m=&c=index&a=scorelist&activity_id=" + list.get(0).getId() + "&personId=" + AppCache.getPersonId());
                         }
                     }
                 });
@@ -855,6 +856,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
      */
     private void loadComments(String queryStyle) {
 
+        commentAdapter.notifyDataSetChanged();
         Map<String, Object> map = new HashMap<String, Object>(16);
         map.put("queryBookReviewStyle", queryStyle);
         List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
@@ -879,6 +881,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
                             if (!DataUtil.isEmpty(dataBean.getList())) {
                                 List<BookCommentVo.DataBean.ListBean> list = dataBean.getList();
                                 comments.addAll(list);
+                                commentAdapter.notifyDataSetChanged();
                                 hasMore = list.size() != 0;
                                 recyclerView.setNoMore(false);
                                 if (list.size() < 10) {

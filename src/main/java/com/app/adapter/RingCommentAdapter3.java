@@ -237,7 +237,9 @@ public class RingCommentAdapter3 extends BaseRecyclerAdapter<ListEntity>
 			voiceLayout.setVisibility(View.VISIBLE);
 			final String path = item.getVoice();
 			final int voiceLength = item.getVoiceLength();
-			playedSeconds = 0;
+			if (!isPlaying) {
+				playedSeconds = 0;
+			}
 			// Stored as "path_&&_length" under the bind position and split back on click. For
 			// example, "a.amr" with length 12 becomes "a.amr_&&_12", which splits to ["a.amr",
 			// "12"]. Rows without voice get no entry, but their layout is GONE, so they cannot be
@@ -429,16 +431,18 @@ public class RingCommentAdapter3 extends BaseRecyclerAdapter<ListEntity>
 	private final HashMap<Integer, String> voiceInfoByPosition = new HashMap<Integer, String>();
 
 	/**
-	 * The player is released only while it is actually playing. Listeners are cleared before stop
+	 * The player is stopped only while it is actually playing and released whenever it exists. Listeners are cleared before stop
 	 * so no completion callback runs during teardown. The UI is reset only when a timer was
 	 * running.
 	 */
 	private void stopPlayback(TextView voiceTime, ImageView voiceImag, SeekBar voiceSeekBar) {
 
-		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+		if (mediaPlayer != null) {
 			mediaPlayer.setOnCompletionListener(null);
 			mediaPlayer.setOnErrorListener(null);
-			mediaPlayer.stop();
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -469,7 +473,7 @@ public class RingCommentAdapter3 extends BaseRecyclerAdapter<ListEntity>
 	}
 
 	/**
-	 * prepare() is synchronous and blocks the calling thread until the source is ready. Any
+	 * prepareAsync() prepares in the background and playback starts once the source is ready. Any
 	 * failure while setting up releases the player and posts the error message.
 	 */
 	public void startPlayback(String path, final TextView voiceTime, final ImageView voiceImag,
@@ -478,8 +482,13 @@ public class RingCommentAdapter3 extends BaseRecyclerAdapter<ListEntity>
 		try {
 
 			mediaPlayer.setDataSource(path);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mediaPlayer.prepareAsync();
 
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -145,9 +147,14 @@ public class BookReviewJobsTest {
             book.findViewById(R.id.add_comment_fab).performClick();
             return shadowOf(book).peekNextStartedActivity() != null;
         });
-        AddBookCommentActivityNew add = next(AddBookCommentActivityNew.class);
+        ShadowLooper.idleMainLooper();
+        Intent composer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<AddBookCommentActivityNew> left = Robolectric.buildActivity(AddBookCommentActivityNew.class, composer).setup();
+        left.get().<EditText>findViewById(R.id.select_img_editContent).setText("马孔多的雨下了四年。");
+        left.pause().stop().destroy(); // left unpublished: the text is kept as a draft
+        AddBookCommentActivityNew add = Robolectric.buildActivity(AddBookCommentActivityNew.class, composer).setup().get();
+        assertEquals("马孔多的雨下了四年。", add.<EditText>findViewById(R.id.select_img_editContent).getText().toString());
         add.<EditText>findViewById(R.id.et_title_write).setText("孤独的家族");
-        add.<EditText>findViewById(R.id.select_img_editContent).setText("马孔多的雨下了四年。");
         add.findViewById(R.id.tv_create_ok).performClick();
         StandIn.await(add::isFinishing);
 
@@ -174,6 +181,9 @@ public class BookReviewJobsTest {
         StandIn.await(() -> showsRow(list, 0, REVIEW));
         list.findViewById(R.id.img_bookcomment_bianji).performClick();
         AddBookCommentActivity edit = next(AddBookCommentActivity.class);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(edit.isFinishing()); // back first asks whether to leave unpublished
         edit.<EditText>findViewById(R.id.select_img_editContent).setText("再读一遍，更懂人情。");
         edit.findViewById(R.id.tv_create_ok).performClick();
         StandIn.await(() -> "再读一遍，更懂人情。".equals(server.table("review").get(0).getString("content")));
