@@ -4,6 +4,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -34,6 +35,7 @@ public class VoiceHelper {
             player=new MediaPlayer();
 
         filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/menmen";
+        new File(filePath).mkdirs();
 
         filePath +="/"+name+".arm";
     }
@@ -95,6 +97,7 @@ public class VoiceHelper {
             if(player==null)
                 player=new MediaPlayer();
             try {
+                player.reset();
                 player.setDataSource(url);
                 player.prepare();
                 playing=true;
