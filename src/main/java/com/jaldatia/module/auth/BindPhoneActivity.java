@@ -57,6 +57,8 @@ public class BindPhoneActivity extends AppBaseActivity implements WechatRegister
 
 
     private boolean passwordShown = false;
+    private boolean formFilled = false;
+    private boolean passwordValid = false;
     private CountDownTimer countDownTimer;
     private WechatRegisterContract.Presenter presenter;
 
@@ -182,7 +184,8 @@ public class BindPhoneActivity extends AppBaseActivity implements WechatRegister
                             }
 
                             public void updateButtonFromForm(Boolean aBoolean) throws Exception {
-                                updateDoButton(aBoolean, "绑定");
+                                formFilled = aBoolean;
+                                updateDoButton(formFilled && (passwordValid || !passwordShown), "绑定");
                             }
                         }
                 );
@@ -211,7 +214,8 @@ public class BindPhoneActivity extends AppBaseActivity implements WechatRegister
                             }
 
                             public void updateButtonFromPassword(Boolean aBoolean) throws Exception {
-                                updateDoButton(aBoolean || !passwordShown, "绑定");
+                                passwordValid = aBoolean;
+                                updateDoButton(formFilled && (passwordValid || !passwordShown), "绑定");
                             }
                         }
                 );

@@ -114,8 +114,11 @@ public class AuthJobsTest {
         type(screen, R.id.phone_et, "13900000008");
         ((ClearEditText) screen.findViewById(R.id.code_et)).getRightTextTv().performClick();
         StandIn.await(() -> screen.findViewById(R.id.new_pwd_et).getVisibility() == View.VISIBLE);
-        type(screen, R.id.code_et, backend.sentCode("13900000008"));
         type(screen, R.id.new_pwd_et, "abc123");
+        type(screen, R.id.re_new_pwd_et, "abc12");
+        type(screen, R.id.code_et, backend.sentCode("13900000008")); // the code typed last, the passwords still differ
+        StandIn.await(() -> true); // the form checks what was typed
+        assertFalse(screen.findViewById(R.id.do_tv).isEnabled());
         type(screen, R.id.re_new_pwd_et, "abc123");
         tap(screen, R.id.do_tv);
         StandIn.await(() -> AppCache.getUser().isBind());
