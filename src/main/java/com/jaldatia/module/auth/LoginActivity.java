@@ -114,7 +114,8 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
             @Override
             public void onClick(View view) {
                 if (getCbAgree.isChecked()) {
-                    updateLoginButton(true, "");
+                    updateLoginButton(StringUtils2.isNotEmpty(mPhoneEt.getEditText().getText())
+                            && StringUtils2.isNotEmpty(mPwdEt.getEditText().getText()), "");
                 } else {
                     updateLoginButton(false, "");
                 }

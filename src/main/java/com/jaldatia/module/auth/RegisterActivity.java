@@ -141,7 +141,7 @@ public class RegisterActivity extends AppBaseActivity implements LoginContract.V
             @Override
             public void onClick(View view) {
                 if (mAgreementCB.isChecked()) {
-                    setNextButtonState(true, "");
+                    setNextButtonState(isFormValid(), "");
                 } else {
                     setNextButtonState(false, "");
                 }
@@ -262,6 +262,15 @@ public class RegisterActivity extends AppBaseActivity implements LoginContract.V
             mDoTv.setText(label);
         }
 
+    }
+
+    private boolean isFormValid() {
+        if (mMode == MODE_SET_PASSWORD) {
+            String password = mNewPwdEt.getEditText().getText().toString();
+            return password.length() >= 6 && password.equals(mReNewPwdEt.getEditText().getText().toString());
+        }
+        return StringUtils2.isNotEmpty(mPhoneEt.getEditText().getText())
+                && StringUtils2.isNotEmpty(mCodeEt.getEditText().getText());
     }
 
     @Override

@@ -72,6 +72,9 @@ public class AuthJobsTest {
         type(screen, R.id.code_et, backend.sentCode("13900000007"));
         tap(screen, R.id.do_tv);
         StandIn.await(() -> screen.findViewById(R.id.set_new_pwd_ll).getVisibility() == View.VISIBLE);
+        screen.<CheckBox>findViewById(R.id.checkbox_cb).performClick(); // the box unticked and ticked again, no password yet
+        screen.<CheckBox>findViewById(R.id.checkbox_cb).performClick();
+        assertFalse(screen.findViewById(R.id.do_tv).isEnabled());
         type(screen, R.id.new_pwd_et, "abc123");
         type(screen, R.id.re_new_pwd_et, "abc123");
         tap(screen, R.id.do_tv);
