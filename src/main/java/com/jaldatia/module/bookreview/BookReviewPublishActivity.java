@@ -135,6 +135,7 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
                         }
                     })
                     .show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
 
