@@ -42,6 +42,11 @@ public class DriftBookListPresenter implements DriftBookContract.Presenter {
                     public void onSuccess(PageResult pageResult) throws Exception {
                         view.showDriftList(pageResult, type);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.hideLoading();
+                    }
                 });
     }
 
@@ -59,6 +64,10 @@ public class DriftBookListPresenter implements DriftBookContract.Presenter {
 
                     public void onSuccess(List<BannerEntity> banners) throws Exception {
                         view.showBanners(banners);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }
