@@ -35,6 +35,11 @@ public class DriftRecommendPresenter implements CommentContract.CommentPresenter
                     public void onSuccess(PageResult pageResult) throws Exception {
                         view.showComments(pageResult);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.hideLoading();
+                    }
                 });
     }
 
