@@ -18,6 +18,12 @@ import io.reactivex.functions.Consumer;
 public class DriftStatusPresenter implements DriftStatusContract.Presenter {
     private DriftStatusContract.View2 view;
 
+    private final Consumer<Throwable> ignoreError = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+        }
+    };
+
     public DriftStatusPresenter(DriftStatusContract.View2 view) {
         this.view = view;
     }
@@ -37,7 +43,7 @@ public class DriftStatusPresenter implements DriftStatusContract.Presenter {
                     public void onSuccess(PageResult pageResult) throws Exception {
                         view.showWaitSend(pageResult);
                     }
-                });
+                }, ignoreError);
     }
 
     @SuppressLint("CheckResult")
@@ -55,7 +61,7 @@ public class DriftStatusPresenter implements DriftStatusContract.Presenter {
                     public void onSuccess(PageResult pageResult) throws Exception {
                         view.showContinueDrift(pageResult);
                     }
-                });
+                }, ignoreError);
     }
 
     @SuppressLint("CheckResult")
@@ -73,7 +79,7 @@ public class DriftStatusPresenter implements DriftStatusContract.Presenter {
                     public void onSuccess(PageResult pageResult) throws Exception {
                         view.showLendRequests(pageResult);
                     }
-                });
+                }, ignoreError);
     }
 
     @SuppressLint("CheckResult")
