@@ -36,6 +36,10 @@ public class DriftWishPresenter implements DriftWishContract.Presenter {
                     public void onSuccess(PageResult pageResult) throws Exception {
                         view.showWaitReceive(pageResult);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                    }
                 });
     }
 
@@ -53,6 +57,10 @@ public class DriftWishPresenter implements DriftWishContract.Presenter {
 
                     public void onSuccess(PageResult resultList) throws Exception {
                         view.showLendRequests(resultList);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }
