@@ -30,6 +30,10 @@ public class LogisticsPresenter implements LogisticsContract.Presenter {
                     public void accept(Object entity) throws Exception {
                         view.showLogistics((DriftBookLogisticsEntity) entity);
                     }
+                }, new Consumer() {
+                    @Override
+                    public void accept(Object error) throws Exception {
+                    }
                 });
     }
 
