@@ -41,6 +41,11 @@ public class LogisticsPresenter2 implements WaitListContract.Presenter {
                             throws Exception {
                         view.onDataLoaded(result);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                    }
                 });
     }
 }
