@@ -214,6 +214,8 @@ public class SearchBookActivity extends AppBaseActivity implements SearchBookCon
         List<DriftBookInfoEntity> list = pageResult.getList();
 
         if (CollectionUtils.isEmpty(list)) {
+            adapter.setNewData(null);
+            mChangeStv.setVisibility(View.GONE);
             showToast("没有搜索到相应图书");
             return;
         }

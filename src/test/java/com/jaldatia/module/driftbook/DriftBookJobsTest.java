@@ -83,6 +83,11 @@ public class DriftBookJobsTest {
         DriftBookCommentActivity messages = next(DriftBookCommentActivity.class);
         StandIn.await(() -> rows(messages) == 1);
         assertEquals("一本关于活着的书，传给下一位。", text(messages, R.id.reply_tv));
+
+        box.setText("没有这本书"); // a search that finds nothing leaves no rows of the last one
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandIn.await(() -> "没有搜索到相应图书".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((RecyclerView) search.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     @Test
