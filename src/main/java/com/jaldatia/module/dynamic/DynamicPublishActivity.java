@@ -98,6 +98,7 @@ public class DynamicPublishActivity extends WebActivity implements DynamicPublis
                             finish();
                         }
                     }).show();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
