@@ -37,12 +37,17 @@ public class UserPresenterImpl implements UserContract.UserPresenter {
                     public void accept(String s) throws Exception {
                         ApiResult result = ApiResult.parse(s);
                         if (result.isSuccess()) {
-                            UserInfoEntity user = JSON.parseObject(s, UserInfoEntity.class);
+                            UserInfoEntity user = JSON.parseObject(result.getData(), UserInfoEntity.class);
                             view.showUserInfo(user);
                         } else {
                             view.showError(result.getMessage());
                         }
 
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.showError(throwable.getMessage());
                     }
                 });
     }
@@ -58,6 +63,11 @@ public class UserPresenterImpl implements UserContract.UserPresenter {
                     public void accept(PageResult entityPageResult) throws Exception {
                         view.showPage(entityPageResult);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.showError(throwable.getMessage());
+                    }
                 });
     }
 
@@ -71,6 +81,11 @@ public class UserPresenterImpl implements UserContract.UserPresenter {
                     @Override
                     public void accept(PageResult entityPageResult) throws Exception {
                         view.showPage(entityPageResult);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.showError(throwable.getMessage());
                     }
                 });
     }
@@ -100,6 +115,11 @@ public class UserPresenterImpl implements UserContract.UserPresenter {
                             view.showError(result.getMessage());
                         }
 
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        view.showError(throwable.getMessage());
                     }
                 });
     }
