@@ -47,6 +47,8 @@ public class BookReviewPresenter implements BookReviewContract.Presenter{
                             result.setCount(count);
                             result.setList(list);
                             view.showBookReviews(result);
+                        } else {
+                            view.showError(apiResult.getMessage());
                         }
                     }
                 }, new Consumer<Throwable>() {
