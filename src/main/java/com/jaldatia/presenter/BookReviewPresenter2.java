@@ -244,7 +244,11 @@ public class BookReviewPresenter2 implements BookDetailContract.Presenter {
 							   @Override
 							   public void accept(String s) throws Exception {
 								   view.dismissLoading();
-								   view.showError();
+								   ApiResult apiResult = ApiResult.parse(s);
+								   if (apiResult.isSuccess())
+									   view.showError();
+								   else
+									   view.showMessage(apiResult.getMessage());
 							   }
 						   },
 						new Consumer<Throwable>() {
