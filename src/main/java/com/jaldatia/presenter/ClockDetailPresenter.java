@@ -108,7 +108,12 @@ public class ClockDetailPresenter implements ClockDetailContract.Presenter {
 							   @Override
 							   public void accept(String s) throws Exception {
 								   view.dismissLoading();
-								   view.onReplySubmitted();
+
+								   ApiResult apiResult = ApiResult.parse(s);
+								   if (apiResult.isSuccess())
+									   view.onReplySubmitted();
+								   else
+									   view.showMessage(apiResult.getMessage());
 							   }
 						   },
 						new Consumer<Throwable>() {
