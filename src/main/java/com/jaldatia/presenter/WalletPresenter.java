@@ -87,6 +87,10 @@ public class WalletPresenter implements WalletContract.Presenter {
                 public void handleResult(String s) throws Exception {
                     view.hideLoading();
                     ApiResult apiResult = ApiResult.parse(s);
+                    if (!apiResult.isSuccess()) {
+                        view.showError(apiResult.getMessage());
+                        return;
+                    }
                     JSONObject jsonObject = JSON.parseObject(apiResult.getData());
                     String tradeNo = jsonObject.getString("tradeNo");
                     String tradeOrder = jsonObject.getString("tradeorder");
