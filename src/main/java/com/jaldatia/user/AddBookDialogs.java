@@ -64,7 +64,7 @@ public class AddBookDialogs {
             builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-
+                    dialog.dismiss();
                 }
             });
         }
