@@ -28,6 +28,7 @@ public class AudioPlayer {
             });
         } else {
             reset();
+            paused = false;
         }
 
         try {
