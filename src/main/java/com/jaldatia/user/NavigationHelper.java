@@ -127,7 +127,7 @@ public class NavigationHelper {
                     String[] paramArray = params.split("&");
                     if (ArrayUtils.isNotEmpty(paramArray)) {
                         for (String s : paramArray) {
-                            String[] pp = s.split("=");
+                            String[] pp = s.split("=", -1);
                             intent.putExtra(pp[0], pp[1]);
                         }
                     }
