@@ -110,9 +110,9 @@ public class NotificationHelper extends ContextWrapper {
             if (!StringUtils.isTrimEmpty(params)) {
                 String androidParams = JSON.parseObject(params).getString("ANDROID");
                 if (!StringUtils.isTrimEmpty(androidParams)) {
-                    Map<String, String> paramMap = (Map<String, String>) JSON.parse(androidParams);
-                    for (Map.Entry<String, String> entry : paramMap.entrySet()) {
-                        intent.putExtra(entry.getKey(), entry.getValue());
+                    Map<String, Object> paramMap = (Map<String, Object>) JSON.parse(androidParams);
+                    for (Map.Entry<String, Object> entry : paramMap.entrySet()) {
+                        intent.putExtra(entry.getKey(), entry.getValue() == null ? null : entry.getValue().toString());
                     }
                 }
             }

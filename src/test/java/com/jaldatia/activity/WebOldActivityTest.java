@@ -74,11 +74,12 @@ public class WebOldActivityTest {
         StandIn.await(() -> PushAgent.getInstance(app).getNotificationClickHandler() != null);
         UMessage push = new UMessage(new JSONObject("{\"msg_id\":\"p1\",\"display_type\":\"notification\","
                 + "\"body\":{\"after_open\":\"go_custom\",\"title\":\"读书月\"},\"extra\":{\"targetFlag\":\"true\","
-                + "\"type\":\"h5\",\"target\":\"http://h5.app.example/month\",\"params\":\"{\\\"ANDROID\\\":{\\\"title\\\":\\\"读书月\\\"}}\"}}"));
+                + "\"type\":\"h5\",\"target\":\"http://h5.app.example/month\",\"params\":\"{\\\"ANDROID\\\":{\\\"title\\\":\\\"读书月\\\",\\\"id\\\":3}}\"}}"));
         ((UmengNotificationClickHandler) PushAgent.getInstance(app).getNotificationClickHandler()).dealWithCustomAction(app, push);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(WebOldActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://h5.app.example/month", opened.getStringExtra("url"));
         assertEquals("读书月", opened.getStringExtra("title"));
+        assertEquals("3", opened.getStringExtra("id"));
     }
 }
