@@ -120,11 +120,11 @@ public class PhotoActivity extends BaseActivity {
                         pageViews.remove(currentIndex);
 
                         //重新计算当前的索引
-                        if (currentIndex + 1 < SelectPicAdapter.selectedPaths.size()) {
-                            currentIndex = currentIndex + 1;
+                        if (currentIndex >= SelectPicAdapter.selectedPaths.size()) {
+                            currentIndex = SelectPicAdapter.selectedPaths.size() - 1;
                         }
 
-                        titleView.setText("(" + (currentIndex) + "/"
+                        titleView.setText("(" + (currentIndex + 1) + "/"
                                 + SelectPicAdapter.selectedPaths.size() + ")");
                         // setViews recomputes the cached count. POSITION_NONE then makes the pager
                         // rebuild every page from the shortened list.

@@ -24,6 +24,8 @@ import com.jaldatia.activity.SearchGroupCircleClockActivity;
 import com.jaldatia.fragment.MeFragment;
 import com.jaldatia.test.LoggedIn;
 import com.jaldatia.test.ShadowMicrophone;
+import com.jalvirio.activity.PhotoActivity;
+import com.jalvirio.adapter.SelectPicAdapter;
 import com.velsanor.activities.EditRingInfoActivity;
 import com.velsanor.activities.PeopleListActivity;
 import com.velsanor.activities.PublishedActivity;
@@ -223,7 +225,7 @@ public class RingJobsTest {
         release.findViewById(R.id.img_release_pic).performClick();
         RecyclerView pictures = release.findViewById(R.id.pic_foot_horizontal);
         int feeds = server.table("feed").size();
-        for (int pick = 0; pick < 2; pick++) {
+        for (int pick = 0; pick < 4; pick++) {
             int shown = pick;
             RecyclerView.ViewHolder addTile = pictures.getAdapter().createViewHolder(pictures, 0);
             pictures.getAdapter().bindViewHolder(addTile, pick);
@@ -238,6 +240,16 @@ public class RingJobsTest {
             controller.resume();
             StandIn.await(() -> pictures.getAdapter().getItemCount() == shown + 2); // uploaded
         }
+        List<String> picked = new ArrayList<>(SelectPicAdapter.selectedPaths);
+        RecyclerView.ViewHolder firstTile = pictures.getAdapter().createViewHolder(pictures, 0);
+        pictures.getAdapter().bindViewHolder(firstTile, 0);
+        firstTile.itemView.findViewById(R.id.item_footimg_image).performClick();
+        Intent preview = shadowOf(release).getNextStartedActivityForResult().intent;
+        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
+        photos.findViewById(R.id.photo_bt_del).performClick(); // the first picture, then the one shown in its place
+        photos.findViewById(R.id.photo_bt_del).performClick();
+        assertEquals(picked.subList(2, 4), SelectPicAdapter.selectedPaths);
+        shadowOf(release).receiveResult(preview, Activity.RESULT_OK, null);
         release.findViewById(R.id.top_bar_next).performClick();
         StandIn.await(() -> server.table("feed").size() == feeds + 1);
         JSONObject posted = server.table("feed").stream().filter(feed -> feed.getString("content").startsWith("第一天")).findFirst().get();
