@@ -58,10 +58,10 @@ public class SelectPicAdapter extends BaseAdapter {
 
 	/** 恢复选中图片 */
 	private void restoreSelection() {
-		// Only ever sets flags to true; an item already flagged stays flagged even if its path has
-		// left the list.
+		// Recomputes every flag, so an item whose path has left the list is cleared.
 		int len = selectedPaths.size();
 		for (ImageItem item : items) {
+			item.isSelected = false;
 			for (int i = 0; i < len; i++) {
 				// An item counts as selected if either its thumbnail path or its full path is in
 				// the list; null paths never match.
