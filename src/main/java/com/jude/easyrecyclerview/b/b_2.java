@@ -148,13 +148,13 @@ public class b_2 extends RecyclerView.ItemDecoration {
             switch (gravity) {
                 case Gravity.LEFT:
                     if (d)
-                        outRect.bottom = a * 2;
-                    outRect.top = a;
+                        outRect.top = a * 2;
+                    outRect.bottom = a;
                     break;
                 case Gravity.RIGHT:
-                    outRect.bottom = a;
+                    outRect.top = a;
                     if (d)
-                        outRect.top = a * 2;
+                        outRect.bottom = a * 2;
                     break;
                 case Gravity.CENTER:
                     outRect.top = a;
@@ -162,8 +162,8 @@ public class b_2 extends RecyclerView.ItemDecoration {
                     break;
                 case Gravity.FILL_HORIZONTAL:
                     if (d) {
-                        outRect.left = a * 2;
-                        outRect.right = a * 2;
+                        outRect.top = a * 2;
+                        outRect.bottom = a * 2;
                     }
                     break;
             }
