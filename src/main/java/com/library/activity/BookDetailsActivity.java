@@ -357,8 +357,8 @@ public class BookDetailsActivity extends BaseActivity {
             if (book.getCollectionType().equals("02")) {
                 if (uploaderId.equals(QYApplication.getCurrentUserId())) {
                     holdingView.setVisibility(View.GONE);
-                } else if (book.getBookStatus().equals("01")
-                        || book.getBookStatus().equals("02")) {
+                } else if ("01".equals(book.getBookStatus())
+                        || "02".equals(book.getBookStatus())) {
                     holdingView.setVisibility(View.VISIBLE);
                 } else {
                     holdingView.setVisibility(View.GONE);
@@ -744,12 +744,13 @@ public class BookDetailsActivity extends BaseActivity {
         if (DataUtil.isEmpty(bookEntity)) {
             return;
         }
+        String collectBookId = bookId;
         if (bookFoundByIsbn) {
-            bookId = bookEntity.getId();
+            collectBookId = bookEntity.getId();
         }
 
         Map<String, String> params = new HashMap<String, String>();
-        params.put("bookId", bookId);
+        params.put("bookId", collectBookId);
         params.put("isCollection", collect.toString());
 
         HttpHelper.postSigned(this,
@@ -907,6 +908,8 @@ public class BookDetailsActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent (BookDetailEvent event) {
+        page = 1;
+        comments.clear();
         progressDialog.show();
         loadReviews(bookId);
     }

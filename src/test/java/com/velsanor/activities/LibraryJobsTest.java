@@ -98,6 +98,9 @@ public class LibraryJobsTest {
         });
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.await(() -> server.table("book").get(0).getJSONArray("_isCollection").isEmpty());
+        details.findViewById(R.id.tab_new).performClick(); // still this book's reviews: the seeded one
+        RecyclerView reviews = details.findViewById(R.id.rcv_book_comments);
+        StandIn.await(() -> reviews.getAdapter().getItemCount() == 2); // under the header
     }
 
     @Test
