@@ -350,7 +350,7 @@ public class BookDetailsActivityNew extends BaseActivity {
                 if (uploaderId.equals(QYApplication.getCurrentUserId())) {
                     holdingView.setVisibility(View.GONE);
                 } else {
-                    if (entity.getBookStatus().equals("01") || entity.getBookStatus().equals("02")) {
+                    if ("01".equals(entity.getBookStatus()) || "02".equals(entity.getBookStatus())) {
                         holdingView.setVisibility(View.VISIBLE);
                     } else {
                         holdingView.setVisibility(View.GONE);
@@ -715,11 +715,12 @@ public class BookDetailsActivityNew extends BaseActivity {
         if (DataUtil.isEmpty(bookEntity)) {
             return;
         }
+        String collectBookId = bookId;
         if (hasLoadedByIsbn){
-            bookId = bookEntity.getId();
+            collectBookId = bookEntity.getId();
         }
         HashMap<String, String> params = new HashMap<>();
-        params.put("bookId", bookId);
+        params.put("bookId", collectBookId);
         params.put("isCollection", collect.toString());
 
         HttpHelper.postSigned(this, "http://app.bookclub.example/userCenter/API/v3/Book/collectionBook.do", params, new StringCallback() {
@@ -868,6 +869,8 @@ public class BookDetailsActivityNew extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BookDetailEvent event) {
+        pageNow = 1;
+        commentList.clear();
         loadComments(bookId);
     }
 
