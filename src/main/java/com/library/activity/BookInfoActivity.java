@@ -63,6 +63,7 @@ public class BookInfoActivity extends BaseActivity implements AccountSaver.Avata
     private StringBuffer requestLog;
     private UserInfo currentUser; //当前用户信息
     private ImageView collectionIcon;  //收藏图标
+    private boolean collected; //是否已收藏
 
 
     @Override
@@ -280,11 +281,13 @@ public class BookInfoActivity extends BaseActivity implements AccountSaver.Avata
         collectionIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both requests go out on every tap, in this order. Each one sets the icon when
-                // errcode is 0, so the icon ends up showing whichever successful response is
-                // handled last.
-                collectBook();
-                cancelCollection();
+                // Each tap sends one request, chosen by the current state. Each one sets the icon
+                // and the state when errcode is 0.
+                if (collected) {
+                    cancelCollection();
+                } else {
+                    collectBook();
+                }
             }
         });
     }
@@ -305,6 +308,7 @@ public class BookInfoActivity extends BaseActivity implements AccountSaver.Avata
                     // errcode 0 means success. Any other value shows the server's errmsg.
                     // Unparsable JSON is only printed.
                     if(errcode == 0){
+                       collected = false;
                        collectionIcon.setImageResource(R.mipmap.collection);
                     }else{
                         ToastUtil.showLong(BookInfoActivity.this,object.getString("errmsg"));
@@ -334,6 +338,7 @@ public class BookInfoActivity extends BaseActivity implements AccountSaver.Avata
                     JSONObject object = new JSONObject(responseString);
                     int errcode = object.getInt("errcode");
                     if(errcode == 0){
+                        collected = true;
                         collectionIcon.setImageResource(R.mipmap.collection_true);
                     }else{
                         ToastUtil.showLong(BookInfoActivity.this,object.getString("errmsg"));
