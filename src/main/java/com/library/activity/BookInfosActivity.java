@@ -134,7 +134,12 @@ public class BookInfosActivity extends BaseActivity {
                         showBookInfo(bookInfosVo);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadingDialog.dismiss();
+                        ToastUtil.show(BookInfosActivity.this, "数据加载失败!", Gravity.TOP);
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    ToastUtil.show(BookInfosActivity.this, "数据加载失败!", Gravity.TOP);
                 }
             }
 
@@ -280,10 +285,17 @@ public class BookInfosActivity extends BaseActivity {
                                             }).show();
                                 }
 
+                            } else {
+                                loadingDialog.dismiss();
+                                DialogHelper.showAlert(BookInfosActivity.this,
+                                        "没有找到该借阅号书本信息");
                             }
                         }
                     }catch (Exception e){
                         e.printStackTrace();
+                        loadingDialog.dismiss();
+                        DialogHelper.showAlert(BookInfosActivity.this,
+                                "没有找到该借阅号书本信息");
                     }
                 }else{
                     loadingDialog.dismiss();
