@@ -159,6 +159,7 @@ public class HotBooksActivity extends BaseActivity implements AccountSaver.Avata
 			// reads the following page of category 13.
 			pushedMsgs.addAll(0, msgs);
 			offset += msgs.size();
+			adapter.notifyDataSetChanged();
 		}
 		// The refresh indicator is stopped whether or not any rows were found.
 		QYApplication.finishPullRefresh(refreshListView, null);
