@@ -193,9 +193,10 @@ public class HotBooksActivity extends BaseActivity implements AccountSaver.Avata
 			@Override
 			public void onSuccess(int i, Header[] headers, String s)
 			{
-				if (s != null)
+				List<PushedInfoVO> vos = JSON.parseArray(s, PushedInfoVO.class);
+				if (vos != null)
 				{
-				    List<PushedMsg> list = DBConversion.getInstance().getPushedMsgs(JSON.parseArray(s, PushedInfoVO.class),
+				    List<PushedMsg> list = DBConversion.getInstance().getPushedMsgs(vos,
                             13);
 					// Server results are appended without clearing, and the list is refreshed even
 					// when nothing new arrived.

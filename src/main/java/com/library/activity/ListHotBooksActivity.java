@@ -100,7 +100,7 @@ public class ListHotBooksActivity extends BaseActivity implements AdapterView.On
 					List<TopBookVO> temp = JSON.parseArray(s, TopBookVO.class);
 					// An empty response keeps the books already shown; the list is cleared only
 					// when replacement data exists.
-					if (temp.size() > 0)
+					if (temp != null && temp.size() > 0)
 					{
 						books.clear();
 						books.addAll(temp);
