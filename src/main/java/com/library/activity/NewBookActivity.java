@@ -243,6 +243,7 @@ public class NewBookActivity extends BaseActivity implements PullToRefreshBase.O
                 if (showDialog) {
                     progressDialog.dismiss();
                 }
+                QYApplication.finishPullRefresh(refreshListView, tag);
                 ToastUtil.showShort(NewBookActivity.this, R.string.server_is_busy);
             }
 
@@ -315,6 +316,7 @@ public class NewBookActivity extends BaseActivity implements PullToRefreshBase.O
                 if (showDialog) {
                     progressDialog.dismiss();
                 }
+                QYApplication.finishPullRefresh(refreshListView, tag);
                 ToastUtil.showShort(NewBookActivity.this, R.string.server_is_busy);
             }
 
