@@ -29,6 +29,7 @@ import com.app.vo.BookPoolVO;
 import com.app.vo.ShakeBookVo;
 import com.database.SPHelper;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.library.ShakeDetector;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.jaldatia.R;
@@ -66,6 +67,7 @@ public class ShakeBookActivity extends BaseActivity implements ShakeDetector.Sha
     @SuppressLint("UseSparseArrays")
     private SparseArray<Integer> soundIds;
     private SoundPool soundPool;
+    private boolean destroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -223,6 +225,7 @@ public class ShakeBookActivity extends BaseActivity implements ShakeDetector.Sha
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         if (shakeManager != null) {
             shakeManager.unregister();
         }
@@ -234,7 +237,7 @@ public class ShakeBookActivity extends BaseActivity implements ShakeDetector.Sha
         if (SPHelper.getShakeBookVibratorFlag())
             vibrate();
         if (SPHelper.getShakeBookVoiceFlag())
-            soundPool.play(soundIds.get(0), 1, 1, 0, 0, 1.2f);
+            playSound(0, 1.2f);
         // Listening stops after a shake so further shakes are ignored. A successful response
         // re-registers it 2 s later. After a failure, or a response that parses to no book, only
         // onRestart registers it again.
@@ -264,10 +267,15 @@ public class ShakeBookActivity extends BaseActivity implements ShakeDetector.Sha
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 if (response != null) {
                     if (SPHelper.getShakeBookVoiceFlag())
-                        soundPool.play(soundIds.get(1), 1, 1, 0, 0, 1);
+                        playSound(1, 1);
                     // The response is trimmed before parsing. The null check below covers input
                     // that Gson parses to nothing.
-                    ShakeBookVo book = new Gson().fromJson(response.toString().trim(), ShakeBookVo.class);
+                    ShakeBookVo book;
+                    try {
+                        book = new Gson().fromJson(response.toString().trim(), ShakeBookVo.class);
+                    } catch (JsonParseException e) {
+                        book = null;
+                    }
                     progressLayout.setVisibility(View.GONE);
                     bookContainer.setVisibility(View.VISIBLE);
                     if (book != null) {
@@ -285,7 +293,7 @@ public class ShakeBookActivity extends BaseActivity implements ShakeDetector.Sha
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                shakeManager.register();
+                                if (!destroyed) shakeManager.register();
                             }
                         }, 2000);
                     }
@@ -310,14 +318,28 @@ public class ShakeBookActivity extends BaseActivity implements ShakeDetector.Sha
             @Override
             public void run() {
                 try {
-                    soundIds.put(0, soundPool.load(getAssets().openFd("sound/shake_sound_male.mp3"), 1));
-                    soundIds.put(1, soundPool.load(getAssets().openFd("sound/shake_match.mp3"), 1));
+                    int shakeId = soundPool.load(getAssets().openFd("sound/shake_sound_male.mp3"), 1);
+                    synchronized (soundIds) {
+                        soundIds.put(0, shakeId);
+                    }
+                    int matchId = soundPool.load(getAssets().openFd("sound/shake_match.mp3"), 1);
+                    synchronized (soundIds) {
+                        soundIds.put(1, matchId);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
             }
         }.start();
+    }
+
+    private void playSound(int key, float rate) {
+        Integer id;
+        synchronized (soundIds) {
+            id = soundIds.get(key);
+        }
+        if (id != null) soundPool.play(id, 1, 1, 0, 0, rate);
     }
 
 }
