@@ -573,7 +573,9 @@ public class ExchangeBooksActivity extends BaseActivity implements View.OnClickL
                             OrgRankingList rankingList = gson.fromJson(response, OrgRankingList.class);
                             if (rankingList.getErrcode() == 0) {
                                 List<OrgRankingList.ListBean> lists = rankingList.getList();
-                                orgList.addAll(lists);
+                                if (lists != null) {
+                                    orgList.addAll(lists);
+                                }
                                 orgAdapter.notifyDataSetChanged();
                             }
                         }
@@ -608,7 +610,9 @@ public class ExchangeBooksActivity extends BaseActivity implements View.OnClickL
                             JuanBookList bookList = gson.fromJson(response, JuanBookList.class);
                             if (bookList.getErrcode() == 0) {
                                 List<JuanBookList.ListBean> lists = bookList.getList();
-                                juanList.addAll(lists);
+                                if (lists != null) {
+                                    juanList.addAll(lists);
+                                }
                                 juanAdapter.notifyDataSetChanged();
                             }
                         }
