@@ -390,7 +390,7 @@ public class FriendsInfoActivity extends BaseActivity implements View.OnClickLis
                 if (isFriend) {
                     // start chat
                     String name = info.getRemark() == null || "".equals(info.getRemark()) ? info.getUserName() : info.getRemark();
-                    ChatActivity.launch(FriendsInfoActivity.instance, info.getPersonId(), name, false, null);
+                    ChatActivity.launch(FriendsInfoActivity.this, info.getPersonId(), name, false, null);
                     FriendsInfoActivity.this.finish();
                 } else {
                     Bundle bundle = new Bundle();
