@@ -141,6 +141,7 @@ public class HistoryActivity extends BaseActivity implements
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered.
         registerAuthReceiver();
+        if (authenticateView.getVisibility() == View.VISIBLE && QYApplication.isAuthenticated()) updateAuthState();
     }
 
     private void registerAuthReceiver() {
@@ -191,6 +192,7 @@ public class HistoryActivity extends BaseActivity implements
         // after authentication.
         if (pageNow == 1){
             records.clear();
+            adapter.notifyDataSetChanged();
         }
         Log.e("历史记录","history=http://app.example/library-dispatch/api/v1/lendHistory/getReturnHistorys?" + params);
 
@@ -205,6 +207,11 @@ public class HistoryActivity extends BaseActivity implements
             public void onErrorResponse(VolleyError e) {
                 // On failure, rows already loaded stay on screen. The full-screen message appears
                 // only when nothing has loaded yet.
+                QYApplication.finishPullRefresh(refreshListView, TAG);
+                if (pageNow > 1) {
+                    pageNow--;
+                    hasMore = true;
+                }
                 if (records.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView
