@@ -130,6 +130,10 @@ public class HistoryRecordActivity extends BaseActivity implements
         // Kept paired with unregisterReceiver in onStop, which throws IllegalArgumentException for
         // a receiver that is not registered.
         registerAuthReceiver();
+        // Authentication may have completed while this screen was stopped and not listening.
+        if (QYApplication.isAuthenticated() && authenticateView.getVisibility() == View.VISIBLE) {
+            updateAuthState();
+        }
     }
 
     private void registerAuthReceiver() {
@@ -179,6 +183,7 @@ public class HistoryRecordActivity extends BaseActivity implements
         // A request for page 1 replaces the list, including the first load after authentication.
         if (pageNow == 1){
             records.clear();
+            adapter.notifyDataSetChanged();
         }
         Log.e("历史记录","history=http://app.example/library-dispatch/api/v1/lendHistory/getReturnHistorys?" + params);
 
@@ -192,6 +197,11 @@ public class HistoryRecordActivity extends BaseActivity implements
 
             @Override
             public void onErrorResponse(VolleyError e) {
+                QYApplication.finishPullRefresh(refreshListView, TAG);
+                if (pageNow > 1) {
+                    pageNow--;
+                    hasMore = true;
+                }
                 // Failures keep rows already shown. The full-screen message is used only while the
                 // list is empty.
                 if (records.size() == 0) {
