@@ -101,6 +101,7 @@ public class ImagePagerActivity extends FragmentActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saves the visible page so the viewer reopens on it.
+        super.onSaveInstanceState(outState);
         outState.putInt(STATE_POSITION, pager.getCurrentItem());
     }
 
