@@ -101,6 +101,7 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
     private BezierViewPager viewPager;
     private BezierRoundView roundView;
     private List<NewBookDataSup> newBookRecords;
+    private boolean bannerBuilt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -249,6 +250,7 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
         viewPager.setAdapter(bezierPagerAdapter);
         viewPager.setScrollFactor(0.2F);
         roundView.setViewPager(viewPager);
+        bannerBuilt = true;
     }
 
     public int dpToPx(float dpValue) {
@@ -333,10 +335,9 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
                                 NewBookListRandom.BooksEntity booksEntity = lists.get(i);
                                 newBooks.add(booksEntity);
                             }
-                            // newBookRecords is the cache read at startup. The banner is built
-                            // here only when the cache was empty; otherwise it was already built
-                            // from the cache and newBooks is refilled in place.
-                            if (newBookRecords.size() == 0) {
+                            // The banner is built here only when it was not already built from
+                            // the cache; otherwise newBooks is refilled in place.
+                            if (!bannerBuilt) {
                                 initBanner();
                             }
                         }
@@ -452,6 +453,9 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
                                                 }
                                             }).show();
                                 }
+                            } else {
+                                progressDialog.dismiss();
+                                DialogHelper.showAlert(LibraryActivity.this, "没有找到该借阅号书本信息");
                             }
                         } else {
                             progressDialog.dismiss();
@@ -459,6 +463,8 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        progressDialog.dismiss();
+                        DialogHelper.showAlert(LibraryActivity.this, "没有找到该借阅号书本信息");
                     }
                 } else {
                     progressDialog.dismiss();
