@@ -547,6 +547,11 @@ public class PersionInfoPicActivity extends AppBaseActivity implements SelectPic
                             public void accept(List<String> pathList) throws Exception {
                                 uploadToServer(pathList);
                             }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) {
+                                showToast(throwable.getMessage());
+                            }
                         });
                 }
             }

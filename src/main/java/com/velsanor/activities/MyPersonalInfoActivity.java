@@ -318,10 +318,16 @@ public class MyPersonalInfoActivity extends AppBaseActivity implements View.OnCl
                 break;
             }
             case R.id.rl_layout_username: {
+                if (userInfo == null) {
+                    break;
+                }
                 EditUserInfoActivity.start(this, userInfo.getUserName(), 3, usernameEditType);
                 break;
             }
             case R.id.rl_layout_signature: {
+                if (userInfo == null) {
+                    break;
+                }
                 EditUserInfoActivity.start(this, userInfo.getDesignInfo(), 5, signatureEditType);
                 break;
             }
@@ -416,6 +422,11 @@ public class MyPersonalInfoActivity extends AppBaseActivity implements View.OnCl
                                     public void accept(List<String> files) throws Exception {
                                         String source = files.get(0);
                                         uploadPhoto(source);
+                                    }
+                                }, new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable throwable) {
+                                        showToast(throwable.getMessage());
                                     }
                                 });
                     }
