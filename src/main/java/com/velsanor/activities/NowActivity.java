@@ -143,6 +143,7 @@ public class NowActivity extends BaseActivity implements PullToRefreshBase.OnRef
 
         if (pageNow == 1) {
             records.clear();
+            adapter.notifyDataSetChanged();
         }
 
         Log.e("在借记录：", "http://app.library.example/library-dispatch/api/v1/lendHistory/getCurrentHistorys?" + params);
@@ -154,6 +155,11 @@ public class NowActivity extends BaseActivity implements PullToRefreshBase.OnRef
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pageNow > 1) {
+                    pageNow--;
+                    hasMore = true;
+                }
+                QYApplication.finishPullRefresh(pullListView, pageName);
 
                 if (records.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
