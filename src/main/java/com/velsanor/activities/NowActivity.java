@@ -70,6 +70,7 @@ public class NowActivity extends BaseActivity implements PullToRefreshBase.OnRef
     public void onStart() {
         super.onStart();
         registerAuthReceiver();
+        if (authHintView.getVisibility() == View.VISIBLE && QYApplication.isAuthenticated()) updateAuthView();
     }
 
     private void registerAuthReceiver() {

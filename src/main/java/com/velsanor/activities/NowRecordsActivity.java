@@ -84,6 +84,7 @@ public class NowRecordsActivity extends BaseActivity implements PullToRefreshBas
     public void onStart() {
         super.onStart();
         registerAuthReceiver();
+        if (authHintView.getVisibility() == View.VISIBLE && QYApplication.isAuthenticated()) updateAuthView();
     }
 
     private void registerAuthReceiver() {
@@ -157,6 +158,7 @@ public class NowRecordsActivity extends BaseActivity implements PullToRefreshBas
 
         if (pageNow == 1) {
             records.clear();
+            adapter.notifyDataSetChanged();
         }
 
         Log.e("在借记录：", "http://app.library.example/library-dispatch/api/v1/lendHistory/getCurrentHistorys?" + params);
@@ -168,6 +170,11 @@ public class NowRecordsActivity extends BaseActivity implements PullToRefreshBas
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pageNow > 1) {
+                    pageNow--;
+                    hasMore = true;
+                }
+                QYApplication.finishPullRefresh(pullListView, pageName);
 
                 if (records.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
