@@ -211,6 +211,8 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 if (null == content || "".equals(content)) {
+                    progressDialog.dismiss();
+                    ToastUtil.show(RegisterActivity2.this, "服务器繁忙!", Gravity.TOP);
                     return;
                 }
                 try {
@@ -234,6 +236,8 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    ToastUtil.show(RegisterActivity2.this, "服务器繁忙!", Gravity.TOP);
                 }
             }
 
@@ -275,7 +279,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
         }
 
         if (!StringUtil.checkInfo(passwordEdit.getText().toString(),
-                "^[a-zA-Z0-9]\\w{5,16}$")) {
+                "^\\S{6,17}$")) {
             ex = false;
             toastMsg = "密码格式不正确!";
         }

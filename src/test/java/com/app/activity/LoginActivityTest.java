@@ -63,6 +63,10 @@ public class LoginActivityTest {
         register.findViewById(R.id.bt_regist_code).performClick();
         StandIn.await(() -> server.sentCode("13966660001") != null);
         register.<EditText>findViewById(R.id.edit_regist_nick).setText("书虫小李");
+        register.<EditText>findViewById(R.id.edit_regist_password).setText("abc#2345"); // symbols are allowed, as its rule says
+        register.<EditText>findViewById(R.id.edit_regist_repassword).setText("abc#2345");
+        register.findViewById(R.id.tv_regist_next).performClick();
+        assertEquals("验证码不能为空！", ShadowToast.getTextOfLatestToast()); // only the missing code is named
         register.<EditText>findViewById(R.id.edit_regist_code).setText(server.sentCode("13966660001"));
         register.<EditText>findViewById(R.id.edit_regist_password).setText("abc12345");
         register.<EditText>findViewById(R.id.edit_regist_repassword).setText("abc12345");
