@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.android.volley.VolleyError;
 import com.app.activity.DonateBookCreateActivity;
 import com.app.activity.OrgActionListActivity;
@@ -111,7 +112,12 @@ public class RingTeamInfoActivity extends AppBaseActivity {
         HttpHelper.postSigned(this, ApiEndpoints.ringThemeMembersUrl, params, new StringCallback() {
             @Override
             public void onResponse(String response) {
-                List<PersonVO> people = JSON.parseObject(response).getJSONArray("list").toJavaList(PersonVO.class);
+                JSONArray list = JSON.parseObject(response).getJSONArray("list");
+                if (list == null) {
+                    showToast(getString(R.string.server_is_busy));
+                    return;
+                }
+                List<PersonVO> people = list.toJavaList(PersonVO.class);
                 DBHelper.getInstance().delete(GroupMembers.class, "groupid=?", ringId);
                 ArrayList<String> memberIds = new ArrayList<>();
                 for (GroupMembers member : DBConversion.getInstance().getGroupMembers(people, ringId)) {
