@@ -66,15 +66,13 @@ public class PicListAdapter extends BaseAdapter {
                 imageView.setVisibility(View.GONE);
             }
         } else {
-            // The image loads only when the parent holds exactly `position` children. On any other
-            // call the view keeps whatever image it already had.
-            if (parent.getChildCount() == position) {
-                // The prefix check is case-insensitive and also matches "https".
-                if (paths.get(position).toLowerCase().startsWith("http")) {
-                    ImageLoader2.displayImage(paths.get(position), imageView);
-                } else {
-                    ImageLoader2.displayLocalImage(paths.get(position), null, imageView);
-                }
+            // The image for this position is loaded on every call, and the view is made visible.
+            imageView.setVisibility(View.VISIBLE);
+            // The prefix check is case-insensitive and also matches "https".
+            if (paths.get(position).toLowerCase().startsWith("http")) {
+                ImageLoader2.displayImage(paths.get(position), imageView);
+            } else {
+                ImageLoader2.displayLocalImage(paths.get(position), null, imageView);
             }
         }
         return convertView;
