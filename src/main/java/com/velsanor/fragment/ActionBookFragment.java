@@ -82,6 +82,7 @@ public class ActionBookFragment extends BaseFragment {
 
                             public void onTimerTick(Long aLong) throws Exception {
                                 actionList.clear();
+                                adapter.notifyDataSetChanged();
                                 pageNum = 1;
                                 loadActionList();
                                 recyclerView.refreshComplete();
