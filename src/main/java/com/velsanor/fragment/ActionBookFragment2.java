@@ -81,6 +81,7 @@ public class ActionBookFragment2 extends BaseFragment {
                         // Clearing before reloading page 1 keeps refreshed rows from being
                         // appended after the old ones.
                         actionBooks.clear();
+                        adapter.notifyDataSetChanged();
                         page = 1;
                         loadActionBooks();
                         recyclerView.completeRefresh();
