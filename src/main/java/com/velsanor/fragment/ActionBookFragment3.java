@@ -83,6 +83,7 @@ public class ActionBookFragment3 extends BaseFragment {
                             // A refresh starts again from page 1. refreshComplete runs before the
                             // response arrives.
                             dataList.clear();
+                            adapter.notifyDataSetChanged();
                             pageNow = 1;
                             loadData();
                             recyclerView.refreshComplete();
