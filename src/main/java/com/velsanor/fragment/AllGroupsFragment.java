@@ -80,8 +80,10 @@ public class AllGroupsFragment extends BaseLazyFragment {
         intentFilter.addAction("mygroups");
         intentFilter.addAction("addMygroups");
         intentFilter.addAction("Exitmygroups");
-        receiver = new RingUpdateReceiver();
-        getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        if (receiver == null) {
+            receiver = new RingUpdateReceiver();
+            getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        }
     }
 
     @Override
@@ -191,6 +193,9 @@ public class AllGroupsFragment extends BaseLazyFragment {
                             List<MyRingList> results = vo.getList();
                             if (results.size() == 0) {
                                 emptyView.setVisibility(View.GONE);
+                                rings.clear();
+                                DataSupport.deleteAll(MyRingList.class, "persionid=?", QYApplication.getCurrentUserId());
+                                adapter.notifyDataSetChanged();
                             } else {
                                 emptyView.setVisibility(View.GONE);
                                 List groups = DBConversion.getInstance().getMyRings(results);
