@@ -1,5 +1,7 @@
 package com.velsanor.fragment;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 public abstract class BaseLazyFragment extends Fragment {
@@ -10,10 +12,21 @@ public abstract class BaseLazyFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()){
             userVisible = true;
-            onUserVisible();
+            if (getView() != null) {
+                onUserVisible();
+            }
         }else {
             userVisible = false;
             onUserInvisible();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if (getUserVisibleHint()) {
+            userVisible = true;
+            onUserVisible();
         }
     }
 
