@@ -154,7 +154,12 @@ public class PopRightDialogActivity extends BaseActivity implements View.OnClick
     private void saveRollCall(String rollCallID, String sourceType) {
         //获取手机的imei串号
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
+        String imei = "";
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         Map map = new HashMap();
         map.put("sourceType", sourceType);

@@ -506,7 +506,12 @@ public class ShakeSignActivity extends BaseActivity implements ShakeDetector.Sha
 	@TargetApi(18)
 	private void submitSign(final String rcId, final String sourceType) {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		String imeiString = tm.getDeviceId();
+		String imeiString = "";
+		try {
+			imeiString = tm.getDeviceId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 
 		HashMap<String, Object> genParams = new HashMap<String, Object>();
 		genParams.put("sourceType", sourceType);

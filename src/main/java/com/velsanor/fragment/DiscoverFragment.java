@@ -980,6 +980,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                             if (CollectionUtils.isNotEmpty(list))
                                 hotRings.addAll(list);
                             hotRingGridAdapter.notifyDataSetChanged();
+                            hotRingAdapter.notifyDataSetChanged();
                         } else {
                             if (hotRingLoaded)
                                 hotRingLayout.setVisibility(View.GONE);
@@ -1069,6 +1070,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             AccountSaver.fetchFootList(getActivity(), new AccountSaver.OnFootListListener() {
                 @Override
                 public void onFootList(FootList footList) {
+                    if (DataUtil.isEmpty(footList.getList())) {
+                        return;
+                    }
                     Long aLong = Long.valueOf(footList.getList().get(0).getCreateTime());
                     Long aLong1 = Long.valueOf(school.getNew_time());
                     if (aLong > aLong1) {
@@ -1469,6 +1473,13 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         int height = dm.heightPixels;
         View view = getActivity().getLayoutInflater().inflate(R.layout.mess_pop, null, false);
         popupWindow = new PopupWindow(view, width, height, true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                findButton.setVisibility(View.VISIBLE);
+                popupWindow = null;
+            }
+        });
         ImageView imgJian = (ImageView) view.findViewById(R.id.img_jian);
         int mainCount = 40;
         AppUtil.setMargins2(imgJian, 0, 0, TableDemoActivity.dpToPx(getActivity(), 10), TableDemoActivity.dpToPx(getActivity(), AppUtil.count + mainCount));
@@ -1566,7 +1577,12 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     private void saveRollCall(final String rcId, String type) {
         FragmentActivity frgAct = activity;
         TelephonyManager tm = (TelephonyManager) frgAct.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
+        String imei = "";
+        try {
+            imei = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
 
         HashMap<String, Object> values = new HashMap<>();
         values.put("imei", imei);

@@ -14,6 +14,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.telephony.TelephonyManager;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.view.View;
@@ -324,6 +325,8 @@ public class CampusJobsTest {
     @Test
     public void aScannedRollCallCodeSignsTheStudentInAndShowsInTheirRecords() {
         Backend backend = logIn("13800000001");
+        // as on Android 10 and later, asking for the phone's IMEI throws a SecurityException
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         scan("QYRCIDrc2");
         StandIn.await(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("10001", backend.table("rollcallDl").get(0).getString("personId"));
