@@ -125,6 +125,14 @@ public class HistoryOldBookFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (activity != null) {
@@ -148,16 +156,23 @@ public class HistoryOldBookFragment extends Fragment {
         // Page 1 replaces the list whether it came from the first load or a refresh.
         if(page == 1){
             books.clear();
+            adapter.notifyDataSetChanged();
         }
         HttpHelper.request(getActivity(), "http://app.bookshare.example/userCenter/API/v3/Book/getBookLend.do", hash1, new StringCallback(){
 
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null || getView() == null) {
+                    return;
+                }
                 handleResponse(((String)response));
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null || getView() == null) {
+                    return;
+                }
                 ToastUtil.showShort(getActivity(), R.string.server_is_busy);
             }
 
