@@ -244,7 +244,9 @@ public class LateAttendFragment extends Fragment implements PullToRefreshBase.On
                                     intent.setAction(REFRESH_ACTION);
                                     // Every receiver registered for REFRESH_ACTION gets this,
                                     // including this fragment's own receiver.
-                                    getActivity().sendBroadcast(intent);
+                                    if (getActivity() != null) {
+                                        getActivity().sendBroadcast(intent);
+                                    }
                                     onRefresh(refreshList);
                                 } else {
                                     ToastUtil.showShort(getActivity(),errmsg);
@@ -306,7 +308,7 @@ public class LateAttendFragment extends Fragment implements PullToRefreshBase.On
                                     // Tells the unsigned-attendance list to reload, because the
                                     // record now belongs there.
                                     intent.setAction(UnsignedAttendFragment.REFRESH_ACTION);
-                                    getActivity().sendBroadcast(intent);
+                                    activity.sendBroadcast(intent);
                                     onRefresh(refreshList);
                                 } else {
                                     ToastUtil.showShort(activity,errmsg);

@@ -57,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.Backend;
 import standin.StandIn;
+import standin.StandInServer;
 
 /** Campus jobs (issue 15), each from the app menu's "more" page as the user reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -264,12 +265,17 @@ public class CampusJobsTest {
         RecyclerView records = launched.findViewById(R.id.rcv_dianming_faqi);
         StandIn.await(() -> row(records, "写作课点名") != null);
         row(records, "写作课点名").findViewById(R.id.rel_faqi_item).performClick();
-        AppCompatActivity attendance = (AppCompatActivity) next(launched);
+        ActivityController<DianMingListActivity> screen = Robolectric.buildActivity(
+                DianMingListActivity.class, shadowOf(launched).getNextStartedActivity()).setup();
+        AppCompatActivity attendance = screen.get();
         JSONObject signed = backend.table("rollcallDl").get(0);
         mark(attendance(attendance, AttendFragment.class), "13800000001", R.id.tv_zidong_bianji); // 早退 before the start
         StandIn.await(() -> "2".equals(signed.getString("status")));
         mark(attendance(attendance, LateAttendFragment.class), "张晓明", R.id.tv_zidong_bianji); // 正常
-        StandIn.await(() -> "1".equals(signed.getString("status")));
+        screen.pause().stop().destroy(); // left before the answer comes
+        StandIn.await(() -> "1".equals(signed.getString("status")) && StandInServer.quietFor(300));
+        row(records, "写作课点名").findViewById(R.id.rel_faqi_item).performClick();
+        attendance = (AppCompatActivity) next(launched);
         attendance.findViewById(R.id.rl_my_collection).performClick();
         ListView absent = attendance(attendance, UnsignedAttendFragment.class);
         mark(absent, "王小红", R.id.tv_leave);
