@@ -123,6 +123,7 @@ public class MessageContainerFragment extends Fragment implements View.OnClickLi
 
 
         // 调用两个Fragment
+        pages.clear();
         pages.add(contactsFragment);
         pages.add(ringFragment);
         pageCount = pages.size();
