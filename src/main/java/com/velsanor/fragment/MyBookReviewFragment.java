@@ -80,6 +80,7 @@ public class MyBookReviewFragment extends BaseFragment {
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
                         .subscribe(aLong -> {
                             dataList.clear();
+                            adapter.notifyDataSetChanged();
                             pageNow = 1;
                             loadData();
                             recyclerView.refreshComplete();
