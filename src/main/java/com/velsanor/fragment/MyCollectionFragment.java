@@ -48,6 +48,9 @@ public class MyCollectionFragment extends Fragment {
     }
 
     private void registerCollectionReceiver() {
+        if (collectionReceiver != null) {
+            getActivity().unregisterReceiver(collectionReceiver);
+        }
         collectionReceiver = new CollectionRefreshReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("collection");
@@ -94,6 +97,7 @@ public class MyCollectionFragment extends Fragment {
                     Log.e("json", "json=" + response);
                     BookCollectionListVo bookCollectionListVo = gson.fromJson(response, BookCollectionListVo.class);
                     collectionList.clear();
+                    collectionAdapter.notifyDataSetChanged();
                     if (bookCollectionListVo.getErrcode() == 0) {
                         bookCollectionListVo.getCount();
                         List<BookCollectionListVo.ListEntity> bookList = bookCollectionListVo.getList();
