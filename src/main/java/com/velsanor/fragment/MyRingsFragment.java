@@ -72,11 +72,13 @@ public class MyRingsFragment extends BaseLazyFragment implements PullToRefreshBa
     @Override
     public void onStart() {
         super.onStart();
-        receiver = new RingRefreshReceiver();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("addMygroups");
-        filter.addAction("Exitmygroups");
-        getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (receiver == null) {
+            receiver = new RingRefreshReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("addMygroups");
+            filter.addAction("Exitmygroups");
+            getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
     }
 
     @Override
@@ -221,7 +223,7 @@ public class MyRingsFragment extends BaseLazyFragment implements PullToRefreshBa
         }
         if (viewCreated) {
             rings.clear();
-            List<MyRingList> result = DataSupport.findAll(MyRingList.class);
+            List<MyRingList> result = DataSupport.where("persionid=?", QYApplication.getCurrentUserId()).find(MyRingList.class);
             if(null != result){
                 rings.addAll(result);
             }
