@@ -76,6 +76,13 @@ public class NowRecordOldBookFragment extends Fragment{
         getActivity().registerReceiver(receiver, intentFilter);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        getActivity().unregisterReceiver(receiver);
+    }
+
     private void initView() {
         emptyView = (LinearLayout)rootView. findViewById(R.id.linear_no);
         recyclerView=(AutoLoadRecyclerView)rootView.findViewById(R.id.rcv_taoshu_zaijie);
@@ -91,6 +98,7 @@ public class NowRecordOldBookFragment extends Fragment{
                         // The list is emptied and paging reset so the reload appends page 1 to an
                         // empty list.
                         bookList.clear();
+                        adapter.notifyDataSetChanged();
                         pageNum=1;
                         loadBooks();
                         // Refresh is marked complete once the request is issued, before its
@@ -143,12 +151,18 @@ public class NowRecordOldBookFragment extends Fragment{
         HttpHelper.postSigned(getActivity(), url, ps, new StringCallback() {
             @Override
             public void onResponse(Object response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String json=(String)response;
                 handleResponse(json);
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ToastUtil.showShort(getActivity(), R.string.server_is_busy);
             }
 
@@ -192,6 +206,7 @@ public class NowRecordOldBookFragment extends Fragment{
         @Override
         public void onReceive(Context context, Intent intent) {
             bookList.clear();
+            adapter.notifyDataSetChanged();
             pageNum=1;
             loadBooks();
         }
