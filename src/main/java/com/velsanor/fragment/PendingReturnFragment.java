@@ -95,6 +95,7 @@ public class PendingReturnFragment extends Fragment {
                     @Override
                     public void run() {
                         returnItems.clear();
+                        returnAdapter.notifyDataSetChanged();
                         pageNow = 1;
                         loadPendingReturn();
                         recyclerView.refreshComplete();
@@ -146,6 +147,7 @@ public class PendingReturnFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             returnItems.clear();
+            returnAdapter.notifyDataSetChanged();
             pageNow = 1;
             loadPendingReturn();
             returnListener.onBookAction(-2);
