@@ -94,6 +94,7 @@ public class PendingSendFragment extends Fragment {
                     @Override
                     public void run() {
                         pendingItems.clear();
+                        pendingAdapter.notifyDataSetChanged();
                         pageNow = 1;
                         loadPendingSend();
                         recyclerView.refreshComplete();
@@ -145,6 +146,7 @@ public class PendingSendFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             pendingItems.clear();
+            pendingAdapter.notifyDataSetChanged();
             pageNow = 1;
             loadPendingSend();
             pendingListener.onBookAction(-2);
