@@ -104,6 +104,7 @@ public class ToBorrowFragment extends BaseFragment implements DriftCancelContrac
                     @Override
                     public void run() {
                         bookList.clear();
+                        adapter.notifyDataSetChanged();
                         pageNum = 1;
                         loadRequests();
                         recyclerView.refreshComplete();
@@ -205,6 +206,7 @@ public class ToBorrowFragment extends BaseFragment implements DriftCancelContrac
     @Override
     public void onCancelSuccess() {
         bookList.clear();
+        adapter.notifyDataSetChanged();
         pageNum = 1;
         loadRequests();
     }
