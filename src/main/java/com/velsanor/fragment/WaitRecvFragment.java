@@ -95,6 +95,7 @@ public class WaitRecvFragment extends Fragment {
                     @Override
                     public void run() {
                         items.clear();
+                        adapter.notifyDataSetChanged();
                         pageNow=1;
                         loadList();
                         recyclerView.completeRefresh();
@@ -188,6 +189,7 @@ public class WaitRecvFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             items.clear();
+            adapter.notifyDataSetChanged();
             pageNow=1;
             loadList();
             listener.onBookAction(-2);
