@@ -949,6 +949,7 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
     }
 
     private void openCamera() {
+        photoPath = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
         if (ImageLoader2.getTakePhotoIntent(photoPath).resolveActivity(getPackageManager()) != null) {
             //处理返回照片
             startActivityForResult(ImageLoader2.getTakePhotoIntent(photoPath), 2);

@@ -306,6 +306,7 @@ public class EditRingInfoActivity extends BaseActivity implements SelectPicPopup
 
     @Override
     public void onTakeSelected() {
+        cameraPicPath = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg").getAbsolutePath();
         startActivityForResult(ImageLoader2.getCameraIntent(cameraPicPath), REQUEST_CAMERA);
     }
 

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -137,6 +140,13 @@ public class RingJobsTest {
         EditRingInfoActivity edit = Robolectric.buildActivity(EditRingInfoActivity.class, shadowOf(ring).getNextStartedActivityForResult().intent).setup().visible().get();
         EditText introduce = edit.findViewById(R.id.edit_ring_info_edit_introduce);
         StandIn.await(() -> introduce.getText().length() > 0); // its cover is among its pictures
+        GridView wall = edit.findViewById(R.id.edit_ring_info_pic_wall); // a picture taken with the camera goes on to be clipped
+        wall.performItemClick(null, wall.getCount() - 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_select_pic_take).performClick();
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{1, 2, 3}); // the camera saves where it is told
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(ClipPicActionActivity.class.getName(), shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
         introduce.setText("改为每周六讨论。");
         edit.findViewById(R.id.top_bar_next).performClick();
         StandIn.await(() -> "改为每周六讨论。".equals(server.table("ring").get(0).getString("introduce")));
