@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +27,8 @@ import com.jaldatia.activity.SearchGroupCircleClockActivity;
 import com.jaldatia.fragment.MeFragment;
 import com.jaldatia.test.LoggedIn;
 import com.jaldatia.test.ShadowMicrophone;
+import com.jalvirio.activity.PhotoActivity;
+import com.jalvirio.adapter.SelectPicAdapter;
 import com.velsanor.activities.EditRingInfoActivity;
 import com.velsanor.activities.PeopleListActivity;
 import com.velsanor.activities.PublishedActivity;
@@ -135,6 +140,13 @@ public class RingJobsTest {
         EditRingInfoActivity edit = Robolectric.buildActivity(EditRingInfoActivity.class, shadowOf(ring).getNextStartedActivityForResult().intent).setup().visible().get();
         EditText introduce = edit.findViewById(R.id.edit_ring_info_edit_introduce);
         StandIn.await(() -> introduce.getText().length() > 0); // its cover is among its pictures
+        GridView wall = edit.findViewById(R.id.edit_ring_info_pic_wall); // a picture taken with the camera goes on to be clipped
+        wall.performItemClick(null, wall.getCount() - 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_select_pic_take).performClick();
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Files.write(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[]{1, 2, 3}); // the camera saves where it is told
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(ClipPicActionActivity.class.getName(), shadowOf(edit).getNextStartedActivityForResult().intent.getComponent().getClassName());
         introduce.setText("改为每周六讨论。");
         edit.findViewById(R.id.top_bar_next).performClick();
         StandIn.await(() -> "改为每周六讨论。".equals(server.table("ring").get(0).getString("introduce")));
@@ -223,7 +235,7 @@ public class RingJobsTest {
         release.findViewById(R.id.img_release_pic).performClick();
         RecyclerView pictures = release.findViewById(R.id.pic_foot_horizontal);
         int feeds = server.table("feed").size();
-        for (int pick = 0; pick < 2; pick++) {
+        for (int pick = 0; pick < 4; pick++) {
             int shown = pick;
             RecyclerView.ViewHolder addTile = pictures.getAdapter().createViewHolder(pictures, 0);
             pictures.getAdapter().bindViewHolder(addTile, pick);
@@ -238,6 +250,16 @@ public class RingJobsTest {
             controller.resume();
             StandIn.await(() -> pictures.getAdapter().getItemCount() == shown + 2); // uploaded
         }
+        List<String> picked = new ArrayList<>(SelectPicAdapter.selectedPaths);
+        RecyclerView.ViewHolder firstTile = pictures.getAdapter().createViewHolder(pictures, 0);
+        pictures.getAdapter().bindViewHolder(firstTile, 0);
+        firstTile.itemView.findViewById(R.id.item_footimg_image).performClick();
+        Intent preview = shadowOf(release).getNextStartedActivityForResult().intent;
+        PhotoActivity photos = Robolectric.buildActivity(PhotoActivity.class, preview).setup().get();
+        photos.findViewById(R.id.photo_bt_del).performClick(); // the first picture, then the one shown in its place
+        photos.findViewById(R.id.photo_bt_del).performClick();
+        assertEquals(picked.subList(2, 4), SelectPicAdapter.selectedPaths);
+        shadowOf(release).receiveResult(preview, Activity.RESULT_OK, null);
         release.findViewById(R.id.top_bar_next).performClick();
         StandIn.await(() -> server.table("feed").size() == feeds + 1);
         JSONObject posted = server.table("feed").stream().filter(feed -> feed.getString("content").startsWith("第一天")).findFirst().get();
