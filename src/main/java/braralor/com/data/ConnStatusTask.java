@@ -26,6 +26,6 @@ final class ConnStatusTask implements ListenerList.ListenerAction {
   
   @Override
   public void apply(Object listener) {
-    LeDevice.access$6700(this.device, this.status, (LeDevice.DeviceLsnr)listener);
+    LeDevice.dispatchConnStatus(this.device, this.status, (LeDevice.DeviceLsnr)listener);
   }
 }

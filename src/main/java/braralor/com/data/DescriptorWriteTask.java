@@ -8,28 +8,28 @@ import android.bluetooth.BluetoothGattDescriptor;
  * those objects before run is what the callback sees.
  */
 final class DescriptorWriteTask implements Runnable {
-  private final LeDevice$3 callback;
+  private final LeDeviceGattCallback callback;
   
   private final BluetoothGattDescriptor descriptor;
   
   private final BluetoothGattCharacteristic characteristic;
   
-  private DescriptorWriteTask(LeDevice$3 callback, BluetoothGattDescriptor descriptor, BluetoothGattCharacteristic characteristic) {
+  private DescriptorWriteTask(LeDeviceGattCallback callback, BluetoothGattDescriptor descriptor, BluetoothGattCharacteristic characteristic) {
     this.callback = callback;
     this.descriptor = descriptor;
     this.characteristic = characteristic;
   }
   
-  public static Runnable create(LeDevice$3 callback, BluetoothGattDescriptor descriptor, BluetoothGattCharacteristic characteristic) {
+  public static Runnable create(LeDeviceGattCallback callback, BluetoothGattDescriptor descriptor, BluetoothGattCharacteristic characteristic) {
     return new DescriptorWriteTask(callback, descriptor, characteristic);
   }
   
-  private static Runnable get(LeDevice$3 callback, BluetoothGattDescriptor descriptor, BluetoothGattCharacteristic characteristic) {
+  private static Runnable get(LeDeviceGattCallback callback, BluetoothGattDescriptor descriptor, BluetoothGattCharacteristic characteristic) {
     return new DescriptorWriteTask(callback, descriptor, characteristic);
   }
   
   @Override
   public void run() {
-    LeDevice$3.access$4200(this.callback, this.descriptor, this.characteristic);
+    LeDeviceGattCallback.deliverDescriptorWrite(this.callback, this.descriptor, this.characteristic);
   }
 }

@@ -26,6 +26,6 @@ final class DeviceDoubleTask implements ListenerList.ListenerAction {
   
   @Override
   public void apply(Object listener) {
-    LeDevice.access$6500(this.device, this.value, (LeDevice.DeviceLsnr)listener);
+    LeDevice.dispatchDistance(this.device, this.value, (LeDevice.DeviceLsnr)listener);
   }
 }

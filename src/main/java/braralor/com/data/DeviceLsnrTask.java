@@ -23,6 +23,6 @@ final class DeviceLsnrTask implements ListenerList.ListenerAction {
   
   @Override
   public void apply(Object listener) {
-    LeDevice.access$6800(this.device, (LeDevice.DeviceLsnr)listener);
+    LeDevice.dispatchConfigStatus(this.device, (LeDevice.DeviceLsnr)listener);
   }
 }

@@ -184,15 +184,15 @@ public class LeDevice {
         setConfigStatus(DeviceLsnr.ConfigStatus.Done);
     }
 
-    static void access$6500(LeDevice device, double distance, DeviceLsnr listener) {
+    static void dispatchDistance(LeDevice device, double distance, DeviceLsnr listener) {
         listener.onDistanceChanged(device, distance);
     }
 
-    static void access$6700(LeDevice device, DeviceLsnr.ConnStatus status, DeviceLsnr listener) {
+    static void dispatchConnStatus(LeDevice device, DeviceLsnr.ConnStatus status, DeviceLsnr listener) {
         listener.onConnStatusChanged(device, status);
     }
 
-    static void access$6800(LeDevice device, DeviceLsnr listener) {
+    static void dispatchConfigStatus(LeDevice device, DeviceLsnr listener) {
         listener.onConfigStatusChanged(device, device.getConfigStatus());
     }
 

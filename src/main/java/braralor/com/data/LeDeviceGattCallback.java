@@ -11,11 +11,11 @@ import braralor.com.utils.TaskScheduler;
  * A device's GATT callback; the Bluetooth stack's calls are handed to the device on the task
  * thread.
  */
-class LeDevice$3 extends BluetoothGattCallback {
+class LeDeviceGattCallback extends BluetoothGattCallback {
 
     private final LeDevice device;
 
-    LeDevice$3(LeDevice device) {
+    LeDeviceGattCallback(LeDevice device) {
         this.device = device;
     }
 
@@ -33,11 +33,11 @@ class LeDevice$3 extends BluetoothGattCallback {
         TaskScheduler.getInstance().execute(DescriptorWriteTask.create(this, descriptor, descriptor.getCharacteristic()));
     }
 
-    static void access$4100(LeDevice$3 callback, BluetoothGatt gatt, int state) {
+    static void deliverConnectionState(LeDeviceGattCallback callback, BluetoothGatt gatt, int state) {
         callback.device.onConnectionState(gatt, state);
     }
 
-    static void access$4200(LeDevice$3 callback, BluetoothGattDescriptor descriptor, BluetoothGattCharacteristic characteristic) {
+    static void deliverDescriptorWrite(LeDeviceGattCallback callback, BluetoothGattDescriptor descriptor, BluetoothGattCharacteristic characteristic) {
         callback.device.onSettingWritten();
     }
 }
