@@ -109,7 +109,7 @@ class DeviceScanCallback extends BleScanner.ScanCallback {
                 // Refresh DeviceSettings info
                 leDv.setBeaconConfig(uniId, major, minor, battery);
 
-                DeviceManager.bleHelper.updateBeaconInfo(scanRecord.address.getAddress(), uniId.toString(), minor, major, battery, (int) scanRecord.rssi, null);
+                DeviceManager.bleHelper.updateBeaconInfo(scanRecord.address.getAddress(), uniId.toString(), minor, major, battery, scanRecord.rssi, null);
             } else if (Arrays.equals(otaPrefix, tmpPrefix2)
                     && scanRecord.data.length >= otaPrefix.length + 1 + 1 + 1 + 2 + 1 + 1 + 8) {
 
@@ -123,7 +123,7 @@ class DeviceScanCallback extends BleScanner.ScanCallback {
                 Long macs = reader.readLong(0L);
                 leDv.setLightInfo(lights, lightFunction, softwareVersion, timing, CCT_timing);
                 // String.valueOf renders macs as decimal text.
-                DeviceManager.bleHelper.updateLightInfo(scanRecord.address.getAddress(), lights, lightFunction, softwareVersion, timing, CCT_timing, CCT_flag, (int) scanRecord.rssi, String.valueOf(macs));
+                DeviceManager.bleHelper.updateLightInfo(scanRecord.address.getAddress(), lights, lightFunction, softwareVersion, timing, CCT_timing, CCT_flag, scanRecord.rssi, String.valueOf(macs));
 
 
             }

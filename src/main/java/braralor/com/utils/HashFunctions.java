@@ -33,7 +33,7 @@ public class HashFunctions
         final int end = offset+len;
         
         for(int i=offset; i < end; i++) {
-            h = (h << 4) + ((int)data[i] & (int)0xFF);
+            h = (h << 4) + ((int)data[i] & 0xFF);
             g = h & 0xF0000000;
             if (g != 0) {
                 h ^= (g >> 24);
@@ -49,7 +49,7 @@ public class HashFunctions
         final int end = offset+len;
         
         for(int i=offset; i < end; i++) {
-            h = (h << 4) + ((int)data[i] & (int)0xFF);
+            h = (h << 4) + ((int)data[i] & 0xFF);
             g = h & 0xF0000000;
             if (g != 0) h ^= (g >> 24);
             h &= ~g;
@@ -62,7 +62,7 @@ public class HashFunctions
         final int end = offset+len;
         
         for(int i=offset; i < end; i++) {
-            h = (h * 131) + ((int)data[i] & (int)0xFF);
+            h = (h * 131) + ((int)data[i] & 0xFF);
         }
         return h;
     }
@@ -72,7 +72,7 @@ public class HashFunctions
         final int end = offset+len;
         
         for(int i=offset; i < end; i++) {
-            h = ((int)data[i] & (int)0xFF) + (h << 6) + (h << 16) - h;
+            h = ((int)data[i] & 0xFF) + (h << 6) + (h << 16) - h;
         }
         return h;
     }
@@ -82,7 +82,7 @@ public class HashFunctions
         final int end = offset+len;
         
         for(int i=offset; i < end; i++) {
-            h = ((int)data[i] & (int)0xFF) + ((h << 5) + h);
+            h = ((int)data[i] & 0xFF) + ((h << 5) + h);
         }
         return h;
     }
@@ -92,7 +92,7 @@ public class HashFunctions
         final int end = offset+len;
         
         for(int i=offset; i < end; i++) {
-            h = ((h << 5) ^ (h >> 27)) ^ ((int)data[i] & (int)0xFF);
+            h = ((h << 5) ^ (h >> 27)) ^ ((int)data[i] & 0xFF);
         }
         return h;
     }   
@@ -102,7 +102,7 @@ public class HashFunctions
         final int end = offset+len;
         
         for(int i=offset; i < end; i++) {
-            h = (h << 7) ^ ((int)data[i] & (int)0xFF);
+            h = (h << 7) ^ ((int)data[i] & 0xFF);
         }
         return h;
     }
@@ -112,7 +112,7 @@ public class HashFunctions
         final int end = offset+len;
         
         for(int i=offset; i < end; i++) {
-            h = (h * (-2128831035)) ^ ((int)data[i] & (int)0xFF);
+            h = (h * (-2128831035)) ^ ((int)data[i] & 0xFF);
         }
         return h;
     }
@@ -124,9 +124,9 @@ public class HashFunctions
         for(int i=offset; i < end; i++) {
             // parity is taken from the position within the range, not the absolute index
             if (((i - offset) & 1) == 0) {
-                h ^= ((h << 7) ^ ((int)data[i] & (int)0xFF) * (h >> 3));
+                h ^= ((h << 7) ^ ((int)data[i] & 0xFF) * (h >> 3));
             } else {
-                h ^= (~((h << 11) + (((int)data[i] & (int)0xFF) ^ (h >> 5))));
+                h ^= (~((h << 11) + (((int)data[i] & 0xFF) ^ (h >> 5))));
             }
         }
         return h;

@@ -469,7 +469,7 @@ public class StateUtils
             {
                 String converted = arrayToStringLogged(fromObj);
                 if (converted != null)
-                    map.put(key, (String)converted);
+                    map.put(key, converted);
                 else
                     Log.w(TAG, "Failed to save " + key + " TYPE[](" + fromObj.getClass().getName() + ") << " + fromObj + "! It is not a saveable...");
             } else
