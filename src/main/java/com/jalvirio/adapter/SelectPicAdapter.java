@@ -93,13 +93,13 @@ public class SelectPicAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return getImageItem(arg0);
+	public Object getItem(int position) {
+		return getImageItem(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	/** 获取指定位置的项 */
 	public ImageItem getImageItem(int position) {

@@ -101,12 +101,12 @@ public class BookLentDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int arg0, Header[] arg1,
-                               String arg2) {
+                               String response) {
                 loadingDialog.dismiss();
-                if(arg2 != null){
+                if(response != null){
                     try {
                         final Gson gson = new Gson();
-                        lentInfo = gson.fromJson(arg2, LentInfo.class);
+                        lentInfo = gson.fromJson(response, LentInfo.class);
                         if(Integer.valueOf(lentInfo.getErrCode()).intValue() == 0){
                             showLentInfo(lentInfo);
                         }
@@ -142,12 +142,12 @@ public class BookLentDetailActivity extends BaseActivity {
         if(lentInfo.getData().getMarcIsbn()!= null)
             isbnView.setText("ISBN:" + lentInfo.getData().getMarcIsbn());
         if(lentInfo.getData().getLendDate()!= null) {
-            String str = DateUtil.formatLong(lentInfo.getData().getLendDate(), "yyyy-MM-dd HH:mm:ss");
-            lendTimeView.setText(str);
+            String lendTime = DateUtil.formatLong(lentInfo.getData().getLendDate(), "yyyy-MM-dd HH:mm:ss");
+            lendTimeView.setText(lendTime);
         }
         if (lentInfo.getData().getReturnDate() != null) {
-            String str1 = DateUtil.formatLong(lentInfo.getData().getReturnDate(), "yyyy-MM-dd HH:mm:ss");
-            returnDateView.setText(str1);
+            String returnTime = DateUtil.formatLong(lentInfo.getData().getReturnDate(), "yyyy-MM-dd HH:mm:ss");
+            returnDateView.setText(returnTime);
         }
         if (lentInfo.getData().getRenewCount() != null)
             renewTimesView.setText(lentInfo.getData().getRenewCount().toString());

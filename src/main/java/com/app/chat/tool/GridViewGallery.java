@@ -158,10 +158,10 @@ public class GridViewGallery extends LinearLayout
 
 				// 设置被选中的点背景
 				@Override
-				public void onPageSelected(int arg0)
+				public void onPageSelected(int position)
 				{
 					// 调用设置当前页面的背景图片
-					setCurDot(arg0);
+					setCurDot(position);
 				}
 
 				@Override
