@@ -25,7 +25,7 @@ public class DeviceSettings {
     public UniId uniId = new UniId(0L, 0L);
     public long major = 0L;
     public long minor = 0L;
-    public int rawType = -1;
+    public int rawType = RAW_UNSET;
     public int flags = 0;
     public int version = 1;
     public String name = null;
