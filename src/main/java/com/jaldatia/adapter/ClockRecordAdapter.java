@@ -50,11 +50,11 @@ public class ClockRecordAdapter extends BaseQuickAdapter<ClockRecordEntity, Base
             int spaceSize = SizeUtils.dp2px(10);
             helper.setText(R.id.highlights_tv,
                     new SpanUtils()
-                            .appendImage(R.mipmap.ic_quote_left, 3)
+                            .appendImage(R.mipmap.ic_quote_left, SpanUtils.ALIGN_TOP)
                             .appendSpace(spaceSize)
                             .append(item.getHighlights())
                             .appendSpace(spaceSize)
-                            .appendImage(R.mipmap.ic_quote_right, 1)
+                            .appendImage(R.mipmap.ic_quote_right, SpanUtils.ALIGN_BASELINE)
                             .create());
         }
         // A new grid adapter is set on every bind. Its click handler captures this item, so the

@@ -32,7 +32,7 @@ public class GroupCircleAdapter extends BaseQuickAdapter<ClockOfBookInfoEntity.G
         if (StringUtils2.isNotEmpty(item.getClockPersonCnt()))
             helper.setText(R.id.circle_member_num_tv,
                     new SpanUtils()
-                            .appendImage(R.mipmap.ic_clock_num_b, 2)
+                            .appendImage(R.mipmap.ic_clock_num_b, SpanUtils.ALIGN_CENTER)
                             .appendSpace(SizeUtils.dp2px(5))
                             .append("共")
                             .setForegroundColor(resources.getColor(R.color.colorTextLight))

@@ -927,10 +927,10 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         if (!StringUtils.isTrimEmpty(bookReviewDetail.getReplyNumber())) {
             CharSequence replyNumSpannableString = new SpanUtils()
                     .appendImage(R.drawable.img_ringinfo_chat)
-                    .setVerticalAlign(2)
+                    .setVerticalAlign(SpanUtils.ALIGN_CENTER)
                     .appendSpace(10)
                     .append(bookReviewDetail.getReplyNumber())
-                    .setVerticalAlign(2)
+                    .setVerticalAlign(SpanUtils.ALIGN_CENTER)
                     .create();
             mReplyNumTv.setText(replyNumSpannableString);
         }
@@ -939,10 +939,10 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
             CharSequence replyNumSpannableString = new SpanUtils()
                     .appendImage(Boolean.parseBoolean(bookReviewDetail.getHasDigg())
                             ? R.drawable.img_ringcomment_point_red : R.drawable.img_ringcomment_point)
-                    .setVerticalAlign(2)
+                    .setVerticalAlign(SpanUtils.ALIGN_CENTER)
                     .appendSpace(10)
                     .append(bookReviewDetail.getDiggNumber())
-                    .setVerticalAlign(2)
+                    .setVerticalAlign(SpanUtils.ALIGN_CENTER)
                     .create();
             mZanNumTv.setText(replyNumSpannableString);
         }

@@ -344,11 +344,11 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
             // 10dp of space.
             int px = SizeUtils.dp2px(10);
             SpannableStringBuilder build = new SpanUtils()
-                    .appendImage(R.mipmap.ic_quote_left, 3)
+                    .appendImage(R.mipmap.ic_quote_left, SpanUtils.ALIGN_TOP)
                     .appendSpace(px)
                     .append(detail.getHighlights())
                     .appendSpace(px)
-                    .appendImage(R.mipmap.ic_quote_right, 1)
+                    .appendImage(R.mipmap.ic_quote_right, SpanUtils.ALIGN_BASELINE)
                     .create();
             highlightsView.setText(build);
         }
@@ -391,7 +391,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
             picGridView.setVisibility(View.GONE);
         }
         if (!StringUtils.isTrimEmpty(detail.getReplyCount())) {
-            mReplyNumTv.setText(new SpanUtils().appendImage(R.mipmap.ic_review_b, 2)
+            mReplyNumTv.setText(new SpanUtils().appendImage(R.mipmap.ic_review_b, SpanUtils.ALIGN_CENTER)
                     .appendSpace(5).append(detail.getReplyCount()).create());
         }
         if (!StringUtils.isTrimEmpty(detail.getDiggCount())) {
@@ -399,7 +399,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
             // A hasDigg of "1" shows the red like icon. Any other value, null included, shows the
             // other icon.
             mZanNumTv.setText(new SpanUtils().appendImage("1".equals(detail.getHasDigg()) ? R.mipmap.ic_like_r : R.mipmap.ic_like_b
-                    , 2)
+                    , SpanUtils.ALIGN_CENTER)
                     .appendSpace(5).append(detail.getDiggCount()).create());
         }
         // Replaced on every detail load, so the tap always uses the latest entity's ISBN as

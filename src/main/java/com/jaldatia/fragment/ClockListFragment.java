@@ -327,7 +327,7 @@ public class ClockListFragment extends BaseFragment implements ClockOfBookContra
         if (StringUtils2.isNotEmpty(entity.getClockPersonCnt())) {
             // For a count of "12" this reads icon, 5dp gap, then "共 12 人打卡". The number is drawn
             // at 16dp in colorPrimaryDark and the words at 12dp in colorTextLight.
-            clockNumTv.setText(new SpanUtils().appendImage(R.mipmap.ic_clock_num_b, 2).appendSpace(SizeUtils.dp2px(5))
+            clockNumTv.setText(new SpanUtils().appendImage(R.mipmap.ic_clock_num_b, SpanUtils.ALIGN_CENTER).appendSpace(SizeUtils.dp2px(5))
                     .append("共").setForegroundColor(colorTextLight).setFontSize(12, true)
                     .append(entity.getClockPersonCnt()).setForegroundColor(colorPrimaryDark).setFontSize(16, true)
                     .append("人打卡").setForegroundColor(colorTextLight).setFontSize(12, true)
