@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -333,7 +334,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     .setForegroundColor(getResources().getColor(R.color.colorPrimary))
                     .create());
         }
-        builder.inputType(1)
+        builder.inputType(InputType.TYPE_CLASS_TEXT)
                 .autoDismiss(false)
                 .input("", "", true, new MaterialDialog.InputCallback() {
                     @Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -232,7 +233,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
 
     private void showReplyDialog(String username) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getHostActivity())
-                .inputType(1)
+                .inputType(InputType.TYPE_CLASS_TEXT)
                 .autoDismiss(false);
 
         // A null or blank name gives a generic title. Otherwise the title is "回复：" plus the name
