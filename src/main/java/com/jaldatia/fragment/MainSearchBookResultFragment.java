@@ -166,7 +166,7 @@ public class MainSearchBookResultFragment extends BaseFragment implements MainLi
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(getResources().getColor(R.color.colorPrimary));
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 return indicator;
             }
         });
