@@ -60,7 +60,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements SwipeR
         pool.setMaxRecycledViews(0, 10);
 
         recyclerView.setAdapter(adapter);
-        adapter.openLoadAnimation(1);
+        adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         if (loadMoreEnabled)
             adapter.setOnLoadMoreListener(this, recyclerView);
         adapter.setHeaderAndEmpty(headerEnabled);
