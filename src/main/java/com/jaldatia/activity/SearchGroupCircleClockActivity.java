@@ -58,7 +58,7 @@ public class SearchGroupCircleClockActivity extends AppBaseActivity {
             searchEditText = (EditText) toolbar.getChildAt(1);
             searchEditText.setHint("搜索组圈名称、圈号");
             // View elevation exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 toolbar.setElevation(1f);
             }
         }

@@ -205,7 +205,7 @@ public class WebOldActivity extends AppBaseActivity {
             }
         });
 
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Observable.timer(1, TimeUnit.SECONDS)
                     .compose(bindToLifecycle())
                     .compose(RxSchedulers.apply())
