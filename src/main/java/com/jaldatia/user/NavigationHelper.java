@@ -2,6 +2,7 @@ package com.jaldatia.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -266,7 +267,7 @@ public class NavigationHelper {
                                 .captureStrategy(new CaptureStrategy(true, "com.jaldatia.fileprovider"))
                                 .countable(countable)
                                 .maxSelectable(countable ? maxSelectable : 1)
-                                .restrictOrientation(-1)
+                                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                                 .forResult(requestCode);

@@ -3,6 +3,7 @@ package com.jaldatia.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -154,7 +155,7 @@ public class GetPhotoDialog extends BottomSheetDialog {
                 .countable(mCountable)
                 .maxSelectable(mMaxSelectNum)
                 .captureStrategy(new CaptureStrategy(true, FILE_PRIVIDER))
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .forResult(mRequestCode);

@@ -3,6 +3,7 @@ package com.jaldatia.widget;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -173,7 +174,7 @@ public class GetPhotoVideoDialog extends BottomSheetDialog {
                 .countable(mCountable)
                 .maxSelectable(mMaxSelectNum)
                 .captureStrategy(new CaptureStrategy(true, FILE_PRIVIDER))
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
                 .forResult(mRequestCode);
