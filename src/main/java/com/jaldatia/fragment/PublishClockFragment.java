@@ -520,8 +520,8 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // 99: pictures picked for the clock; 5: picture picked for text recognition
-            if (requestCode == 99) {
+            // CODE_PHOTO: pictures picked for the clock; 5: picture picked for text recognition
+            if (requestCode == GetPhotoDialog.CODE_PHOTO) {
                 // The picked result is parsed through the dialog that started the pick. Without
                 // that instance the result is dropped.
                 if (photoDialog != null) {
