@@ -153,7 +153,7 @@ public class SettingActivity extends AppBaseActivity implements AppUpgradeContra
 
     private void showLogoutDialog() {
         new MaterialDialog.Builder(this)
-                .title((CharSequence) "提示")
+                .title("提示")
                 .content("退出登录后你将无法收到消息,确定退出吗？")
                 .positiveText("确定退出")
                 .negativeText("我再想想")

@@ -1,6 +1,5 @@
 package com.jaldatia.activity;
 
-import android.app.Activity;
 import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,7 +105,7 @@ public class WalletRechargeActivity extends AppBaseActivity implements PayOrderC
 
                     @Override
                     public void onDenied() {
-                        AddBookDialogs.createPermissionDialog((Activity) WalletRechargeActivity.this)
+                        AddBookDialogs.createPermissionDialog(WalletRechargeActivity.this)
                                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -1,7 +1,6 @@
 package com.jaldatia.activity;
 
 import android.annotation.SuppressLint;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -75,7 +74,7 @@ public class WithdrawActivity extends AppBaseActivity implements StringContract.
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         EventBus.getDefault().post(new MyWalletEvent());
-                        NavigationHelper.navigateAndFinishOnCallback(WithdrawActivity.this, "/activity/BillActivity", (Bundle) null, true);
+                        NavigationHelper.navigateAndFinishOnCallback(WithdrawActivity.this, "/activity/BillActivity", null, true);
                     }
                 }).show();
     }

@@ -20,7 +20,7 @@ public class EditPhotoAdapter extends BaseQuickAdapter{
 
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
-        bindEditPhoto((BaseViewHolder) helper, (EditPhotoEntity) item);
+        bindEditPhoto(helper, (EditPhotoEntity) item);
     }
 
     protected void bindEditPhoto(BaseViewHolder helper, EditPhotoEntity item) {

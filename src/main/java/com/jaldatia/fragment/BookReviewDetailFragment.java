@@ -960,7 +960,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
             CharSequence judgesContentSpannableString = new SpanUtils()
                     .appendLine("评委点评：")
                     .setForegroundColor(getResources().getColor(R.color.colorPrimary))
-                    .appendLine(((BookReviewDetailEntity.Judgecomment) reviewDetail.getJudgecommentList().get(0)).getComment())
+                    .appendLine(reviewDetail.getJudgecommentList().get(0).getComment())
                     .setLeadingMargin(((int) judgesCommentTv.getTextSize()) * 2, 10)
                     .setForegroundColor(getResources().getColor(R.color.colorRed))
                     .create();
@@ -990,7 +990,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
             //先移除所有View
             donateListFl.removeAllViews();
             for (int i = 0; i < bookReviewDetail.getCapitalList().size(); i++) {
-                BookReviewDetailEntity.Capital capital = (BookReviewDetailEntity.Capital) bookReviewDetail.getCapitalList().get(i);
+                BookReviewDetailEntity.Capital capital = bookReviewDetail.getCapitalList().get(i);
                 ImageView imageView = new ImageView(getHostContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setImageResource(R.drawable.pic_default_head);

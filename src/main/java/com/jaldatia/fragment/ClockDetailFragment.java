@@ -239,7 +239,7 @@ public class ClockDetailFragment extends BaseFragment implements ClockDetailCont
         // A null or blank name gives a generic title. Otherwise the title is "回复：" plus the name
         // in the primary color.
         if (StringUtils.isTrimEmpty(username)) {
-            builder.title((CharSequence) "发表评论");
+            builder.title("发表评论");
         } else {
             builder.title(new SpanUtils()
                     .append("回复：")

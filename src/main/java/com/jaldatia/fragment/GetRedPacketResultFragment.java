@@ -170,8 +170,8 @@ public class GetRedPacketResultFragment extends BaseListFragment<GetRedPacketsRe
             SpannableStringUtils.with(fromTv)
                     .setForegroundColor(getResources().getColor(R.color.colorTextDark))
                     .setFontSize(18, true)
-                    .append((CharSequence) ("来自" + resultEntity.getSendRedBag().getUserName() + "的红包\n"))
-                    .append((CharSequence) resultEntity.getSendRedBag().getTitle())
+                    .append("来自" + resultEntity.getSendRedBag().getUserName() + "的红包\n")
+                    .append(resultEntity.getSendRedBag().getTitle())
                     .setForegroundColor(getResources().getColor(R.color.colorTag))
                     .setFontSize(14, true)
                     .create();

@@ -419,8 +419,8 @@ public class GroupCircleDetailFragment extends BaseFragment implements GroupCirc
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 // The indicator line is 2dp tall with 2dp rounded corners.
-                indicator.setLineHeight(SizeUtils.dp2px((float) 2.0));
-                indicator.setRoundRadius(SizeUtils.dp2px((float) 2.0));
+                indicator.setLineHeight(SizeUtils.dp2px(2f));
+                indicator.setRoundRadius(SizeUtils.dp2px(2f));
 
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));

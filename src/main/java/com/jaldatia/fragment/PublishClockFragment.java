@@ -275,7 +275,7 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                                     @Override
                                     public void onDenied() {
                                         AddBookDialogs.createPermissionDialog(
-                                                (Activity) getHostActivity());
+                                                getHostActivity());
                                     }
                                 }).request();
                     }

@@ -275,7 +275,7 @@ public class NavigationHelper {
 
                     @Override
                     public void onDenied() {
-                        AddBookDialogs.createPermissionDialog((Activity) activity).show();
+                        AddBookDialogs.createPermissionDialog(activity).show();
                     }
                 })
                 .request();
