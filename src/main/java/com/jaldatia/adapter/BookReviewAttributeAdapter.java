@@ -34,8 +34,7 @@ public class BookReviewAttributeAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.shupingcontent, null, false);
-        AttributeViewHolder attributeViewHolder = new AttributeViewHolder(view);
-        return attributeViewHolder;
+        return new AttributeViewHolder(view);
     }
 
     @Override
