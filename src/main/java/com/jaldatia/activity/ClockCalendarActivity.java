@@ -90,14 +90,14 @@ public class ClockCalendarActivity extends AppBaseActivity implements ClockCalen
 
                     // Builds yyyy-MM-dd with zero-padded month and day. For example, month 3 and
                     // day 7 give "-03-07". The month from this Calendar is already 1-based.
-                    String s = calendar.getYear() + (calendar.getMonth() < 10 ? "-0" : "-") +
+                    String clockTime = calendar.getYear() + (calendar.getMonth() < 10 ? "-0" : "-") +
                             calendar.getMonth() + (calendar.getDay() < 10 ? "-0" : "-")
                             + calendar.getDay();
 
                     Bundle bundle = new Bundle();
                     // The key "clockTime" is what the target route receives, so both sides must
                     // use the same name.
-                    bundle.putString("clockTime", String.valueOf(s));
+                    bundle.putString("clockTime", clockTime);
                     NavigationHelper.navigateWithBundle("/activity/ClockCalendarRecordActivity", bundle);
                 }
             }
