@@ -80,7 +80,7 @@ public class SendRedPacketsActivity extends AppBaseActivity implements WalletCon
     private double useableAmount;
 
     private WalletContract.Presenter presenter;
-    private WxPayHelper walletPresenter;
+    private WxPayHelper wxPayHelper;
     private String payOrderNo;
     private String bookReviewId;
 
@@ -103,8 +103,8 @@ public class SendRedPacketsActivity extends AppBaseActivity implements WalletCon
         // SendRedPacketsRechargeEvent.
         EventBus.getDefault().register(this);
 
-        walletPresenter = new WxPayHelper(getActivity());
-        walletPresenter.createWxApi();
+        wxPayHelper = new WxPayHelper(getActivity());
+        wxPayHelper.createWxApi();
 
         mTabLayout.addTab(mTabLayout.newTab().setText("拼手气红包"));
         mTabLayout.addTab(mTabLayout.newTab().setText("固定红包"));
@@ -302,7 +302,7 @@ public class SendRedPacketsActivity extends AppBaseActivity implements WalletCon
             // Nothing is submitted on this path here; apart from the type 1 and wallet paths,
             // submitRedPacket runs only from onEvent. The target page is recorded in AppCache
             // under this screen's name.
-            walletPresenter.pay(payInfo);
+            wxPayHelper.pay(payInfo);
             AppCache.setWxPayTargetPage("SendRedPacketsActivity");
         }
     }
