@@ -134,18 +134,18 @@ public class MainSearchBookActivity extends AppBaseActivity {
         // The results fragment is put into fragment_container only once. Searches after that take
         // the isAdded branch instead of attaching it again.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment fragment1 = fragments.get(0);
-        Fragment fragment2 = fragments.get(1);
+        Fragment searchFragment = fragments.get(0);
+        Fragment resultFragment = fragments.get(1);
         if (show) {
 
-            if (fragment2.isAdded()) {
-                transaction.hide(fragment1).show(fragment2).commit();
+            if (resultFragment.isAdded()) {
+                transaction.hide(searchFragment).show(resultFragment).commit();
             } else {
-                transaction.hide(fragment1).add(R.id.fragment_container, fragment2).show(fragment2).commit();
+                transaction.hide(searchFragment).add(R.id.fragment_container, resultFragment).show(resultFragment).commit();
             }
         } else {
             // This branch assumes fragment 0 is already attached, which initView guarantees.
-            transaction.hide(fragment2).show(fragment1).commit();
+            transaction.hide(resultFragment).show(searchFragment).commit();
         }
     }
 }
