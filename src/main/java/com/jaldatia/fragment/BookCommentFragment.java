@@ -243,10 +243,10 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
         List<Map<String, Object>> list = new ArrayList<>();
         list.add(map);
         Gson gson = new Gson();
-        String s1 = gson.toJson(list);
-        String s = s1.substring(1, s1.length() - 1);
+        String json = gson.toJson(list);
+        String bizParmsValue = json.substring(1, json.length() - 1);
         HashMap<String, String> params = new HashMap<>();
-        params.put("bizParms", s);
+        params.put("bizParms", bizParmsValue);
         HttpHelper.postSigned(getHostActivity(), "http://app.bookreview.example/userCenter/API/v3/advertisement/getAdvertisementList.do?", params, new StringCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -347,9 +347,9 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
         //初始化大师
         dashiLayout = (LinearLayout) view.findViewById(R.id.linear_dashi);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.hot_dashi_comment_horizontal);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getHostActivity());
-        linearLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager dashiLayoutManager = new LinearLayoutManager(getHostActivity());
+        dashiLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        recyclerView.setLayoutManager(dashiLayoutManager);
         dashiAdapter = new DaShiAdapter(dashiList);
         recyclerView.setAdapter(dashiAdapter);
         view.findViewById(R.id.tv_mo_action).setOnClickListener(this);
@@ -362,10 +362,10 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
         List<Map<String, Object>> list = new ArrayList<>();
         list.add(map);
         Gson gson = new Gson();
-        String s1 = gson.toJson(list);
-        String s = s1.substring(1, s1.length() - 1);
+        String json = gson.toJson(list);
+        String bizParmsValue = json.substring(1, json.length() - 1);
         HashMap<String, String> params = new HashMap<>();
-        params.put("bizParms", s);
+        params.put("bizParms", bizParmsValue);
         HttpHelper.postSigned(getHostActivity(), "http://app.bookreview.example/userCenter/API/v3/bookReview/getBRActivityList.do?", params, new StringCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -509,8 +509,8 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
                 convertView = getLayoutInflater().inflate(R.layout.com_grid_item, null);
             }
             ImageView imageView = (ImageView) BaseViewHolder.get(convertView, R.id.img_book_cover);
-            TextView textView1 = (TextView) BaseViewHolder.get(convertView, R.id.tv_book_new_name);
-            TextView textView2 = (TextView) BaseViewHolder.get(convertView, R.id.tv_book_new_auther);
+            TextView nameView = (TextView) BaseViewHolder.get(convertView, R.id.tv_book_new_name);
+            TextView authorView = (TextView) BaseViewHolder.get(convertView, R.id.tv_book_new_auther);
             final RecommendedBook.ListEntity book = recommendedBooks.get(position);
             if (!DataUtil.isEmpty(book.getThumbnailUrl())) {
                 ImageLoader2.displayWithOptions(book.getThumbnailUrl(), imageView, ImageLoader2.DEFAULT_OPTIONS);
@@ -518,14 +518,14 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
                 imageView.setImageResource(R.drawable.pic_default_book);
             }
             if (!DataUtil.isEmpty(book.getTitle())) {
-                textView1.setText(book.getTitle());
+                nameView.setText(book.getTitle());
             } else {
-                textView1.setText("");
+                nameView.setText("");
             }
             if (!DataUtil.isEmpty(book.getAuthors())) {
-                textView2.setText(book.getAuthors());
+                authorView.setText(book.getAuthors());
             } else {
-                textView2.setText("");
+                authorView.setText("");
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -623,10 +623,10 @@ public class BookCommentFragment extends BaseFragment implements View.OnClickLis
         List<Map<String, Object>> list = new ArrayList<>();
         list.add(map);
         Gson gson = new Gson();
-        String s1 = gson.toJson(list);
-        String s = s1.substring(1, s1.length() - 1);
+        String json = gson.toJson(list);
+        String bizParmsValue = json.substring(1, json.length() - 1);
         HashMap<String, String> params = new HashMap<>(16);
-        params.put("bizParms", s);
+        params.put("bizParms", bizParmsValue);
         params.put("pageNow", "" + pageNow);
         HttpHelper.postSigned(getHostActivity(), "http://app.bookreview.example/userCenter/API/v3/bookReview/getBRList.do?", params, new StringCallback() {
             @Override
