@@ -288,10 +288,10 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         String json = gson.toJson(params);
         // Same bizParms format as the other requests: [{"parentModel":"书评"}] is cut to
         // {"parentModel":"书评"} by removing the first and last character.
-        String sign = json.substring(1, json.length() - 1);
-        Map<String, String> params2 = new HashMap<>();
-        params2.put("bizParms", sign);
-        HttpHelper.postSigned(getHostActivity(), "http://app.reading.example/userCenter/API/v3/advertisement/getAdvertisementList.do?", params2, new StringCallback() {
+        String bizParmsValue = json.substring(1, json.length() - 1);
+        Map<String, String> requestParams = new HashMap<>();
+        requestParams.put("bizParms", bizParmsValue);
+        HttpHelper.postSigned(getHostActivity(), "http://app.reading.example/userCenter/API/v3/advertisement/getAdvertisementList.do?", requestParams, new StringCallback() {
             @Override
             public void onResponse(Object result) {
                 handleResponse((String) result);
@@ -409,8 +409,8 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         List<Map<String, Object>> params = new ArrayList<>();
         params.add(bizParms);
         Gson gson = new Gson();
-        String sign = gson.toJson(params);
-        String bizParmsValue = sign.substring(1, sign.length() - 1);
+        String json = gson.toJson(params);
+        String bizParmsValue = json.substring(1, json.length() - 1);
         Map<String, String> map = new HashMap<>();
         map.put("bizParms", bizParmsValue);
         map.put("pageNow", activityPageNum + "");
@@ -578,8 +578,8 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         List<Map<String, Object>> params = new ArrayList<>();
         params.add(bizParms);
         Gson gson = new Gson();
-        String sign = gson.toJson(params);
-        String bizParmsValue = sign.substring(1, sign.length() - 1);
+        String json = gson.toJson(params);
+        String bizParmsValue = json.substring(1, json.length() - 1);
         Map<String, String> map = new HashMap<>();
         map.put("bizParms", bizParmsValue);
         HttpHelper.postSigned(getHostActivity(), "http://app.reading.example/userCenter/API/v3/bookReview/getBRActivityList.do?", map, new StringCallback() {
@@ -817,11 +817,11 @@ public class BookCommentFragment2 extends BaseFragment implements View.OnClickLi
         List<Map<String, Object>> params = new ArrayList<>();
         params.add(bizParms);
         Gson gson = new Gson();
-        String sign = gson.toJson(params);
+        String json = gson.toJson(params);
         // Gson turns the one-element list into, for example, [{"queryBookReviewStyle":"new"}], and
         // the substring drops the outer brackets, so bizParms carries the bare object
         // {"queryBookReviewStyle":"new"}.
-        String bizParmsValue = sign.substring(1, sign.length() - 1);
+        String bizParmsValue = json.substring(1, json.length() - 1);
         Map<String, String> map = new HashMap<>(16);
         map.put("bizParms", bizParmsValue);
         // pageNum counts from 1; each request asks for 20 items.
