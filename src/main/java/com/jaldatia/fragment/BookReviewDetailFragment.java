@@ -666,10 +666,10 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                         .build());
         redPacketsView.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
             @Override
-            public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int positionn) {
+            public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int position) {
                 // The scroll position is zero-based and shown one-based. For example, position 0
                 // of 3 items reads "1/3".
-                pageNumberTv.setText((positionn + 1) + "/" + adapter.getItemCount());
+                pageNumberTv.setText((position + 1) + "/" + adapter.getItemCount());
             }
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -937,7 +937,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         }
         //点赞数量
         if (!StringUtils.isTrimEmpty(bookReviewDetail.getDiggNumber())) {
-            CharSequence replyNumSpannableString = new SpanUtils()
+            CharSequence diggNumSpannableString = new SpanUtils()
                     .appendImage(Boolean.parseBoolean(bookReviewDetail.getHasDigg())
                             ? R.drawable.img_ringcomment_point_red : R.drawable.img_ringcomment_point)
                     .setVerticalAlign(SpanUtils.ALIGN_CENTER)
@@ -945,7 +945,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     .append(bookReviewDetail.getDiggNumber())
                     .setVerticalAlign(SpanUtils.ALIGN_CENTER)
                     .create();
-            mZanNumTv.setText(replyNumSpannableString);
+            mZanNumTv.setText(diggNumSpannableString);
         }
         //打赏红包剩余数量
         if (!StringUtils.isTrimEmpty(bookReviewDetail.getRedBagCount())) {
