@@ -121,13 +121,13 @@ public class SearchBookReviewFragment extends BaseListFragment<BookReviewEntity>
      * 提交搜索
      */
     private void submitSearch() {
-        String joinCode = mInputEt.getText().toString();
+        String reviewNum = mInputEt.getText().toString();
         // An empty input keeps the previous keyword and does not reload.
-        if (StringUtils2.isEmpty(joinCode)) {
+        if (StringUtils2.isEmpty(reviewNum)) {
             showMessage("书评编号不能为空");
             return;
         }
-        keyword = joinCode;
+        keyword = reviewNum;
         refresh();
     }
 
