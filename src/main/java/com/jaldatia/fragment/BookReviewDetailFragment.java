@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -333,7 +334,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                     .setForegroundColor(getResources().getColor(R.color.colorPrimary))
                     .create());
         }
-        builder.inputType(1)
+        builder.inputType(InputType.TYPE_CLASS_TEXT)
                 .autoDismiss(false)
                 .input("", "", true, new MaterialDialog.InputCallback() {
                     @Override
@@ -665,10 +666,10 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
                         .build());
         redPacketsView.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
             @Override
-            public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int positionn) {
+            public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder, int position) {
                 // The scroll position is zero-based and shown one-based. For example, position 0
                 // of 3 items reads "1/3".
-                pageNumberTv.setText((positionn + 1) + "/" + adapter.getItemCount());
+                pageNumberTv.setText((position + 1) + "/" + adapter.getItemCount());
             }
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -927,24 +928,24 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
         if (!StringUtils.isTrimEmpty(bookReviewDetail.getReplyNumber())) {
             CharSequence replyNumSpannableString = new SpanUtils()
                     .appendImage(R.drawable.img_ringinfo_chat)
-                    .setVerticalAlign(2)
+                    .setVerticalAlign(SpanUtils.ALIGN_CENTER)
                     .appendSpace(10)
                     .append(bookReviewDetail.getReplyNumber())
-                    .setVerticalAlign(2)
+                    .setVerticalAlign(SpanUtils.ALIGN_CENTER)
                     .create();
             mReplyNumTv.setText(replyNumSpannableString);
         }
         //点赞数量
         if (!StringUtils.isTrimEmpty(bookReviewDetail.getDiggNumber())) {
-            CharSequence replyNumSpannableString = new SpanUtils()
+            CharSequence diggNumSpannableString = new SpanUtils()
                     .appendImage(Boolean.parseBoolean(bookReviewDetail.getHasDigg())
                             ? R.drawable.img_ringcomment_point_red : R.drawable.img_ringcomment_point)
-                    .setVerticalAlign(2)
+                    .setVerticalAlign(SpanUtils.ALIGN_CENTER)
                     .appendSpace(10)
                     .append(bookReviewDetail.getDiggNumber())
-                    .setVerticalAlign(2)
+                    .setVerticalAlign(SpanUtils.ALIGN_CENTER)
                     .create();
-            mZanNumTv.setText(replyNumSpannableString);
+            mZanNumTv.setText(diggNumSpannableString);
         }
         //打赏红包剩余数量
         if (!StringUtils.isTrimEmpty(bookReviewDetail.getRedBagCount())) {
@@ -959,7 +960,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
             CharSequence judgesContentSpannableString = new SpanUtils()
                     .appendLine("评委点评：")
                     .setForegroundColor(getResources().getColor(R.color.colorPrimary))
-                    .appendLine(((BookReviewDetailEntity.Judgecomment) reviewDetail.getJudgecommentList().get(0)).getComment())
+                    .appendLine(reviewDetail.getJudgecommentList().get(0).getComment())
                     .setLeadingMargin(((int) judgesCommentTv.getTextSize()) * 2, 10)
                     .setForegroundColor(getResources().getColor(R.color.colorRed))
                     .create();
@@ -989,7 +990,7 @@ public class BookReviewDetailFragment extends BaseListFragment<BookReviewDetailR
             //先移除所有View
             donateListFl.removeAllViews();
             for (int i = 0; i < bookReviewDetail.getCapitalList().size(); i++) {
-                BookReviewDetailEntity.Capital capital = (BookReviewDetailEntity.Capital) bookReviewDetail.getCapitalList().get(i);
+                BookReviewDetailEntity.Capital capital = bookReviewDetail.getCapitalList().get(i);
                 ImageView imageView = new ImageView(getHostContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 imageView.setImageResource(R.drawable.pic_default_head);
