@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -20,10 +22,13 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -305,7 +310,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
         super.onCreate(savedInstanceState);
         setContentView(com.jaldatia.R.layout.activity_drifting_setting);
         activity = this;
-        getWindow().setSoftInputMode(3);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         progressDialog = DialogHelper.createSpinnerDialog(activity, "\u53d1\u5e03\u4e2d\u00b7\u00b7\u00b7", true);
         bookItem = (PiaoYiBenListVo.ListBean) getIntent().getSerializableExtra("listEntity");
         if (isRecordAvailable()) {
@@ -386,7 +391,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
         imageWidth = bitmap.getWidth();
         picRecyclerView = (RecyclerView) findViewById(com.jaldatia.R.id.pic_dirfting_horizontal);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.setOrientation(0);
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         picRecyclerView.setLayoutManager(manager);
         imageAdapter = new ImageAdapter();
         picRecyclerView.setAdapter(imageAdapter);
@@ -420,7 +425,7 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
         ((RelativeLayout) findViewById(com.jaldatia.R.id.rel_address)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CurrentAddrActivity.start(activity, 10001);
+                CurrentAddrActivity.start(activity, REQUEST_ADDRESS);
             }
         });
         addressChooseLayout.setOnClickListener(new View.OnClickListener() {
@@ -705,13 +710,13 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode != 10001) {
+            if (requestCode != REQUEST_ADDRESS) {
                 switch (requestCode) {
                     case 1:
                         imageAdapter.notifyDataSetChanged();
                         break;
                     case 2:
-                        if (SelectPicAdapter.selectedPaths.size() < 9 && new File(photoPath).exists()) {
+                        if (SelectPicAdapter.selectedPaths.size() < MAX_PHOTOS && new File(photoPath).exists()) {
                             SelectPicAdapter.selectedPaths.add(photoPath);
                             imageAdapter.notifyDataSetChanged();
                         }
@@ -738,8 +743,8 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
 
     @Override
     public void onTakeSelected() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 222);
                 return;
             }
@@ -752,14 +757,14 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode != 222) {
-            if (requestCode != 333) {
+            if (requestCode != REQUEST_GALLERY_PERMISSION) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            } else if (grantResults.length > 0 && grantResults[0] == 0) {
+            } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 ImageGridActivity.start(activity, 1);
             } else {
                 ToastUtil.showShort(activity, "");
             }
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             takePhoto();
         } else {
             Toast.makeText(activity,
@@ -782,12 +787,12 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
 
     @Override
     public void onLocalSelected() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 ImageGridActivity.start(activity, 1);
             } else {
                 String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-                ActivityCompat.requestPermissions(activity, permissions, 333);
+                ActivityCompat.requestPermissions(activity, permissions, REQUEST_GALLERY_PERMISSION);
             }
         } else {
             ImageGridActivity.start(activity, 1);
@@ -988,8 +993,8 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
 
     private void showRecordDialog() {
         recordDialog = new Dialog(activity, com.jaldatia.R.style.DialogStyle);
-        recordDialog.requestWindowFeature(1);
-        recordDialog.getWindow().setFlags(1024, 1024);
+        recordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        recordDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         recordDialog.setContentView(com.jaldatia.R.layout.piaoyiben_dialog);
         volumeImage = (ImageView) recordDialog.findViewById(com.jaldatia.R.id.dialog_img);
         recordTimeText = (TextView) recordDialog.findViewById(com.jaldatia.R.id.tv_luyin_time);
@@ -1003,20 +1008,20 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
         voiceTimeLayout.setVisibility(View.GONE);
         Toast toast = new Toast(activity);
         LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(20, 20, 20, 20);
         ImageView iconView = new ImageView(activity);
         iconView.setImageResource(com.jaldatia.R.drawable.voice_to_short);
         TextView messageView = new TextView(activity);
         messageView.setText("\u65f6\u95f4\u592a\u77ed   \u5f55\u97f3\u5931\u8d25");
         messageView.setTextSize(14.0F);
-        messageView.setTextColor(-1);
+        messageView.setTextColor(Color.WHITE);
         layout.addView(iconView);
         layout.addView(messageView);
-        layout.setGravity(17);
+        layout.setGravity(Gravity.CENTER);
         layout.setBackgroundResource(com.jaldatia.R.drawable.record_bg);
         toast.setView(layout);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
