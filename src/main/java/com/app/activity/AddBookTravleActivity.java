@@ -657,7 +657,7 @@ public class AddBookTravleActivity extends BaseActivity implements View.OnClickL
                     picAdapter.notifyDataSetChanged();
                     break;
                 case REQUEST_TAKE_PHOTO:
-                    if (SelectPicAdapter.selectedPaths.size() < 9 && new File(photoPath).exists()) {
+                    if (SelectPicAdapter.selectedPaths.size() < maxPicCount && new File(photoPath).exists()) {
                         SelectPicAdapter.selectedPaths.add(photoPath);
                         picAdapter.notifyDataSetChanged();
                     }
@@ -710,7 +710,7 @@ public class AddBookTravleActivity extends BaseActivity implements View.OnClickL
                 break;
             case REQUEST_PICK_PERMISSION:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImageGridActivity.start(activity, 1);
+                    ImageGridActivity.start(activity, REQUEST_EDIT_PIC);
                 } else {
                     ToastUtil.showShort(activity, "");
                 }
@@ -738,13 +738,13 @@ public class AddBookTravleActivity extends BaseActivity implements View.OnClickL
             //	判断读取SD卡的权限
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
-                ImageGridActivity.start(activity, 1);
+                ImageGridActivity.start(activity, REQUEST_EDIT_PIC);
             } else {
                 String perms[] = {""};
                 ActivityCompat.requestPermissions(activity, perms, REQUEST_PICK_PERMISSION);
             }
         } else {
-            ImageGridActivity.start(activity, 1);
+            ImageGridActivity.start(activity, REQUEST_EDIT_PIC);
         }
     }
 
@@ -792,7 +792,7 @@ public class AddBookTravleActivity extends BaseActivity implements View.OnClickL
             if (position == SelectPicAdapter.selectedPaths.size()) {
                 holder.deleteView.setVisibility(View.GONE);
                 holder.imageView.setImageResource(R.drawable.img_relase_add);
-                if (position == 9) {
+                if (position == maxPicCount) {
                     holder.imageView.setVisibility(View.GONE);
                 }
             } else {
