@@ -275,7 +275,7 @@ public class DriftingCommentDetailActivity extends BaseActivity implements View.
         voiceTimeText = (TextView) view.findViewById(R.id.tv_voice_time);
         hotPeopleList = (RecyclerView) view.findViewById(R.id.hot_people_horizontal);
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(activity);
-        layoutManager1.setOrientation(0);
+        layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         hotPeopleList.setLayoutManager(layoutManager1);
         joinAdapter = new JoinPersonAdapter(joinPersons);
         hotPeopleList.setAdapter(joinAdapter);

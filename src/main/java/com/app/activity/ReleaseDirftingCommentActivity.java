@@ -27,6 +27,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -379,7 +380,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
 
         footRecycler = (RecyclerView) findViewById(R.id.pic_foot_horizontal);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         footRecycler.setLayoutManager(layoutManager);
         footAdapter = new FootImageAdapter();
         footRecycler.setAdapter(footAdapter);
@@ -526,7 +527,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
                         if (errcode == 0) {
                             Intent intent = new Intent();
                             intent.putExtra("addRingComment", response);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             resultHandler.sendEmptyMessage(successCode);
                             ToastUtil.showShort(activity, errmsg);
                         } else {
@@ -692,8 +693,8 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
 
     private void showRecordDialog() {
         recordDialog = new Dialog(ReleaseDirftingCommentActivity.this, R.style.DialogStyle);
-        recordDialog.requestWindowFeature(1);
-        recordDialog.getWindow().setFlags(1024, 1024);
+        recordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        recordDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         recordDialog.setContentView(R.layout.my_dialog);
         dialogImage = (ImageView) recordDialog.findViewById(R.id.dialog_img);
         recordDialog.show();
@@ -975,7 +976,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
                         if (errcode == 0) {
                             Intent intent = new Intent();
                             intent.putExtra("addRingComment", response);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             resultHandler.sendEmptyMessage(successCode);
                             ToastUtil.showShort(activity, errmsg);
                         } else {
@@ -1036,7 +1037,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
                         if (errcode == 0) {
                             Intent intent = new Intent();
                             intent.putExtra("newDriftingComment", response);
-                            setResult(-1, intent);
+                            setResult(RESULT_OK, intent);
                             resultHandler.sendEmptyMessage(successCode);
                             ToastUtil.showShort(activity, errmsg);
                         } else {
