@@ -968,7 +968,7 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
                     Toast.makeText(activity, "很遗憾你把相机权限禁用了。请务必开启相机权限享受我们提供的服务吧。", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 333:
+            case STORAGE_REQUEST_CODE:
                 boolean hasPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (hasPermission) {
                     startActivityForResult(ImageLoader2.getPickImageIntent(), 3);

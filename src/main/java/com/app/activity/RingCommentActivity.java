@@ -367,7 +367,7 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
      */
     public static boolean isActivityDead(Activity context) {
         return (context == null) || (context.isFinishing()) ||
-                (Build.VERSION.SDK_INT >= 17 && context.isDestroyed());
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed());
     }
 
 
@@ -902,10 +902,9 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 // Here this.requestCode is the static field (2), not the parameter it shadows, so
-                // this branch handles results from requests started with code 2. Case -1 above is
-                // Activity.RESULT_OK.
+                // this branch handles results from requests started with code 2.
                 if (requestCode ==this.requestCode) {
                     // The result must carry a "position" extra that is a valid index in
                     // commentList. That row is removed and the comment count is lowered.
