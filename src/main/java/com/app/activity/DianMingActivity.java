@@ -316,7 +316,7 @@ public class DianMingActivity extends BaseActivity implements View.OnClickListen
                 name = "";
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             QYWebviewAvtivity.openPage(context,
                     androidUrl + name + "&personId="
                             + AppCache.getPersonId2() + "&accessToken="
@@ -442,7 +442,7 @@ public class DianMingActivity extends BaseActivity implements View.OnClickListen
                     }
                 }
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     QYWebviewAvtivity.openPage(activity, "http://muc.campus.example/userCenter/pub/article/getArticlePreViewPage.do?id=1" + name + "&personId="
                             + AppCache.getPersonId2() + "&accessToken="
                             + AppCache.getAccessToken2());

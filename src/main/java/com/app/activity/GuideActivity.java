@@ -304,7 +304,7 @@ public class GuideActivity extends BaseActivity implements
 		}
 
 		private NotificationChannel createNotificationChannel() {
-			if (Build.VERSION.SDK_INT >= 26)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			{
 				int importance = NotificationManager.IMPORTANCE_DEFAULT;//设置重要性
 				//初始化NotificationChannel，最后一项为上面设置的重要性

@@ -230,7 +230,7 @@ public class MianMoreTabsActivity extends BaseActivity {
 				username = "";
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			QYWebviewAvtivity.openPage(context,url+username+"&personId="+AppCache.getPersonId2()+"&accessToken="+AppCache.getAccessToken2());
 		} else {
 			X5WebViewActivity.openPage(context, url+username+"&personId="+AppCache.getPersonId2()+"&accessToken="+AppCache.getAccessToken2());

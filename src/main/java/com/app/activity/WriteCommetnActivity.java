@@ -90,7 +90,7 @@ public class WriteCommetnActivity extends AppBaseActivity implements View.OnClic
         loadTopBooks();
         Spanned addHtml;
         // The two-argument fromHtml needs API 24; older devices use the single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             addHtml = Html.fromHtml("没有我要的图书,<font color='#1b74eb'>添加</font>", Html.FROM_HTML_MODE_LEGACY);
         } else {
             addHtml = Html.fromHtml("没有我要的图书,<font color='#1b74eb'>添加</font>");

@@ -278,7 +278,7 @@ public class X5WebViewActivity extends BaseActivity {
             // 显示
             System.out.print(result);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == FILE_CHOOSER_REQUEST_CODE) {
                 if (null == filePathCallback) return;
                 Uri[] uriArray = WebChromeClient.FileChooserParams
