@@ -479,7 +479,7 @@ public class GuideActivity extends BaseActivity implements
 			LogUtils.e(result.getDownloadUrl());
 			Log.e("版本更新", "" + result.getDownloadUrl());
 			final MaterialDialog dialog = new MaterialDialog.Builder(this).progressIndeterminateStyle(true)
-					.title((CharSequence) "正在下载")
+					.title("正在下载")
 					.cancelable(false)
 					.progress(false, 100, false)
 					.show();
@@ -520,35 +520,35 @@ public class GuideActivity extends BaseActivity implements
 		}
 
 		public static void startActivityFromUrl(Context context, String url) {
-			Intent localIntent = new Intent();
+			Intent intent = new Intent();
 			String[] uri = url.split("@");
 			if (uri.length > 1) {
 				String[] split = uri[1].split("&");
 				if (split.length == 0) {
 					String[] value = uri[1].split("=");
 					if (value[1].equals("false")) {
-						localIntent.putExtra(value[0], false);
+						intent.putExtra(value[0], false);
 					} else if (value[1].equals("true")) {
-						localIntent.putExtra(value[0], true);
+						intent.putExtra(value[0], true);
 
 					} else {
-						localIntent.putExtra(value[0], value[1]);
+						intent.putExtra(value[0], value[1]);
 					}
 				} else {
 					for (int i = 0; i < split.length; i++) {
 						String[] value = (split[i]).split("=");
 						if (value[1].equals("false")) {
-							localIntent.putExtra(value[0], false);
+							intent.putExtra(value[0], false);
 						} else if (value[1].equals("true")) {
-							localIntent.putExtra(value[0], true);
+							intent.putExtra(value[0], true);
 						} else {
-							localIntent.putExtra(value[0], value[1]);
+							intent.putExtra(value[0], value[1]);
 						}
 					}
 				}
 			}
-			localIntent.setClassName(context, uri[0]);
-			context.startActivity(localIntent);
+			intent.setClassName(context, uri[0]);
+			context.startActivity(intent);
 		}
 
 		public void connectClient() {
@@ -604,8 +604,8 @@ public class GuideActivity extends BaseActivity implements
 			int unReadSum = DBHelper.getInstance().getMsgCenterUnReadSum();
 			Log.e("msg", unReadSum + "");
 			msgBadge.setBadgeNumber(unReadSum);
-			boolean b = ShortcutBadger.applyCount(getContext(), unReadSum);
-			Log.e("reflushMsgCenterTips", "ShortcutBadger " + b);
+			boolean applied = ShortcutBadger.applyCount(getContext(), unReadSum);
+			Log.e("reflushMsgCenterTips", "ShortcutBadger " + applied);
 		}
 
 		public static void start4(Context context) {
