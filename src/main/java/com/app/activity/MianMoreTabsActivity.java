@@ -125,13 +125,13 @@ public class MianMoreTabsActivity extends BaseActivity {
 									// 能移除不是系统默认菜单，因为系统默认菜单不能移除
 									if (!menuList.get(i).isDefaultFlag()) {
 										//移除后，后面的数据order要减1
-										MianMoreTabs.data data1 = menuList.remove(i);
+										MianMoreTabs.data removedItem = menuList.remove(i);
 										gridAdapter.notifyDataSetChanged();
 										simpleAdapter.notifyDataSetChanged();
 										for (int j = i; j < size - 1; j++) {
 											menuList.get(j).setOrderNum(j);
 										}
-										restoreGroupItem(data1);
+										restoreGroupItem(removedItem);
 									} else {
 										ToastUtil.showShort(activity, "系统默认菜单，无法编辑");
 									}
@@ -182,40 +182,39 @@ public class MianMoreTabsActivity extends BaseActivity {
 		}
 	}
 
-	public static void startActivityByUrl(Context context, String str) {
+	public static void startActivityByUrl(Context context, String url) {
 		Intent intent = new Intent();
-		String result = str;
-		String[] str1 = result.split("@");
-		if (str1.length > 1) {
-			String str2 = str1[1];
-			String[] str3 = str2.split("&");
-			int strLenth = str3.length;
-			if (strLenth == 0) {
-				String[] str4 = str1[1].split("=");
-				if (str4.length > 1) {
-					if (str4[1].equals("false")) {
-						intent.putExtra(str4[0], false);
-					} else if (str4[1].equals("true")) {
-						intent.putExtra(str4[0], true);
+		String[] parts = url.split("@");
+		if (parts.length > 1) {
+			String query = parts[1];
+			String[] pairs = query.split("&");
+			int pairCount = pairs.length;
+			if (pairCount == 0) {
+				String[] pair = parts[1].split("=");
+				if (pair.length > 1) {
+					if (pair[1].equals("false")) {
+						intent.putExtra(pair[0], false);
+					} else if (pair[1].equals("true")) {
+						intent.putExtra(pair[0], true);
 					} else {
-						intent.putExtra(str4[0], str4[1]);
+						intent.putExtra(pair[0], pair[1]);
 					}
 				}
 			} else {
-				for (int i = 0; i < strLenth; i++) {
-					String[] str5 = str3[i].split("=");
-					if (str5[1].equals("false")) {
-						intent.putExtra(str5[0], false);
-					} else if (str5[1].equals("true")) {
-						intent.putExtra(str5[0], true);
+				for (int i = 0; i < pairCount; i++) {
+					String[] pair = pairs[i].split("=");
+					if (pair[1].equals("false")) {
+						intent.putExtra(pair[0], false);
+					} else if (pair[1].equals("true")) {
+						intent.putExtra(pair[0], true);
 					} else {
-						intent.putExtra(str5[0], str5[1]);
+						intent.putExtra(pair[0], pair[1]);
 					}
 				}
 			}
 		}
 		intent.putExtra("personId", AppCache.getPersonId2());
-		intent.setClassName(context, str1[0]);
+		intent.setClassName(context, parts[0]);
 		context.startActivity(intent);
 	}
 
@@ -247,11 +246,11 @@ public class MianMoreTabsActivity extends BaseActivity {
 			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int size = menuList.size();
 				if (!menuList.get(position).isDefaultFlag()) {
-					MianMoreTabs.data data1 = menuList.remove(position);
+					MianMoreTabs.data removedItem = menuList.remove(position);
 					for (int i = position; i < size - 1; i++) {
 						menuList.get(i).setOrderNum(i);
 					}
-					restoreGroupItem(data1);
+					restoreGroupItem(removedItem);
 				} else {
 					ToastUtil.showShort(activity, "系统默认菜单，无法编辑");
 				}
