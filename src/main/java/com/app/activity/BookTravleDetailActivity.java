@@ -762,7 +762,7 @@ public class BookTravleDetailActivity extends BaseActivity implements View.OnCli
             });
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     onPlayError();
                     return true;
                 }

@@ -109,7 +109,7 @@ public class ProjectMeetingActivity extends BaseActivity implements
 
 		findViewById(R.id.top_back_bg).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -123,14 +123,14 @@ public class ProjectMeetingActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int paramInt) {
+		public Object getItem(int position) {
 			// Rows read meetings by position directly. getItem always returns null and getItemId
 			// always returns 0, so nothing may rely on them.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -246,7 +246,7 @@ public class RelateThemeActivity extends BaseActivity {
 
         findViewById(R.id.top_back_bg).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
 				finish();
             }
         });

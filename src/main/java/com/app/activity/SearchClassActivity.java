@@ -98,10 +98,10 @@ public class SearchClassActivity extends BaseActivity {
             final ClearEditText searchEdit= (ClearEditText) findViewById(R.id.edit_search_class);
             searchEdit.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Runs on every change, including a cleared field, which loads the full class
                     // list again. The old rows are dropped first because the response appends to
                     // them.
