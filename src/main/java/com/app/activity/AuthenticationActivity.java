@@ -370,10 +370,10 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
         parms.put("needAuth", "false");
         List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
         mapList.add(parms);
-        String str = JSON.toJSONString(mapList);
-        String str2 = str.substring(1, str.length() - 1);// 去掉中括号
+        String json = JSON.toJSONString(mapList);
+        String bizParms = json.substring(1, json.length() - 1);// 去掉中括号
         HashMap<String, String> params = new HashMap<>();
-        params.put("bizParms", str2);
+        params.put("bizParms", bizParms);
         HttpHelper.getAuthenticated(activity, "http://app.portal.example/userCenter/API/v3/person/saveShoolInfo.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {

@@ -332,14 +332,14 @@ public class MyIbeaconActivity extends BaseActivity implements PullToRefreshBase
     }
 
     private void loadIbeacons() {
-        HashMap<String, String> p0 = new HashMap<>();
-        p0.put("personId", AppCache.getPersonId2());
+        HashMap<String, String> condition = new HashMap<>();
+        condition.put("personId", AppCache.getPersonId2());
         List<HashMap<String, String>> conditions = new ArrayList<>();
-        conditions.add(p0);
-        String param1 = JSON.toJSONString(conditions);
+        conditions.add(condition);
+        String json = JSON.toJSONString(conditions);
         // Strips the outer brackets of the JSON array, so [{"personId":"123"}] becomes
         // {"personId":"123"}.
-        String bizParms = param1.substring(1, param1.length() - 1);
+        String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("bizParms", bizParms);
         HttpHelper.getAuthenticated(thisActivity, "http://app.campus.example/userCenter/API/v3/rollcall/findRollcallIbeacon.do", requestParams, new StringCallback() {

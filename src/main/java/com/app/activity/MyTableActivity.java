@@ -150,10 +150,10 @@ public class MyTableActivity extends BaseActivity implements OnRefreshListener2 
         List<Map<String, String>> mapList = new ArrayList<>();
         mapList.add(dataMap);
         Gson gson = new Gson();
-        String s1 = gson.toJson(mapList);
-        String s2 = s1.substring(1, s1.length() - 1);
+        String json = gson.toJson(mapList);
+        String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> params = new HashMap<>();
-        params.put("bizParms", s2);
+        params.put("bizParms", bizParms);
         HttpHelper.postAuthenticated(instance,
                 "http://app.quanyoo.com/userCenter/API/v3/schedule/findScheduleCollectList.do", params, new StringCallback() {
                     @Override

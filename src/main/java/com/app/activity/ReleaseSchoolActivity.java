@@ -350,9 +350,9 @@ public class ReleaseSchoolActivity extends AppBaseActivity implements OnClickLis
         // JSON.toJSONString on a one-element list gives "[{...}]". Cutting the first and last
         // characters leaves the single object "{...}", which is what bizParms carries.
         bizParamStr = bizParamStr.substring(1, bizParamStr.length() - 1);
-        HashMap<String, String> paramD = new HashMap<>();
-        paramD.put("bizParms", bizParamStr);
-        HttpHelper.postSigned(this, "http://app.example/userCenter/API/v3/feed/addFeed.do?", paramD, new StringCallback() {
+        HashMap<String, String> requestParams = new HashMap<>();
+        requestParams.put("bizParms", bizParamStr);
+        HttpHelper.postSigned(this, "http://app.example/userCenter/API/v3/feed/addFeed.do?", requestParams, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
