@@ -159,15 +159,15 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 	 * 加载用户头像
 	 */
 	private void loadUserAvatar(ImageView iv) {
-		Users localUser = new Users();
+		Users user = new Users();
 		if (!TextUtils.isEmpty(userNameEt.getText())) {
 			String userCode = userNameEt.getText().toString();
-			localUser = DBHelper.getInstance().getUserByCode(userCode);
+			user = DBHelper.getInstance().getUserByCode(userCode);
 		}
-		if (localUser == null || localUser.getImgUrl() == null) {
+		if (user == null || user.getImgUrl() == null) {
 			iv.setImageResource(R.drawable.pic_default_head);
 		} else {
-			ImageLoader2.loadImage(localUser.getImgUrl(), iv);
+			ImageLoader2.loadImage(user.getImgUrl(), iv);
 		}
 	}
 

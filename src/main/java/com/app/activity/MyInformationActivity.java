@@ -150,15 +150,15 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.linear_me_foot:
                 // Empty strings are passed in place of a missing photo path or name.
-                String ddd1 = "";
+                String photoPath = "";
                 if (null != user && !DataUtil.isEmpty(user.getPhotoPath())) {
-                    ddd1 = user.getPhotoPath();
+                    photoPath = user.getPhotoPath();
                 }
-                String ddd2 = "";
+                String userName = "";
                 if (null != user && !DataUtil.isEmpty(user.getUserName())) {
-                    ddd2 = user.getUserName();
+                    userName = user.getUserName();
                 }
-                PersionActivity.start(thisActivity, ddd1, ddd2, AppCache.getPersonId2());
+                PersionActivity.start(thisActivity, photoPath, userName, AppCache.getPersonId2());
                 break;
             case R.id.fragment_me_mypoint:
                 MyPointActivity.start(thisActivity);

@@ -122,8 +122,8 @@ public class MyPersonInfoDetailActivity extends BaseActivity implements View.OnC
 
     private void initViews() {
         topAddPicLayout = findViewById(R.id.top_add_pic);
-        TextView localName = findViewById(R.id.tv_ring_name);
-        TextView localCircle = findViewById(R.id.tv_book_comment);
+        TextView ringTitleText = findViewById(R.id.tv_ring_name);
+        TextView commentTitleText = findViewById(R.id.tv_book_comment);
         LinearLayout friendLayout = findViewById(R.id.linear_friend);
         rightImage = findViewById(R.id.img_right);
         ImageView ringRight = findViewById(R.id.ring_right);
@@ -131,15 +131,15 @@ public class MyPersonInfoDetailActivity extends BaseActivity implements View.OnC
         // top-right icon into an add-picture icon.
         if (personId.equals(AppCache.getPersonId2())) {
             isMine = true;
-            localName.setText("我的组圈");
-            localCircle.setText("我的书评");
+            ringTitleText.setText("我的组圈");
+            commentTitleText.setText("我的书评");
             friendLayout.setVisibility(View.GONE);
             ringRight.setVisibility(View.VISIBLE);
             rightImage.setImageResource(R.drawable.img_my_pic_add);
         } else {
             isMine = false;
-            localName.setText("好友组圈");
-            localCircle.setText("好友书评");
+            ringTitleText.setText("好友组圈");
+            commentTitleText.setText("好友书评");
             friendLayout.setVisibility(View.VISIBLE);
             ringRight.setVisibility(View.INVISIBLE);
             rightImage.setImageResource(R.drawable.icon_show_more);
@@ -311,22 +311,22 @@ public class MyPersonInfoDetailActivity extends BaseActivity implements View.OnC
             // setBounds must run first.
             guanzhuView.setCompoundDrawables(null, null, drawable, null);
 
-            Drawable drawable1;
+            Drawable chatDrawable;
             if (isFriend) {
                 chatView.setText("聊天");
-                drawable1 = getResources().getDrawable(R.drawable.img_friend_chat);
+                chatDrawable = getResources().getDrawable(R.drawable.img_friend_chat);
                 rightImage.setImageResource(R.drawable.icon_show_more);
             } else {
                 // A non-friend sees neither the follow button nor the more menu; only the
                 // add-friend action stays.
                 guanzhuLayout.setVisibility(View.GONE);
                 chatView.setText("加好友");
-                drawable1 = getResources().getDrawable(R.drawable.img_friend_add);
+                chatDrawable = getResources().getDrawable(R.drawable.img_friend_add);
                 rightImage.setVisibility(View.GONE);
             }
             // 必须设置图片大小，否则不显示
-            drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-            chatView.setCompoundDrawables(null, null, drawable1, null);
+            chatDrawable.setBounds(0, 0, chatDrawable.getMinimumWidth(), chatDrawable.getMinimumHeight());
+            chatView.setCompoundDrawables(null, null, chatDrawable, null);
         }
 
 
@@ -402,9 +402,9 @@ public class MyPersonInfoDetailActivity extends BaseActivity implements View.OnC
                     ChatActivity.start(this, personId, userName, false, null);
                     finish();
                 } else {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("personId", personId);
-                    NavigationHelper.navigateWithBundle("/activity/PersonVerificationInfo", bundle2);
+                    Bundle verificationBundle = new Bundle();
+                    verificationBundle.putString("personId", personId);
+                    NavigationHelper.navigateWithBundle("/activity/PersonVerificationInfo", verificationBundle);
                     finish();
                 }
                 break;
@@ -428,9 +428,9 @@ public class MyPersonInfoDetailActivity extends BaseActivity implements View.OnC
                     setupPopupMenu();
                     popupMenu.show();
                 } else {//加载我的头像背景
-                    Bundle bundle1 = new Bundle();
-                    bundle1.putString("targetPersonId", personId);
-                    NavigationHelper.navigateWithBundle("/activity/EditPhotoActivity", bundle1);
+                    Bundle editPhotoBundle = new Bundle();
+                    editPhotoBundle.putString("targetPersonId", personId);
+                    NavigationHelper.navigateWithBundle("/activity/EditPhotoActivity", editPhotoBundle);
                 }
                 break;
             case R.id.top_back_bg:
@@ -462,8 +462,8 @@ public class MyPersonInfoDetailActivity extends BaseActivity implements View.OnC
                     imgPathList.clear();
                     bgImage.setVisibility(View.GONE);
                     banner.setVisibility(View.VISIBLE);
-                    List<String> imgPathList1 = (List<String>) data.getSerializableExtra("imgListChange");
-                    imgPathList.addAll(imgPathList1);
+                    List<String> changedImgPaths = (List<String>) data.getSerializableExtra("imgListChange");
+                    imgPathList.addAll(changedImgPaths);
                     showImgBanner();
                     break;
             }
