@@ -1,7 +1,6 @@
 package com.app.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -289,7 +288,7 @@ public class BookCommentDetailNewActivity extends AppBaseActivity implements Vie
 
                                     @Override
                                     public void onDenied() {
-                                        AddBookDialogs.createPermissionDialog((Activity) BookCommentDetailNewActivity.this).show();
+                                        AddBookDialogs.createPermissionDialog(BookCommentDetailNewActivity.this).show();
                                     }
                                 }).request();
                     }
@@ -936,13 +935,13 @@ public class BookCommentDetailNewActivity extends AppBaseActivity implements Vie
             } else if (action.equals("del_comment_book")) {
                 replyCount--;
                 commentNumText.setText(replyCount + "");
-                Intent intent2 = new Intent();
-                intent2.setAction(broadFrom);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction(broadFrom);
                 //item的标识
-                intent2.putExtra("itemIndex", itemIndex);
+                broadcastIntent.putExtra("itemIndex", itemIndex);
                 //删除后传递评论的数量
-                intent2.putExtra("conmmentCount", replyCount);
-                context.sendBroadcast(intent2);
+                broadcastIntent.putExtra("conmmentCount", replyCount);
+                context.sendBroadcast(broadcastIntent);
             }
 
         }

@@ -357,9 +357,8 @@ public class FootPrintActivity extends BaseActivity implements CommentDialog.Com
                 new StringCallback(){
                     @Override
                     public void onResponse(Object result) {
-                        String result2 =(String)result;
                         //解析
-                        parseComments(result2);
+                        parseComments((String) result);
                     }
 
                     @Override
@@ -568,11 +567,11 @@ public class FootPrintActivity extends BaseActivity implements CommentDialog.Com
                     commentAdapter.notifyDataSetChanged();
             }else if(action.equals("del_comment_foot")){
                 //到前面的activity 更新评论数
-                Intent intent1 = new Intent();
-                intent1.setAction(broadAction);
-                intent1.putExtra("itemIndex", itemIndex);
-                intent1.putExtra("conmmentCount", ""+(commentCount-1));
-                context.sendBroadcast(intent1);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction(broadAction);
+                broadcastIntent.putExtra("itemIndex", itemIndex);
+                broadcastIntent.putExtra("conmmentCount", ""+(commentCount-1));
+                context.sendBroadcast(broadcastIntent);
 
             }
 

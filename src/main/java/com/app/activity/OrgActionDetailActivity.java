@@ -400,12 +400,12 @@ public class OrgActionDetailActivity extends BaseActivity implements View.OnClic
             } else if (action.equals("del_comment_org")) {
                 commentCount--;
                 commentCountView.setText(commentCount + "");
-                Intent intent2 = new Intent();
-                intent2.setAction(broadFrom);
-                intent2.putExtra("itemIndex", itemIndex);
-                intent2.putExtra("conmmentCount", commentCount);
-                intent2.putExtra("isPoint", isPointed);
-                context.sendBroadcast(intent2);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction(broadFrom);
+                broadcastIntent.putExtra("itemIndex", itemIndex);
+                broadcastIntent.putExtra("conmmentCount", commentCount);
+                broadcastIntent.putExtra("isPoint", isPointed);
+                context.sendBroadcast(broadcastIntent);
             }
         }
 

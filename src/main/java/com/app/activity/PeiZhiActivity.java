@@ -821,8 +821,8 @@ public class PeiZhiActivity extends BaseActivity implements View.OnClickListener
                 // Must run before the course table opens so that this screen can restore the
                 // picked times afterwards.
                 saveTempConfig();
-              Intent intent2 = new Intent(this,MyTableActivity.class);
-              startActivity(intent2);
+              Intent intent = new Intent(this,MyTableActivity.class);
+              startActivity(intent);
                 break;
             case R.id.tv_kc_time:
                 showTimePicker(kcTimeView, "点名类型");

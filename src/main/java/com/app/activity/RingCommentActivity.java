@@ -163,8 +163,8 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        appendPart((String) obj);
+                    public void onNext(Object part) {
+                        appendPart((String) part);
                     }
 
 
@@ -179,18 +179,18 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
                         progressDialog.dismiss();
                     }
 
-                    private void appendPart(final String str){
+                    private void appendPart(final String part){
                         try{
                             if(richTextView!=null) {
-                                if(str.contains("<img")&&str.contains("src=")){
-                                    String imagePath=HtmlUtil.toImageHtml(str);
+                                if(part.contains("<img")&&part.contains("src=")){
+                                    String imagePath=HtmlUtil.toImageHtml(part);
                                     // Each part goes at the current end, so the text and images
                                     // come out in the order emitHtmlParts emits them. Parts
                                     // holding both "<img" and "src=" are converted to image HTML
                                     // first.
                                     richTextView.addImageViewAtIndex(richTextView.getLastIndex(), imagePath);
                                 }else {
-                                    richTextView.addTextViewAtIndex(richTextView.getLastIndex(), (CharSequence) str);
+                                    richTextView.addTextViewAtIndex(richTextView.getLastIndex(), part);
                                 }
                             }
                         }catch (Exception e){
@@ -399,8 +399,7 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
         }
     };
     private Spanned  richContent;
-    private void parseHtmlContent(String a) {
-        final String htmlStr = a;
+    private void parseHtmlContent(final String htmlStr) {
         new Thread() {
             @Override
             public void run() {
@@ -886,13 +885,13 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
                 commentCountView.setText(""+replyCount);
                 // Passes the new counts back to the screen that opened this one, under its
                 // broadAction. The extra keys must match what that listener reads.
-                Intent intent2 = new Intent();
-                intent2.setAction(broadAction);
-                intent2.putExtra("itemIndex", itemIndex);
-                intent2.putExtra("conmmentCount",replyCount);
-                intent2.putExtra("pointCount",praiseCount);
-                intent2.putExtra("ringId",ringId);
-                sendBroadcast(intent2);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction(broadAction);
+                broadcastIntent.putExtra("itemIndex", itemIndex);
+                broadcastIntent.putExtra("conmmentCount",replyCount);
+                broadcastIntent.putExtra("pointCount",praiseCount);
+                broadcastIntent.putExtra("ringId",ringId);
+                sendBroadcast(broadcastIntent);
             }
 
         }
@@ -930,13 +929,13 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
                             loadReplies(noteId);
                             replyCount++;
                             commentCountView.setText(""+replyCount);
-                            Intent intent2 = new Intent();
-                            intent2.setAction(broadAction);
-                            intent2.putExtra("itemIndex", itemIndex);
-                            intent2.putExtra("conmmentCount",replyCount);
-                            intent2.putExtra("pointCount",praiseCount);
-                            intent2.putExtra("ringId",ringId);
-                            sendBroadcast(intent2);
+                            Intent broadcastIntent = new Intent();
+                            broadcastIntent.setAction(broadAction);
+                            broadcastIntent.putExtra("itemIndex", itemIndex);
+                            broadcastIntent.putExtra("conmmentCount",replyCount);
+                            broadcastIntent.putExtra("pointCount",praiseCount);
+                            broadcastIntent.putExtra("ringId",ringId);
+                            sendBroadcast(broadcastIntent);
                     }
                 }
                 break;
@@ -960,13 +959,13 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
             loadReplies(noteId);
             replyCount++;
             commentCountView.setText(""+replyCount);
-            Intent intent2 = new Intent();
-            intent2.setAction(broadAction);
-            intent2.putExtra("itemIndex", itemIndex);
-            intent2.putExtra("conmmentCount",replyCount);
-            intent2.putExtra("pointCount",praiseCount);
-            intent2.putExtra("ringId",ringId);
-            sendBroadcast(intent2);
+            Intent broadcastIntent = new Intent();
+            broadcastIntent.setAction(broadAction);
+            broadcastIntent.putExtra("itemIndex", itemIndex);
+            broadcastIntent.putExtra("conmmentCount",replyCount);
+            broadcastIntent.putExtra("pointCount",praiseCount);
+            broadcastIntent.putExtra("ringId",ringId);
+            sendBroadcast(broadcastIntent);
         }
 
     }

@@ -842,14 +842,14 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
                         loadReplies(noteId);
                         commentCount++;
                         commentCountText.setText(commentCount + "");
-                        Intent intent1 = new Intent();
-                        intent1.setAction(broadAction);
-                        intent1.putExtra("itemIndex", itemIndex);
-                        intent1.putExtra("conmmentCount", commentCount);
-                        intent1.putExtra("pointCount", praiseCount);
-                        intent1.putExtra("ringId", ringId);
-                        intent1.setPackage(getPackageName());
-                        sendBroadcast(intent1);
+                        Intent broadcastIntent = new Intent();
+                        broadcastIntent.setAction(broadAction);
+                        broadcastIntent.putExtra("itemIndex", itemIndex);
+                        broadcastIntent.putExtra("conmmentCount", commentCount);
+                        broadcastIntent.putExtra("pointCount", praiseCount);
+                        broadcastIntent.putExtra("ringId", ringId);
+                        broadcastIntent.setPackage(getPackageName());
+                        sendBroadcast(broadcastIntent);
                     }
                 }
             }
@@ -913,14 +913,14 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
                 loadReplies(noteId);
                 commentCount++;
                 commentCountText.setText(commentCount + "");
-                Intent intent1 = new Intent();
-                intent1.setAction(broadAction);
-                intent1.putExtra("itemIndex", itemIndex);
-                intent1.putExtra("conmmentCount", commentCount);
-                intent1.putExtra("pointCount", praiseCount);
-                intent1.putExtra("ringId", ringId);
-                intent1.setPackage(getPackageName());
-                sendBroadcast(intent1);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction(broadAction);
+                broadcastIntent.putExtra("itemIndex", itemIndex);
+                broadcastIntent.putExtra("conmmentCount", commentCount);
+                broadcastIntent.putExtra("pointCount", praiseCount);
+                broadcastIntent.putExtra("ringId", ringId);
+                broadcastIntent.setPackage(getPackageName());
+                sendBroadcast(broadcastIntent);
             }
         }
     }
