@@ -301,11 +301,11 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Object response) {
-                hand((String) response);
+                handleResponse((String) response);
             }
 
 
-            public void hand(String response) {
+            public void handleResponse(String response) {
                 RingThemeDetailVO ringThemeDetailVO;
                 Gson gson = new Gson();
 
@@ -885,10 +885,10 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
 
             @Override
             public void onResponse(Object response) {
-                hand((String) response);
+                handleResponse((String) response);
             }
 
-            public void hand(String response) {
+            public void handleResponse(String response) {
 
                 FileUtils.deleteFile(imagePath);
                 messageHandler.sendEmptyMessage(0);
