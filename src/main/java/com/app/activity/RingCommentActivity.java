@@ -698,8 +698,7 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
         if (!DataUtil.isEmpty(responseContent)) {
             RingComment pageBean = new Gson().fromJson(responseContent, RingComment.class);
             if (pageBean.getErrCode() == 0) {
-                RingComment.DataEntity dataEntity = pageBean.getData();
-                RingComment.DataEntity info = dataEntity;
+                RingComment.DataEntity info = pageBean.getData();
                 if (!DataUtil.isEmpty(info.getList())) {
                     List<RingComment.DataEntity.ListEntity> blogs = info.getList();
                     // Rows are appended, never replaced, so every caller that reloads page 1
