@@ -253,10 +253,10 @@ public class AddBookTravleActivity extends BaseActivity implements View.OnClickL
         }
         List<Map<String, Object>> list = new ArrayList<>();
         list.add(commentParams);
-        String jsonString2 = JSON.toJSONString(list);
-        String substring = jsonString2.substring(1, jsonString2.length() - 1);
+        String json = JSON.toJSONString(list);
+        String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> params = new HashMap<>();
-        params.put("bizParms", substring);
+        params.put("bizParms", bizParms);
         HttpHelper.postSigned(activity, "https://api.example/userCenter/API/v3/bookDrift/saveFootShareComment.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {

@@ -481,9 +481,9 @@ public class BookTuiWenActivity extends BaseActivity implements View.OnTouchList
         HttpUtil.upLoadFiles(files, "book/share/recommend", new HttpUtil.OnPostListener() {
             @Override
             public void onSuccess(String result) {
-                String str = result.replaceAll("\r|\n", "");
-                String substring = str.substring(0, 9);
-                if (!substring.equals("<!DOCTYPE")) {
+                String text = result.replaceAll("\r|\n", "");
+                String prefix = text.substring(0, 9);
+                if (!prefix.equals("<!DOCTYPE")) {
                     Log.e("", "jsonData==" + result.toString());
                     List strings = (List) JSON.parse(result);
                     if (strings != null && strings.size() > 0) {

@@ -419,9 +419,9 @@ public class DianMingFirstActivity extends BaseActivity implements View.OnClickL
         lists.add(map);
         Gson gson = new Gson();
         String jsonArray = gson.toJson(lists);
-        String substring = jsonArray.substring(1, jsonArray.length() - 1);
+        String bizParms = jsonArray.substring(1, jsonArray.length() - 1);
         HashMap<String, String> modHashMap = new HashMap<>();
-        modHashMap.put("bizParms", substring);
+        modHashMap.put("bizParms", bizParms);
         String reqUrl = "https://app.example/userCenter/API/v3/rollcall/findRollcallIbeacon.do";
         HttpHelper.getAuthenticated(instance, reqUrl, modHashMap, new StringCallback() {
 
@@ -644,9 +644,9 @@ public class DianMingFirstActivity extends BaseActivity implements View.OnClickL
         List<Map<String, String>> lists = new ArrayList<>();
         lists.add(hashMap);
         Gson gson = new Gson();
-        String substring = gson.toJson(lists);
+        String json = gson.toJson(lists);
         // Same bracket stripping as in loadPeiZhi: "[{...}]" becomes "{...}".
-        String msg = substring.substring(1, substring.length() - 1);
+        String msg = json.substring(1, json.length() - 1);
         AppUtil.userName = msg;
     }
 

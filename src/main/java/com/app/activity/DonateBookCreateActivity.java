@@ -90,10 +90,10 @@ public class DonateBookCreateActivity extends BaseActivity implements View.OnCli
         map1.put("bookOrgId", bookOrgId);
         List<Map<String, String>> list = new ArrayList<>();
         list.add(map1);
-        String str = new Gson().toJson(list);
-        String substring = str.substring(1, str.length() - 1);
+        String json = new Gson().toJson(list);
+        String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> mDataMap = new HashMap<>();
-        mDataMap.put("bizParms", substring);
+        mDataMap.put("bizParms", bizParms);
         HttpHelper.post(activity, "http://app.service.example/userCenter/API/v3/bookOrg/saveBookOrgAct.do?", mDataMap, new StringCallback() {
             @Override
             public void onResponse(String response) {

@@ -176,8 +176,8 @@ public class MyTaoShuActivity extends BaseActivity {
         List<HashMap<String, String>> data = new ArrayList<>();
         data.add(bookDetail);
         Gson gson = new Gson();
-        String str = gson.toJson(data);
-        String bizParms = str.substring(1, str.length() - 1);
+        String json = gson.toJson(data);
+        String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> params = new HashMap<>();
         params.put("bizParms", bizParms);
         params.put("pageNow",pageNow+"");

@@ -213,11 +213,11 @@ public class NearDriftingActivity extends BaseActivity {
         List<HashMap<String, Object>> data = new ArrayList<>();
         data.add(params);
         Gson gson = new Gson();
-        String str = gson.toJson(data);
-        String bizParms = str.substring(1, str.length() - 1);
-        HashMap<String, String> param2 = new HashMap<>();
-        param2.put("bizParms", bizParms);
-        HttpHelper.postSigned(activity, "http://app.bookdrift.example/userCenter/API/v3/bookDrift/queryBookListByNearby.do?", param2, new StringCallback() {
+        String json = gson.toJson(data);
+        String bizParms = json.substring(1, json.length() - 1);
+        HashMap<String, String> requestParams = new HashMap<>();
+        requestParams.put("bizParms", bizParms);
+        HttpHelper.postSigned(activity, "http://app.bookdrift.example/userCenter/API/v3/bookDrift/queryBookListByNearby.do?", requestParams, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);

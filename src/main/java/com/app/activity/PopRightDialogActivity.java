@@ -172,9 +172,9 @@ public class PopRightDialogActivity extends BaseActivity implements View.OnClick
         List<Map> list = new ArrayList<>();
         list.add(map);
         String jsonStr = JSON.toJSONString(list);
-        String substring = jsonStr.substring(1, jsonStr.length() - 1);
+        String bizParms = jsonStr.substring(1, jsonStr.length() - 1);
         HashMap<String, String> params = new HashMap<>();
-        params.put("bizParms", substring);
+        params.put("bizParms", bizParms);
         HttpHelper.postSigned(activity, "http://app.campus.example/userCenter/API/v3/rollcall/saveRollcallDl.do", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {

@@ -132,9 +132,9 @@ public class PrefectActivity extends BaseActivity implements View.OnClickListene
         List<Map> list = new ArrayList<>();
         list.add(map);
         String jsonStr = new Gson().toJson(list);
-        String substring = jsonStr.substring(1, jsonStr.length() - 1);
+        String bizParms = jsonStr.substring(1, jsonStr.length() - 1);
         HashMap<String, String> params = new HashMap<>();
-        params.put("bizParms", substring);
+        params.put("bizParms", bizParms);
         HttpHelper.postSigned(this, "http://app.campus.example/userCenter/API/v3/person/saveShoolInfo.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {

@@ -144,9 +144,9 @@ public class ZiDongActivity extends BaseActivity implements PullToRefreshBase.On
         // Gson renders the one-element list as a JSON array; cutting the first and last character
         // strips the brackets, so bizParms carries a single object, e.g.
         // [{"pageSize":"20","pageNow":"1",...}] becomes {"pageSize":"20","pageNow":"1",...}.
-        String substring = s.substring(1, s.length() - 1);
+        String bizParms = s.substring(1, s.length() - 1);
         HashMap<String, String> urlParms = new HashMap<>();
-        urlParms.put("bizParms", substring);
+        urlParms.put("bizParms", bizParms);
         url = "https://app.rollcall.example/userCenter/API/v3/rollcall/findRollcallTaskList.do";
         HttpHelper.postSigned(activity, url, urlParms, new StringCallback() {
             @Override
@@ -322,9 +322,9 @@ public class ZiDongActivity extends BaseActivity implements PullToRefreshBase.On
         String s = new Gson().toJson(list);
         // Same bracket stripping as the list request: bizParms must hold one JSON object, not an
         // array.
-        String substring = s.substring(1, s.length() - 1);
+        String bizParms = s.substring(1, s.length() - 1);
         HashMap<String, String> urlParms = new HashMap<>();
-        urlParms.put("bizParms", substring);
+        urlParms.put("bizParms", bizParms);
         url = "https://app.rollcall.example/userCenter/API/v3/rollcall/addRollcallTask.do";
         HttpHelper.postSigned(activity, url, urlParms, new StringCallback() {
             @Override
