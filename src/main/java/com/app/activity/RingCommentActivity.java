@@ -163,8 +163,8 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onNext(Object obj) {
-                        appendPart((String) obj);
+                    public void onNext(Object part) {
+                        appendPart((String) part);
                     }
 
 
@@ -179,18 +179,18 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
                         progressDialog.dismiss();
                     }
 
-                    private void appendPart(final String str){
+                    private void appendPart(final String part){
                         try{
                             if(richTextView!=null) {
-                                if(str.contains("<img")&&str.contains("src=")){
-                                    String imagePath=HtmlUtil.toImageHtml(str);
+                                if(part.contains("<img")&&part.contains("src=")){
+                                    String imagePath=HtmlUtil.toImageHtml(part);
                                     // Each part goes at the current end, so the text and images
                                     // come out in the order emitHtmlParts emits them. Parts
                                     // holding both "<img" and "src=" are converted to image HTML
                                     // first.
                                     richTextView.addImageViewAtIndex(richTextView.getLastIndex(), imagePath);
                                 }else {
-                                    richTextView.addTextViewAtIndex(richTextView.getLastIndex(), (CharSequence) str);
+                                    richTextView.addTextViewAtIndex(richTextView.getLastIndex(), part);
                                 }
                             }
                         }catch (Exception e){
@@ -367,7 +367,7 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
      */
     public static boolean isActivityDead(Activity context) {
         return (context == null) || (context.isFinishing()) ||
-                (Build.VERSION.SDK_INT >= 17 && context.isDestroyed());
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && context.isDestroyed());
     }
 
 
@@ -399,8 +399,7 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
         }
     };
     private Spanned  richContent;
-    private void parseHtmlContent(String a) {
-        final String htmlStr = a;
+    private void parseHtmlContent(final String htmlStr) {
         new Thread() {
             @Override
             public void run() {
@@ -699,8 +698,7 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
         if (!DataUtil.isEmpty(responseContent)) {
             RingComment pageBean = new Gson().fromJson(responseContent, RingComment.class);
             if (pageBean.getErrCode() == 0) {
-                RingComment.DataEntity dataEntity = pageBean.getData();
-                RingComment.DataEntity info = dataEntity;
+                RingComment.DataEntity info = pageBean.getData();
                 if (!DataUtil.isEmpty(info.getList())) {
                     List<RingComment.DataEntity.ListEntity> blogs = info.getList();
                     // Rows are appended, never replaced, so every caller that reloads page 1
@@ -886,13 +884,13 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
                 commentCountView.setText(""+replyCount);
                 // Passes the new counts back to the screen that opened this one, under its
                 // broadAction. The extra keys must match what that listener reads.
-                Intent intent2 = new Intent();
-                intent2.setAction(broadAction);
-                intent2.putExtra("itemIndex", itemIndex);
-                intent2.putExtra("conmmentCount",replyCount);
-                intent2.putExtra("pointCount",praiseCount);
-                intent2.putExtra("ringId",ringId);
-                sendBroadcast(intent2);
+                Intent broadcastIntent = new Intent();
+                broadcastIntent.setAction(broadAction);
+                broadcastIntent.putExtra("itemIndex", itemIndex);
+                broadcastIntent.putExtra("conmmentCount",replyCount);
+                broadcastIntent.putExtra("pointCount",praiseCount);
+                broadcastIntent.putExtra("ringId",ringId);
+                sendBroadcast(broadcastIntent);
             }
 
         }
@@ -902,10 +900,9 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 // Here this.requestCode is the static field (2), not the parameter it shadows, so
-                // this branch handles results from requests started with code 2. Case -1 above is
-                // Activity.RESULT_OK.
+                // this branch handles results from requests started with code 2.
                 if (requestCode ==this.requestCode) {
                     // The result must carry a "position" extra that is a valid index in
                     // commentList. That row is removed and the comment count is lowered.
@@ -931,13 +928,13 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
                             loadReplies(noteId);
                             replyCount++;
                             commentCountView.setText(""+replyCount);
-                            Intent intent2 = new Intent();
-                            intent2.setAction(broadAction);
-                            intent2.putExtra("itemIndex", itemIndex);
-                            intent2.putExtra("conmmentCount",replyCount);
-                            intent2.putExtra("pointCount",praiseCount);
-                            intent2.putExtra("ringId",ringId);
-                            sendBroadcast(intent2);
+                            Intent broadcastIntent = new Intent();
+                            broadcastIntent.setAction(broadAction);
+                            broadcastIntent.putExtra("itemIndex", itemIndex);
+                            broadcastIntent.putExtra("conmmentCount",replyCount);
+                            broadcastIntent.putExtra("pointCount",praiseCount);
+                            broadcastIntent.putExtra("ringId",ringId);
+                            sendBroadcast(broadcastIntent);
                     }
                 }
                 break;
@@ -961,13 +958,13 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
             loadReplies(noteId);
             replyCount++;
             commentCountView.setText(""+replyCount);
-            Intent intent2 = new Intent();
-            intent2.setAction(broadAction);
-            intent2.putExtra("itemIndex", itemIndex);
-            intent2.putExtra("conmmentCount",replyCount);
-            intent2.putExtra("pointCount",praiseCount);
-            intent2.putExtra("ringId",ringId);
-            sendBroadcast(intent2);
+            Intent broadcastIntent = new Intent();
+            broadcastIntent.setAction(broadAction);
+            broadcastIntent.putExtra("itemIndex", itemIndex);
+            broadcastIntent.putExtra("conmmentCount",replyCount);
+            broadcastIntent.putExtra("pointCount",praiseCount);
+            broadcastIntent.putExtra("ringId",ringId);
+            sendBroadcast(broadcastIntent);
         }
 
     }
