@@ -58,7 +58,7 @@ public class BookRecordsAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         BookRecordViewHolder bookRecordViewHolder;
         // New rows inflate the layout once and cache their child views in a holder stored as the
         // view's tag. Recycled rows reuse that holder.
@@ -78,8 +78,8 @@ public class BookRecordsAdapter extends BaseAdapter {
         }
         if("now".equals(recordType)){
             // Positions outside the list return the row without binding it.
-            if(nowRecords!=null&&nowRecords.size()>i){
-                final NowRecords.DataBean.ListBean item = nowRecords.get(i);
+            if(nowRecords!=null&&nowRecords.size()>position){
+                final NowRecords.DataBean.ListBean item = nowRecords.get(position);
 
                 if(item.getMarcTitle()!=null){
                     bookRecordViewHolder.title.setText(item.getMarcTitle());
@@ -102,8 +102,8 @@ public class BookRecordsAdapter extends BaseAdapter {
                 // default time zone.
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 if (item.getLendDate() != null) {
-                    String str1 = sdf.format(new Date(item.getLendDate()));
-                    bookRecordViewHolder.lendTime.setText("借书时间:" + str1);
+                    String lendDay = sdf.format(new Date(item.getLendDate()));
+                    bookRecordViewHolder.lendTime.setText("借书时间:" + lendDay);
                 } else {
                     bookRecordViewHolder.lendTime.setText("借书时间:");
                 }
@@ -156,12 +156,12 @@ public class BookRecordsAdapter extends BaseAdapter {
 
             }
         }else{
-            if(historyRecords!=null&&historyRecords.size()>i){
+            if(historyRecords!=null&&historyRecords.size()>position){
                 bookRecordViewHolder.returnTime.setVisibility(View.VISIBLE);
                 // Hidden first so a record with neither date keeps the tag hidden, since none of
                 // the branches below matches that case.
                 bookRecordViewHolder.dueText.setVisibility(View.GONE);
-                final HistoryRecordsList.DataBean.ListBean item = historyRecords.get(i);
+                final HistoryRecordsList.DataBean.ListBean item = historyRecords.get(position);
                 if(item.getMarcTitle()!=null){
                     bookRecordViewHolder.title.setText(item.getMarcTitle());
                 }else{
@@ -173,19 +173,19 @@ public class BookRecordsAdapter extends BaseAdapter {
                     bookRecordViewHolder.author.setText("作者：");
                 }
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                String str1 = "";
+                String lendDay = "";
                 // In history a missing lend date clears the line entirely, while current records
                 // keep the bare "借书时间:" label.
                 if (item.getLendDate() != null) {
-                    str1 = sdf.format(new Date(item.getLendDate()));
-                    bookRecordViewHolder.lendTime.setText("借书时间:" + str1);
+                    lendDay = sdf.format(new Date(item.getLendDate()));
+                    bookRecordViewHolder.lendTime.setText("借书时间:" + lendDay);
                 } else {
                     bookRecordViewHolder.lendTime.setText("");
                 }
-                String str2 = "";
+                String returnDay = "";
                 if (item.getReturnDate() != null) {
-                    str2 = sdf.format(new Date(item.getReturnDate()));
-                    bookRecordViewHolder.returnTime.setText("还书时间:" + str2);
+                    returnDay = sdf.format(new Date(item.getReturnDate()));
+                    bookRecordViewHolder.returnTime.setText("还书时间:" + returnDay);
                 } else {
                     bookRecordViewHolder.returnTime.setText("");
                 }
