@@ -16,22 +16,22 @@ public class BookStateDialog extends BaseActivity {
         setContentView(R.layout.bookstate_activity);
         final RelativeLayout layout= (RelativeLayout) findViewById(R.id.layout_canyu_dialog);
         layout.getBackground().setAlpha(100);
-        String str=getIntent().getStringExtra("className");
-        final String str2=getIntent().getStringExtra("from");
+        String className=getIntent().getStringExtra("className");
+        final String from=getIntent().getStringExtra("from");
         NestRadioGroup radioGroup=(NestRadioGroup) findViewById(R.id.radio_class);
         RadioButton radio_all=(RadioButton) findViewById(R.id.radio_all);
         RadioButton radio_kec=(RadioButton) findViewById(R.id.radio_kec);
         RadioButton radio_sus=(RadioButton) findViewById(R.id.radio_sus);
         RadioButton radio_hdong=(RadioButton) findViewById(R.id.radio_huodong);
-        if(str2.equals("淘书")){
+        if(from.equals("淘书")){
             radio_kec.setText("未漂书");
             radio_sus.setText("可接漂");
             radio_hdong.setText("漂流中");
-            if(str.equals("全部")){
+            if(className.equals("全部")){
                 radio_all.setChecked(true);
-            }else if(str.equals("未漂书")){
+            }else if(className.equals("未漂书")){
                 radio_kec.setChecked(true);
-            }else if(str.equals("可接漂")){
+            }else if(className.equals("可接漂")){
                 radio_sus.setChecked(true);
             }else {
                 radio_hdong.setChecked(true);
@@ -40,11 +40,11 @@ public class BookStateDialog extends BaseActivity {
             radio_kec.setText("未漂书");
             radio_sus.setText("待完善");
             radio_hdong.setText("漂流中");
-            if(str.equals("全部")){
+            if(className.equals("全部")){
                 radio_all.setChecked(true);
-            }else if(str.equals("未漂书")){
+            }else if(className.equals("未漂书")){
                 radio_kec.setChecked(true);
-            }else if(str.equals("待完善")){
+            }else if(className.equals("待完善")){
                 radio_sus.setChecked(true);
             }else {
                 radio_hdong.setChecked(true);
@@ -55,7 +55,7 @@ public class BookStateDialog extends BaseActivity {
                 int select=group.getCheckedRadioButtonId();
                 RadioButton button= (RadioButton) findViewById(select);
                 String state;
-                if(str2.equals("淘书")){
+                if(from.equals("淘书")){
                     if (button.getText().toString().equals("  全部  ")) {
                         state="全部";
                     } else if (button.getText().toString().equals("未漂书")) {
