@@ -77,14 +77,14 @@ public class RingCommentAdapter4 extends com.app.view.wzmrecyclerview.adapter.Ba
 					// those pieces are colored and wrapped in # again. Example: "a#topic#b" gives
 					// ["a","topic","b"] and renders a, then #topic# in blue, then b. An unpaired #
 					// still colors the tail: "a#b" shows #b# colored.
-					String[] str = content.split("#");
-					int len = str.length;
+					String[] segments = content.split("#");
+					int len = segments.length;
 					String finalStr = "";
 					for (int i = 0; i < len; i++) {
 						if (i % 2 == 0) {
-							finalStr = finalStr + str[i];
+							finalStr = finalStr + segments[i];
 						} else {
-							finalStr = finalStr + "<font color='#1b74eb'>#" + str[i] + "#</font>";
+							finalStr = finalStr + "<font color='#1b74eb'>#" + segments[i] + "#</font>";
 						}
 					}
 					tv_ring_comment_title.setText(Html.fromHtml(finalStr));
@@ -203,13 +203,13 @@ public class RingCommentAdapter4 extends com.app.view.wzmrecyclerview.adapter.Ba
 				tempImageList.clear();
 				tempImageList.add(matcher.group());
 				//字符串包含HTML标签，利用string类的替换方法，去掉HTML字符串中一些标签之后实现；
-				String str = tempImageList.get(0).replaceAll("<img src=", "");
-				String s = str.replaceAll("/>", "");
-				String s1 = s.replaceAll("'", "");
-				String replace = s1.replace("\"", "");
+				String withoutPrefix = tempImageList.get(0).replaceAll("<img src=", "");
+				String withoutSuffix = withoutPrefix.replaceAll("/>", "");
+				String withoutQuotes = withoutSuffix.replaceAll("'", "");
+				String imageUrl = withoutQuotes.replace("\"", "");
 				final List<String> list = new ArrayList<>();
 				list.clear();
-				list.add(replace);
+				list.add(imageUrl);
 				ring_comment_item_pics.setNumColumns(1);
 				ring_comment_item_pics.setAdapter(new LimitedPictureGridAdapter(activity, list));
 				ring_comment_item_pics.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -447,7 +447,7 @@ public class RingCommentAdapter4 extends com.app.view.wzmrecyclerview.adapter.Ba
 			});
 			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 				@Override
-				public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+				public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 					// Returning true marks the error as handled, so MediaPlayer does not call the
 					// completion listener afterward.
 					releasePlayer();
