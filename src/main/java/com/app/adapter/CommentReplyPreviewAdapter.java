@@ -64,7 +64,7 @@ public class CommentReplyPreviewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         // Recycled rows are reused, so every step below must reset whatever an earlier binding may
         // have changed.
         if (view == null) {
@@ -73,7 +73,7 @@ public class CommentReplyPreviewAdapter extends BaseAdapter {
         RoundImageView avatar = (RoundImageView) BaseViewHolder.get(view, R.id.img_persion_my);
         FlowLayout linearLayout = (FlowLayout) BaseViewHolder.get(view, R.id.ring_comment_info);
         TextView moreComment = (TextView) BaseViewHolder.get(view, R.id.tv_more_comment);
-        final BookCommentToReplyVo.DataBean.ListBean bean = replies.get(i);
+        final BookCommentToReplyVo.DataBean.ListBean bean = replies.get(position);
         // A recycled row's FlowLayout still holds the name and content views from its last
         // binding. Without this, they would pile up next to the new ones.
         linearLayout.removeAllViews();
@@ -82,7 +82,7 @@ public class CommentReplyPreviewAdapter extends BaseAdapter {
         // the server's total replyCount, not the list size: 7 replies show three rows and
         // "查看全部(7)条回复". With two or fewer replies, no link is shown. The else branch hides a link
         // left visible on a recycled row.
-        if (i == 2) {
+        if (position == 2) {
             moreComment.setText("查看全部(" + replyCount + ")条回复");
             moreComment.setVisibility(View.VISIBLE);
         } else {

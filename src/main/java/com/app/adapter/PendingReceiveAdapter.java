@@ -47,7 +47,7 @@ public class PendingReceiveAdapter extends BaseRecyclerAdapter<DaiShouListVo.Lis
     }
 
     @Override
-    protected void convert(RecyclerViewHolder holder, final DaiShouListVo.ListBean bean, int i) {
+    protected void convert(RecyclerViewHolder holder, final DaiShouListVo.ListBean bean, int position) {
         // This uses the same shared row layout as PendingSendAdapter, with only the receive
         // section shown.
         View item_top = holder.getView(R.id.item_top);
@@ -66,7 +66,7 @@ public class PendingReceiveAdapter extends BaseRecyclerAdapter<DaiShouListVo.Lis
 
         // The top header shows only on the first row. Both branches set it because rows are
         // recycled.
-        if (i == 0){
+        if (position == 0){
             item_top.setVisibility(View.VISIBLE);
         }else {
             item_top.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ public class PendingSendAdapter extends BaseRecyclerAdapter<DaiFaListVo.ListBean
     }
 
     @Override
-    protected void convert(RecyclerViewHolder holder, final DaiFaListVo.ListBean bean, int i) {
+    protected void convert(RecyclerViewHolder holder, final DaiFaListVo.ListBean bean, int position) {
         // The row layout holds both the pending-send and pending-receive sections. This adapter
         // shows only the send section.
         View item_top = holder.getView(R.id.item_top);
@@ -67,7 +67,7 @@ public class PendingSendAdapter extends BaseRecyclerAdapter<DaiFaListVo.ListBean
 
         // The top header shows only on the first row. Both branches set it because rows are
         // recycled.
-        if (i == 0){
+        if (position == 0){
             item_top.setVisibility(View.VISIBLE);
         }else {
             item_top.setVisibility(View.GONE);

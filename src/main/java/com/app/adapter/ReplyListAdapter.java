@@ -48,7 +48,7 @@ public class ReplyListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ReplyViewHolder replyViewHolder;
         // New rows inflate the layout once and keep their child views in the holder set as the
         // tag. Recycled rows read it back.
@@ -68,7 +68,7 @@ public class ReplyListAdapter extends BaseAdapter {
             replyViewHolder = (ReplyViewHolder) view.getTag();
         }
 
-        final BookReviewReplyList reply = replyList.get(i);
+        final BookReviewReplyList reply = replyList.get(position);
         String personName = reply.getPersonName();
         String content = reply.getContent();
         Long createTime = reply.getCreateTime();
