@@ -81,8 +81,8 @@ public class RingCommentReplyAdapter extends BaseRecyclerAdapter<RingCommentHuiF
         }
         // createTime must be non-null because the Long is unboxed into a Date. The text is
         // relative to the current time.
-        Long comm_time1 = item.getCreateTime();
-        time.setText(DateUtil.getStartDate(new Date(comm_time1), new Date()));
+        Long createTime = item.getCreateTime();
+        time.setText(DateUtil.getStartDate(new Date(createTime), new Date()));
         final EmojiconTextView contentTV = new EmojiconTextView(activity);
         contentTV.setTextIsSelectable(true);
         // Web links and phone numbers in the reply become tappable, and the text stays selectable.
@@ -275,7 +275,7 @@ public class RingCommentReplyAdapter extends BaseRecyclerAdapter<RingCommentHuiF
         // target id. Example: "{…}toPerSon=xxBobtoPerSon=42" gives name "Bob" and id "42". Fewer
         // parts throw.
         if (!content.equals("失败")) {
-            String toPers0n = content.split("toPerSon=")[0];
+            String responseJson = content.split("toPerSon=")[0];
             String toName = content.split("toPerSon=")[1];
             String toId = content.split("toPerSon=")[2];
             RingCommentHuiFu.DataEntity.ListEntity reply = new RingCommentHuiFu.DataEntity.ListEntity();
@@ -285,7 +285,7 @@ public class RingCommentReplyAdapter extends BaseRecyclerAdapter<RingCommentHuiF
             reply.setPersonPhotoPath(AppCache.getUser().getPhotoPath());
             // If the JSON cannot be parsed, the reply is not added.
             try {
-                JSONObject object = new JSONObject(toPers0n);
+                JSONObject object = new JSONObject(responseJson);
                 JSONObject data = object.getJSONObject("data");
                 reply.setContent(data.getString("content"));
                 reply.setCreateTime(data.getLong("createTime"));
