@@ -100,7 +100,7 @@ public class FootPrintAdapter extends BaseRecyclerAdapter<MyZoneInfo> {
 
         dayText.setVisibility(View.VISIBLE);
         monthText.setVisibility(View.VISIBLE);
-        Calendar c = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simple = new SimpleDateFormat("dd");
         SimpleDateFormat simple2 = new SimpleDateFormat("yyyyMMdd");
         //获取当前时间
@@ -123,14 +123,14 @@ public class FootPrintAdapter extends BaseRecyclerAdapter<MyZoneInfo> {
         }
         Date date = null;
         if (item.getCreateTime() != null) {
-            Long s = Long.valueOf(item.getCreateTime()) * 1000;
-            date = new Date(s);
-            c.setTime(date);
+            Long createMillis = Long.valueOf(item.getCreateTime()) * 1000;
+            date = new Date(createMillis);
+            calendar.setTime(date);
         }
         //显示日啊
         dayText.setText(simple.format(date));
         //显示月份
-        monthText.setText((c.get(Calendar.MONTH) + 1) + "月");
+        monthText.setText((calendar.get(Calendar.MONTH) + 1) + "月");
         //显示点赞个数
         point.setText(item.getDiggCount());
         //显示评论个数
@@ -287,10 +287,10 @@ public class FootPrintAdapter extends BaseRecyclerAdapter<MyZoneInfo> {
         if (pView == null) {
             return;
         }
-        int n = Integer.valueOf(items.get(pos).getDiggCount());
+        int diggCount = Integer.valueOf(items.get(pos).getDiggCount());
         TextView point = ((TextView) ((RecyclerViewHolder) pView.getTag())
                 .getView(R.id.tv_point));
-        point.setText("" + n);
+        point.setText("" + diggCount);
     }
 
     public interface DiggClickListener {
