@@ -43,8 +43,8 @@ public class VoiceFootCommentAdapter extends BaseRecyclerAdapter<TakeBookTravleL
      */
     private static Activity activity;
 
-    public VoiceFootCommentAdapter(Activity hostActivity, ArrayList<TakeBookTravleListVo.FootCommentListBean> l, int layoutResId) {
-        super(hostActivity, l, layoutResId);
+    public VoiceFootCommentAdapter(Activity hostActivity, ArrayList<TakeBookTravleListVo.FootCommentListBean> items, int layoutResId) {
+        super(hostActivity, items, layoutResId);
         activity = hostActivity;
     }
 
@@ -282,16 +282,16 @@ public class VoiceFootCommentAdapter extends BaseRecyclerAdapter<TakeBookTravleL
                     return true;
                 }
             });
-        } catch (IllegalArgumentException w) {
+        } catch (IllegalArgumentException e) {
             // Any setup failure ends playback as an error, so the icon resets and the error toast
             // appears.
-            w.printStackTrace();
+            e.printStackTrace();
             onPlaybackEnded(false);
         } catch (IllegalStateException e) {
             e.printStackTrace();
             onPlaybackEnded(false);
-        } catch (IOException r) {
-            r.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             onPlaybackEnded(false);
         }
     }
