@@ -266,9 +266,9 @@ public class SystemPushAdapter extends BaseAdapter {
         SystemPushMsg preData = messages.get(position - 1);
         // With 300000 ms as the limit, a 240000 ms (4 minute) difference hides this header, while
         // 300000 ms or more shows it.
-        long l = DateUtil.calculateTimeDifference(msg.getPushDate(), preData.getPushDate());
+        long interval = DateUtil.calculateTimeDifference(msg.getPushDate(), preData.getPushDate());
         // 与上一条消息相隔不足 5 分钟时不显示时间
-        if (l < 300000L) {
+        if (interval < 300000L) {
             holder.timestamp.setVisibility(View.GONE);
         } else {
             holder.timestamp.setVisibility(View.VISIBLE);
