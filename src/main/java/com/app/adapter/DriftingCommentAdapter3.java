@@ -11,8 +11,8 @@ import java.util.ArrayList;
 public class DriftingCommentAdapter3 extends BaseRecyclerAdapter<DriftingCommentList.ListBean> {
 
 
-    public DriftingCommentAdapter3(Context c, ArrayList<DriftingCommentList.ListBean> l, int layoutResId) {
-        super(c,l,layoutResId);
+    public DriftingCommentAdapter3(Context context, ArrayList<DriftingCommentList.ListBean> list, int layoutResId) {
+        super(context,list,layoutResId);
     }
     /**
      * Nothing is bound: each row shows the layout as inflated, with no data from the bean.
