@@ -50,8 +50,8 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Invitations> {
     }
 
     @Override
-    public void bindItemData(RecyclerView.ViewHolder hdr, final int position) {
-        NotificationViewHolder holder = (NotificationViewHolder) hdr;
+    public void bindItemData(RecyclerView.ViewHolder viewHolder, final int position) {
+        NotificationViewHolder holder = (NotificationViewHolder) viewHolder;
           final Invitations invitation = getItem(position);
 
         String temp = invitation.getLeaveComment();
