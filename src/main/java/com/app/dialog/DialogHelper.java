@@ -35,10 +35,10 @@ public class DialogHelper {
     }
 
     /**
-     * Returns a loading dialog that has not been shown. one controls whether a touch outside
-     * cancels it.
+     * Returns a loading dialog that has not been shown. canceledOnTouchOutside controls whether a
+     * touch outside cancels it.
      */
-    public static Dialog createLoadingDialog(Context context, boolean one) {
+    public static Dialog createLoadingDialog(Context context, boolean canceledOnTouchOutside) {
         Dialog loadingDialog = new Dialog(context, R.style.dialog);// 创建自定义样式dialog
 
         LayoutInflater inflater = LayoutInflater.from(context);
@@ -51,7 +51,7 @@ public class DialogHelper {
         // 设置布局
         loadingDialog.setContentView(v);
 
-        loadingDialog.setCanceledOnTouchOutside(one);
+        loadingDialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return loadingDialog;
     }
 
