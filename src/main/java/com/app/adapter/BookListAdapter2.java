@@ -148,8 +148,7 @@ public class BookListAdapter2 extends  com.app.view.wzmrecyclerview.adapter.Base
 				 }else {
 					 personId=bookData.getUploaderId();
 				 }
-				  String finalPersonId = personId;
-				  showBorrowWarning(jieyue, bookData.getBookId(), finalPersonId);
+				  showBorrowWarning(jieyue, bookData.getBookId(), personId);
 			  }
 		  });
 

@@ -396,8 +396,7 @@ public class RingCommentAdapter3 extends BaseRecyclerAdapter<ListEntity>
 	 * used are those of the last tapped reply button.
 	 */
 	public void loadReplies(View v) {
-		View viewByPosition = v;
-		RecyclerViewHolder holder = (RecyclerViewHolder) viewByPosition.getTag();
+		RecyclerViewHolder holder = (RecyclerViewHolder) v.getTag();
 		final MyListView commentReplyMlv = (MyListView) holder.getView(R.id.listview_comment);// 评论回复列表
 		AccountSaver.loadReplyList(activity, commentId, new AccountSaver.ReplyListCallback() {
 
