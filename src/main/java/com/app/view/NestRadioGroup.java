@@ -234,8 +234,7 @@ public class NestRadioGroup extends LinearLayout {
 
 	@Override
 	protected LinearLayout.LayoutParams generateDefaultLayoutParams() {
-		// -2 is WRAP_CONTENT for both width and height.
-		return new NestRadioGroup.NestLayoutParams(-2, -2);
+		return new NestRadioGroup.NestLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
