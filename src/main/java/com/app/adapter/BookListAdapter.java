@@ -947,16 +947,16 @@ public class BookListAdapter extends BaseAdapter {
         // omits null values by default, so a missing location sends no location keys.
         String params = (new Gson()).toJson(listParam);
         // strip the surrounding brackets of the JSON array
-        String params2 = params.substring(1, params.length() - 1);
+        String bizParms = params.substring(1, params.length() - 1);
 
         HashMap<String, String> reqParam = new HashMap<String, String>();
-        reqParam.put("bizParms", params2);
+        reqParam.put("bizParms", bizParms);
 
         HttpHelper.postSigned(activity, "https://api.bookshare.example/userCenter/API/v3/Book/updateBookStatus.do", reqParam,
                 new StringCallback() {
                     @Override
-                    public void onResponse(Object str) {
-                        handleResponse((String) str);
+                    public void onResponse(Object response) {
+                        handleResponse((String) response);
                     }
 
                     @Override
@@ -1006,15 +1006,15 @@ public class BookListAdapter extends BaseAdapter {
 
         listParam.add(mapParam);
         String params = (new Gson()).toJson(listParam);
-        String params2 = params.substring(1, params.length() - 1);
+        String bizParms = params.substring(1, params.length() - 1);
 
         HashMap<String, String> reqParam = new HashMap<String, String>();
-        reqParam.put("bizParms", params2);
+        reqParam.put("bizParms", bizParms);
         HttpHelper.postSigned(activity, "https://api.bookshare.example/userCenter/API/v3/Book/saveBookLendReq.do", reqParam,
                 new StringCallback() {
                     @Override
-                    public void onResponse(Object str) {
-                        handleResponse((String) str);
+                    public void onResponse(Object response) {
+                        handleResponse((String) response);
                     }
 
                     @Override
