@@ -56,10 +56,10 @@ public class DriftingMyAdapter extends BaseRecyclerAdapter<DriftingMyList.ListBe
     private ArrayList<ListBean> list;
     private String listType;
 
-    public DriftingMyAdapter(Activity activity, ArrayList<ListBean> datas2, int layout, String listType) {
-        super(activity, datas2, layout);
+    public DriftingMyAdapter(Activity activity, ArrayList<ListBean> list, int layout, String listType) {
+        super(activity, list, layout);
         this.activity = activity;
-        this.list = datas2;
+        this.list = list;
         this.listType = listType;
     }
 
@@ -216,7 +216,7 @@ public class DriftingMyAdapter extends BaseRecyclerAdapter<DriftingMyList.ListBe
         // Day headers are skipped for the list type "搜索漂书清单". There only the long divider is
         // shown, and the first row has none.
         if (!listType.equals("搜索漂书清单")) {
-            Calendar c = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Both formats use the device's default time zone, so day boundaries follow the device
             // clock.
             SimpleDateFormat format = new SimpleDateFormat("dd");
@@ -230,7 +230,7 @@ public class DriftingMyAdapter extends BaseRecyclerAdapter<DriftingMyList.ListBe
             Date temp = null;
             if (bean.getCreateTime() != 0) {
                 temp = new Date(bean.getCreateTime());
-                c.setTime(temp);
+                calendar.setTime(temp);
             }
             // A row on the same day as the row above hides its date and shows the short divider.
             // INVISIBLE keeps the date's space. A new day shows the date with the long divider.
@@ -262,7 +262,7 @@ public class DriftingMyAdapter extends BaseRecyclerAdapter<DriftingMyList.ListBe
                     if (curday - day == 1)
                         tv_drifting_date.setText("昨天");
                     else if (temp != null)
-                        tv_drifting_date.setText((c.get(Calendar.MONTH) + 1) + "-" + format.format(temp));
+                        tv_drifting_date.setText((calendar.get(Calendar.MONTH) + 1) + "-" + format.format(temp));
                     else
                         tv_drifting_date.setText("");
                 }
@@ -384,8 +384,8 @@ public class DriftingMyAdapter extends BaseRecyclerAdapter<DriftingMyList.ListBe
         HttpHelper.postSigned(activity, "http://api.example/userCenter/API/commen/getBaseDict.do?", params, new StringCallback() {
 
             @Override
-            public void onResponse(Object str) {
-                showTip((String) str);
+            public void onResponse(Object response) {
+                showTip((String) response);
             }
 
             @Override
