@@ -246,9 +246,9 @@ public class OldBookListAdapter extends BaseAdapter {
                     public void onErrorResponse(VolleyError error) {
                     }
 
-                    public void handleResponse(String t) {
+                    public void handleResponse(String result) {
                         // Any non-empty reply counts as success; its content is not parsed.
-                        if (!DataUtil.isEmpty(t)) {
+                        if (!DataUtil.isEmpty(result)) {
                             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                             // Not cancelable, so the back key cannot dismiss it and the user must
                             // pick a button.
