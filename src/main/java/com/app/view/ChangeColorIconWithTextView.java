@@ -55,22 +55,20 @@ public class ChangeColorIconWithTextView extends View {
         // 遍历属性
         for (int i = 0; i < indexCount; i++) {
             int attr = a.getIndex(i); // 获取属性值索引
-            // Indices are positions in the ChangeColorIconView styleable, so cases 0–3 must follow
-            // its attribute order.
             switch (attr) {
-                case 0: // 图标颜色
+                case R.styleable.ChangeColorIconView_iconColor: // 图标颜色
                     iconColor = a.getColor(attr, 0x45C01A);
                     break;
-                case 1: // 图标
+                case R.styleable.ChangeColorIconView_iconSrc: // 图标
                     BitmapDrawable drawable = (BitmapDrawable) a.getDrawable(attr);
                     // Only a BitmapDrawable is accepted here; any other drawable type throws
                     // ClassCastException.
                     icon = drawable.getBitmap();
                     break;
-                case 2: // 文字
+                case R.styleable.ChangeColorIconView_iconText: // 文字
                     label = a.getString(attr);
                     break;
-                case 3: // 文字大小
+                case R.styleable.ChangeColorIconView_iconTextSize: // 文字大小
                     textSize = (int) a.getDimension(attr, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
                     break;
                 default:

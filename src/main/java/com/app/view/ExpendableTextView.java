@@ -34,7 +34,7 @@ public class ExpendableTextView extends TextView {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ExpandableTextView, defStyleAttr, 0);
         // 截断长度属性
-        trimLength = typedArray.getInt(14, DEFAULT_TRIM_LENGTH);
+        trimLength = typedArray.getInt(R.styleable.ExpandableTextView_trimLength, DEFAULT_TRIM_LENGTH);
         typedArray.recycle();
 
         setOnClickListener(new OnClickListener() {
