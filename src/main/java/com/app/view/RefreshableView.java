@@ -114,7 +114,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 	/**
 	 * 当前处理什么状态，可选值有STATE_PULL, STATE_RELEASE, STATE_REFRESHING, STATE_IDLE
 	 */
-	private int state = 3;
+	private int state = STATE_IDLE;
 
 	/**
 	 * 是否已加载过一次layout，这里onLayout中的初始化只需加载一次
