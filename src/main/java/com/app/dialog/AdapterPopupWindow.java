@@ -1,6 +1,7 @@
 package com.app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,9 +61,8 @@ public class AdapterPopupWindow<T> extends PopupWindow {
      */
     public void setAdapter(BaseAdapter adapter, int Selector, int backgroundColor) {
         listView.setSelector(Selector);
-        // A cache color hint of 0 is transparent, so backgroundColor stays visible while the list
-        // scrolls.
-        listView.setCacheColorHint(0);
+        // A transparent cache color hint keeps backgroundColor visible while the list scrolls.
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setBackgroundColor(backgroundColor);
         listView.setAdapter(adapter);
         // The listener is read at click time, so it may be set before or after setAdapter. While
