@@ -273,28 +273,28 @@ public class BookCommentReplyAdapter extends BaseRecyclerAdapter<BookCommentToRe
             String data = dataAndTopPsoson[0];
             String toPerSon = dataAndTopPsoson[1];
             String toPersonId = dataAndTopPsoson[2];
-            BookCommentToReplyVo.DataBean.ListBean l = new BookCommentToReplyVo.DataBean.ListBean();
+            BookCommentToReplyVo.DataBean.ListBean reply = new BookCommentToReplyVo.DataBean.ListBean();
             // The first two characters of the name segment are dropped. For example, "abX" gives
             // "X", and a segment shorter than two characters throws.
-            l.setToPersonName(toPerSon.substring(2));
-            l.setToPersonId(toPersonId);
+            reply.setToPersonName(toPerSon.substring(2));
+            reply.setToPersonId(toPersonId);
             // The author name and photo come from the current user, not from the response.
-            l.setPersonName(AppCache.getUser().getUserName());
-            l.setPersonPhotoPath(AppCache.getUser().getPhotoPath());
+            reply.setPersonName(AppCache.getUser().getUserName());
+            reply.setPersonPhotoPath(AppCache.getUser().getPhotoPath());
             try {
                 JSONObject jsonObject = new JSONObject(data);
                 JSONObject jsonObjectData = jsonObject.getJSONObject("data");
-                l.setContent(jsonObjectData.getString("content"));
-                l.setCreateDateTime(jsonObjectData.getLong("createTime"));
-                l.setPersonId(jsonObjectData.getString("personId"));
-                l.setId(jsonObjectData.getString("id"));
-                l.setBookReviewId(jsonObjectData.getString("bookReviewId"));
+                reply.setContent(jsonObjectData.getString("content"));
+                reply.setCreateDateTime(jsonObjectData.getLong("createTime"));
+                reply.setPersonId(jsonObjectData.getString("personId"));
+                reply.setId(jsonObjectData.getString("id"));
+                reply.setBookReviewId(jsonObjectData.getString("bookReviewId"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 return;
             }
             // The new reply goes to the end and the count rises by one, mirroring the delete path.
-            replies.add(l);
+            replies.add(reply);
             notifyDataSetChanged();
             RingCommentHuiFuActivity.commentCount++;
             RingCommentHuiFuActivity.countView.setText(RingCommentHuiFuActivity.commentCount + "条回复");
