@@ -59,7 +59,7 @@ import standin.Backend;
 import standin.StandIn;
 import standin.StandInServer;
 
-/** Campus jobs (issue 15), each from the app menu's "more" page as the user reaches it. */
+/** Campus jobs, each from the app menu's "more" page as the user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class CampusJobsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.Backend;
 import standin.StandIn;
 
-/** The old UI's log-in, which the forced-offline notice opens (AppUtil.goToLogin), and its registration (J03). */
+/** The old UI's log-in, which the forced-offline notice opens (AppUtil.goToLogin), and its registration. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -32,7 +32,7 @@ import com.jaldatia.test.ShadowMicrophone;
 import standin.Backend;
 import standin.StandIn;
 
-/** J34's continue-a-drift page, recommendation text and current place (issue 12), as the user reaches them. */
+/** The older drift's continue-a-drift page, recommendation text and current place, as the user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMicrophone.class)
 public class OldDriftContinueTest {

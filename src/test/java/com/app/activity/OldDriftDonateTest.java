@@ -33,7 +33,7 @@ import com.jaldatia.test.ShadowMicrophone;
 import standin.Backend;
 import standin.StandIn;
 
-/** Donations to an organisation and an organisation's activities (issue 12, J37), as the user reaches them. */
+/** Donations to an organisation and an organisation's activities, as the user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMicrophone.class)
 public class OldDriftDonateTest {

@@ -38,7 +38,7 @@ import com.jaldatia.test.ShadowMicrophone;
 import standin.Backend;
 import standin.StandIn;
 
-/** The older drift, donation and book-travel jobs (issue 12), each from the app menu as the user reaches it. */
+/** The older drift, donation and book-travel jobs, each from the app menu as the user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMicrophone.class)
 public class OldDriftJobsTest {

@@ -36,7 +36,7 @@ import com.jaldatia.test.ShadowMicrophone;
 import standin.Backend;
 import standin.StandIn;
 
-/** The drifting pool's filter, search and detail, and taking a book travelling (issue 12's J33 and J36). */
+/** The drifting pool's filter, search and detail, and taking a book travelling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMicrophone.class)
 public class OldDriftPoolTest {

@@ -25,7 +25,7 @@ import standin.Backend;
 import standin.StandIn;
 
 /**
- * The older drift transactions (issue 12, J35): requests, my applications and drift records. The
+ * The older drift transactions (pending send, receive and return): requests, my applications and drift records. The
  * screens' tab rows sit beside their pager, so a taller screen leaves the lists room to lay out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,7 +55,7 @@ import java.util.List;
 import standin.Backend;
 import standin.StandIn;
 
-/** Reading rings (J38), ring posts (J39), footprints (J40), reached from the Me tab. */
+/** Reading rings, ring posts and footprints, reached from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMicrophone.class)
 public class RingJobsTest {

@@ -35,7 +35,7 @@ import java.util.Date;
 import standin.Backend;
 import standin.StandIn;
 
-/** Second-hand books (J17): my book bar and the book bar of all, from the app menu's exchange page (换书). */
+/** Second-hand books: my book bar and the book bar of all, from the app menu's exchange page (换书). */
 @RunWith(RobolectricTestRunner.class)
 public class TaoShuJobsTest {
 

@@ -64,7 +64,7 @@ import java.util.List;
 import standin.Backend;
 import standin.StandIn;
 
-/** The book-review jobs (J19-J23) from the main screen's review tab, against the stand-in server. */
+/** The book-review jobs (browse, write, read, red packets, contests) from the main screen's review tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BookReviewJobsTest {
     static final String REVIEW = "一部写尽人情世故的书。";

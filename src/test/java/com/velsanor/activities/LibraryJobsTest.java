@@ -53,7 +53,7 @@ import java.util.concurrent.TimeUnit;
 import standin.Backend;
 import standin.StandIn;
 
-/** The library hub as the home tab's first entrance opens it, and the jobs it leads to (J13-J16, J18). */
+/** The library hub as the home tab's first entrance opens it, and the jobs it leads to: search, shelf, loans, discovery and book lists. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryJobsTest {
 

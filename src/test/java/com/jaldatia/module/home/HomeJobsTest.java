@@ -37,7 +37,7 @@ import java.util.List;
 import standin.Backend;
 import standin.StandIn;
 
-/** The home tab (J09) and the full app menu, "More apps" (J10). */
+/** The home tab and the full app menu, "More apps". */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
