@@ -190,7 +190,7 @@ public class LoginActivity extends AppBaseActivity implements View.OnClickListen
 			NavigationHelper.navigate("/activity/ForgetPwdActivity");
 			break;
 		case R.id.login_regist:
-			RegisterActivity2.start10(this);
+			RegisterActivity2.start(this);
 			break;
 		default:
 			break;

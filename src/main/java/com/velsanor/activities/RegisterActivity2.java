@@ -92,7 +92,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
         next.setVisibility(View.GONE);
     }
 
-    public static void start10(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, RegisterActivity2.class));
     }
 
