@@ -354,7 +354,7 @@ public class EditRingInfoActivity extends BaseActivity implements SelectPicPopup
      * 
      * @param groupId
      */
-    public static void start9(Activity activity, String groupId) {
+    public static void start(Activity activity, String groupId) {
         Intent intent = new Intent(activity, EditRingInfoActivity.class);
         intent.putExtra("groupId", groupId);
         // Started with request code 0, so the caller receives the result in onActivityResult.

@@ -64,7 +64,7 @@ public class RingTeamInfoActivity extends AppBaseActivity {
         findViewById(R.id.ring_edit_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditRingInfoActivity.start9(RingTeamInfoActivity.this, ringId);
+                EditRingInfoActivity.start(RingTeamInfoActivity.this, ringId);
             }
         });
         findViewById(R.id.ring_publish_tv).setOnClickListener(new View.OnClickListener() {
