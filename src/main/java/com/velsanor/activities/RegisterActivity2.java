@@ -83,7 +83,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -253,63 +253,63 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 
     // Runs every check; the message of the last failing one is shown
     private boolean validateInput() {
-        boolean ex = true;
+        boolean valid = true;
         String toastMsg = "";
         if (TextUtils.isEmpty(nickEdit.getText())) {
-            ex = false;
+            valid = false;
             toastMsg = "昵称不能为空!";
         }
         if (com.database.Util.length(nickEdit.getText().toString().trim()) > 20) {
-            ex = false;
+            valid = false;
             toastMsg = "昵称长度不能超过20个字符!";
         }
 
         if (DataUtil.isEmpty(phoneEdit.getText().toString())){
-            ex = false;
+            valid = false;
             toastMsg = "手机号不能为空!";}
 
         if (TextUtils.isEmpty(codeEdit.getText())) {
-            ex = false;
+            valid = false;
             toastMsg = "验证码不能为空！";
         }
 
         if (TextUtils.isEmpty(passwordEdit.getText())) {
-            ex = false;
+            valid = false;
             toastMsg = "密码不能为空!";
         }
 
         if (!StringUtil.checkInfo(passwordEdit.getText().toString(),
                 "^\\S{6,17}$")) {
-            ex = false;
+            valid = false;
             toastMsg = "密码格式不正确!";
         }
         if (TextUtils.isEmpty(repasswordEdit.getText())
                 || !passwordEdit.getText().toString()
                 .equals(repasswordEdit.getText().toString())) {
-            ex = false;
+            valid = false;
             toastMsg = "密码不一致!";
         }
 
         Pattern pattern = Pattern.compile("^[\\u4E00-\\u9FA5\\uF900-\\uFA2D\\w]{2,10}$");
         Matcher matcher = pattern.matcher(nickEdit.getText().toString().trim());
         if (!matcher.matches()) {
-            ex = false;
+            valid = false;
             toastMsg = "请输入合法名称，名称由中文、字母、数字组成";
         }
 
         if (!(PasswordRules.check(passwordEdit.getText().toString().trim()))) {
-            ex = false;
+            valid = false;
             toastMsg = "请输入合法密码，由6-15位字母（区分大小写）、数字、符号组成";
         }
 
         if (passwordEdit.getText().toString().trim().length() < 6 || passwordEdit.getText().toString().trim().length() > 15) {
-            ex = false;
+            valid = false;
             toastMsg = "请输入合法密码，由6-15位字母（区分大小写）、数字、符号组成";
         }
 
-        if (!ex) {
+        if (!valid) {
             ToastUtil.show(this, toastMsg, Gravity.TOP);
         }
-        return ex;
+        return valid;
     }
 }
