@@ -95,8 +95,8 @@ public class EditRingInfoActivity extends BaseActivity implements SelectPicPopup
     /**
      * 发给 messageHandler 的消息类型
      */
-    private final int stateIdle = 0;
-    private final int stateBusy = 1;
+    private final int msgUpdated = 0;
+    private final int msgFailed = 1;
 
 
     private ArrayList<String> picPaths = new ArrayList<String>();
@@ -364,7 +364,7 @@ public class EditRingInfoActivity extends BaseActivity implements SelectPicPopup
     private void uploadPics(ArrayList<String> paths) {
         // With no new local pictures, submit with null so the stored photo names stay as they are.
         if (0 == paths.size()) {
-            submitRing((List<String>) null);
+            submitRing(null);
         } else {
             HttpUtil.upLoadFiles(paths, "RINGTHEME", new HttpUtil.OnPostListener() {
 
@@ -376,7 +376,7 @@ public class EditRingInfoActivity extends BaseActivity implements SelectPicPopup
 
                 @Override
                 public void onFailure() {
-                    messageHandler.sendEmptyMessage(stateBusy);
+                    messageHandler.sendEmptyMessage(msgFailed);
                 }
             });
         }
@@ -410,12 +410,12 @@ public class EditRingInfoActivity extends BaseActivity implements SelectPicPopup
                 // group id is overwritten.
                 tmpRing = DBConversion.getInstance().getTmpRing(ringTheme);
                 tmpRing.updateAll("groupid=?", groupId);
-                messageHandler.sendEmptyMessage(stateIdle);
+                messageHandler.sendEmptyMessage(msgUpdated);
             }
 
             @Override
             public void onFailure() {
-                messageHandler.sendEmptyMessage(stateBusy);
+                messageHandler.sendEmptyMessage(msgFailed);
             }
         }, param, clName);
     }
@@ -424,14 +424,14 @@ public class EditRingInfoActivity extends BaseActivity implements SelectPicPopup
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case stateIdle:
+                case msgUpdated:
                     ToastUtil.show(EditRingInfoActivity.this, "圈资料更新成功!", Gravity.TOP);
                     // The result code here is the value of REQUEST_CLIP, which differs from the
                     // RESULT_OK set by the back button.
                     EditRingInfoActivity.this.setResult(REQUEST_CLIP);
                     finish();
                     break;
-                case stateBusy:
+                case msgFailed:
                     ToastUtil.show(EditRingInfoActivity.this, R.string.server_is_busy, Gravity.TOP);
                     break;
                 default:
