@@ -1035,10 +1035,10 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 break;
             //扫一扫
             case R.id.tv_fx_code:
-                Intent i2 = new Intent(getActivity(), MipcaActivityCapture.class);
-                i2.putExtra("IS_CALLBACK", true);
+                Intent scanIntent = new Intent(getActivity(), MipcaActivityCapture.class);
+                scanIntent.putExtra("IS_CALLBACK", true);
                 QYApplication.getInstance().setScanResultHandler(scanResultHandler);
-                getActivity().startActivity(i2);
+                getActivity().startActivity(scanIntent);
                 break;
             //书评
             case R.id.tv_fx_shuping:

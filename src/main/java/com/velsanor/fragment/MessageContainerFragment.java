@@ -66,7 +66,7 @@ public class MessageContainerFragment extends Fragment implements View.OnClickLi
     private void setupPageListener(){
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int positon, float positionOffset, int i2) {
+            public void onPageScrolled(int positon, float positionOffset, int positionOffsetPixels) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)tabLine.getLayoutParams();
                 if(currentPage == 0&&positon ==0&&positionOffset==0){
                     params.leftMargin =currentPage*(screenWidth/pageCount)+(int)((1.0*screenWidth/pageCount)*positionOffset);
@@ -91,7 +91,7 @@ public class MessageContainerFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
