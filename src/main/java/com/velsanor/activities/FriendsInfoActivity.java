@@ -1,6 +1,5 @@
 package com.velsanor.activities;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -482,7 +481,7 @@ public class FriendsInfoActivity extends BaseActivity implements View.OnClickLis
 
     // 弹出删除好友确认框
     private void showSpecialTopicDialog() {
-        final Dialog dialog = DelegateDialog.createDialog((Activity) this);
+        final Dialog dialog = DelegateDialog.createDialog(this);
         dialog.show();
         DelegateDialog.setListener(this);
     }

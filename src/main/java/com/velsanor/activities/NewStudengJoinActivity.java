@@ -1,7 +1,6 @@
 package com.velsanor.activities;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +75,7 @@ public class NewStudengJoinActivity extends BaseActivity implements View.OnClick
 
                             public void onClick(DialogInterface dialog, int which) {
 
-                                AppUtil.getInstance().goToLogin((Context) NewStudengJoinActivity.this);
+                                AppUtil.getInstance().goToLogin(NewStudengJoinActivity.this);
 
                             }
                         }).setCancelable(false).show();
