@@ -243,7 +243,7 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
         int verticalPadding = (int) (pagerPadding * 0.565F - (spacing * 1.5F + dpToPx(3.0F) - (spacing + dpToPx(3.0F)) * 0.565F));
         // The pager's height is 0.565 of the screen width, so 610 px at width 1080. The same 0.565
         // scales the horizontal padding into verticalPadding above.
-        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(width, (int) ((float) width * 0.565F));
+        LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(width, (int) (width * 0.565F));
         viewPager.setLayoutParams(linearParams);
         viewPager.setPadding(pagerPadding, verticalPadding, pagerPadding, verticalPadding);
         viewPager.setClipToPadding(false);
@@ -256,8 +256,7 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
     public int dpToPx(float dpValue) {
         // Adding 0.5 before the int cast rounds to the nearest pixel instead of truncating. At
         // density 2.625, 3 dp gives 7.875 + 0.5, so 8 px.
-        int size = (int) (dpValue * this.getResources().getDisplayMetrics().density + 0.5F);
-        return size;
+        return (int) (dpValue * this.getResources().getDisplayMetrics().density + 0.5F);
     }
 
     private void loadCachedData() {
@@ -621,9 +620,8 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The scanned code is read from the "result" extra, so data must
-        // carry it.
-        if (resultCode == -1) {
+        // The scanned code is read from the "result" extra, so data must carry it.
+        if (resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();
             String isbn = extras.getString("result");
             // Request code 0 leads to the borrow confirmation and 1 to the transfer application.
