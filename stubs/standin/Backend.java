@@ -59,7 +59,7 @@ public final class Backend {
         JSONObject me;
 
         /** The first non-empty value of these names, bizParms first. */
-        String p(String... names) {
+        String param(String... names) {
             for (String n : names) {
                 Object v = biz.containsKey(n) ? biz.get(n) : params.get(n);
                 if (v != null && !String.valueOf(v).isEmpty()) return String.valueOf(v);
@@ -319,7 +319,7 @@ public final class Backend {
     private JSONObject run(String spec, Req r) {
         // biz=type:name>other,...: a request of that bizType works on the other tables and fields
         Matcher biz = Pattern.compile(" biz=(\\w+):(\\S+)").matcher(spec);
-        if (biz.find() && biz.group(1).equals(r.p("bizType"))) {
+        if (biz.find() && biz.group(1).equals(r.param("bizType"))) {
             for (String swap : biz.group(2).split(",")) spec = spec.replaceAll("\\b" + swap.split(">")[0] + "\\b", swap.split(">")[1]);
         }
         String[] words = spec.split("\\s+");
@@ -353,7 +353,7 @@ public final class Backend {
             case "sendCode": return sendCode(r);
             case "checkCode": return checkCode(r) ? ok() : fail(1, "验证码错误");
             case "registrable": {
-                boolean free = find("person", "phone", r.p("phone")) == null;
+                boolean free = find("person", "phone", r.param("phone")) == null;
                 JSONObject o = free ? ok() : fail(0, "该手机号已注册");
                 o.put("registrable", free);
                 return o;
@@ -424,7 +424,7 @@ public final class Backend {
             for (String k : idNames(table)) keys.add(new String[]{k});
         }
         for (String[] k : keys) {
-            String v = r.p(k[0]);
+            String v = r.param(k[0]);
             for (JSONObject row : table(table)) {
                 if (!v.isEmpty() && v.equals(row.getString(k[k.length - 1]))
                         && (by == null || owner == null || r.myId().equals(row.getString(owner)))) return row;
@@ -446,7 +446,7 @@ public final class Backend {
         if (opt.containsKey("filter")) {
             for (String f : opt.get("filter").split(",")) {
                 String[] k = f.split(">");
-                String v = r.p(k[0]);
+                String v = r.param(k[0]);
                 if (!v.isEmpty() && !v.equals(row.getString(k[k.length - 1]))) return false;
             }
         }
@@ -463,7 +463,7 @@ public final class Backend {
         }
         if (opt.containsKey("q")) {
             String[] k = opt.get("q").split(">");
-            String v = r.p(k[0].split("\\|"));
+            String v = r.param(k[0].split("\\|"));
             if (!v.isEmpty()) {
                 boolean any = false;
                 for (String f : k[1].split("\\|")) any |= row.getString(f) != null && row.getString(f).contains(v);
@@ -472,16 +472,16 @@ public final class Backend {
         }
         if (opt.containsKey("in")) {
             String[] k = opt.get("in").split(">");
-            if (!List.of(r.p(k[0]).split("[,_]")).contains(row.getString(k[1]))) return false;
+            if (!List.of(r.param(k[0]).split("[,_]")).contains(row.getString(k[1]))) return false;
         }
-        if (opt.containsKey("day") && !day(row.getLongValue(opt.get("day"))).startsWith(r.p(opt.get("day")))) return false;
+        if (opt.containsKey("day") && !day(row.getLongValue(opt.get("day"))).startsWith(r.param(opt.get("day")))) return false;
         if (opt.containsKey("same")) {
             String f = opt.get("same");
             if (r.me == null || r.me.getString(f) == null || !r.me.getString(f).equals(row.getString(f))) return false;
         }
         if (opt.containsKey("top")) { // top=param>field: the rows under the one sent, else those under none
             String[] k = opt.get("top").split(">");
-            if (!r.p(k[0]).equals(str(row.get(k[1])))) return false;
+            if (!r.param(k[0]).equals(str(row.get(k[1])))) return false;
         }
         if (opt.containsKey("member")) { // member=table>flag: the people in that flag of the row the request names there
             String[] k = opt.get("member").split(">");
@@ -491,7 +491,7 @@ public final class Backend {
         }
         if (opt.containsKey("flagged")) {
             JSONArray who = row.getJSONArray("_" + opt.get("flagged"));
-            String id = r.p("targetPersonId").isEmpty() ? r.myId() : r.p("targetPersonId");
+            String id = r.param("targetPersonId").isEmpty() ? r.myId() : r.param("targetPersonId");
             if (who == null || !who.contains(id)) return false;
         }
         return true;
@@ -509,7 +509,7 @@ public final class Backend {
             }
         }
         if (tables.contains(",")) rows.sort((a, b) -> Long.compare(b.getLongValue("createTime"), a.getLongValue("createTime")));
-        String style = opt.containsKey("styled") ? r.p("queryBookReviewStyle") : "";
+        String style = opt.containsKey("styled") ? r.param("queryBookReviewStyle") : "";
         if (style.equals("win")) rows.removeIf(row -> !row.getBooleanValue("isPrize"));
         String sort = style.startsWith("hot") ? "diggNumber" : opt.get("sort");
         if (sort != null) rows.sort((a, b) -> Double.compare(amount(b.get(sort)), amount(a.get(sort))));
@@ -576,7 +576,7 @@ public final class Backend {
                 child.put("toPersonName", to.getString("personName"));
                 children.add(child);
             }
-            if (top.getString(key).equals(r.p(field))) return children;
+            if (top.getString(key).equals(r.param(field))) return children;
             JSONObject shown = view(top, r);
             shown.put("replyCount", children.size());
             JSONObject thread = new JSONObject(true);
@@ -601,8 +601,8 @@ public final class Backend {
      *  array alone). */
     private JSONObject page(Req r, List<JSONObject> rows, String shape) {
         int total = rows.size();
-        int size = num(r.p("pageSize"), 0);
-        int now = Math.max(1, num(r.p("pageNow", "pageNo"), 1));
+        int size = num(r.param("pageSize"), 0);
+        int now = Math.max(1, num(r.param("pageNow", "pageNo"), 1));
         List<JSONObject> part = size <= 0 ? (now == 1 ? rows : List.of())
                 : rows.subList(Math.min((now - 1) * size, total), Math.min(now * size, total));
         JSONArray list = new JSONArray();
@@ -706,7 +706,7 @@ public final class Backend {
         if (opt.containsKey("bool")) { // bool=field,...: kept as true when 1 or true is sent, else false
             for (String f : opt.get("bool").split(",")) row.put(f, String.valueOf(row.get(f)).matches("1|true"));
         }
-        if (opt.containsKey("for") && !r.p("personId").isEmpty()) row.put("personId", r.p("personId")); // for: the person sent, not the caller
+        if (opt.containsKey("for") && !r.param("personId").isEmpty()) row.put("personId", r.param("personId")); // for: the person sent, not the caller
         if (opt.containsKey("mirror")) {
             for (String f : opt.get("mirror").split(",")) row.put(f.split(">")[1], row.get(f.split(">")[0]));
         }
@@ -725,7 +725,7 @@ public final class Backend {
         if (added && opt.containsKey("by")) { // a row the caller names that isn't there yet takes that name
             for (String k : opt.get("by").split("\\|")) {
                 String[] f = k.split(">");
-                if (!r.p(f[0]).isEmpty()) row.put(f[f.length - 1], r.p(f[0]));
+                if (!r.param(f[0]).isEmpty()) row.put(f[f.length - 1], r.param(f[0]));
             }
         }
         if (added && opt.containsKey("me")) {
@@ -791,7 +791,7 @@ public final class Backend {
         }
         JSONObject row = find("ring", "ringId", save(r, "ring", opt).getJSONObject("data").getString("ringId"));
         if (row.get("tags") instanceof String) row.put("tags", new JSONArray(new ArrayList<>(List.of(row.getString("tags").split("_")))));
-        if (!r.p("photoName").isEmpty()) row.put("photoNames", r.p("photoName"));
+        if (!r.param("photoName").isEmpty()) row.put("photoNames", r.param("photoName"));
         String names = str(row.get("photoNames"));
         String cover = "/resources/RINGTHEME/" + names.substring(names.lastIndexOf('_') + 1);
         if (files.containsKey(cover)) {
@@ -812,7 +812,7 @@ public final class Backend {
         }
         JSONArray list = new JSONArray();
         for (String d : days) {
-            if (d.startsWith(r.p("createTime"))) list.add(new JSONObject(Map.of("createTime", d)).toJSONString());
+            if (d.startsWith(r.param("createTime"))) list.add(new JSONObject(Map.of("createTime", d)).toJSONString());
         }
         JSONObject o = new JSONObject(true);
         o.put("clockCntOfDay", String.valueOf(days.size()));
@@ -901,7 +901,7 @@ public final class Backend {
         JSONArray who = row.getJSONArray("_" + flag);
         if (who == null) row.put("_" + flag, who = new JSONArray());
         boolean on = opt.containsKey("to") ? opt.get("to").equals("on") : !who.contains(r.myId());
-        if (opt.containsKey("state") && !r.p(opt.get("state")).isEmpty()) on = r.p(opt.get("state")).matches("1|true");
+        if (opt.containsKey("state") && !r.param(opt.get("state")).isEmpty()) on = r.param(opt.get("state")).matches("1|true");
         who.remove(r.myId());
         if (on) who.add(r.myId());
         if (opt.containsKey("count")) row.put(opt.get("count"), who.size());
@@ -918,18 +918,18 @@ public final class Backend {
         JSONObject ctx = new JSONObject(true);
         ctx.put("type", "invite");
         ctx.put("title", r.me.getString("userName") + "请求添加你为好友");
-        ctx.put("leaveComment", r.p("content"));
+        ctx.put("leaveComment", r.param("content"));
         ctx.put("msgId", newId());
         ctx.put("receMsgTime", System.currentTimeMillis());
         ctx.put("friendId", r.myId());
-        relay.notice(r.p("friendId"), r.me, ctx);
+        relay.notice(r.param("friendId"), r.me, ctx);
         return save(r, table, opt);
     }
 
     /** An accepted friend request: the caller and the person who asked (friendId) are each among
      *  the other's friends. */
     private JSONObject befriend(Req r) {
-        JSONObject friend = find("person", "personId", r.p("friendId"));
+        JSONObject friend = find("person", "personId", r.param("friendId"));
         if (r.me == null || friend == null) return fail(1, "用户不存在");
         for (JSONObject[] pair : new JSONObject[][]{{r.me, friend}, {friend, r.me}}) {
             JSONArray who = pair[0].getJSONArray("_friend");
@@ -942,10 +942,10 @@ public final class Backend {
     // ---------------------------------------------------------------- accounts and sessions
 
     private JSONObject sendCode(Req r) {
-        String phone = r.p("phone", "mobile");
+        String phone = r.param("phone", "mobile");
         if (!phone.matches("1\\d{10}")) return fail(1, "手机号格式不正确");
         boolean known = find("person", "phone", phone) != null;
-        String type = r.p("type");
+        String type = r.param("type");
         if ("0".equals(type) && known) return fail(1, "该手机号已注册");
         if ("1".equals(type) && !known) return fail(1, "该手机号未注册");
         String code = String.format("%06d", random.nextInt(1000000));
@@ -955,19 +955,19 @@ public final class Backend {
     }
 
     private boolean checkCode(Req r) {
-        String code = codes.get(r.p("phone", "mobile"));
-        return code != null && code.equals(r.p("verifyCode", "code"));
+        String code = codes.get(r.param("phone", "mobile"));
+        return code != null && code.equals(r.param("verifyCode", "code"));
     }
 
     private JSONObject register(Req r) {
-        String phone = r.p("phone");
+        String phone = r.param("phone");
         if (!checkCode(r)) return fail(1, "验证码错误");
         if (find("person", "phone", phone) != null) return fail(1, "该手机号已注册");
         JSONObject p = insert(new Req(), "person");
         p.put("phone", phone);
         p.put("bindPhone", phone);
-        p.put("__password", r.p("password"));
-        p.put("userName", r.p("userName").isEmpty() ? phone : r.p("userName"));
+        p.put("__password", r.param("password"));
+        p.put("userName", r.param("userName").isEmpty() ? phone : r.param("userName"));
         p.put("userType", "2");
         p.put("bind", true);
         codes.remove(phone);
@@ -975,8 +975,8 @@ public final class Backend {
     }
 
     private JSONObject login(Req r) {
-        JSONObject p = find("person", "phone", r.p("phone", "userCode"));
-        if (p == null || !p.getString("__password").equalsIgnoreCase(r.p("password"))) return fail(1, "手机号或密码错误");
+        JSONObject p = find("person", "phone", r.param("phone", "userCode"));
+        if (p == null || !p.getString("__password").equalsIgnoreCase(r.param("password"))) return fail(1, "手机号或密码错误");
         return session(p);
     }
 
@@ -1002,15 +1002,15 @@ public final class Backend {
     }
 
     private JSONObject wxLogin(Req r) {
-        String union = r.p("unionid", "openid");
+        String union = r.param("unionid", "openid");
         if (union.isEmpty()) return fail(1, "微信授权失败");
         JSONObject p = find("person", "unionid", union);
         if (p == null) {
             p = insert(new Req(), "person");
             p.put("unionid", union);
-            p.put("userName", r.p("nickname"));
-            p.put("sex", r.p("sex"));
-            p.put("photoPath", r.p("headimgurl"));
+            p.put("userName", r.param("nickname"));
+            p.put("sex", r.param("sex"));
+            p.put("photoPath", r.param("headimgurl"));
             p.put("userType", "2");
             p.put("bind", false);
         }
@@ -1018,38 +1018,38 @@ public final class Backend {
     }
 
     private JSONObject wxRegist(Req r) {
-        JSONObject p = find("person", "personId", r.p("unionid"));
-        if (p == null) p = find("person", "unionid", r.p("unionid"));
+        JSONObject p = find("person", "personId", r.param("unionid"));
+        if (p == null) p = find("person", "unionid", r.param("unionid"));
         if (p == null) return fail(1, "请先微信登录");
         if (!checkCode(r)) return fail(1, "验证码错误");
-        JSONObject other = find("person", "phone", r.p("phone"));
+        JSONObject other = find("person", "phone", r.param("phone"));
         if (other != null && other != p) return fail(1, "该手机号已被绑定");
-        p.put("phone", r.p("phone"));
-        p.put("bindPhone", r.p("phone"));
-        p.put("__password", r.p("password"));
+        p.put("phone", r.param("phone"));
+        p.put("bindPhone", r.param("phone"));
+        p.put("__password", r.param("password"));
         p.put("bind", true);
-        return session(p, r.p("accessToken"));
+        return session(p, r.param("accessToken"));
     }
 
     private JSONObject forgot(Req r) {
-        JSONObject p = find("person", "phone", r.p("phone"));
+        JSONObject p = find("person", "phone", r.param("phone"));
         if (p == null) return fail(1, "该手机号未注册");
         if (!checkCode(r)) return fail(1, "验证码错误");
-        p.put("__password", r.p("password"));
+        p.put("__password", r.param("password"));
         return ok();
     }
 
     private JSONObject password(Req r) {
         if (r.me == null) return fail(101, "请先登录");
-        if (!r.me.getString("__password").equalsIgnoreCase(r.p("oldPassword", "oldPwd"))) return fail(1, "原密码错误");
-        r.me.put("__password", r.p("newPassword", "password", "newPwd"));
+        if (!r.me.getString("__password").equalsIgnoreCase(r.param("oldPassword", "oldPwd"))) return fail(1, "原密码错误");
+        r.me.put("__password", r.param("newPassword", "password", "newPwd"));
         return ok();
     }
 
     // ---------------------------------------------------------------- people
 
     private JSONObject person(Req r) {
-        JSONObject p = find("person", "personId", r.p("targetPersonId", "byPersonId"));
+        JSONObject p = find("person", "personId", r.param("targetPersonId", "byPersonId"));
         if (p == null) p = r.me;
         if (p == null) return fail(101, "请先登录");
         JSONObject v = view(p, r);
@@ -1092,10 +1092,10 @@ public final class Backend {
         }
         r.me.putAll(r.biz);
         r.me.put("personId", r.me.getString("personId"));
-        if (!r.p("photo").isEmpty()) r.me.put("photoPath", r.p("photo"));
-        if (!r.p("name").isEmpty()) r.me.put("realName", r.p("name"));
+        if (!r.param("photo").isEmpty()) r.me.put("photoPath", r.param("photo"));
+        if (!r.param("name").isEmpty()) r.me.put("realName", r.param("name"));
         if (opt.containsKey("verify")) {
-            JSONObject school = find("school", "schoolId", r.p("schoolId"));
+            JSONObject school = find("school", "schoolId", r.param("schoolId"));
             if (school != null) r.me.put("schoolName", school.getString("schoolName"));
             r.me.put("authentication", true);
             r.me.put("userType", "1");
@@ -1107,7 +1107,7 @@ public final class Backend {
     private JSONObject imgPath(Req r) {
         if (r.me == null) return fail(101, "请先登录");
         JSONArray paths = new JSONArray();
-        for (String s : r.p("imgPath").split("_")) {
+        for (String s : r.param("imgPath").split("_")) {
             if (!s.isEmpty()) paths.add(s);
         }
         r.me.put("imgPathList", paths);
@@ -1125,7 +1125,7 @@ public final class Backend {
      *  (TYPE/NAME). */
     private JSONObject upload(Req r, Map<String, String> opt) {
         if (r.files.isEmpty()) return fail(1, "没有文件");
-        String type = r.p("type");
+        String type = r.param("type");
         JSONArray names = new JSONArray();
         for (Object[] f : r.files) {
             String dir = type.isEmpty() ? (String) f[0] : type;
@@ -1147,14 +1147,14 @@ public final class Backend {
 
     /** A book by isbn (or bookId, propNo): the seeded one, else a new row for the scanned ISBN. */
     private JSONObject book(Req r, String key) {
-        JSONObject b = find("book", "isbn", r.p("isbn", "iSBN"));
-        if (b == null) b = find("book", "bookId", r.p("bookId"));
-        if (b == null) b = find("book", "propNo", r.p("propNo"));
-        if (b == null && r.p("isbn").matches("\\d{9}[\\dXx]|\\d{13}")) {
+        JSONObject b = find("book", "isbn", r.param("isbn", "iSBN"));
+        if (b == null) b = find("book", "bookId", r.param("bookId"));
+        if (b == null) b = find("book", "propNo", r.param("propNo"));
+        if (b == null && r.param("isbn").matches("\\d{9}[\\dXx]|\\d{13}")) {
             b = insert(new Req(), "book");
-            b.put("isbn", r.p("isbn"));
-            b.put("iSBN", r.p("isbn"));
-            b.put("title", "ISBN " + r.p("isbn"));
+            b.put("isbn", r.param("isbn"));
+            b.put("iSBN", r.param("isbn"));
+            b.put("title", "ISBN " + r.param("isbn"));
         }
         if (b == null) return fail(1, "未找到该图书");
         JSONObject v = view(b, r);
@@ -1174,11 +1174,11 @@ public final class Backend {
      */
     private JSONObject drift(Req r) {
         if (r.me == null) return fail(101, "请先登录");
-        String sbookId = r.p("sbookId");
+        String sbookId = r.param("sbookId");
         // a book chosen from the catalogue: the caller's own copy of it
-        if (sbookId.isEmpty() && !r.p("isbn").isEmpty()) sbookId = shelfCopy(r).getString("sbookId");
+        if (sbookId.isEmpty() && !r.param("isbn").isEmpty()) sbookId = shelfCopy(r).getString("sbookId");
         JSONObject d = find("drift", "sbookId", sbookId);
-        int status = num(r.p("statusCode"), -1);
+        int status = num(r.param("statusCode"), -1);
         String t = now();
         if (status == 1) {
             if (d == null) {
@@ -1186,15 +1186,15 @@ public final class Backend {
                 d = insert(r, "drift");
                 d.put("sbookId", sbookId);
                 d.put("uploaderId", r.myId());
-                d.put("isbn", r.p("isbn").isEmpty() && shelf != null ? shelf.getString("isbn") : r.p("isbn"));
+                d.put("isbn", r.param("isbn").isEmpty() && shelf != null ? shelf.getString("isbn") : r.param("isbn"));
                 d.put("uploaderName", r.me.getString("userName"));
             } else if (!r.myId().equals(d.getString("holderId"))) {
                 return fail(1, "这本书不在你手上");
             }
             for (String k : new String[]{"dayNum", "personNum", "addrId", "pubAddress"}) {
-                if (!r.p(k).isEmpty()) d.put(k, r.p(k));
+                if (!r.param(k).isEmpty()) d.put(k, r.param(k));
             }
-            String recommend = r.p("recommend");
+            String recommend = r.param("recommend");
             if (!recommend.isEmpty()) {
                 JSONObject c = JSON.parseObject(recommend);
                 if (c != null && !c.getString("content").isEmpty()) {
@@ -1216,8 +1216,8 @@ public final class Backend {
         } else if (d == null) {
             return fail(1, "该书未在漂流");
         } else if (status == 2) {
-            JSONObject req = find("lendReq", "id", r.p("borrowReqId", "id"));
-            if (req == null) req = find("lendReq", "borrowPersonId", r.p("borrowPersonId"));
+            JSONObject req = find("lendReq", "id", r.param("borrowReqId", "id"));
+            if (req == null) req = find("lendReq", "borrowPersonId", r.param("borrowPersonId"));
             if (req == null || !d.getString("driftId").equals(req.getString("driftId"))) return fail(1, "申请不存在");
             if (!r.myId().equals(d.getString("holderId")) || !"1".equals(d.getString("bookStatus"))) return fail(1, "当前状态不能同意");
             for (JSONObject other : table("lendReq")) {
@@ -1236,8 +1236,8 @@ public final class Backend {
             d.put("responseDatetime", t);
         } else if (status == 3) {
             if (!r.myId().equals(d.getString("holderId")) || !"2".equals(d.getString("bookStatus"))) return fail(1, "当前状态不能发书");
-            d.put("tradeMode", r.p("tradeMode"));
-            d.put("expressNum", r.p("expressNum"));
+            d.put("tradeMode", r.param("tradeMode"));
+            d.put("expressNum", r.param("expressNum"));
             d.put("bookStatus", "3");
             d.put("sendDatetime", t);
         } else if (status == 4) {
@@ -1268,10 +1268,10 @@ public final class Backend {
     /** The caller's own copy of a book (isbn) on the shelf, put there if it isn't yet. */
     private JSONObject shelfCopy(Req r) {
         for (JSONObject s : table("shelf")) {
-            if (r.myId().equals(s.getString("uploaderId")) && r.p("isbn").equals(s.getString("isbn"))) return s;
+            if (r.myId().equals(s.getString("uploaderId")) && r.param("isbn").equals(s.getString("isbn"))) return s;
         }
         JSONObject s = insert(r, "shelf");
-        s.put("isbn", r.p("isbn"));
+        s.put("isbn", r.param("isbn"));
         s.put("uploaderId", r.myId());
         s.put("currReaderId", r.myId());
         bookInto(s);
@@ -1371,8 +1371,8 @@ public final class Backend {
     /** A request to receive a drifting book (driftId, addrId) from someone who doesn't hold it. */
     private JSONObject borrowReq(Req r) {
         if (r.me == null) return fail(101, "请先登录");
-        JSONObject d = find("drift", "driftId", r.p("driftId"));
-        if (d == null) d = find("drift", "sbookId", r.p("sbookId", "driftId"));
+        JSONObject d = find("drift", "driftId", r.param("driftId"));
+        if (d == null) d = find("drift", "sbookId", r.param("sbookId", "driftId"));
         if (d == null || !"1".equals(d.getString("bookStatus"))) return fail(1, "该书当前不可申请");
         if (r.myId().equals(d.getString("holderId"))) return fail(1, "不能申请自己的书");
         for (JSONObject q : table("lendReq")) {
@@ -1381,13 +1381,13 @@ public final class Backend {
         }
         JSONObject q = insert(r, "lendReq");
         for (String k : new String[]{"driftId", "sbookId", "isbn", "title", "authors", "thumbnailPath"}) q.put(k, d.get(k));
-        q.put("addrId", r.p("addrId"));
-        q.put("content", r.p("content"));
+        q.put("addrId", r.param("addrId"));
+        q.put("content", r.param("content"));
         q.put("borrowPersonId", r.myId());
         author(q, "borrow", r.me);
         q.put("lendPersonId", d.getString("holderId"));
         author(q, "lend", find("person", "personId", d.getString("holderId")));
-        JSONObject a = find("address", "id", r.p("addrId"));
+        JSONObject a = find("address", "id", r.param("addrId"));
         if (a != null) {
             for (String k : new String[]{"receiveName", "phone", "cityName", "countyName", "address"}) q.put(k, a.get(k));
         }
@@ -1401,7 +1401,7 @@ public final class Backend {
         String me = r.myId();
         List<JSONObject> rows = new ArrayList<>();
         if (which.equals("lendReq")) {
-            boolean self = "self".equals(r.p("type"));
+            boolean self = "self".equals(r.param("type"));
             for (JSONObject q : table("lendReq")) {
                 if ((self ? q.getString("borrowPersonId") : q.getString("lendPersonId")).equals(me)
                         && (self || "0".equals(q.getString("respStatus")))) rows.add(q);
@@ -1420,7 +1420,7 @@ public final class Backend {
                     JSONArray joined = d.getJSONArray("__joined");
                     String state = "true".equals(d.getString("cancelDrift")) ? "0" : me.equals(d.getString("uploaderId")) ? "2" : "1";
                     take = me.equals(d.getString("uploaderId")) || joined != null && joined.contains(me);
-                    take &= r.p("driftState").isEmpty() || r.p("driftState").equals(state);
+                    take &= r.param("driftState").isEmpty() || r.param("driftState").equals(state);
                     if (take) d.put("driftState", state);
                     break;
                 }
@@ -1431,8 +1431,8 @@ public final class Backend {
                 boolean ended = "true".equals(d.getString("cancelDrift"));
                 int state = ended ? 4 : !"1".equals(status) ? 3 : d.getIntValue("currPersonNum") <= 1 ? 1 : 2;
                 d.put("bookActiveStatus", state);
-                take = num(r.p("bookStatus"), 0) <= 0 || state == num(r.p("bookStatus"), 0);
-            } else if (take && !r.p("bookStatus").isEmpty() && !"0".equals(r.p("bookStatus"))) take = r.p("bookStatus").equals(status); // 0: all
+                take = num(r.param("bookStatus"), 0) <= 0 || state == num(r.param("bookStatus"), 0);
+            } else if (take && !r.param("bookStatus").isEmpty() && !"0".equals(r.param("bookStatus"))) take = r.param("bookStatus").equals(status); // 0: all
             if (take) rows.add(driftShown(d, r, which));
         }
         if (which.equals("hot")) {
@@ -1522,7 +1522,7 @@ public final class Backend {
      *  readers, and the days since it began drifting. */
     private JSONObject trip(Req r) {
         JSONObject o = list(r, "footComment", new HashMap<>(Map.of("filter", "shareRecordId>sharedId", "also", "footCommentList")));
-        JSONObject d = find("drift", "driftId", r.p("shareRecordId"));
+        JSONObject d = find("drift", "driftId", r.param("shareRecordId"));
         if (d == null) return o;
         o.put("title", d.getString("title"));
         o.put("author", d.getString("authors"));
@@ -1535,7 +1535,7 @@ public final class Backend {
     /** The books I may drift: with type other the drifting books I now hold, to pass on; else the
      *  books of my shelf. */
     private JSONObject enableDrift(Req r) {
-        if ("other".equals(r.p("type"))) {
+        if ("other".equals(r.param("type"))) {
             JSONObject o = driftList(r, "continue", new HashMap<>());
             for (Object row : o.getJSONArray("list")) { // the drift record, and who passed it to me (lendPerson)
                 ((JSONObject) row).put("driftRecordId", ((JSONObject) row).getString("driftId"));
@@ -1612,13 +1612,13 @@ public final class Backend {
     private JSONObject signIn(Req r, String table, Map<String, String> opt) {
         if (r.me == null) return fail(101, "请先登录");
         String key = opt.getOrDefault("of", "rcId");
-        String id = r.p(key);
+        String id = r.param(key);
         String parentTable = key.equals("rcId") ? "rollcall" : "meeting";
         JSONObject parent = find(parentTable, key, id);
         if (parent == null) return fail(1, key.equals("rcId") ? "点名不存在" : "会议不存在");
-        JSONObject marked = find(table, "dlId", r.p("dlId"));
+        JSONObject marked = find(table, "dlId", r.param("dlId"));
         if (marked != null) { // the roll call's creator sets a sign-in's time: late (or early) outside its span
-            long at = parseTime(r.p("rcTime"));
+            long at = parseTime(r.param("rcTime"));
             boolean off = at < parent.getLongValue("rcStart") || at > parent.getLongValue("rcEnd");
             marked.put("rcTime", String.valueOf(at));
             marked.put("status", off ? "2" : "1");
@@ -1653,7 +1653,7 @@ public final class Backend {
 
     /** Attendance of one roll call: who signed (all, late) or who didn't (not), with the counts. */
     private JSONObject attend(Req r, Map<String, String> opt) {
-        String rcId = r.p("rcId");
+        String rcId = r.param("rcId");
         JSONObject rc = find("rollcall", "rcId", rcId);
         List<JSONObject> joint = new ArrayList<>();
         List<JSONObject> later = new ArrayList<>();
@@ -1783,8 +1783,8 @@ public final class Backend {
      *  amt each (redBagType 0) or amt in all (lucky); the review lists it in redBagList. */
     private JSONObject redBag(Req r) {
         if (r.me == null) return fail(101, "请先登录");
-        int n = Math.max(1, num(r.p("count"), 1));
-        double amt = amount(r.p("amt")) * ("0".equals(r.p("redBagType")) ? n : 1);
+        int n = Math.max(1, num(r.param("count"), 1));
+        double amt = amount(r.param("amt")) * ("0".equals(r.param("redBagType")) ? n : 1);
         if (amt <= 0) return fail(1, "金额不正确");
         if (amount(r.me.get("useableAmt")) < amt) return fail(2, "余额不足");
         money(r.me, "useableAmt", -amt);
@@ -1797,7 +1797,7 @@ public final class Backend {
         b.put("receivedCount", "0");
         b.put("state", "0");
         b.put("leftAmount", amt);
-        JSONObject review = find("review", "reviewId", r.p("reviewId"));
+        JSONObject review = find("review", "reviewId", r.param("reviewId"));
         if (review != null) {
             if (review.getJSONArray("redBagList") == null) review.put("redBagList", new JSONArray());
             review.getJSONArray("redBagList").add(b);
@@ -1820,7 +1820,7 @@ public final class Backend {
      *  when none is left or the caller already got one. */
     private JSONObject grab(Req r) {
         if (r.me == null) return fail(101, "请先登录");
-        JSONObject b = find("redBag", "id", r.p("sendRedBagId", "id"));
+        JSONObject b = find("redBag", "id", r.param("sendRedBagId", "id"));
         int left = b == null ? 0 : b.getIntValue("count") - b.getIntValue("receivedCount");
         String why = b == null ? "红包不存在" : got(b, r.myId()) ? "您已领过该红包" : left <= 0 ? "红包已领完" : null;
         JSONObject o = why == null ? ok() : fail(1, why);
@@ -1849,7 +1849,7 @@ public final class Backend {
      *  caller (1 got one, 2 none left), the caller's share (myAmt) and who got one (receivedList);
      *  "extra" counts them. */
     private JSONObject redBagDetail(Req r) {
-        JSONObject b = find("redBag", "id", r.p("sendRedBagId", "id"));
+        JSONObject b = find("redBag", "id", r.param("sendRedBagId", "id"));
         if (b == null) return fail(1, "红包不存在");
         JSONObject d = new JSONObject(true);
         JSONArray got = new JSONArray();
@@ -1892,16 +1892,16 @@ public final class Backend {
      *  (orderNo) paid by WeChat or Alipay, which stays unpaid here. */
     private JSONObject reward(Req r) {
         if (r.me == null) return fail(101, "请先登录");
-        JSONObject review = find("review", "reviewId", r.p("reviewId"));
-        double amt = amount(r.p("amt"));
+        JSONObject review = find("review", "reviewId", r.param("reviewId"));
+        double amt = amount(r.param("amt"));
         if (review == null || amt <= 0) return fail(1, "参数错误");
-        if ("3".equals(r.p("channel"))) {
+        if ("3".equals(r.param("channel"))) {
             if (amount(r.me.get("useableAmt")) < amt) return fail(2, "余额不足");
             money(r.me, "useableAmt", -amt);
             money(r.me, "totalAmt", -amt);
             flow(r.me, "rewardOut", amt, "打赏");
         } else {
-            JSONObject order = find("payOrder", "tradeNo", r.p("orderNo"));
+            JSONObject order = find("payOrder", "tradeNo", r.param("orderNo"));
             if (order == null || !"paid".equals(order.getString("status"))) return fail(3, "订单未支付");
         }
         JSONObject author = find("person", "personId", review.getString("personId"));
@@ -1920,12 +1920,12 @@ public final class Backend {
 
     private JSONObject withdraw(Req r) {
         if (r.me == null) return fail(101, "请先登录");
-        double amt = amount(r.p("amt"));
+        double amt = amount(r.param("amt"));
         if (amt <= 0) return fail(1, "金额不正确");
         if (amount(r.me.get("useableAmt")) < amt) return fail(2, "余额不足");
         money(r.me, "useableAmt", -amt);
         money(r.me, "frozenAmt", amt);
-        flow(r.me, "withdraw", amt, "提现到支付宝 " + r.p("account"));
+        flow(r.me, "withdraw", amt, "提现到支付宝 " + r.param("account"));
         return ok();
     }
 
