@@ -1575,8 +1575,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void saveRollCall(final String rcId, String type) {
-        FragmentActivity frgAct = activity;
-        TelephonyManager tm = (TelephonyManager) frgAct.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = "";
         try {
             imei = tm.getDeviceId();

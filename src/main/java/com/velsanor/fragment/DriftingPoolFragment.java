@@ -565,8 +565,7 @@ public class DriftingPoolFragment extends BaseFragment implements View.OnClickLi
                 .UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-        return bitmap;
+        return Bitmap.createBitmap(view.getDrawingCache());
     }
 
     @Override
