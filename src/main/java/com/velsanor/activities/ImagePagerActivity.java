@@ -82,11 +82,11 @@ public class ImagePagerActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // The page index is 0-based and the display is 1-based, so the third of 5 images
                 // shows 3 and 5.
                 CharSequence text = getString(R.string.viewpager_indicator,
-                        arg0 + 1, pager.getAdapter().getCount());
+                        position + 1, pager.getAdapter().getCount());
                 indicator.setText(text);
             }
         });
