@@ -764,9 +764,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         para.put("parentModel", "组圈");
         List<HashMap<String, String>> list = new ArrayList<>();
         list.add(para);
-        Gson e = new Gson();
-        String s1 = e.toJson(list);
-        String s = s1.substring(1, s1.length() - 1);
+        Gson gson = new Gson();
+        String paramsJson = gson.toJson(list);
+        String s = paramsJson.substring(1, paramsJson.length() - 1);
         HashMap<String, String> stringMap = new HashMap<>();
         stringMap.put("bizParms", s);
         HttpHelper.postSigned(getActivity(), "http://app.campus-ring.example/userCenter/API/v3/advertisement/getAdvertisementList.do?",
@@ -1073,9 +1073,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                     if (DataUtil.isEmpty(footList.getList())) {
                         return;
                     }
-                    Long aLong = Long.valueOf(footList.getList().get(0).getCreateTime());
-                    Long aLong1 = Long.valueOf(school.getNew_time());
-                    if (aLong > aLong1) {
+                    Long footTime = Long.valueOf(footList.getList().get(0).getCreateTime());
+                    Long newTime = Long.valueOf(school.getNew_time());
+                    if (footTime > newTime) {
                         footTipImage.setVisibility(View.VISIBLE);
                     } else {
                         footTipImage.setVisibility(View.GONE);
@@ -1594,10 +1594,10 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         List<HashMap<String, Object>> para = new ArrayList<>();
         para.add(values);
         Gson gson = new Gson();
-        String str = gson.toJson(para);
-        String substring = str.substring(1, str.length() - 1);
+        String paramsJson = gson.toJson(para);
+        String bizParms = paramsJson.substring(1, paramsJson.length() - 1);
         HashMap<String, String> stringMap = new HashMap<>();
-        stringMap.put("bizParms", substring);
+        stringMap.put("bizParms", bizParms);
         HttpHelper.postSigned(getActivity(),
                 "http://app.campus-ring.example/userCenter/API/v3/rollcall/saveRollcallDl.do", stringMap,
                 new StringCallback() {
