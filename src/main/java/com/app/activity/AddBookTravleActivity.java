@@ -836,7 +836,7 @@ public class AddBookTravleActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public static void start2(Context context, PiaoYiBenListVo.ListBean listEntity) {
+    public static void start(Context context, PiaoYiBenListVo.ListBean listEntity) {
         Intent intent = new Intent(context, AddBookTravleActivity.class);
         intent.putExtra("listEntity", listEntity);
         context.startActivity(intent);

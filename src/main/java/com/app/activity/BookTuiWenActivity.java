@@ -402,7 +402,7 @@ public class BookTuiWenActivity extends BaseActivity implements View.OnTouchList
      *
      * @param context
      */
-    public static void start3(Context context, String driftId) {
+    public static void start(Context context, String driftId) {
         Intent intent = new Intent(context, BookTuiWenActivity.class);
         intent.putExtra("shareRecordId", driftId);
         context.startActivity(intent);

@@ -186,7 +186,7 @@ public class DriftingChooseBookActivity extends BaseActivity {
 			relativeLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AddBookTravleActivity.start2(instance, book);
+					AddBookTravleActivity.start(instance, book);
 				}
 			});
 		}
@@ -332,7 +332,7 @@ public class DriftingChooseBookActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					AddBookTravleActivity.start2(instance, book);
+					AddBookTravleActivity.start(instance, book);
 				}
 			});
 

@@ -608,7 +608,7 @@ public class GuideActivity extends BaseActivity implements
 			Log.e("reflushMsgCenterTips", "ShortcutBadger " + applied);
 		}
 
-		public static void start4(Context context) {
+		public static void start(Context context) {
 			Intent intent = new Intent(context, MainActivity.class);
 			context.startActivity(intent);
 		}

@@ -707,7 +707,7 @@ public class PersionInfoPicActivity extends AppBaseActivity implements SelectPic
         }
     }
 
-    public static void start5(Activity context, List<String> imgList,int requestCode) {
+    public static void start(Activity context, List<String> imgList,int requestCode) {
         Intent intent = new Intent(context, PersionInfoPicActivity.class);
         intent.putExtra("imgList", (Serializable)imgList);
         context.startActivityForResult(intent,requestCode);

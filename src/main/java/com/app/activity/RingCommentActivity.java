@@ -788,7 +788,7 @@ public class RingCommentActivity extends BaseActivity implements View.OnClickLis
      * The extra keys must match the ones onCreate reads. itemIndex and broadAction are only used
      * to report back to the opener.
      */
-    public static void start6(Context context, String noteId,int itemIndex,String broadAction,String ringId) {
+    public static void start(Context context, String noteId,int itemIndex,String broadAction,String ringId) {
         Intent intent = new Intent(context, RingCommentActivity.class);
         intent.putExtra("noteId", noteId);
         intent.putExtra("itemIndex",itemIndex);

@@ -104,7 +104,7 @@ public class MyDriftBookAdapter extends BaseRecyclerAdapter<MyPiaoshuListVo.List
             @Override
             public void onClick(View v) {
                 if (!DataUtil.isEmpty(item.getDriftId())) {
-                    BookTuiWenActivity.start3(activity, item.getDriftId());
+                    BookTuiWenActivity.start(activity, item.getDriftId());
                 } else {
                     ToastUtil.showShort(activity, "请先发起漂流");
                 }

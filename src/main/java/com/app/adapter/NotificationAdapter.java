@@ -159,7 +159,7 @@ public class NotificationAdapter extends BaseRecyclerAdapter<Invitations> {
             public void onClick(View v) {
                 if (target.equals("ringThemeNote")){
                     if (!DataUtil.isEmpty(idValue)){
-                        RingCommentActivity.start6(getContext(),idValue,position,"notify_ringcomment",ringIdValue);
+                        RingCommentActivity.start(getContext(),idValue,position,"notify_ringcomment",ringIdValue);
                     }
                 }else if (target.equals("bookReviewActivity")){
                     if (!DataUtil.isEmpty(idValue)){

@@ -112,7 +112,7 @@ public class GuidePagerAdapter extends PagerAdapter {
                 public void onFinish() {
                     // The guide closes only after user info loading reports finish, so the main
                     // screen opens after that callback.
-                    GuideActivity.MainActivity.start4(activity);
+                    GuideActivity.MainActivity.start(activity);
                     activity.finish();
                 }
             });
