@@ -208,10 +208,10 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
                 });
         SpannableStringUtils.with(mAgreementTV)
                 .setBackgroundColor(Color.WHITE).setForegroundColor(Color.BLACK).setFontSize(14).setBackgroundColor(Color.WHITE)
-                .append((CharSequence) "开始使用乐途即表示您同意协议\n")
-                .append((CharSequence) "《用户协议》").setClickSpan(new WebLinkSpan("http://h5.travelapp.example/secret1/"))
+                .append("开始使用乐途即表示您同意协议\n")
+                .append("《用户协议》").setClickSpan(new WebLinkSpan("http://h5.travelapp.example/secret1/"))
                 .setBackgroundColor(Color.WHITE)
-                .append((CharSequence) "《隐私协议》").setClickSpan(new WebLinkSpan("http://h5.travelapp.example/secret/"))
+                .append("《隐私协议》").setClickSpan(new WebLinkSpan("http://h5.travelapp.example/secret/"))
                 .setBackgroundColor(Color.WHITE)
                 .create();
     }

@@ -87,7 +87,7 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
     }
 
     private void submitReview(String bookReviewId, String title, String content, String activityId) {
-        if (StrUtil.isBlank((CharSequence) content)) {
+        if (StrUtil.isBlank(content)) {
             showToast("请输入内容");
             return;
         }
@@ -148,7 +148,7 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
     @Override
     public void buildUrl() {
         new MaterialDialog.Builder(this)
-                .title((CharSequence) "发布成功")
+                .title("发布成功")
                 .positiveText("确定")
                 .cancelable(false)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {

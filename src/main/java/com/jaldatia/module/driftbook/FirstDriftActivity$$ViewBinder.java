@@ -20,21 +20,21 @@ public class FirstDriftActivity$$ViewBinder<T extends FirstDriftActivity> implem
         View view;
         // castView checks the view's type. The field name in the message identifies which binding
         // failed.
-        view = (View) finder.findRequiredView(source, R.id.address_cl, "field 'mAddressCl'");
+        view = finder.findRequiredView(source, R.id.address_cl, "field 'mAddressCl'");
         target.mAddressCl = (ConstraintLayout) finder.castView(view, R.id.address_cl, "field 'mAddressCl'");
-        view = (View) finder.findRequiredView(source, R.id.username_tv, "field 'mUsernameTv'");
+        view = finder.findRequiredView(source, R.id.username_tv, "field 'mUsernameTv'");
         target.mUsernameTv = (TextView) finder.castView(view, R.id.username_tv, "field 'mUsernameTv'");
-        view = (View) finder.findRequiredView(source, R.id.phone_tv, "field 'mPhoneTv'");
+        view = finder.findRequiredView(source, R.id.phone_tv, "field 'mPhoneTv'");
         target.mPhoneTv = (TextView) finder.castView(view, R.id.phone_tv, "field 'mPhoneTv'");
-        view = (View) finder.findRequiredView(source, R.id.address_tv, "field 'mAddressTv'");
+        view = finder.findRequiredView(source, R.id.address_tv, "field 'mAddressTv'");
         target.mAddressTv = (TextView) finder.castView(view, R.id.address_tv, "field 'mAddressTv'");
-        view = (View) finder.findRequiredView(source, R.id.borrow_people_num_et, "field 'mBorrowPeopleNumEt'");
+        view = finder.findRequiredView(source, R.id.borrow_people_num_et, "field 'mBorrowPeopleNumEt'");
         target.mBorrowPeopleNumEt = (EditText) finder.castView(view, R.id.borrow_people_num_et, "field 'mBorrowPeopleNumEt'");
-        view = (View) finder.findRequiredView(source, R.id.borrow_days_et, "field 'mBorrowDaysEt'");
+        view = finder.findRequiredView(source, R.id.borrow_days_et, "field 'mBorrowDaysEt'");
         target.mBorrowDaysEt = (EditText) finder.castView(view, R.id.borrow_days_et, "field 'mBorrowDaysEt'");
-        view = (View) finder.findRequiredView(source, R.id.drift_comment_et, "field 'mDriftCommentEt'");
+        view = finder.findRequiredView(source, R.id.drift_comment_et, "field 'mDriftCommentEt'");
         target.mDriftCommentEt = (EditText) finder.castView(view, R.id.drift_comment_et, "field 'mDriftCommentEt'");
-        view = (View) finder.findRequiredView(source, R.id.save_tv, "field 'mSaveTv'");
+        view = finder.findRequiredView(source, R.id.save_tv, "field 'mSaveTv'");
         target.mSaveTv = (TextView) finder.castView(view, R.id.save_tv, "field 'mSaveTv'");
     }
 

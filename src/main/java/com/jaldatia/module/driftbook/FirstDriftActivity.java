@@ -81,7 +81,7 @@ public class FirstDriftActivity extends AppBaseActivity implements SaveStatusCon
         address = AppCache.getDefaultDeliveryAddress();
         if (address == null) {
             new MaterialDialog.Builder(this)
-                    .title((CharSequence) "提示")
+                    .title("提示")
                     .content("请添加收货地址")
                     .canceledOnTouchOutside(false)
                     .positiveText("去添加")

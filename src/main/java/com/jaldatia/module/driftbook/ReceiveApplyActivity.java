@@ -96,7 +96,7 @@ public class ReceiveApplyActivity extends AppBaseActivity implements BorrowContr
         // other finishes this screen.
         if (deliveryAddress == null) {
             new MaterialDialog.Builder(ReceiveApplyActivity.this)
-                    .title((CharSequence) "提示")
+                    .title("提示")
                     .content("收货地址不能为空")
                     .positiveText("去添加")
                     .negativeText("取消")

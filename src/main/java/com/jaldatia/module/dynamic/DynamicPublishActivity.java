@@ -69,7 +69,7 @@ public class DynamicPublishActivity extends WebActivity implements DynamicPublis
     }
 
     private void submitPost(String title, String content, String categoryId) {
-        if (StrUtil.isBlank((CharSequence) content)) {
+        if (StrUtil.isBlank(content)) {
             showMessage("请输入内容");
             return;
         }
@@ -105,7 +105,7 @@ public class DynamicPublishActivity extends WebActivity implements DynamicPublis
 
     @Override
     public void buildUrl() {
-        new MaterialDialog.Builder(this).title((CharSequence) "发布成功").positiveText("确定")
+        new MaterialDialog.Builder(this).title("发布成功").positiveText("确定")
                 .cancelable(false)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override

@@ -1,7 +1,6 @@
 package com.jaldatia.module.home;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -199,7 +198,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
                     if (StringUtils2.isEmpty(entity.getLink())) return;
                     String link = JSON.parseObject(entity.getLink()).getString("ANDROID");
                     Log.e("devtag", " initEntranceRv " + link);
-                    NavigationHelper.startActivityByClassName((Activity) HomeFragment.this.getBaseActivity(), link);
+                    NavigationHelper.startActivityByClassName(HomeFragment.this.getBaseActivity(), link);
 
                 }
             }

@@ -203,7 +203,7 @@ public class WebActivity extends AbstractRefreshActivity {
                         .filter(new Predicate<Uri[]>() {
                             @Override
                             public boolean test(Uri[] uris) throws Exception {
-                                return cn.hutool.core.util.ArrayUtil.isNotEmpty((Object[]) uris);
+                                return cn.hutool.core.util.ArrayUtil.isNotEmpty(uris);
                             }
                         })
                         .subscribeOn(Schedulers.io())
