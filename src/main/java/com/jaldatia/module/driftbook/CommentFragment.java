@@ -2,6 +2,7 @@ package com.jaldatia.module.driftbook;
 
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -76,7 +77,7 @@ public class CommentFragment extends BaseFragment implements CommentContract.Com
                 switch (view.getId()) {
                     case R.id.reply_iv:
                         new MaterialDialog.Builder(getHostContext())
-                                .inputType(1)
+                                .inputType(InputType.TYPE_CLASS_TEXT)
                                 .title("回复" + comment.getUserName())
                                 .input(null, null, false, new MaterialDialog.InputCallback() {
                                     @Override

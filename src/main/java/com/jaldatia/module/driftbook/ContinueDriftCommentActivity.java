@@ -44,7 +44,7 @@ public class ContinueDriftCommentActivity extends AppBaseActivity implements Sta
         isbn = intent.getStringExtra("isbn");
         Toolbar toolbar = NavigationHelper.initToolbarWithSubtitle(this, "续漂寄语", bookName);
         // setElevation exists only from API 21, so older devices keep a toolbar without elevation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(1);
         }
         presenter = new StatusPresenterImpl(this);

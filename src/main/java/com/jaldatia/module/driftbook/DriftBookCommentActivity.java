@@ -31,7 +31,7 @@ public class DriftBookCommentActivity extends AppBaseActivity {
     protected void initView() {
         initStatusBar();
         Toolbar toolbar = NavigationHelper.initToolbar(this, "漂书寄语");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(1);
         }
         // The entity arrives as a Serializable extra under "DriftBookEntity". bindData returns

@@ -115,7 +115,7 @@ public class DriftBookDynamicActivity extends AppBaseActivity {
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
                 indicator.setColors(getResources().getColor(R.color.colorPrimary));
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setLineWidth(10);
                 return indicator;
             }

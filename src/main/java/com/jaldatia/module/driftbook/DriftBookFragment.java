@@ -264,7 +264,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     redPointDrawable.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     mToolbar.setNavigationIcon(redPointDrawable);
     // setElevation exists only from API 21.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       mToolbar.setElevation(1);
     }
     getHostActivity().setSupportActionBar(mToolbar);

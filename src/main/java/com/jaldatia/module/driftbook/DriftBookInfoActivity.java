@@ -18,7 +18,7 @@ public class DriftBookInfoActivity extends AppBaseActivity {
     initStatusBar();
     Toolbar toolbar = NavigationHelper.initToolbar(this, "图书详情");
     if (toolbar != null) {
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         toolbar.setElevation(1);
       }
     }

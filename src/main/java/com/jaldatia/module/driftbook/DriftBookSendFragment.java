@@ -152,8 +152,7 @@ public class DriftBookSendFragment extends BaseFragment implements DriftStatusCo
 
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getHostContext());
-        // horizontal
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         waitReceiveRv.setLayoutManager(layoutManager);
         waitReceiveAdapter = new DriftBookStatusAdapter(R.layout.item_simple_wait_receive_drift_book);
         waitReceiveRv.setAdapter(waitReceiveAdapter);

@@ -71,7 +71,7 @@ public class LogisticsDetailActivity extends AppBaseActivity implements Logistic
     protected void initView() {
         Toolbar toolbar = NavigationHelper.initToolbar(this, "物流详情");
         // View.setElevation exists only from API 21; calling it on older devices fails at runtime.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(1);
         }
         presenter = new LogisticsPresenter(this);

@@ -25,7 +25,7 @@ public class LogisticsListActivity extends AppBaseActivity {
         setContentFragment(LogisticsListFragment.newInstance(type));
         Toolbar toolbar = NavigationHelper.initToolbar(this, type == 0 ? "发漂物流" : "接漂物流");
         // setElevation exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(1);
         }
 

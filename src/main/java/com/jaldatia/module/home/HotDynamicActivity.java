@@ -22,7 +22,7 @@ public class HotDynamicActivity extends AppBaseActivity {
     protected void initView() {
         initStatusBar();
         Toolbar toolbar = NavigationHelper.initToolbar(this, "热门动态");
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(1);
         }
 
