@@ -76,8 +76,7 @@ public class ChatDaoMaster extends AbstractDaoMaster {
         DatabaseOpenHelper helper = new DevOpenHelper(context, caseName);
         Database db = helper.getWritableDb();
         ChatDaoMaster m = new ChatDaoMaster(db);
-        ChatDaoSession session = m.createSession();
-        return session;
+        return m.createSession();
     }
 
     public static abstract class ChatOpenHelper extends DatabaseOpenHelper {

@@ -189,8 +189,7 @@ public class WebActivity extends AbstractRefreshActivity {
                         .map(new Function<File, Uri>() {
                             @Override
                             public Uri apply(File file) throws Exception {
-                                Uri uri = UriUtils.file2Uri(file);
-                                return uri;
+                                return UriUtils.file2Uri(file);
                             }
                         })
                         .toList()
