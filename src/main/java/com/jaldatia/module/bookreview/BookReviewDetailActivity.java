@@ -74,7 +74,7 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BookReviewDetailEvent event) {
         LogUtils.e("---------BookReviewDetailEvent---------");
-        buildUrl();
+        refreshPage();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
     /**
      * Builds the order request from the page's pay options. Fields are renamed (amount→amt,
      * businessType→operType) and wrapped as JSON under one "bizParms" key. amount is kept in a
-     * field because openImagePicker sends it again after payment.
+     * field because saveCapitalRecord sends it again after payment.
      */
     @SuppressLint("MissingPermission")
     private void submitPayOrder(String options) {
@@ -183,7 +183,7 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
     }
 
     /**
-     * orderNo is stored first because openImagePicker reports it with the capital record. Only the
+     * orderNo is stored first because saveCapitalRecord reports it with the capital record. Only the
      * ALI_PAY path reports success in this class. WX_PAY hands off to payHelper.
      */
     @Override
@@ -195,8 +195,7 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
             payManager.setCallback(new PayManager.PayCallback() {
                 @Override
                 public void onSuccess() {
-                    // Despite its name, openImagePicker saves the paid capital record.
-                    openImagePicker();
+                    saveCapitalRecord();
                 }
 
                 @Override
@@ -220,7 +219,7 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
     }
 
     @Override
-    public void buildUrl() {
+    public void refreshPage() {
         // Asks the page to run its refreshData function. The returned value is ignored.
         getWebView().evaluateJavascript("javascript:refreshData()", new ValueCallback<String>() {
             @Override
@@ -231,7 +230,7 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
     }
 
     @SuppressLint("MissingPermission")
-    private void openImagePicker() {
+    private void saveCapitalRecord() {
         // Reports the finished payment. The fields are: channel from the payType field, orderNo
         // from startPay, amt from the last submitPayOrder, and reviewId from the extras this page
         // was opened with.

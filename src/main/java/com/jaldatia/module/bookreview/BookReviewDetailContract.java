@@ -5,7 +5,7 @@ import com.jaldatia.base.BaseView;
 import java.util.Map;
 
 /**
- * Pay flow for the detail screen: makePayOrder, then startPay, then saveCapital, then buildUrl to
+ * Pay flow for the detail screen: makePayOrder, then startPay, then saveCapital, then refreshPage to
  * refresh the page.
  */
 public interface BookReviewDetailContract {
@@ -19,6 +19,6 @@ public interface BookReviewDetailContract {
     interface View2 extends BaseView {
         void startPay(int payType, String orderNo, String options);
 
-        void buildUrl();
+        void refreshPage();
     }
 }

@@ -69,7 +69,7 @@ public class BookReviewDetailPresenter implements BookReviewDetailContract.Prese
     }
 
     /**
-     * No loading indicator is shown for this request. buildUrl runs only on success, but the
+     * No loading indicator is shown for this request. refreshPage runs only on success, but the
      * server message is toasted on both outcomes.
      */
     @Override
@@ -85,7 +85,7 @@ public class BookReviewDetailPresenter implements BookReviewDetailContract.Prese
                         ApiResult result = ApiResult.parse(s);
 
                         if (result.isSuccess()) {
-                            view.buildUrl();
+                            view.refreshPage();
                         }
                         view.showToast(result.getMessage());
                     }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Web editor for writing a book review. The menu's publish item pulls the fields from the page and
- * submits them. buildUrl confirms the save.
+ * submits them. onPublishSuccess confirms the save.
  */
 @Route(path = "/v243/PublishActivity")
 public class BookReviewPublishActivity extends WebActivity implements BookReviewPublishContract.View2 {
@@ -52,17 +52,17 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
         int id = item.getItemId();
 
         if (id == R.id.publish) {
-            openImagePicker();
+            publishFromPage();
         }
 
         return super.onOptionsItemSelected(item);
     }
 
     /**
-     * Despite its name, this reads the draft. The result of the page's callParamsFromJs() arrives
+     * Reads the draft and submits it. The result of the page's callParamsFromJs() arrives
      * as a JSON string.
      */
-    private void openImagePicker() {
+    private void publishFromPage() {
         getWebView().evaluateJavascript("javascript:callParamsFromJs()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
@@ -142,11 +142,11 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
     }
 
     /**
-     * Called after a successful save. Despite the name, it shows the success dialog. Confirming
+     * Called after a successful save; it shows the success dialog. Confirming
      * tells the book detail and review detail screens to refresh, then closes this screen.
      */
     @Override
-    public void buildUrl() {
+    public void onPublishSuccess() {
         new MaterialDialog.Builder(this)
                 .title("发布成功")
                 .positiveText("确定")

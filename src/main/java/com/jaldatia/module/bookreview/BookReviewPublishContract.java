@@ -5,7 +5,7 @@ import com.jaldatia.base.BaseView;
 import java.util.Map;
 
 /**
- * Publish screen contract: saveBookReview, then buildUrl once the save succeeds.
+ * Publish screen contract: saveBookReview, then onPublishSuccess once the save succeeds.
  */
 public interface BookReviewPublishContract {
 
@@ -14,6 +14,6 @@ public interface BookReviewPublishContract {
     }
 
     interface View2 extends BaseView {
-        void buildUrl();
+        void onPublishSuccess();
     }
 }

@@ -20,7 +20,7 @@ public class BookReviewPublishPresenter implements BookReviewPublishContract.Pre
     @SuppressLint("CheckResult")
     @Override
     public void saveBookReview(Map<String, String> options) {
-        // No loading indicator is shown. Only a successful result calls buildUrl. A failed result
+        // No loading indicator is shown. Only a successful result calls onPublishSuccess. A failed result
         // shows nothing, while a request error toasts the throwable's message.
         ApiClient.getInstance()
                 .postForString("https://app.example/userCenter/API/v3/bookReview/saveBookReview.do", options)
@@ -32,7 +32,7 @@ public class BookReviewPublishPresenter implements BookReviewPublishContract.Pre
                         ApiResult result = ApiResult.parse(s);
 
                         if (result.isSuccess()) {
-                            view.buildUrl();
+                            view.onPublishSuccess();
                         }
                     }
                 }, new Consumer<Throwable>() {

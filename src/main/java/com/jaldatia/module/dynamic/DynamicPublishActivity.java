@@ -43,12 +43,12 @@ public class DynamicPublishActivity extends WebActivity implements DynamicPublis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.publish) {
-            openImagePicker();
+            publishFromPage();
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private void openImagePicker() {
+    private void publishFromPage() {
         getWebView().evaluateJavascript("javascript:callParamsFromJs()", new ValueCallback() {
             @Override
             public void onReceiveValue(Object value) {
@@ -104,7 +104,7 @@ public class DynamicPublishActivity extends WebActivity implements DynamicPublis
     }
 
     @Override
-    public void buildUrl() {
+    public void onPublishSuccess() {
         new MaterialDialog.Builder(this).title("发布成功").positiveText("确定")
                 .cancelable(false)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -7,7 +7,7 @@ import java.util.Map;
 public interface DynamicPublishContract {
 
     interface View2 extends BaseView {
-        void buildUrl();
+        void onPublishSuccess();
     }
 
     interface Presenter {
