@@ -119,12 +119,12 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
                 JSONObject jsonObject = JSONObject.parseObject(object);
                 String bookReviewId = jsonObject.getString("bookReviewId");
                 String isbn = jsonObject.getString("isbn");
-                Map<String, Object> stringStringHashMap = new HashMap<>(16);
-                stringStringHashMap.put("bookReviewId", bookReviewId);
-                stringStringHashMap.put("isbn", isbn);
+                Map<String, Object> extra = new HashMap<>(16);
+                extra.put("bookReviewId", bookReviewId);
+                extra.put("isbn", isbn);
                 // Type 1 and the extras go to the publish screen, which reads "isbn" back from its
                 // web params.
-                NavigationHelper.navigateWithWebParams("/v243/PublishActivity", new WebParams().setType(1).setExtra(stringStringHashMap));
+                NavigationHelper.navigateWithWebParams("/v243/PublishActivity", new WebParams().setType(1).setExtra(extra));
             }
         }, "app");
     }
@@ -164,21 +164,21 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
             this.payType = ALI_PAY;
         }
 
-        Map<String, Object> objectObjectTreeMap = new HashMap<>(16);
-        objectObjectTreeMap.put("amt", amount);
-        objectObjectTreeMap.put("tradeTitle", tradeTitle);
-        objectObjectTreeMap.put("terminal", terminal);
-        objectObjectTreeMap.put("operType", businessType);
-        objectObjectTreeMap.put("bizType", "10");
-        objectObjectTreeMap.put("terminalIMEI", PhoneUtils.getIMEI());
+        Map<String, Object> bizParams = new HashMap<>(16);
+        bizParams.put("amt", amount);
+        bizParams.put("tradeTitle", tradeTitle);
+        bizParams.put("terminal", terminal);
+        bizParams.put("operType", businessType);
+        bizParams.put("bizType", "10");
+        bizParams.put("terminalIMEI", PhoneUtils.getIMEI());
 
-        objectObjectTreeMap.put("openid", openId);
-        objectObjectTreeMap.put("wxNick", wxNickName);
-        objectObjectTreeMap.put("wxPhoto", wxHeadimgUrl);
+        bizParams.put("openid", openId);
+        bizParams.put("wxNick", wxNickName);
+        bizParams.put("wxPhoto", wxHeadimgUrl);
 
-        Map<String, String> stringObjectTreeMap = new HashMap<>(16);
-        stringObjectTreeMap.put("bizParms", JSON.toJSONString(objectObjectTreeMap));
-        presenter.makePayOrder(stringObjectTreeMap, this.payType);
+        Map<String, String> params = new HashMap<>(16);
+        params.put("bizParms", JSON.toJSONString(bizParams));
+        presenter.makePayOrder(params, this.payType);
 
     }
 
@@ -234,18 +234,18 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
         // Reports the finished payment. The fields are: channel from the payType field, orderNo
         // from startPay, amt from the last submitPayOrder, and reviewId from the extras this page
         // was opened with.
-        Map<String, Object> objectObjectTreeMap = new HashMap<>(16);
-        objectObjectTreeMap.put("channel", payType);
-        objectObjectTreeMap.put("orderNo", orderNo);
-        objectObjectTreeMap.put("amt", amount);
-        objectObjectTreeMap.put("reviewId", getWebParams().getExtra().get("bookReviewId"));
-        objectObjectTreeMap.put("creator", AppCache.getPersonId2());
-        objectObjectTreeMap.put("terminal", "0");
-        objectObjectTreeMap.put("terminalOS", AppUtils.getAppVersionName());
-        objectObjectTreeMap.put("terminalIMEI", PhoneUtils.getIMEI());
+        Map<String, Object> bizParams = new HashMap<>(16);
+        bizParams.put("channel", payType);
+        bizParams.put("orderNo", orderNo);
+        bizParams.put("amt", amount);
+        bizParams.put("reviewId", getWebParams().getExtra().get("bookReviewId"));
+        bizParams.put("creator", AppCache.getPersonId2());
+        bizParams.put("terminal", "0");
+        bizParams.put("terminalOS", AppUtils.getAppVersionName());
+        bizParams.put("terminalIMEI", PhoneUtils.getIMEI());
 
-        Map<String, String> stringObjectTreeMap = new HashMap<>(16);
-        stringObjectTreeMap.put("bizParms", JSON.toJSONString(objectObjectTreeMap));
-        presenter.saveCapital(stringObjectTreeMap);
+        Map<String, String> params = new HashMap<>(16);
+        params.put("bizParms", JSON.toJSONString(bizParams));
+        presenter.saveCapital(params);
     }
 }

@@ -13,7 +13,7 @@ public interface BookReviewDetailContract {
     interface Presenter {
         void makePayOrder(Map<String, String> options, int payType);
 
-        void saveCapital(Map<String, String> stringStringTreeMap);
+        void saveCapital(Map<String, String> options);
     }
 
     interface View2 extends BaseView {

@@ -92,23 +92,23 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
             return;
         }
 
-        Map<String, Object> objectObjectTreeMap = new HashMap<>(16);
+        Map<String, Object> bizParams = new HashMap<>(16);
         //是否活动来源
-        objectObjectTreeMap.put("isActitvty", StringUtils2.isNotEmpty(activityId));
-        objectObjectTreeMap.put("activityId", activityId);
+        bizParams.put("isActitvty", StringUtils2.isNotEmpty(activityId));
+        bizParams.put("activityId", activityId);
         // fastjson leaves null entries out of the JSON by default, so a review without an id is
         // sent with no "id" key.
-        objectObjectTreeMap.put("id", bookReviewId);
-        objectObjectTreeMap.put("isbn", webParams.getValue("isbn"));
+        bizParams.put("id", bookReviewId);
+        bizParams.put("isbn", webParams.getValue("isbn"));
 
-        objectObjectTreeMap.put("content", content);
-        objectObjectTreeMap.put("title", title);
+        bizParams.put("content", content);
+        bizParams.put("title", title);
 
-        Map<String, String> stringObjectTreeMap = new HashMap<>(16);
+        Map<String, String> params = new HashMap<>(16);
         // The server takes every field as one JSON string under "bizParms", as the pay requests
         // do.
-        stringObjectTreeMap.put("bizParms", JSON.toJSONString(objectObjectTreeMap));
-        presenter.saveBookReview(stringObjectTreeMap);
+        params.put("bizParms", JSON.toJSONString(bizParams));
+        presenter.saveBookReview(params);
 
     }
 
