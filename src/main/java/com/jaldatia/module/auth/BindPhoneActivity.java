@@ -252,7 +252,7 @@ public class BindPhoneActivity extends AppBaseActivity implements WechatRegister
     }
 
     @Override
-    public void showSetPasswordView() {
+    public void goToMain() {
         UserEntity user = AppCache.getUser();
         user.setBind(true);
         AppCache.setUser(user);
@@ -262,7 +262,7 @@ public class BindPhoneActivity extends AppBaseActivity implements WechatRegister
     }
 
     @Override
-    public void goToTransition() {
+    public void showSetPasswordView() {
         passwordShown = true;
         mNewPwdEt.setVisibility(View.VISIBLE);
         mReNewPwdEt.setVisibility(View.VISIBLE);

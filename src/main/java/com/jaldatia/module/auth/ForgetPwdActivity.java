@@ -101,7 +101,7 @@ public class ForgetPwdActivity extends AppBaseActivity implements RegisterContra
     }
 
     @Override
-    public void startCountDown() {
+    public void showSetPasswordView() {
         mGetCodeLl.setVisibility(View.GONE);
         mSetNewPwdLl.setVisibility(View.VISIBLE);
         if (currentStep == STEP_VERIFY) {
@@ -111,7 +111,7 @@ public class ForgetPwdActivity extends AppBaseActivity implements RegisterContra
     }
 
     @Override
-    public void showSetPasswordView() {
+    public void goToLogin() {
         NavigationHelper.navigate("/activity/LoginActivity");
         finish();
     }
@@ -235,7 +235,7 @@ public class ForgetPwdActivity extends AppBaseActivity implements RegisterContra
     private CountDownTimer countDownTimer;
 
     @Override
-    public void goToTransition() {
+    public void startCountDown() {
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override

@@ -7,11 +7,11 @@ import java.util.Map;
 public interface RegisterContract {
 
     interface View2 extends BaseView {
-        void startCountDown();
-
         void showSetPasswordView();
 
-        void goToTransition();
+        void goToLogin();
+
+        void startCountDown();
     }
 
     interface Presenter {

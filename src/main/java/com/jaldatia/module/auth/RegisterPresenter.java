@@ -39,7 +39,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
                         ApiResult re = ApiResult.parse(result);
                         if (re.isSuccess()) {
                             mView.showMessage("发送成功");
-                            mView.goToTransition();
+                            mView.startCountDown();
                         } else {
                             mView.showMessage(re.getMessage());
                         }
@@ -72,7 +72,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
 
                         ApiResult re = ApiResult.parse(result);
                         if (re.isSuccess()) {
-                            mView.startCountDown();
+                            mView.showSetPasswordView();
                         } else {
                             mView.showMessage(re.getMessage());
                         }
@@ -105,7 +105,7 @@ public class RegisterPresenter implements RegisterContract.Presenter{
 
                         ApiResult re = ApiResult.parse(result);
                         if (re.isSuccess()) {
-                            mView.showSetPasswordView();
+                            mView.goToLogin();
                         } else {
                             mView.showMessage(re.getMessage());
                         }

@@ -9,9 +9,9 @@ public interface WechatRegisterContract {
     interface View2 extends BaseView {
         void startCountDown();
 
-        void showSetPasswordView();
+        void goToMain();
 
-        void goToTransition();
+        void showSetPasswordView();
     }
 
     interface Presenter {

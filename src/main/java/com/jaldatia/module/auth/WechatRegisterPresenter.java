@@ -45,7 +45,7 @@ public class WechatRegisterPresenter implements WechatRegisterContract.Presenter
                             mView.startCountDown();
                             JSONObject jsonObject = JSON.parseObject(re.getData());
                             if(!jsonObject.getBoolean("regist")){
-                                mView.goToTransition();
+                                mView.showSetPasswordView();
                             }
 
                         } else {
@@ -77,7 +77,7 @@ public class WechatRegisterPresenter implements WechatRegisterContract.Presenter
                     @Override
                     public void accept(UserEntity userEntity) throws Exception {
                         mView.hideLoading();
-                        mView.showSetPasswordView();
+                        mView.goToMain();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
