@@ -138,14 +138,14 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
         }
         bizParams.put("headimgurl", data.get("profile_image_url"));
         params.put("bizParms", JSON.toJSONString(bizParams));
-        presenter.validateVerifyCode(params);
+        presenter.loginWithWechat(params);
     }
 
     private void doLogin() {
         Map<String, String> parms = new HashMap<>(16);
         parms.put("phone", mPhoneEt.getEditText().getText().toString().trim());
         parms.put("password", EncryptUtils.encryptMD5ToString(mPwdEt.getEditText().getText().toString().trim()));
-        presenter.sendVerifyCode(parms);
+        presenter.loginByPhone(parms);
     }
 
     @BindColor(R.color.colorTextDark)
@@ -241,7 +241,7 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
     }
 
     @Override
-    public void startCountDown() {
+    public void onPhoneLoginSuccess() {
         Intent intent = new Intent();
         intent.putExtra("phone", mPhoneEt.getEditText().getText().toString().trim());
         intent.setClass(this, TransitionActivity.class);

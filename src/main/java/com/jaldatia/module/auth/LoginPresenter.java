@@ -25,12 +25,12 @@ public class LoginPresenter implements PhoneVerifyContract.Presenter {
     }
 
     /**
-     * Despite its name, this posts the phone login request. A successful reply is a UserEntity,
+     * Posts the phone login request. A successful reply is a UserEntity,
      * and the request carries the "personSession" name.
      */
     @Override
     @SuppressLint("CheckResult")
-    public void sendVerifyCode(Map<String, String> options) {
+    public void loginByPhone(Map<String, String> options) {
         ApiClient.getInstance().
                 postForEntityWithSession("https://app.example/userCenter/API/commen/doLoginByAppWithPhone.do", options, UserEntity.class, "personSession")
                 .compose(view.getHostActivity().bindToLifecycle())
@@ -47,9 +47,9 @@ public class LoginPresenter implements PhoneVerifyContract.Presenter {
                     @Override
                     public void accept(UserEntity userEntity) throws Exception {
                         view.hideLoading();
-                        // AppCache holds the returned user before startCountDown runs.
+                        // AppCache holds the returned user before onPhoneLoginSuccess runs.
                         AppCache.setUser(userEntity);
-                        view.startCountDown();
+                        view.onPhoneLoginSuccess();
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -67,7 +67,7 @@ public class LoginPresenter implements PhoneVerifyContract.Presenter {
      */
     @Override
     @SuppressLint("CheckResult")
-    public void validateVerifyCode(Map<String, String> options) {
+    public void loginWithWechat(Map<String, String> options) {
         ApiClient.getInstance()
                 .postForEntity("https://app.example/userCenter/API/commen/loginWithWX.do", options, UserEntity.class)
                 .compose(view.getHostActivity().bindToLifecycle())

@@ -7,7 +7,7 @@ import java.util.Map;
 public interface PhoneVerifyContract {
 
     interface View2 extends BaseView {
-        void startCountDown();
+        void onPhoneLoginSuccess();
         void showSetPasswordView();
         void goToTransition();
     }
@@ -15,10 +15,10 @@ public interface PhoneVerifyContract {
     interface Presenter {
 
         /**
-         * 发送验证码
+         * Logs in with the phone number and password.
          */
-        void sendVerifyCode(Map<String, String> params);
+        void loginByPhone(Map<String, String> params);
 
-        void validateVerifyCode(Map<String, String> params);
+        void loginWithWechat(Map<String, String> params);
     }
 }

@@ -109,7 +109,7 @@ public class AuthJobsTest {
         java.util.Map<String, String> answer = new java.util.HashMap<>();
         answer.put("bizParms", "{\"openid\":\"wx-o1\",\"unionid\":\"wx-u1\",\"nickname\":\"微信用户\",\"sex\":\"0\"}");
         answer.put("unionid", "wx-u1");
-        new LoginPresenter(login).validateVerifyCode(answer);
+        new LoginPresenter(login).loginWithWechat(answer);
         StandIn.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent bind = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
