@@ -14,7 +14,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
         target.mDoTv = finder.castView(finder.findRequiredView(source, R.id.do_tv, "field 'mDoTv'"), R.id.do_tv, "field 'mDoTv'");
         target.mForgetPwdTv = finder.castView(finder.findRequiredView(source, R.id.froget_pwd_tv, "field 'mForgetPwdTv'"), R.id.froget_pwd_tv, "field 'mForgetPwdTv'");
         target.mToRegisterTv = finder.castView(finder.findRequiredView(source, R.id.to_register_tv, "field 'mToRegisterTv'"), R.id.to_register_tv, "field 'mToRegisterTv'");
-        target.getCbAgree = finder.castView(finder.findRequiredView(source, R.id.cbAgree, "field 'getCbAgree'"), R.id.cbAgree, "field 'getCbAgree'");
+        target.mAgreementCB = finder.castView(finder.findRequiredView(source, R.id.cbAgree, "field 'mAgreementCB'"), R.id.cbAgree, "field 'mAgreementCB'");
         target.mAgreementTV = finder.castView(finder.findRequiredView(source, R.id.agreement_tv, "field 'mAgreementTV'"), R.id.agreement_tv, "field 'mAgreementTV'");
         Context context = finder.getContext(source);
         Resources res = context.getResources();
@@ -31,7 +31,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements Butte
         target.mDoTv = null;
         target.mForgetPwdTv = null;
         target.mToRegisterTv = null;
-        target.getCbAgree = null;
+        target.mAgreementCB = null;
         target.mAgreementTV = null;
     }
 }

@@ -52,7 +52,7 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
     @Bind(R.id.to_register_tv)
     TextView mToRegisterTv;
     @Bind(R.id.cbAgree)
-    CheckBox getCbAgree;
+    CheckBox mAgreementCB;
     @Bind(R.id.agreement_tv)
     TextView mAgreementTV;
     private PhoneVerifyContract.Presenter presenter;
@@ -110,10 +110,10 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
                         doLogin();
                     }
                 });
-        getCbAgree.setOnClickListener(new View.OnClickListener() {
+        mAgreementCB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getCbAgree.isChecked()) {
+                if (mAgreementCB.isChecked()) {
                     updateLoginButton(StringUtils2.isNotEmpty(mPhoneEt.getEditText().getText())
                             && StringUtils2.isNotEmpty(mPwdEt.getEditText().getText()), "");
                 } else {
@@ -217,7 +217,7 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
     }
 
     private void updateLoginButton(Boolean enable, String caption) {
-        if (!getCbAgree.isChecked()) {
+        if (!mAgreementCB.isChecked()) {
             enable = false;
         }
         mDoTv.setEnabled(enable);
