@@ -127,7 +127,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     setHasOptionsMenu(true);
     // Installs the toolbar as the support action bar, so the menu from onCreateOptionsMenu appears
     // in it.
-    intbar();
+    initToolbar();
 
     mSmartRefreshLayout.setOnRefreshListener(this);
     mSmartRefreshLayout.setEnableLoadMore(false);
@@ -185,12 +185,12 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     setItemClick(hotAdapter);
     setItemClick(newAdapter);
     // banner height is a third of the width left between the side margins
-    int width = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(16f) * 2) / 3;
-    // The variable named width holds the card height. For example, a 1080 px screen at 3x density
+    int height = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(16f) * 2) / 3;
+    // For example, a 1080 px screen at 3x density
     // has 48 px margins, so the card is (1080 - 96) / 3 = 328 px tall. The margins set below must
     // equal the 16dp subtracted here to keep that ratio.
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                                                                           width);
+                                                                           height);
     layoutParams.leftMargin = SizeUtils.dp2px(16f);
     layoutParams.rightMargin = SizeUtils.dp2px(16f);
     mBannerCv.setLayoutParams(layoutParams);
@@ -259,7 +259,7 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
   /**
    * The navigation icon opens the dynamics screen; onResume toggles its red point.
    */
-  private void intbar() {
+  private void initToolbar() {
     redPointDrawable = RedPointDrawable.wrap(getResources().getDrawable(R.mipmap.ic_notice_bd));
     redPointDrawable.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
     mToolbar.setNavigationIcon(redPointDrawable);

@@ -131,8 +131,8 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
         /**
          * 动态设置宽高
          */
-        int viewWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(16) * 2) / 7 * 2;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewWidth);
+        int viewHeight = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(16) * 2) / 7 * 2;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, viewHeight);
         layoutParams.leftMargin = SizeUtils.dp2px(16);
         layoutParams.rightMargin = SizeUtils.dp2px(16);
         layoutParams.topMargin = SizeUtils.dp2px(5);
