@@ -75,8 +75,8 @@ public class ChatDaoMaster extends AbstractDaoMaster {
     public static ChatDaoSession createDevSession(Context context, String caseName) {
         DatabaseOpenHelper helper = new DevOpenHelper(context, caseName);
         Database db = helper.getWritableDb();
-        ChatDaoMaster m = new ChatDaoMaster(db);
-        return m.createSession();
+        ChatDaoMaster master = new ChatDaoMaster(db);
+        return master.createSession();
     }
 
     public static abstract class ChatOpenHelper extends DatabaseOpenHelper {

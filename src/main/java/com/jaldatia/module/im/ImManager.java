@@ -32,11 +32,11 @@ public class ImManager {
     /**
      * 连接服务器
      */
-    public static void connect(String host, int post, String clientId, String rootFilePath, String fileServerPath, MessageListener listener) {
+    public static void connect(String host, int port, String clientId, String rootFilePath, String fileServerPath, MessageListener listener) {
         client = new CustomClient(true);
         client.rootFilePath = rootFilePath;
         client.fileServerPath = fileServerPath;
-        client.register(host, post, clientId);
+        client.register(host, port, clientId);
         client.addListener(listener);
         client.init();
         // On restart the manager calls connect again with the same arguments, and the new client
@@ -44,7 +44,7 @@ public class ImManager {
         ClientManager.getInstance().start(client, new ClientOperation() {
             @Override
             public void restart() {
-                ImManager.connect(host, post, clientId, rootFilePath, fileServerPath, listener);
+                ImManager.connect(host, port, clientId, rootFilePath, fileServerPath, listener);
             }
         });
     }
@@ -60,10 +60,10 @@ public class ImManager {
      * @param groupName 群组名称
      */
     public static Message createMessage(byte type, UserEntity user, String msg, String[] receivers, String groupId, String groupName) {
-        Header h = new Header();
-        h.setType(type);
+        Header header = new Header();
+        header.setType(type);
         Message message = new Message();
-        message.setHeader(h);
+        message.setHeader(header);
         MessageEntity body = new MessageEntity();
         body.setMsgId(IdUtil.fastSimpleUUID());
         body.setFlag(2);
