@@ -117,7 +117,7 @@ public class FirstDriftActivity extends AppBaseActivity implements SaveStatusCon
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object aBoolean) throws Exception {
+                    public void accept(Object o) throws Exception {
                         openAddressList();
                     }
                 });
@@ -125,7 +125,7 @@ public class FirstDriftActivity extends AppBaseActivity implements SaveStatusCon
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object aBoolean) throws Exception {
+                    public void accept(Object o) throws Exception {
                         submitDrift();
                     }
                 });
