@@ -285,29 +285,29 @@ public class HomeFragment extends BaseFragment implements HomeContract.View2 {
     protected void loadData() {
         if (isFirstPage()) {
             Map<String, String> params = new HashMap<>();
-            Map<String, String> params2 = new HashMap<>();
-            params2.put("parentModel", "组圈");
-            params.put("bizParms", JSON.toJSONString(params2));
+            Map<String, String> bannerBizParams = new HashMap<>();
+            bannerBizParams.put("parentModel", "组圈");
+            params.put("bizParms", JSON.toJSONString(bannerBizParams));
             presenter.loadBanners(params);
 
             presenter.loadEntrances();
 
-            Map<String, String> params3 = new HashMap<>();
-            Map<String, String> params4 = new HashMap<>();
-            params3.put("pageNow", "1");
-            params3.put("pageSize", "2");
-            params4.put("homeShow", "true");
-            params4.put("module", "0");
-            params3.put("bizParms", JSON.toJSONString(params4));
-            presenter.loadHotDynamic(params3);
+            Map<String, String> hotParams = new HashMap<>();
+            Map<String, String> hotBizParams = new HashMap<>();
+            hotParams.put("pageNow", "1");
+            hotParams.put("pageSize", "2");
+            hotBizParams.put("homeShow", "true");
+            hotBizParams.put("module", "0");
+            hotParams.put("bizParms", JSON.toJSONString(hotBizParams));
+            presenter.loadHotDynamic(hotParams);
         }
 
         Map<String, String> params = new HashMap<>();
-        Map<String, String> params1 = new HashMap<>();
+        Map<String, String> bizParams = new HashMap<>();
         params.put("pageNow", String.valueOf(getPageNow()));
         params.put("pageSize", String.valueOf(getPageSize()));
-        params1.put("homeShow", "true");
-        params.put("bizParms", JSON.toJSONString(params1));
+        bizParams.put("homeShow", "true");
+        params.put("bizParms", JSON.toJSONString(bizParams));
         presenter.loadNoteList(params);
     }
 

@@ -68,12 +68,12 @@ public class HotDynamicFragment extends BaseFragment implements DynamicContract.
     @Override
     protected void loadData() {
         Map<String, String> params = new HashMap<>();
-        Map<String, String> params1 = new HashMap<>();
+        Map<String, String> bizParams = new HashMap<>();
         params.put("pageNow", String.valueOf(getPageNow()));
         params.put("pageSize", String.valueOf(getPageSize()));
-        params1.put("homeShow", "false");
-        params1.put("module", "0");
-        params.put("bizParms", JSON.toJSONString(params1));
+        bizParams.put("homeShow", "false");
+        bizParams.put("module", "0");
+        params.put("bizParms", JSON.toJSONString(bizParams));
         presenter.loadNotes(params);
     }
 
