@@ -292,12 +292,12 @@ public class DriftBookFragment extends BaseFragment implements DriftBookContract
     presenter.loadDriftList(param, TYPE_HOT);
     presenter.loadDriftList(param, TYPE_NEW);
     Map<String, String> bannerParam = new HashMap<>(16);
-    Map<String, String> dParam = new HashMap<>(16);
-    dParam.put("parentModel", "drift");
+    Map<String, String> bannerBizParams = new HashMap<>(16);
+    bannerBizParams.put("parentModel", "drift");
     // Banners take bizParms as JSON text, {"parentModel":"drift"}, while the lists send an empty
     // string.
-    bannerParam.put("bizParms", JSON.toJSONString(dParam));
-    Log.e("DevTrace", JSON.toJSONString(dParam));
+    bannerParam.put("bizParms", JSON.toJSONString(bannerBizParams));
+    Log.e("DevTrace", JSON.toJSONString(bannerBizParams));
     presenter.loadBanners(bannerParam);
   }
 

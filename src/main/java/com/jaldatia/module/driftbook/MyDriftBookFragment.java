@@ -225,10 +225,10 @@ public class MyDriftBookFragment extends BaseFragment implements MyDriftContract
     }
 
     @Override
-    public void showMyDrift(PageResult tPage) {
+    public void showMyDrift(PageResult page) {
         // The page list and the total come from the same result, so they always describe the same
         // query.
-        setPageData(tPage.getList(), tPage.getTotal());
+        setPageData(page.getList(), page.getTotal());
     }
 
     @Override

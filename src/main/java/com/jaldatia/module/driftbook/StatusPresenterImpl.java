@@ -48,12 +48,12 @@ public class StatusPresenterImpl implements StatusContract.StatusPresenter {
                     public void handleResult(String response) throws Exception {
                         view.hideLoading();
 
-                        ApiResult r = ApiResult.parse(response);
+                        ApiResult apiResult = ApiResult.parse(response);
 
-                        if (r.isSuccess()) {
+                        if (apiResult.isSuccess()) {
                             view.showStatusSaved();
                         } else {
-                            view.showToast(r.getMessage());
+                            view.showToast(apiResult.getMessage());
                         }
                     }
                 }, new Consumer() {

@@ -86,10 +86,10 @@ public class DeliveryAddressListFragment extends BaseFragment implements Address
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                Map<String, String> id = new HashMap<>(16);
-                                id.put("id", address.getId());
+                                Map<String, String> bizParams = new HashMap<>(16);
+                                bizParams.put("id", address.getId());
                                 Map<String, String> params = new HashMap<>(16);
-                                params.put("bizParms", JSON.toJSONString(id));
+                                params.put("bizParms", JSON.toJSONString(bizParams));
                                 presenter.deleteAddress(params);
                             }
                         }).show();

@@ -146,11 +146,11 @@ public class WebActivity extends AbstractRefreshActivity {
             builder.append("&terminal=0");
             Map<String, Object> extra = webParams.getExtra();
             if (extra != null) {
-                for (Map.Entry<String, Object> tmp : extra.entrySet()) {
+                for (Map.Entry<String, Object> entry : extra.entrySet()) {
                     builder.append("&");
-                    builder.append(tmp.getKey());
+                    builder.append(entry.getKey());
                     builder.append("=");
-                    builder.append(tmp.getValue());
+                    builder.append(entry.getValue());
                 }
             }
             return String.valueOf(builder);
