@@ -168,8 +168,8 @@ public class BindPhoneActivity extends AppBaseActivity implements WechatRegister
              * 手机和验证码都填写了
              */
             @Override
-            public Boolean apply(CharSequence charSequence, CharSequence charSequence2) throws Exception {
-                return isFilled(charSequence, charSequence2);
+            public Boolean apply(CharSequence phone, CharSequence code) throws Exception {
+                return isFilled(phone, code);
             }
 
             public Boolean isFilled(CharSequence mobile, CharSequence code) throws Exception {
@@ -195,15 +195,15 @@ public class BindPhoneActivity extends AppBaseActivity implements WechatRegister
              * 填写的密码和确认密码一致
              */
             @Override
-            public Boolean apply(CharSequence charSequence, CharSequence charSequence2) throws Exception {
-                return isPasswordValid(charSequence, charSequence2);
+            public Boolean apply(CharSequence password, CharSequence rePassword) throws Exception {
+                return isPasswordValid(password, rePassword);
             }
 
-            public Boolean isPasswordValid(CharSequence s1, CharSequence s2) throws Exception {
-                return StringUtils2.isNotEmpty(s1)
-                        && StringUtils2.isNotEmpty(s2)
-                        && String.valueOf(s1).equals(String.valueOf(s2))
-                        && s1.length() >= 6;
+            public Boolean isPasswordValid(CharSequence password, CharSequence rePassword) throws Exception {
+                return StringUtils2.isNotEmpty(password)
+                        && StringUtils2.isNotEmpty(rePassword)
+                        && String.valueOf(password).equals(String.valueOf(rePassword))
+                        && password.length() >= 6;
             }
         }).compose(RxSchedulers.<Boolean>applySchedulers())
                 .subscribe(

@@ -201,8 +201,8 @@ public class ForgetPwdActivity extends AppBaseActivity implements RegisterContra
                         codeObs,
                         new BiFunction<CharSequence, CharSequence, Boolean>() {
                             @Override
-                            public Boolean apply(CharSequence s, CharSequence s2) throws Exception {
-                                return bothValid(s, s2);
+                            public Boolean apply(CharSequence phone, CharSequence code) throws Exception {
+                                return bothValid(phone, code);
                             }
 
                             public Boolean bothValid(CharSequence phone, CharSequence code) throws Exception {
