@@ -77,8 +77,7 @@ public class DriftBookSendFragment extends BaseFragment implements DriftStatusCo
         // Paired with the unregister in onDestroyView. EventBus throws if the same subscriber
         // registers twice, so the pairing must hold for each view creation.
         EventBus.getDefault().register(this);
-        DriftBookWishAdapter2 adapter2 = new DriftBookWishAdapter2(R.layout.item_drift_book_wish);
-        setAdapter(adapter2);
+        setAdapter(new DriftBookWishAdapter2(R.layout.item_drift_book_wish));
         // Must follow setAdapter, because the header is added through getAdapter().
         initHeadView();
         getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -40,8 +40,7 @@ public class DriftBookWishFragment extends BaseFragment implements DriftRequestC
     @Override
     protected void initView(View root) {
         presenter = new WishPresenter(this);
-        DriftBookWishAdapter2 adapter = new DriftBookWishAdapter2(R.layout.item_drift_book_wish);
-        setAdapter(adapter);
+        setAdapter(new DriftBookWishAdapter2(R.layout.item_drift_book_wish));
         getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
