@@ -52,7 +52,7 @@ public class DriftBookWishFragment extends BaseFragment implements DriftRequestC
         });
         getAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.opt_tv:
                         new MaterialDialog.Builder(getHostActivity()).items(new String[]{"同意", "拒绝"}).itemsCallback(new MaterialDialog.ListCallback() {
