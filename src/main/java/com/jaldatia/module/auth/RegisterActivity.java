@@ -282,8 +282,8 @@ public class RegisterActivity extends AppBaseActivity implements LoginContract.V
     public void onSuccess() {
         mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
-            public void onTick(long l) {
-                mCodeEt.getRightTextTv().setText(l / 1000 + "秒");
+            public void onTick(long millisUntilFinished) {
+                mCodeEt.getRightTextTv().setText(millisUntilFinished / 1000 + "秒");
                 mCodeEt.getRightTextTv().setEnabled(false);
             }
 
