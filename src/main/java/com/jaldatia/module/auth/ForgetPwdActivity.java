@@ -101,7 +101,7 @@ public class ForgetPwdActivity extends AppBaseActivity implements RegisterContra
     }
 
     @Override
-    public void startCountDown() {
+    public void showSetPasswordView() {
         mGetCodeLl.setVisibility(View.GONE);
         mSetNewPwdLl.setVisibility(View.VISIBLE);
         if (currentStep == STEP_VERIFY) {
@@ -111,7 +111,7 @@ public class ForgetPwdActivity extends AppBaseActivity implements RegisterContra
     }
 
     @Override
-    public void showSetPasswordView() {
+    public void goToLogin() {
         NavigationHelper.navigate("/activity/LoginActivity");
         finish();
     }
@@ -201,8 +201,8 @@ public class ForgetPwdActivity extends AppBaseActivity implements RegisterContra
                         codeObs,
                         new BiFunction<CharSequence, CharSequence, Boolean>() {
                             @Override
-                            public Boolean apply(CharSequence s, CharSequence s2) throws Exception {
-                                return bothValid(s, s2);
+                            public Boolean apply(CharSequence phone, CharSequence code) throws Exception {
+                                return bothValid(phone, code);
                             }
 
                             public Boolean bothValid(CharSequence phone, CharSequence code) throws Exception {
@@ -235,7 +235,7 @@ public class ForgetPwdActivity extends AppBaseActivity implements RegisterContra
     private CountDownTimer countDownTimer;
 
     @Override
-    public void goToTransition() {
+    public void startCountDown() {
         countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 
             @Override

@@ -52,7 +52,7 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
     @Bind(R.id.to_register_tv)
     TextView mToRegisterTv;
     @Bind(R.id.cbAgree)
-    CheckBox getCbAgree;
+    CheckBox mAgreementCB;
     @Bind(R.id.agreement_tv)
     TextView mAgreementTV;
     private PhoneVerifyContract.Presenter presenter;
@@ -110,10 +110,10 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
                         doLogin();
                     }
                 });
-        getCbAgree.setOnClickListener(new View.OnClickListener() {
+        mAgreementCB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (getCbAgree.isChecked()) {
+                if (mAgreementCB.isChecked()) {
                     updateLoginButton(StringUtils2.isNotEmpty(mPhoneEt.getEditText().getText())
                             && StringUtils2.isNotEmpty(mPwdEt.getEditText().getText()), "");
                 } else {
@@ -138,14 +138,14 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
         }
         bizParams.put("headimgurl", data.get("profile_image_url"));
         params.put("bizParms", JSON.toJSONString(bizParams));
-        presenter.validateVerifyCode(params);
+        presenter.loginWithWechat(params);
     }
 
     private void doLogin() {
         Map<String, String> parms = new HashMap<>(16);
         parms.put("phone", mPhoneEt.getEditText().getText().toString().trim());
         parms.put("password", EncryptUtils.encryptMD5ToString(mPwdEt.getEditText().getText().toString().trim()));
-        presenter.sendVerifyCode(parms);
+        presenter.loginByPhone(parms);
     }
 
     @BindColor(R.color.colorTextDark)
@@ -208,16 +208,16 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
                 });
         SpannableStringUtils.with(mAgreementTV)
                 .setBackgroundColor(Color.WHITE).setForegroundColor(Color.BLACK).setFontSize(14).setBackgroundColor(Color.WHITE)
-                .append((CharSequence) "开始使用乐途即表示您同意协议\n")
-                .append((CharSequence) "《用户协议》").setClickSpan(new WebLinkSpan("http://h5.travelapp.example/secret1/"))
+                .append("开始使用乐途即表示您同意协议\n")
+                .append("《用户协议》").setClickSpan(new WebLinkSpan("http://h5.travelapp.example/secret1/"))
                 .setBackgroundColor(Color.WHITE)
-                .append((CharSequence) "《隐私协议》").setClickSpan(new WebLinkSpan("http://h5.travelapp.example/secret/"))
+                .append("《隐私协议》").setClickSpan(new WebLinkSpan("http://h5.travelapp.example/secret/"))
                 .setBackgroundColor(Color.WHITE)
                 .create();
     }
 
     private void updateLoginButton(Boolean enable, String caption) {
-        if (!getCbAgree.isChecked()) {
+        if (!mAgreementCB.isChecked()) {
             enable = false;
         }
         mDoTv.setEnabled(enable);
@@ -241,7 +241,7 @@ public class LoginActivity extends AppBaseActivity implements PhoneVerifyContrac
     }
 
     @Override
-    public void startCountDown() {
+    public void onPhoneLoginSuccess() {
         Intent intent = new Intent();
         intent.putExtra("phone", mPhoneEt.getEditText().getText().toString().trim());
         intent.setClass(this, TransitionActivity.class);

@@ -74,7 +74,7 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BookReviewDetailEvent event) {
         LogUtils.e("---------BookReviewDetailEvent---------");
-        buildUrl();
+        refreshPage();
     }
 
     @Override
@@ -119,12 +119,12 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
                 JSONObject jsonObject = JSONObject.parseObject(object);
                 String bookReviewId = jsonObject.getString("bookReviewId");
                 String isbn = jsonObject.getString("isbn");
-                Map<String, Object> stringStringHashMap = new HashMap<>(16);
-                stringStringHashMap.put("bookReviewId", bookReviewId);
-                stringStringHashMap.put("isbn", isbn);
+                Map<String, Object> extra = new HashMap<>(16);
+                extra.put("bookReviewId", bookReviewId);
+                extra.put("isbn", isbn);
                 // Type 1 and the extras go to the publish screen, which reads "isbn" back from its
                 // web params.
-                NavigationHelper.navigateWithWebParams("/v243/PublishActivity", new WebParams().setType(1).setExtra(stringStringHashMap));
+                NavigationHelper.navigateWithWebParams("/v243/PublishActivity", new WebParams().setType(1).setExtra(extra));
             }
         }, "app");
     }
@@ -133,7 +133,7 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
     /**
      * Builds the order request from the page's pay options. Fields are renamed (amount→amt,
      * businessType→operType) and wrapped as JSON under one "bizParms" key. amount is kept in a
-     * field because openImagePicker sends it again after payment.
+     * field because saveCapitalRecord sends it again after payment.
      */
     @SuppressLint("MissingPermission")
     private void submitPayOrder(String options) {
@@ -164,26 +164,26 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
             this.payType = ALI_PAY;
         }
 
-        Map<String, Object> objectObjectTreeMap = new HashMap<>(16);
-        objectObjectTreeMap.put("amt", amount);
-        objectObjectTreeMap.put("tradeTitle", tradeTitle);
-        objectObjectTreeMap.put("terminal", terminal);
-        objectObjectTreeMap.put("operType", businessType);
-        objectObjectTreeMap.put("bizType", "10");
-        objectObjectTreeMap.put("terminalIMEI", PhoneUtils.getIMEI());
+        Map<String, Object> bizParams = new HashMap<>(16);
+        bizParams.put("amt", amount);
+        bizParams.put("tradeTitle", tradeTitle);
+        bizParams.put("terminal", terminal);
+        bizParams.put("operType", businessType);
+        bizParams.put("bizType", "10");
+        bizParams.put("terminalIMEI", PhoneUtils.getIMEI());
 
-        objectObjectTreeMap.put("openid", openId);
-        objectObjectTreeMap.put("wxNick", wxNickName);
-        objectObjectTreeMap.put("wxPhoto", wxHeadimgUrl);
+        bizParams.put("openid", openId);
+        bizParams.put("wxNick", wxNickName);
+        bizParams.put("wxPhoto", wxHeadimgUrl);
 
-        Map<String, String> stringObjectTreeMap = new HashMap<>(16);
-        stringObjectTreeMap.put("bizParms", JSON.toJSONString(objectObjectTreeMap));
-        presenter.makePayOrder(stringObjectTreeMap, this.payType);
+        Map<String, String> params = new HashMap<>(16);
+        params.put("bizParms", JSON.toJSONString(bizParams));
+        presenter.makePayOrder(params, this.payType);
 
     }
 
     /**
-     * orderNo is stored first because openImagePicker reports it with the capital record. Only the
+     * orderNo is stored first because saveCapitalRecord reports it with the capital record. Only the
      * ALI_PAY path reports success in this class. WX_PAY hands off to payHelper.
      */
     @Override
@@ -195,8 +195,7 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
             payManager.setCallback(new PayManager.PayCallback() {
                 @Override
                 public void onSuccess() {
-                    // Despite its name, openImagePicker saves the paid capital record.
-                    openImagePicker();
+                    saveCapitalRecord();
                 }
 
                 @Override
@@ -220,7 +219,7 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
     }
 
     @Override
-    public void buildUrl() {
+    public void refreshPage() {
         // Asks the page to run its refreshData function. The returned value is ignored.
         getWebView().evaluateJavascript("javascript:refreshData()", new ValueCallback<String>() {
             @Override
@@ -231,22 +230,22 @@ public class BookReviewDetailActivity extends WebActivity implements BookReviewD
     }
 
     @SuppressLint("MissingPermission")
-    private void openImagePicker() {
+    private void saveCapitalRecord() {
         // Reports the finished payment. The fields are: channel from the payType field, orderNo
         // from startPay, amt from the last submitPayOrder, and reviewId from the extras this page
         // was opened with.
-        Map<String, Object> objectObjectTreeMap = new HashMap<>(16);
-        objectObjectTreeMap.put("channel", payType);
-        objectObjectTreeMap.put("orderNo", orderNo);
-        objectObjectTreeMap.put("amt", amount);
-        objectObjectTreeMap.put("reviewId", getWebParams().getExtra().get("bookReviewId"));
-        objectObjectTreeMap.put("creator", AppCache.getPersonId2());
-        objectObjectTreeMap.put("terminal", "0");
-        objectObjectTreeMap.put("terminalOS", AppUtils.getAppVersionName());
-        objectObjectTreeMap.put("terminalIMEI", PhoneUtils.getIMEI());
+        Map<String, Object> bizParams = new HashMap<>(16);
+        bizParams.put("channel", payType);
+        bizParams.put("orderNo", orderNo);
+        bizParams.put("amt", amount);
+        bizParams.put("reviewId", getWebParams().getExtra().get("bookReviewId"));
+        bizParams.put("creator", AppCache.getPersonId2());
+        bizParams.put("terminal", "0");
+        bizParams.put("terminalOS", AppUtils.getAppVersionName());
+        bizParams.put("terminalIMEI", PhoneUtils.getIMEI());
 
-        Map<String, String> stringObjectTreeMap = new HashMap<>(16);
-        stringObjectTreeMap.put("bizParms", JSON.toJSONString(objectObjectTreeMap));
-        presenter.saveCapital(stringObjectTreeMap);
+        Map<String, String> params = new HashMap<>(16);
+        params.put("bizParms", JSON.toJSONString(bizParams));
+        presenter.saveCapital(params);
     }
 }

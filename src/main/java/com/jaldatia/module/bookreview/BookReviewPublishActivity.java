@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Web editor for writing a book review. The menu's publish item pulls the fields from the page and
- * submits them. buildUrl confirms the save.
+ * submits them. onPublishSuccess confirms the save.
  */
 @Route(path = "/v243/PublishActivity")
 public class BookReviewPublishActivity extends WebActivity implements BookReviewPublishContract.View2 {
@@ -52,17 +52,17 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
         int id = item.getItemId();
 
         if (id == R.id.publish) {
-            openImagePicker();
+            publishFromPage();
         }
 
         return super.onOptionsItemSelected(item);
     }
 
     /**
-     * Despite its name, this reads the draft. The result of the page's callParamsFromJs() arrives
+     * Reads the draft and submits it. The result of the page's callParamsFromJs() arrives
      * as a JSON string.
      */
-    private void openImagePicker() {
+    private void publishFromPage() {
         getWebView().evaluateJavascript("javascript:callParamsFromJs()", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String value) {
@@ -87,28 +87,28 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
     }
 
     private void submitReview(String bookReviewId, String title, String content, String activityId) {
-        if (StrUtil.isBlank((CharSequence) content)) {
+        if (StrUtil.isBlank(content)) {
             showToast("请输入内容");
             return;
         }
 
-        Map<String, Object> objectObjectTreeMap = new HashMap<>(16);
+        Map<String, Object> bizParams = new HashMap<>(16);
         //是否活动来源
-        objectObjectTreeMap.put("isActitvty", StringUtils2.isNotEmpty(activityId));
-        objectObjectTreeMap.put("activityId", activityId);
+        bizParams.put("isActitvty", StringUtils2.isNotEmpty(activityId));
+        bizParams.put("activityId", activityId);
         // fastjson leaves null entries out of the JSON by default, so a review without an id is
         // sent with no "id" key.
-        objectObjectTreeMap.put("id", bookReviewId);
-        objectObjectTreeMap.put("isbn", webParams.getValue("isbn"));
+        bizParams.put("id", bookReviewId);
+        bizParams.put("isbn", webParams.getValue("isbn"));
 
-        objectObjectTreeMap.put("content", content);
-        objectObjectTreeMap.put("title", title);
+        bizParams.put("content", content);
+        bizParams.put("title", title);
 
-        Map<String, String> stringObjectTreeMap = new HashMap<>(16);
+        Map<String, String> params = new HashMap<>(16);
         // The server takes every field as one JSON string under "bizParms", as the pay requests
         // do.
-        stringObjectTreeMap.put("bizParms", JSON.toJSONString(objectObjectTreeMap));
-        presenter.saveBookReview(stringObjectTreeMap);
+        params.put("bizParms", JSON.toJSONString(bizParams));
+        presenter.saveBookReview(params);
 
     }
 
@@ -142,13 +142,13 @@ public class BookReviewPublishActivity extends WebActivity implements BookReview
     }
 
     /**
-     * Called after a successful save. Despite the name, it shows the success dialog. Confirming
+     * Called after a successful save; it shows the success dialog. Confirming
      * tells the book detail and review detail screens to refresh, then closes this screen.
      */
     @Override
-    public void buildUrl() {
+    public void onPublishSuccess() {
         new MaterialDialog.Builder(this)
-                .title((CharSequence) "发布成功")
+                .title("发布成功")
                 .positiveText("确定")
                 .cancelable(false)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -40,8 +40,7 @@ public class DriftBookWishFragment extends BaseFragment implements DriftRequestC
     @Override
     protected void initView(View root) {
         presenter = new WishPresenter(this);
-        DriftBookWishAdapter2 adapter = new DriftBookWishAdapter2(R.layout.item_drift_book_wish);
-        setAdapter(adapter);
+        setAdapter(new DriftBookWishAdapter2(R.layout.item_drift_book_wish));
         getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -53,7 +52,7 @@ public class DriftBookWishFragment extends BaseFragment implements DriftRequestC
         });
         getAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.opt_tv:
                         new MaterialDialog.Builder(getHostActivity()).items(new String[]{"同意", "拒绝"}).itemsCallback(new MaterialDialog.ListCallback() {

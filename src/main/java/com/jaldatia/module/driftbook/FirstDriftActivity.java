@@ -81,7 +81,7 @@ public class FirstDriftActivity extends AppBaseActivity implements SaveStatusCon
         address = AppCache.getDefaultDeliveryAddress();
         if (address == null) {
             new MaterialDialog.Builder(this)
-                    .title((CharSequence) "提示")
+                    .title("提示")
                     .content("请添加收货地址")
                     .canceledOnTouchOutside(false)
                     .positiveText("去添加")
@@ -117,7 +117,7 @@ public class FirstDriftActivity extends AppBaseActivity implements SaveStatusCon
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object aBoolean) throws Exception {
+                    public void accept(Object o) throws Exception {
                         openAddressList();
                     }
                 });
@@ -125,7 +125,7 @@ public class FirstDriftActivity extends AppBaseActivity implements SaveStatusCon
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(Object aBoolean) throws Exception {
+                    public void accept(Object o) throws Exception {
                         submitDrift();
                     }
                 });

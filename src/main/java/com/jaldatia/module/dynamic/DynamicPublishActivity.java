@@ -43,12 +43,12 @@ public class DynamicPublishActivity extends WebActivity implements DynamicPublis
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.publish) {
-            openImagePicker();
+            publishFromPage();
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private void openImagePicker() {
+    private void publishFromPage() {
         getWebView().evaluateJavascript("javascript:callParamsFromJs()", new ValueCallback() {
             @Override
             public void onReceiveValue(Object value) {
@@ -69,7 +69,7 @@ public class DynamicPublishActivity extends WebActivity implements DynamicPublis
     }
 
     private void submitPost(String title, String content, String categoryId) {
-        if (StrUtil.isBlank((CharSequence) content)) {
+        if (StrUtil.isBlank(content)) {
             showMessage("请输入内容");
             return;
         }
@@ -104,8 +104,8 @@ public class DynamicPublishActivity extends WebActivity implements DynamicPublis
     }
 
     @Override
-    public void buildUrl() {
-        new MaterialDialog.Builder(this).title((CharSequence) "发布成功").positiveText("确定")
+    public void onPublishSuccess() {
+        new MaterialDialog.Builder(this).title("发布成功").positiveText("确定")
                 .cancelable(false)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override

@@ -146,11 +146,11 @@ public class WebActivity extends AbstractRefreshActivity {
             builder.append("&terminal=0");
             Map<String, Object> extra = webParams.getExtra();
             if (extra != null) {
-                for (Map.Entry<String, Object> tmp : extra.entrySet()) {
+                for (Map.Entry<String, Object> entry : extra.entrySet()) {
                     builder.append("&");
-                    builder.append(tmp.getKey());
+                    builder.append(entry.getKey());
                     builder.append("=");
-                    builder.append(tmp.getValue());
+                    builder.append(entry.getValue());
                 }
             }
             return String.valueOf(builder);
@@ -189,8 +189,7 @@ public class WebActivity extends AbstractRefreshActivity {
                         .map(new Function<File, Uri>() {
                             @Override
                             public Uri apply(File file) throws Exception {
-                                Uri uri = UriUtils.file2Uri(file);
-                                return uri;
+                                return UriUtils.file2Uri(file);
                             }
                         })
                         .toList()
@@ -203,7 +202,7 @@ public class WebActivity extends AbstractRefreshActivity {
                         .filter(new Predicate<Uri[]>() {
                             @Override
                             public boolean test(Uri[] uris) throws Exception {
-                                return cn.hutool.core.util.ArrayUtil.isNotEmpty((Object[]) uris);
+                                return cn.hutool.core.util.ArrayUtil.isNotEmpty(uris);
                             }
                         })
                         .subscribeOn(Schedulers.io())
