@@ -1,6 +1,5 @@
 package com.app.activity;
 
-import android.view.View;
 
 import butterknife.ButterKnife;
 
@@ -10,7 +9,7 @@ import com.jaldatia.R;
 public class GuideActivity$MainActivity$$ViewBinder<T extends GuideActivity.MainActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.mBottomNavigationView = finder.castView((View) finder.findRequiredView(source, R.id.bottom_navigation_view, "field 'mBottomNavigationView'"), R.id.bottom_navigation_view, "field 'mBottomNavigationView'");
+        target.mBottomNavigationView = finder.castView(finder.findRequiredView(source, R.id.bottom_navigation_view, "field 'mBottomNavigationView'"), R.id.bottom_navigation_view, "field 'mBottomNavigationView'");
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.app.activity;
 
-import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -13,7 +12,7 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity>
   @Override
   public void bind(ButterKnife.Finder finder, final T target, Object source)
   {
-    target.mLoginBtn = ((TextView)finder.castView((View)finder.findRequiredView(source, R.id.login_btn, "field 'mLoginBtn'"), R.id.login_btn, "field 'mLoginBtn'"));
+    target.mLoginBtn = ((TextView)finder.castView(finder.findRequiredView(source, R.id.login_btn, "field 'mLoginBtn'"), R.id.login_btn, "field 'mLoginBtn'"));
   }
 
   @Override

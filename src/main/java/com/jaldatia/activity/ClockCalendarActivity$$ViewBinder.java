@@ -16,17 +16,17 @@ public class ClockCalendarActivity$$ViewBinder<T extends ClockCalendarActivity>
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.day_num_tv, "field 'mDayNumTv'");
+    view = finder.findRequiredView(source, R.id.day_num_tv, "field 'mDayNumTv'");
     target.mDayNumTv = (TextView) finder.castView(view, R.id.day_num_tv, "field 'mDayNumTv'");
-    view = (View) finder.findRequiredView(source, R.id.month_num_tv, "field 'mMonthNumTv'");
+    view = finder.findRequiredView(source, R.id.month_num_tv, "field 'mMonthNumTv'");
     target.mMonthNumTv = (TextView) finder.castView(view, R.id.month_num_tv, "field 'mMonthNumTv'");
-    view = (View) finder.findRequiredView(source, R.id.calendar_view, "field 'mCalendarView'");
+    view = finder.findRequiredView(source, R.id.calendar_view, "field 'mCalendarView'");
     target.mCalendarView = (CalendarView) finder.castView(view, R.id.calendar_view, "field 'mCalendarView'");
-    view = (View) finder.findRequiredView(source, R.id.next_month_iv, "field 'mNextMonthIv'");
+    view = finder.findRequiredView(source, R.id.next_month_iv, "field 'mNextMonthIv'");
     target.mNextMonthIv = (ImageView) finder.castView(view, R.id.next_month_iv, "field 'mNextMonthIv'");
-    view = (View) finder.findRequiredView(source, R.id.last_month_iv, "field 'mLastMonthIv'");
+    view = finder.findRequiredView(source, R.id.last_month_iv, "field 'mLastMonthIv'");
     target.mLastMonthIv = (ImageView) finder.castView(view, R.id.last_month_iv, "field 'mLastMonthIv'");
-    view = (View) finder.findRequiredView(source, R.id.current_month_tv, "field 'mCurrentMonthTv'");
+    view = finder.findRequiredView(source, R.id.current_month_tv, "field 'mCurrentMonthTv'");
     target.mCurrentMonthTv = (TextView) finder.castView(view, R.id.current_month_tv, "field 'mCurrentMonthTv'");
     Context context = finder.getContext(source);
     Resources res = context.getResources();

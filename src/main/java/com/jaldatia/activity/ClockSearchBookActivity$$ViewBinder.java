@@ -15,7 +15,7 @@ public class ClockSearchBookActivity$$ViewBinder<T extends ClockSearchBookActivi
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.input_search_et, "field 'mInputSearchEt'");
+    view = finder.findRequiredView(source, R.id.input_search_et, "field 'mInputSearchEt'");
     target.mInputSearchEt = (EditText) finder.castView(view, R.id.input_search_et, "field 'mInputSearchEt'");
   }
 

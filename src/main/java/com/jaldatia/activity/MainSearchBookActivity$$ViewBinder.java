@@ -1,6 +1,5 @@
 package com.jaldatia.activity;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,10 +16,10 @@ public class MainSearchBookActivity$$ViewBinder<T extends MainSearchBookActivity
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
     // The field name in the message string is only used in the error text.
-    target.mSearchContentEt = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.search_content_et, "field 'mSearchContentEt'"), R.id.search_content_et, "field 'mSearchContentEt'");
-    target.mSearch_iv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.cancel_tv, "field 'mSearch_iv'"), R.id.cancel_tv, "field 'mSearch_iv'");
-    target.mClearIv = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.clear_iv, "field 'mClearIv'"), R.id.clear_iv, "field 'mClearIv'");
-    target.mBack_Iv = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.back_iv, "field 'mBack_Iv'"), R.id.back_iv, "field 'mBack_Iv'");
+    target.mSearchContentEt = (EditText) finder.castView(finder.findRequiredView(source, R.id.search_content_et, "field 'mSearchContentEt'"), R.id.search_content_et, "field 'mSearchContentEt'");
+    target.mSearch_iv = (TextView) finder.castView(finder.findRequiredView(source, R.id.cancel_tv, "field 'mSearch_iv'"), R.id.cancel_tv, "field 'mSearch_iv'");
+    target.mClearIv = (ImageView) finder.castView(finder.findRequiredView(source, R.id.clear_iv, "field 'mClearIv'"), R.id.clear_iv, "field 'mClearIv'");
+    target.mBack_Iv = (ImageView) finder.castView(finder.findRequiredView(source, R.id.back_iv, "field 'mBack_Iv'"), R.id.back_iv, "field 'mBack_Iv'");
   }
 
   /**

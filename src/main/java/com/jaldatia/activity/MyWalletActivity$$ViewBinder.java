@@ -16,7 +16,7 @@ public class MyWalletActivity$$ViewBinder<T extends MyWalletActivity> implements
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // One lookup serves both the field and the click binding, so the view is looked up only once.
-    view = (View) finder.findRequiredView(source, R.id.recharge_tv, "field 'mRechargeTv' and method 'click'");
+    view = finder.findRequiredView(source, R.id.recharge_tv, "field 'mRechargeTv' and method 'click'");
     target.mRechargeTv = (TextView) finder.castView(view, R.id.recharge_tv, "field 'mRechargeTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -25,7 +25,7 @@ public class MyWalletActivity$$ViewBinder<T extends MyWalletActivity> implements
       }
     });
 
-    view = (View) finder.findRequiredView(source, R.id.withdraw_tv, "field 'mWithdrawTv' and method 'click'");
+    view = finder.findRequiredView(source, R.id.withdraw_tv, "field 'mWithdrawTv' and method 'click'");
     target.mWithdrawTv = (TextView) finder.castView(view, R.id.withdraw_tv, "field 'mWithdrawTv'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,9 +34,9 @@ public class MyWalletActivity$$ViewBinder<T extends MyWalletActivity> implements
       }
     });
 
-    target.mWalletBalanceTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.wallet_balance_tv, "field 'mWalletBalanceTv'"), R.id.wallet_balance_tv, "field 'mWalletBalanceTv'");
+    target.mWalletBalanceTv = (TextView) finder.castView(finder.findRequiredView(source, R.id.wallet_balance_tv, "field 'mWalletBalanceTv'"), R.id.wallet_balance_tv, "field 'mWalletBalanceTv'");
     // The frozen-amount field takes the title_tv view.
-    target.mFrozenAmountTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.title_tv, "field 'mFrozenAmountTv'"), R.id.title_tv, "field 'mFrozenAmountTv'");
+    target.mFrozenAmountTv = (TextView) finder.castView(finder.findRequiredView(source, R.id.title_tv, "field 'mFrozenAmountTv'"), R.id.title_tv, "field 'mFrozenAmountTv'");
   }
 
   /**

@@ -1,6 +1,5 @@
 package com.jaldatia.activity;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,9 +15,9 @@ import com.jaldatia.R;
 public class PhotoPreviewActivity$$ViewBinder<T extends PhotoPreviewActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(ButterKnife.Finder finder, T target, Object source) {
-    target.mPhotoNumTv = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.photo_num_tv, "field 'mPhotoNumTv'"), R.id.photo_num_tv, "field 'mPhotoNumTv'");
-    target.mViewPager = (ViewPager) finder.castView((View) finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'");
-    target.mBackIv = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.back_iv, "field 'mBackIv'"), R.id.back_iv, "field 'mBackIv'");
+    target.mPhotoNumTv = (TextView) finder.castView(finder.findRequiredView(source, R.id.photo_num_tv, "field 'mPhotoNumTv'"), R.id.photo_num_tv, "field 'mPhotoNumTv'");
+    target.mViewPager = (ViewPager) finder.castView(finder.findRequiredView(source, R.id.view_pager, "field 'mViewPager'"), R.id.view_pager, "field 'mViewPager'");
+    target.mBackIv = (ImageView) finder.castView(finder.findRequiredView(source, R.id.back_iv, "field 'mBackIv'"), R.id.back_iv, "field 'mBackIv'");
   }
 
   /**

@@ -1,6 +1,5 @@
 package com.jaldatia.fragment;
 
-import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
@@ -11,9 +10,9 @@ public class ClockDetailFragment$$ViewBinder<T extends ClockDetailFragment> impl
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
         // findRequiredView is the required lookup for reply_num_tv.
-        target.mReplyNumTv = (TextView) finder.castView((View) finder.findRequiredView(
+        target.mReplyNumTv = (TextView) finder.castView(finder.findRequiredView(
                 source, R.id.reply_num_tv, "field 'mReplyNumTv'"), R.id.reply_num_tv, "field 'mReplyNumTv'");
-        target.mZanNumTv = (TextView) finder.castView((View) finder.findRequiredView(
+        target.mZanNumTv = (TextView) finder.castView(finder.findRequiredView(
                 source, R.id.zan_num_tv, "field 'mZanNumTv'"), R.id.zan_num_tv, "field 'mZanNumTv'");
     }
 
