@@ -1328,7 +1328,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
 
                         @Override
                         public void onDenied() {
-                            AddBookDialogs.createPermissionDialog((Activity) ReleaseDirftingCommentActivity.this).show();
+                            AddBookDialogs.createPermissionDialog(ReleaseDirftingCommentActivity.this).show();
                         }
                     }).request();
 

@@ -239,7 +239,7 @@ public class HttpHelper {
             NavigationHelper.navigate("/activity/LoginActivity");
         }else if(errCode==100){
             //其他设备登录，弹出提示框
-            new MaterialDialog.Builder(context).title((CharSequence) "").content("\u4f60\u7684\u8d26\u53f7\u5df2\u5728\u5176\u4ed6\u8bbe\u5907\u767b\u5f55\uff0c\u5982\u975e\u672c\u4eba\u64cd\u4f5c\uff0c\u8bf7\u53ca\u65f6\u4fee\u6539\u5bc6\u7801").canceledOnTouchOutside(false)
+            new MaterialDialog.Builder(context).title("").content("\u4f60\u7684\u8d26\u53f7\u5df2\u5728\u5176\u4ed6\u8bbe\u5907\u767b\u5f55\uff0c\u5982\u975e\u672c\u4eba\u64cd\u4f5c\uff0c\u8bf7\u53ca\u65f6\u4fee\u6539\u5bc6\u7801").canceledOnTouchOutside(false)
                     .positiveText("").onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {

@@ -651,7 +651,7 @@ public class AppCenterFragment extends Fragment implements View.OnClickListener,
 			}
 		}
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			QYWebviewAvtivity.openPage(ctx, url
 					+ username + "&personId=" + QYApplication.getCurrentUserId() + "&accessToken=" + QYApplication.getCurrentUserKey());
 		} else {

@@ -270,7 +270,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         } else {
             u = "&";
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             QYWebviewAvtivity.start(context, lickString + u + "&personId=" + QYApplication.getCurrentUserId() + "&accessToken=" + QYApplication.getCurrentUserKey());
         } else
             X5WebViewActivity.openPage(context, lickString + u + "&personId=" + QYApplication.getCurrentUserId() + "&accessToken=" + QYApplication.getCurrentUserKey());
