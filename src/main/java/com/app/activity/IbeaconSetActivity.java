@@ -280,7 +280,7 @@ public class IbeaconSetActivity extends BaseActivity implements View.OnClickList
                                     // becomes 65535.
                                     Ibeacon.major = mProcessor.readShort((short) (0)) & 0xFFFF;
                                     Ibeacon.minor = mProcessor.readShort((short) (0)) & 0xFFFF;
-                                    Ibeacon.txPower = (int) (mProcessor.readUnsignedByte((byte) (0)) & 0xff);
+                                    Ibeacon.txPower = mProcessor.readUnsignedByte((byte) (0)) & 0xff;
                                     Ibeacon.rssi = rssi;
                                     Ibeacon.address = device.getAddress();
                                     scannedDevices.set(i, Ibeacon);
@@ -288,13 +288,13 @@ public class IbeaconSetActivity extends BaseActivity implements View.OnClickList
                                     // Reading starts two bytes past the 6-byte prefix, at offset
                                     // 8.
                                     BufProcessor mProcessor = new BufProcessor(bytes, 2 + bt02.length);
-                                    Ibeacon.frameByte1 = (int) (mProcessor.readUnsignedByte((byte) (0)) & 0xff);
-                                    Ibeacon.frameByte2 = (int) (mProcessor.readUnsignedByte((byte) (0)) & 0xff);
-                                    Ibeacon.frameByte3 = (int) (mProcessor.readUnsignedByte((byte) (0)) & 0xff);
+                                    Ibeacon.frameByte1 = mProcessor.readUnsignedByte((byte) (0)) & 0xff;
+                                    Ibeacon.frameByte2 = mProcessor.readUnsignedByte((byte) (0)) & 0xff;
+                                    Ibeacon.frameByte3 = mProcessor.readUnsignedByte((byte) (0)) & 0xff;
                                     Ibeacon.frameShort = mProcessor.readShort((short) (0)) & 0xffff;
-                                    Ibeacon.frameByte4 = (int) (mProcessor.readUnsignedByte((byte) (0)) & 0xff);
+                                    Ibeacon.frameByte4 = mProcessor.readUnsignedByte((byte) (0)) & 0xff;
 
-                                    Ibeacon.frameByte5 = (int) (mProcessor.readUnsignedByte((byte) (0)) & 0xff);
+                                    Ibeacon.frameByte5 = mProcessor.readUnsignedByte((byte) (0)) & 0xff;
                                     Ibeacon.rssi = rssi;
                                     Ibeacon.address = device.getAddress();
                                     scannedDevices.set(i, Ibeacon);
@@ -311,7 +311,7 @@ public class IbeaconSetActivity extends BaseActivity implements View.OnClickList
                             UniId nid = new UniId(mProcessor.readLong(0L), mProcessor.readLong(0L));
                             // Java evaluates arguments left to right, so major, minor and tx power
                             // are read in packet order.
-                            Ibeacon.setIbeaconInfo(nid, mProcessor.readShort((short) (0)) & 0xFFFF, mProcessor.readShort((short) (0)) & 0xFFFF, (int) (mProcessor.readUnsignedByte((byte) (0)) & 0xff));
+                            Ibeacon.setIbeaconInfo(nid, mProcessor.readShort((short) (0)) & 0xFFFF, mProcessor.readShort((short) (0)) & 0xFFFF, mProcessor.readUnsignedByte((byte) (0)) & 0xff);
                         } else if (Arrays.equals(bt01, bt02)) {
                             BufProcessor mProcessor = new BufProcessor(bytes, 2 + bt02.length);
                             // The reads happen in argument order, matching the field order used in

@@ -1,7 +1,6 @@
 package com.app.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -26,7 +25,6 @@ import com.jaldatia.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +62,7 @@ public class ProjectDialogActivity extends BaseActivity{
         HashMap<String, String> params = new HashMap<>();
         params.put("metId", meetingId);
         params.put("phone", userInfo.getPhone());
-        HttpHelper.postRequest((Context) this, "http://app.campus.example/userCenter/API/specMet/getMetAgendaList.do?", (Map) params, (StringCallback) new StringCallback() {
+        HttpHelper.postRequest(this, "http://app.campus.example/userCenter/API/specMet/getMetAgendaList.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
