@@ -229,11 +229,11 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
         List<Map<String, Object>> timelist = new ArrayList<>();
         timelist.add(time);
         Gson gson = new Gson();
-        String temp = gson.toJson(timelist);
+        String json = gson.toJson(timelist);
         // 去掉列表外层的方括号
-        String getData = temp.substring(1, temp.length() - 1);
+        String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> maps = new HashMap<>();
-        maps.put("bizParms", getData);
+        maps.put("bizParms", bizParms);
         HttpHelper.postSigned(getActivity(), "http://api.bookclub.example/userCenter/API/v3/advertisement/getAdvertisementList.do?", maps, new StringCallback() {
             @Override
             public void onResponse(String response) {

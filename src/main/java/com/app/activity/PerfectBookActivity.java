@@ -185,8 +185,8 @@ public class PerfectBookActivity extends BaseActivity {
         List<Map<String, Object>> temps=new ArrayList<>();
         temps.add(temp);
         Gson gson =new Gson();
-        String temj=gson.toJson(temps).toString();
-        String bizParms= temj.substring(1,temj.length()-1);
+        String json=gson.toJson(temps).toString();
+        String bizParms= json.substring(1,json.length()-1);
         HashMap<String, String> params = new HashMap<>();
         params.put("bizParms",bizParms);
         HttpHelper.postSigned(activity, "http://app.bookzone.example/userCenter/API/v3/bookOrg/updateUserBook.do?", params, new StringCallback() {

@@ -133,9 +133,9 @@ public class PointDetailActivity extends BaseActivity {
         List<HashMap<String, String>> list = new ArrayList<>();
         list.add(params);
         Gson gson = new Gson();
-        String abc = gson.toJson(list);
+        String json = gson.toJson(list);
         // Strip the surrounding brackets of the JSON array
-        String bizParms = abc.substring(1, abc.length() - 1);
+        String bizParms = json.substring(1, json.length() - 1);
 
         HashMap<String, String> results = new HashMap<>();
         results.put("bizParms", bizParms);

@@ -229,10 +229,10 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
         // Drops the outer brackets of the one-element JSON array. [{"bizType":3,...}] becomes
         // {"bizType":3,...}, a single object.
         params = params.substring(1, params.length() - 1);
-        HashMap<String, String> stringBuilder = new HashMap<>();
-        stringBuilder.put("bizParms", params);
+        HashMap<String, String> requestParams = new HashMap<>();
+        requestParams.put("bizParms", params);
 
-        HttpHelper.postAuthenticated(activity, "https://app.circletrip.example/userCenter/API/pub/log/saveSharedLog.do", stringBuilder, new StringCallback() {
+        HttpHelper.postAuthenticated(activity, "https://app.circletrip.example/userCenter/API/pub/log/saveSharedLog.do", requestParams, new StringCallback() {
 
             @Override
             public void onResponse(String response) {

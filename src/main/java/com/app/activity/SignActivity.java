@@ -571,9 +571,9 @@ public class SignActivity extends AppBaseActivity {
             paramsMaps.add(temp);
             String json = new Gson().toJson(paramsMaps);
             // 去掉 JSON 数组两端的方括号，只提交单个对象
-            String temp1 = json.substring(1, (json.length() - 1));
+            String bizParms = json.substring(1, (json.length() - 1));
             HashMap<String, String> params = new HashMap<>();
-            params.put("bizParms", temp1);
+            params.put("bizParms", bizParms);
             HttpHelper.request(this, "http://api.rollcall.example/userCenter/API/v3/rollcall/saveRollcallDl.do", params, new StringCallback() {
                 @Override
                 public void onResponse(Object vObj) {
