@@ -133,10 +133,10 @@ public class BookActionActivity extends BaseActivity implements View.OnClickList
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Keeps the tabs in step when the page changes by swiping rather than by a tab tap.
 		updateTabs();
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			nowTab.setTextColor(this.getResources().getColor(R.color.app_top_bar));
 			nowLine.setVisibility(View.VISIBLE);

@@ -107,8 +107,8 @@ public class MyDriftingBookActivity extends BaseActivity implements
             }
 
             @Override
-            public Fragment getItem(int arg0) {
-                return mFragments[arg0];
+            public Fragment getItem(int position) {
+                return mFragments[position];
             }
         });
 
@@ -240,12 +240,12 @@ public class MyDriftingBookActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // 在选择后改变颜色
 
         resetTabs();// 首先重置所有标签
         // Cases follow the order of mFragments; a new tab needs a case here and in onClick.
-        switch (arg0) {
+        switch (position) {
             case 0:// 第一个tab项
                 tvApply.setTextColor(getResources()
                         .getColor(R.color.app_top_bar));

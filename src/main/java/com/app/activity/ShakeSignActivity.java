@@ -444,12 +444,12 @@ public class ShakeSignActivity extends BaseActivity implements ShakeDetector.Sha
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (RESULT_OK == arg1) {
-			Bundle bundle = arg2.getExtras();
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (RESULT_OK == resultCode) {
+			Bundle bundle = data.getExtras();
 			String result = bundle.getString("result");
-			if (arg0 == scanRequestCode) {
+			if (requestCode == scanRequestCode) {
 				shakeLayout.setVisibility(View.GONE);
 				bgLayout.setBackgroundColor(getResources().getColor(
 						dev.utils.R.color.white));
@@ -537,8 +537,8 @@ public class ShakeSignActivity extends BaseActivity implements ShakeDetector.Sha
 				new StringCallback() {
 
 					@Override
-					public void onResponse(Object arg0) {
-						handleResponse((String)arg0);
+					public void onResponse(Object response) {
+						handleResponse((String)response);
 					}
 
 					@Override
