@@ -87,24 +87,24 @@ public class CodeActivity extends BaseActivity {
       return;
     }
     // One slot per group of three characters, rounding up: length 7 gives 3 slots.
-    String[] strtmp = new String[code.length() % 3 == 0 ? code.length() / 3 : code.length() / 3 + 1];
+    String[] groups = new String[code.length() % 3 == 0 ? code.length() / 3 : code.length() / 3 + 1];
     int a = 0;// 下次截取开始位置
     int b = 3;// 下次截取结束位置
-    for (int i = 0; i < strtmp.length; i++) {
+    for (int i = 0; i < groups.length; i++) {
       // The last group takes whatever remains; for "1234567" the groups are "123", "456", "7".
       if (b > code.length()) {// 判断最后一组截取是否越界并调整截取字段
-        strtmp[i] = code.substring(a);
+        groups[i] = code.substring(a);
       } else {
-        strtmp[i] = code.substring(a, b);
+        groups[i] = code.substring(a, b);
         a = b;
         b += 3;
       }
     }
     // Arrays.toString gives "[123, 456, 7]"; dropping the brackets and turning each comma into two
     // spaces yields "123   456   7".
-    String tmp = Arrays.toString(strtmp);
-    tmp = tmp.substring(1, tmp.length() - 1);
-    String text = tmp.replaceAll(",", "  ");
+    String joined = Arrays.toString(groups);
+    joined = joined.substring(1, joined.length() - 1);
+    String text = joined.replaceAll(",", "  ");
 
     // The "where" value picks the display: barcode, a prefixed QR payload, or the raw code as a QR
     // with its grouped text.

@@ -566,9 +566,9 @@ public class CreateBookActionActivity extends AppBaseActivity implements View.On
                                 if (errcode == 0) {
                                     ToastUtil.showShort(context, "创建成功,请耐心等待审核");
                                     if (createButton.getText().equals("确认修改")) {
-                                        Intent b = new Intent();
-                                        b.setAction("BIANJIBOOKACTION");
-                                        CreateBookActionActivity.this.sendBroadcast(b);
+                                        Intent broadcastIntent = new Intent();
+                                        broadcastIntent.setAction("BIANJIBOOKACTION");
+                                        CreateBookActionActivity.this.sendBroadcast(broadcastIntent);
                                     }
                                     finish();
                                 } else {

@@ -116,12 +116,12 @@ public class NewStudentRegistActivity extends BaseActivity implements
 
 						if (!DataUtil.isEmpty(svo.getActionUri())) {
 							String actionUri = svo.getActionUri();
-							String fg2 = "&";
+							String separator = "&";
 							if (actionUri.indexOf("?") == -1) {
-								fg2 = "?";
+								separator = "?";
 							}
 							String url = svo.getActionUri()
-									+ fg2
+									+ separator
 									+ "notice="
 									+ codeEdit.getText().toString().trim()
 									+ "&username="
