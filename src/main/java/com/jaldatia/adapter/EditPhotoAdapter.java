@@ -29,7 +29,7 @@ public class EditPhotoAdapter extends BaseQuickAdapter{
         // at density 3.
         int itemWidth = (int) ((ScreenUtils.getScreenWidth()-SizeUtils.dp2px(40)*1.0f)/3);
 
-        // Width -1 fills the parent. New params on each bind override any size set in the layout.
+        // The width fills the parent. New params on each bind override any size set in the layout.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, itemWidth);
         photoIv.setLayoutParams(layoutParams);
 

@@ -26,7 +26,7 @@ public class PhotoGridAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         ImageView imageView = (ImageView) helper.getView(R.id.pic_iv);
         // five columns across the screen, minus 16dp side margins and four 5dp gaps
         int width = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(16) * 2 - SizeUtils.dp2px(5) * 4) / 5;
-        // -1 is MATCH_PARENT for the width. The height equals the computed column width.
+        // The width matches the parent. The height equals the computed column width.
         imageView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, width));
         if (StringUtils2.isNotEmpty(item))
             ImageLoader2.loadImage(helper.itemView.getContext(), imageView, item);
