@@ -140,11 +140,11 @@ public class ZiDongActivity extends BaseActivity implements PullToRefreshBase.On
         //拼接参数
         List<HashMap<String, String>> list = new ArrayList<>();
         list.add(params);
-        String s = new Gson().toJson(list);
+        String json = new Gson().toJson(list);
         // Gson renders the one-element list as a JSON array; cutting the first and last character
         // strips the brackets, so bizParms carries a single object, e.g.
         // [{"pageSize":"20","pageNow":"1",...}] becomes {"pageSize":"20","pageNow":"1",...}.
-        String bizParms = s.substring(1, s.length() - 1);
+        String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> urlParms = new HashMap<>();
         urlParms.put("bizParms", bizParms);
         url = "https://app.rollcall.example/userCenter/API/v3/rollcall/findRollcallTaskList.do";
@@ -319,10 +319,10 @@ public class ZiDongActivity extends BaseActivity implements PullToRefreshBase.On
         //拼接参数
         List<HashMap<String, String>> list = new ArrayList<>();
         list.add(params);
-        String s = new Gson().toJson(list);
+        String json = new Gson().toJson(list);
         // Same bracket stripping as the list request: bizParms must hold one JSON object, not an
         // array.
-        String bizParms = s.substring(1, s.length() - 1);
+        String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> urlParms = new HashMap<>();
         urlParms.put("bizParms", bizParms);
         url = "https://app.rollcall.example/userCenter/API/v3/rollcall/addRollcallTask.do";

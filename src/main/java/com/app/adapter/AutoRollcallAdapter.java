@@ -185,9 +185,9 @@ public class AutoRollcallAdapter extends BaseAdapter{
 		String json = new com.google.gson.Gson().toJson(bizp);
 		// Gson writes a one-element array. Stripping the first and last characters leaves the bare
 		// object, e.g. [{"taskId":"7"}] becomes {"taskId":"7"}.
-		String aes = json.substring(1, json.length()-1);
+		String bizParms = json.substring(1, json.length()-1);
 		Map<String, String> depParams = new HashMap<String, String>();
-		depParams.put("bizParms", aes);
+		depParams.put("bizParms", bizParms);
 		HttpHelper.postSigned(context, "http://app.example/userCenter/API/v3/rollcall/deleteRollcallTask.do", depParams, new StringCallback() {
 			@Override
 			public void onResponse(Object response) {

@@ -454,10 +454,10 @@ public class BookLendAdapter extends BaseRecyclerAdapter<HistoryOldBook.ListEnti
         list.add(map);
         // Serializes a one-element list and strips the outer brackets, so bizParms is a single
         // JSON object. For example, [{"bookStatus":"05"}] becomes {"bookStatus":"05"}.
-        String s = new Gson().toJson(list);
-        String substring = s.substring(1, s.length() - 1);
+        String json = new Gson().toJson(list);
+        String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> params = new HashMap<>();
-        params.put("bizParms", substring);
+        params.put("bizParms", bizParms);
         HttpHelper.postSigned(activity, "https://app.bookshare.example/userCenter/API/v3/Book/updateBookStatus.do", params, new StringCallback() {
 
             @Override

@@ -485,12 +485,12 @@ public class LibraryActivity extends BaseActivity implements View.OnClickListene
         // Gson writes the one-entry list as [{"queryBookReviewStyle":"hot"}]. Cutting the first
         // and last characters leaves {"queryBookReviewStyle":"hot"}, the bare object that is sent
         // as bizParms.
-        String substring = jsonString.substring(1, jsonString.length() - 1);
+        String bizParms = jsonString.substring(1, jsonString.length() - 1);
 
         // The map is reused for the request parameters. That is only possible because its JSON was
-        // already captured in substring above.
+        // already captured in bizParms above.
         params.clear();
-        params.put("bizParms", substring);
+        params.put("bizParms", bizParms);
         params.put("pageNow", pageNow + "");
         HttpHelper.postSigned(activity, "http://library.example/userCenter/API/v3/bookReview/getBRList.do?", params, new StringCallback() {
             @Override

@@ -766,9 +766,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         list.add(para);
         Gson gson = new Gson();
         String paramsJson = gson.toJson(list);
-        String s = paramsJson.substring(1, paramsJson.length() - 1);
+        String bizParms = paramsJson.substring(1, paramsJson.length() - 1);
         HashMap<String, String> stringMap = new HashMap<>();
-        stringMap.put("bizParms", s);
+        stringMap.put("bizParms", bizParms);
         HttpHelper.postSigned(getActivity(), "http://app.campus-ring.example/userCenter/API/v3/advertisement/getAdvertisementList.do?",
                 stringMap, new StringCallback() {
                     @Override

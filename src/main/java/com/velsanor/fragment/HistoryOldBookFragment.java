@@ -146,12 +146,12 @@ public class HistoryOldBookFragment extends Fragment {
         hash.put("lendStatus", "02");
         List<HashMap<String, String>> list = new ArrayList<>();
         list.add(hash);
-        String json2 = new Gson().toJson(list);
+        String json = new Gson().toJson(list);
         // Strips the outer list brackets so bizParms carries one JSON object, e.g.
         // [{"lendStatus":"02",...}] becomes {"lendStatus":"02",...}.
-        String json3 = json2.substring(1, json2.length() - 1);
+        String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> hash1 = new HashMap<>();
-        hash1.put("bizParms", json3);
+        hash1.put("bizParms", bizParms);
         hash1.put("pageNow", page + "");
         // Page 1 replaces the list whether it came from the first load or a refresh.
         if(page == 1){

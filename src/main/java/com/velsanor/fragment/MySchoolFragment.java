@@ -487,10 +487,10 @@ public class MySchoolFragment extends Fragment {
 		list.add(hash);
 
 		Gson g = new Gson();
-		String json2 = g.toJson(list);
-		String json3 = json2.substring(1, json2.length() - 1);
+		String json = g.toJson(list);
+		String bizParms = json.substring(1, json.length() - 1);
 		HashMap<String, String> hash1 = new HashMap<String, String>();
-		hash1.put("bizParms", json3);
+		hash1.put("bizParms", bizParms);
 
 		HttpHelper.request(getActivity(),
 				"http://app.bookshare.example/userCenter/API/v3/feed/modifyFeedDigg.do?",
