@@ -697,7 +697,7 @@ public class DriftingCommentDetailActivity extends BaseActivity implements View.
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if (view == null) {
                 view = getLayoutInflater().inflate(R.layout.lend_persion_chain, null);
             }
@@ -710,7 +710,7 @@ public class DriftingCommentDetailActivity extends BaseActivity implements View.
             layoutParams.height = AppUtil.dpToPx(activity, 20.0F);
             layoutParams.width = AppUtil.dpToPx(activity, 20.0F);
             personImg.setLayoutParams(layoutParams);
-            LendPersionOrder.ListBean person = persons.get(i);
+            LendPersionOrder.ListBean person = persons.get(position);
             if (!DataUtil.isEmpty(person.getPhotoPath())) {
                 ImageLoader2.loadImage(person.getPhotoPath(), personImg);
             } else {

@@ -405,12 +405,12 @@ public class SearchClassActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if(view==null){
                 view=getLayoutInflater().inflate(R.layout.searchclass_item,null);
             }
             TextView tvName=(TextView) BaseViewHolder.get(view,R.id.tv_search_auth_name);
-            final ClassNames.ClassListEntity classListEntity=classes.get(i);
+            final ClassNames.ClassListEntity classListEntity=classes.get(position);
             tvName.setText(classListEntity.getAClassName());
             // The listener is set on every bind because a recycled row still carries the listener
             // of the entry it showed before.
@@ -457,13 +457,13 @@ public class SearchClassActivity extends BaseActivity {
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             if(view==null){
                 view=getLayoutInflater().inflate(R.layout.searchclass_item,null);
             }
             TextView tvName=(TextView) BaseViewHolder.get(view,R.id.tv_search_auth_name);
             if (title.equals("选择学校")) {
-                final SchoolList.SchoolsEntity schoolsEntity=schools.get(i);
+                final SchoolList.SchoolsEntity schoolsEntity=schools.get(position);
                 tvName.setText(schoolsEntity.getSchoolName());
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -478,7 +478,7 @@ public class SearchClassActivity extends BaseActivity {
                     }
                 });
             }else if(title.equals("选择院系")){
-                final CollegesListVo.CollegesBean collegesBean=colleges.get(i);
+                final CollegesListVo.CollegesBean collegesBean=colleges.get(position);
                 tvName.setText(collegesBean.getCollName());
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -491,7 +491,7 @@ public class SearchClassActivity extends BaseActivity {
                     }
                 });
             }else {
-                final Major.MajorsEntity major=majors.get(i);
+                final Major.MajorsEntity major=majors.get(position);
                 tvName.setText(major.getMajorName());
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -49,14 +49,14 @@ public class MyRingAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         // Callers get nothing from getItem and always 0 from getItemId; rows are read from
         // ringList by position instead.
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -850,13 +850,13 @@ public class ExchangeBooksActivity extends BaseActivity implements View.OnClickL
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.juan_book_item, null);
             }
             TextView contentText = (TextView) BaseViewHolder.get(convertView, R.id.tv_juan_content);
             TextView dateText = (TextView) BaseViewHolder.get(convertView, R.id.tv_juan_date);
-            final JuanBookList.ListBean juanBook = juanBooks.get(i);
+            final JuanBookList.ListBean juanBook = juanBooks.get(position);
             if (!DataUtil.isEmpty(juanBook.getUserName()) && !DataUtil.isEmpty(juanBook.getOrgName()) && !DataUtil
                     .isEmpty(juanBook.getBookNumber())) {
                 contentText.setText(juanBook.getUserName() + "向" + juanBook.getOrgName() + "捐赠" + juanBook.getBookNumber
