@@ -208,7 +208,7 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
                 // The new signature is saved on the server first. The local user and its database
                 // row change only after the save finishes.
                 final String signature=data.getStringExtra("edit_sign").toString().trim();
-                AccountSaver.updateField(thisActivity, "http://app.campus.example/userCenter/API/v3/person/updateDesignInfo.do", "designInfo", signature, new AccountSaver.OnFinishListener() {
+                AccountSaver.updateField(thisActivity, "https://app.campus.example/userCenter/API/v3/person/updateDesignInfo.do", "designInfo", signature, new AccountSaver.OnFinishListener() {
                     @Override
                     public void onFinish() {
                         user.setDesignInfo(signature);
