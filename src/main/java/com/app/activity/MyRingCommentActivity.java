@@ -193,7 +193,7 @@ public class MyRingCommentActivity extends AppBaseActivity implements View.OnCli
         HashMap<String, String> params = new HashMap<>();
         params.put("pageNow", pageNow + "");
         params.put("pageSize", "10");
-        String url = "http://app.quanyoo.com/userCenter/API/v3/ringTheme/getRingThemeNoteByPerson.do?";
+        String url = "https://app.quanyoo.com/userCenter/API/v3/ringTheme/getRingThemeNoteByPerson.do?";
 
         HttpHelper.postAuthenticated(activity, url, params, new StringCallback() {
             @Override
@@ -295,7 +295,7 @@ public class MyRingCommentActivity extends AppBaseActivity implements View.OnCli
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("noteId", noteIds);
-        String url = "http://app.quanyoo.com/userCenter/API/v3/ringTheme/deleteRingThemeNoteByNoteId.do?";
+        String url = "https://app.quanyoo.com/userCenter/API/v3/ringTheme/deleteRingThemeNoteByNoteId.do?";
         HttpHelper.postAuthenticated(activity, url, params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
