@@ -245,7 +245,7 @@ public class SignActivity extends AppBaseActivity {
     public void loadRollcallList(final String message) {
         HashMap<String, String> params = new HashMap<>();
       params.put("personId", AppCache.getPersonId2());
-        HttpHelper.request(this, "http://api.rollcall.example/userCenter/API/v3/rollcall/findRollcallByPersonId.do", params, new StringCallback() {
+        HttpHelper.request(this, "https://api.rollcall.example/userCenter/API/v3/rollcall/findRollcallByPersonId.do", params, new StringCallback() {
             @Override
             public void onResponse(Object vObj) {
                 handleResponse((String) vObj);
@@ -574,7 +574,7 @@ public class SignActivity extends AppBaseActivity {
             String bizParms = json.substring(1, (json.length() - 1));
             HashMap<String, String> params = new HashMap<>();
             params.put("bizParms", bizParms);
-            HttpHelper.request(this, "http://api.rollcall.example/userCenter/API/v3/rollcall/saveRollcallDl.do", params, new StringCallback() {
+            HttpHelper.request(this, "https://api.rollcall.example/userCenter/API/v3/rollcall/saveRollcallDl.do", params, new StringCallback() {
                 @Override
                 public void onResponse(Object vObj) {
                     handleResponse((String) vObj);
