@@ -342,7 +342,7 @@ public class MyIbeaconActivity extends BaseActivity implements PullToRefreshBase
         String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("bizParms", bizParms);
-        HttpHelper.getAuthenticated(thisActivity, "http://app.campus.example/userCenter/API/v3/rollcall/findRollcallIbeacon.do", requestParams, new StringCallback() {
+        HttpHelper.getAuthenticated(thisActivity, "https://app.campus.example/userCenter/API/v3/rollcall/findRollcallIbeacon.do", requestParams, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 parseIbeacons((String) response);
