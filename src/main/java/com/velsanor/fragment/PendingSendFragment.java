@@ -161,7 +161,7 @@ public class PendingSendFragment extends Fragment {
         params.put("pageSize", "10");
         params.put("pageNow", pageNow + "");
 
-        HttpHelper.postSigned(getActivity(), "http://app.bookshare.example/userCenter/API/v3/bookDrift/queryWaitSend.do?", params, new StringCallback() {
+        HttpHelper.postSigned(getActivity(), "https://app.bookshare.example/userCenter/API/v3/bookDrift/queryWaitSend.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
