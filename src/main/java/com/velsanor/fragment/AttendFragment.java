@@ -195,7 +195,7 @@ public class AttendFragment extends Fragment implements PullToRefreshBase.OnRefr
         HashMap<String, String> param = new HashMap<>();
         param.put("bizParms", signGson);
 
-        HttpHelper.postSigned(getActivity(), "http://app.rollcall.example/userCenter/API/v3/rollcall/saveRollcallDl.do",
+        HttpHelper.postSigned(getActivity(), "https://app.rollcall.example/userCenter/API/v3/rollcall/saveRollcallDl.do",
                 param, new StringCallback() {
             @Override
             public void onResponse(Object response) {
@@ -246,7 +246,7 @@ public class AttendFragment extends Fragment implements PullToRefreshBase.OnRefr
         param.put("bizParms", signDelGson);
         param.put("personId", QYApplication.getCurrentUserId());
         final FragmentActivity context = getActivity();
-        HttpHelper.postSigned(context, "http://app.rollcall.example/userCenter/API/v3/rollcall/delRollcallDl.do",
+        HttpHelper.postSigned(context, "https://app.rollcall.example/userCenter/API/v3/rollcall/delRollcallDl.do",
                 param, new StringCallback() {
             @Override
             public void onResponse(Object response) {
@@ -298,7 +298,7 @@ public class AttendFragment extends Fragment implements PullToRefreshBase.OnRefr
         HashMap<String, String> param = new HashMap<>();
         param.put("bizParms", signGson);
 
-        HttpHelper.getAuthenticated(getActivity(), "http://app.rollcall.example/" +
+        HttpHelper.getAuthenticated(getActivity(), "https://app.rollcall.example/" +
                         "userCenter/API/v3/rollcall/queryRollcallAllJointList.do", param,
                 new StringCallback() {
                     @Override
