@@ -217,7 +217,7 @@ public class NearDriftingActivity extends BaseActivity {
         String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("bizParms", bizParms);
-        HttpHelper.postSigned(activity, "http://app.bookdrift.example/userCenter/API/v3/bookDrift/queryBookListByNearby.do?", requestParams, new StringCallback() {
+        HttpHelper.postSigned(activity, "https://app.bookdrift.example/userCenter/API/v3/bookDrift/queryBookListByNearby.do?", requestParams, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
