@@ -235,7 +235,7 @@ public class ShareDialog extends BottomSheetDialog implements View.OnClickListen
         bizParms = jsStr.substring(1, jsStr.length() - 1);
         HashMap<String, String> map = new HashMap<>();
         map.put("bizParms", bizParms);
-        HttpHelper.postAuthenticated(mActivity, "http://app.sample.example/userCenter/API/pub/log/saveSharedLog.do", map, new StringCallback() {
+        HttpHelper.postAuthenticated(mActivity, "https://app.sample.example/userCenter/API/pub/log/saveSharedLog.do", map, new StringCallback() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
