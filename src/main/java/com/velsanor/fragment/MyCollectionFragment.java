@@ -75,7 +75,7 @@ public class MyCollectionFragment extends Fragment {
         HashMap<String, String> params = new HashMap<>();
         params.put("pageSize", "999");
 
-        HttpHelper.postSigned(getActivity(), "http://app.bookshare.example/userCenter/API/v3/Book/getCollectionBookList.do", params, new StringCallback() {
+        HttpHelper.postSigned(getActivity(), "https://app.bookshare.example/userCenter/API/v3/Book/getCollectionBookList.do", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
