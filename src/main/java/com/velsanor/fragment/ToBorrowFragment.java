@@ -162,7 +162,7 @@ public class ToBorrowFragment extends BaseFragment implements DriftCancelContrac
         params.put("type", "self");
         params.put("pageNow", "" + pageNum);
         params.put("pageSize", "20");
-        HttpHelper.postSigned(getActivity(), "http://api.bookapp.example/userCenter/API/v3/bookDrift/queryDriftBookLendReq.do?", params, new StringCallback() {
+        HttpHelper.postSigned(getActivity(), "https://api.bookapp.example/userCenter/API/v3/bookDrift/queryDriftBookLendReq.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
