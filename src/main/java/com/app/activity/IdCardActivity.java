@@ -176,7 +176,7 @@ public class IdCardActivity extends BaseActivity {
     }
 
     private void loadCardInfo() {
-        HttpHelper.postSigned(this, "http://api.example/userCenter/API/v3/person/getPersonCardByPersonId.do?", null,
+        HttpHelper.postSigned(this, "https://api.example/userCenter/API/v3/person/getPersonCardByPersonId.do?", null,
                 new StringCallback() {
             @Override
             public void onResponse(Object response) {
