@@ -419,7 +419,7 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
 
         HashMap<String, String> params = new HashMap<>(16);
         params.put("noteId", noteId);
-        HttpHelper.postAuthenticated(hostActivity, "http://app.ringhub.example/userCenter/API/v3/ringTheme/getRingThemeNoteByNoteId.do?", params, new StringCallback() {
+        HttpHelper.postAuthenticated(hostActivity, "https://app.ringhub.example/userCenter/API/v3/ringTheme/getRingThemeNoteByNoteId.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 parseDetail((String) response);
@@ -583,7 +583,7 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("noteId", noteId);
 
-        HttpHelper.postSigned(hostActivity, "http://app.ringhub.example/userCenter/API/v3/ringTheme/addRingThemeNotePraise.do?", params, new StringCallback() {
+        HttpHelper.postSigned(hostActivity, "https://app.ringhub.example/userCenter/API/v3/ringTheme/addRingThemeNotePraise.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 String respStr = (String) response;
@@ -624,7 +624,7 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("noteId", noteId);
 
-        HttpHelper.postSigned(hostActivity, "http://app.ringhub.example/userCenter/API/v3/ringTheme/delRingThemeNotePraise.do?", params, new StringCallback() {
+        HttpHelper.postSigned(hostActivity, "https://app.ringhub.example/userCenter/API/v3/ringTheme/delRingThemeNotePraise.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 String respStr = (String) response;
@@ -669,7 +669,7 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
         params.put("pageNow", "" + pageNow);
         params.put("pageSize", "10");
 
-        HttpHelper.postAuthenticated(hostActivity, "http://app.ringhub.example/userCenter/API/v3/ringTheme/getRingThemeNoteReplyListLv1.do?", params, new StringCallback() {
+        HttpHelper.postAuthenticated(hostActivity, "https://app.ringhub.example/userCenter/API/v3/ringTheme/getRingThemeNoteReplyListLv1.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 String respStr = (String) response;
@@ -715,7 +715,7 @@ public class RingCommentActivityNew extends BaseActivity implements View.OnClick
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("noteId", noteId);
 
-        HttpHelper.postAuthenticated(hostActivity, "http://app.ringhub.example/userCenter/API/v3/ringTheme/deleteRingThemeNoteByNoteId.do?", params, new StringCallback() {
+        HttpHelper.postAuthenticated(hostActivity, "https://app.ringhub.example/userCenter/API/v3/ringTheme/deleteRingThemeNoteByNoteId.do?", params, new StringCallback() {
             @Override
             public void onResponse(Object response) {
                 handleDeleteResponse((String) response);
