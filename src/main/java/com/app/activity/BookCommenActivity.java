@@ -234,7 +234,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
         String bizParms = json.substring(1, json.length() - 1);
         HashMap<String, String> maps = new HashMap<>();
         maps.put("bizParms", bizParms);
-        HttpHelper.postSigned(getActivity(), "http://api.bookclub.example/userCenter/API/v3/advertisement/getAdvertisementList.do?", maps, new StringCallback() {
+        HttpHelper.postSigned(getActivity(), "https://api.bookclub.example/userCenter/API/v3/advertisement/getAdvertisementList.do?", maps, new StringCallback() {
             @Override
             public void onResponse(String response) {
                 if (!DataUtil.isEmpty(response)) {
@@ -331,7 +331,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
         HashMap<String, String> maps = new HashMap<String, String>();
         maps.put("bizParms", bizParms);
         maps.put("pageNow", activityPage + "");
-        HttpHelper.postSigned(getActivity(), "http://api.bookclub.example/userCenter/API/v3/bookReview/getBRActivityList.do?",
+        HttpHelper.postSigned(getActivity(), "https://api.bookclub.example/userCenter/API/v3/bookReview/getBRActivityList.do?",
                 maps, new StringCallback() {
                     @Override
                     public void onResponse(String response) {
@@ -487,7 +487,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
         HashMap<String, String> params2 = new HashMap<String, String>();
 
         params2.put("bizParms", bizParms);
-        HttpHelper.postSigned(getActivity(), "http://api.bookclub.example/userCenter/API/v3/bookReview/getBRActivityList.do?",
+        HttpHelper.postSigned(getActivity(), "https://api.bookclub.example/userCenter/API/v3/bookReview/getBRActivityList.do?",
                 params2,
                 new StringCallback() {
                     @Override
@@ -577,7 +577,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
 
 
     private void loadMasters() {
-        HttpHelper.postSigned(getActivity(), "http://api.bookclub.example/userCenter/API/v3/bookReview/getBRMaster.do?",
+        HttpHelper.postSigned(getActivity(), "https://api.bookclub.example/userCenter/API/v3/bookReview/getBRMaster.do?",
                 null,
                 new StringCallback() {
                     @Override
@@ -761,7 +761,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
 
     private void loadRecommendedBooks() {
         HashMap<String, String> params = new HashMap<>();
-        HttpHelper.postSigned(getActivity(), "http://api.bookclub.example/userCenter/API/v3/Book/getTopReviewBook.do", params, new StringCallback() {
+        HttpHelper.postSigned(getActivity(), "https://api.bookclub.example/userCenter/API/v3/Book/getTopReviewBook.do", params, new StringCallback() {
             @Override
             public void onResponse(String response) {
                 if (!DataUtil.isEmpty(response)) {
@@ -868,7 +868,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
         maps.put("bizParms", bizParms);
         maps.put("pageNow", pageNum + "");
         maps.put("pageSize", "20");
-        HttpHelper.postSigned(getActivity(), "http://api.bookclub.example/userCenter/API/v3/bookReview/getBRList.do?", maps, new StringCallback() {
+        HttpHelper.postSigned(getActivity(), "https://api.bookclub.example/userCenter/API/v3/bookReview/getBRList.do?", maps, new StringCallback() {
             @Override
             public void onResponse(String response) {
                 if (!DataUtil.isEmpty(response)) {
@@ -920,7 +920,7 @@ public class BookCommenActivity extends AppBaseActivity implements View.OnClickL
     private void toggleDigg(final BookCommentVo.DataBean.ListBean data) {
         HashMap<String, String> paramsPraise = new HashMap<String, String>();
         paramsPraise.put("reviewId", data.getReviewId());
-        HttpHelper.postSigned(getActivity(), "http://api.bookclub.example/userCenter/API/v3/bookReview/modifyBRDiggStatus.do?", paramsPraise, new StringCallback() {
+        HttpHelper.postSigned(getActivity(), "https://api.bookclub.example/userCenter/API/v3/bookReview/modifyBRDiggStatus.do?", paramsPraise, new StringCallback() {
             @Override
             public void onResponse(String response) {
                 if (!DataUtil.isEmpty(response)) {
