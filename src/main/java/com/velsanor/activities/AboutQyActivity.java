@@ -156,7 +156,7 @@ public class AboutQyActivity extends AppBaseActivity {
         Map<String, String> paramsMap2 = new HashMap();
         paramsMap2.put("terminal", "02");
         paramsMap2.put("schoolCode", "public");
-        String checkUrl = "http://update.app.example/cip-war/services/student/new/querySysVer?";
+        String checkUrl = "https://update.app.example/cip-war/services/student/new/querySysVer?";
         Log.e("update", "update=" + checkUrl + paramsMap2);
         HttpHelper.postRequest(this, checkUrl, paramsMap2, new StringCallback() {
 
