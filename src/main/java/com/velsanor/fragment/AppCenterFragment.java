@@ -188,7 +188,7 @@ public class AppCenterFragment extends Fragment implements View.OnClickListener,
 		map.put("terminal", "0");
 
 		HttpHelper.get(activity,
-				"http://app.example/userCenter/API/v3/AppMenu/findAllAppMenu.do",
+				"https://app.example/userCenter/API/v3/AppMenu/findAllAppMenu.do",
 				map, new StringCallback() {
 
 					@Override
