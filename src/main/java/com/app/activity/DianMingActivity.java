@@ -255,7 +255,7 @@ public class DianMingActivity extends BaseActivity implements View.OnClickListen
         params.put("personId", AppCache.getPersonId2());
         params.put("accessToken", AppCache.getAccessToken2());
         params.put("terminal", "0");
-        HttpHelper.get(activity, "http://app.campus.example/userCenter/API/v3/AppMenu/findAllAppMenu.do", params,
+        HttpHelper.get(activity, "https://app.campus.example/userCenter/API/v3/AppMenu/findAllAppMenu.do", params,
                 new StringCallback() {
                     @Override
                     public void onResponse(Object response) {
