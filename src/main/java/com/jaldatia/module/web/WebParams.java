@@ -47,7 +47,7 @@ public class WebParams implements Serializable {
     }
 
     public String getUrl() {
-        return StringUtils2.isEmpty(url) ? "http://h5.readerhub.example/#/" : url;
+        return StringUtils2.isEmpty(url) ? "https://h5.readerhub.example/#/" : url;
     }
 
     public WebParams setUrl(String url) {
