@@ -290,7 +290,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         postParams.put("accessToken", QYApplication.getCurrentUserKey());
         postParams.put("terminal", "0");
         //获取个人订制的APP
-        HttpHelper.get(activity, "http://app.campus-ring.example/userCenter/API/v3/AppMenu/findPersonAppList.do", postParams, new StringCallback() {
+        HttpHelper.get(activity, "https://app.campus-ring.example/userCenter/API/v3/AppMenu/findPersonAppList.do", postParams, new StringCallback() {
             @Override
             public void onResponse(Object t) {
                 handleResponse((String) t);
