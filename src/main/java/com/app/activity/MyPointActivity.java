@@ -146,7 +146,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_mypoint_duihuan:
-                QYWebviewAvtivity.start(MyPointActivity.this, "http://wap.example/#/exchange/index?personid=" + AppCache.getPersonId2() + "&token=" + AppCache.getAccessToken2());
+                QYWebviewAvtivity.start(MyPointActivity.this, "https://wap.example/#/exchange/index?personid=" + AppCache.getPersonId2() + "&token=" + AppCache.getAccessToken2());
                 break;
             case R.id.linear_point_pay:
                 PointDetailActivity.start(this, "积分消费明细");

@@ -1051,7 +1051,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                 break;
             //积分兑换
             case R.id.tv_fx_point:
-                QYWebviewAvtivity.start(getActivity(), "http://wap.campus-ring.example/#/exchange/index?personid=" + QYApplication.getCurrentUserId() + "&token=" + QYApplication.getCurrentUserKey());
+                QYWebviewAvtivity.start(getActivity(), "https://wap.campus-ring.example/#/exchange/index?personid=" + QYApplication.getCurrentUserId() + "&token=" + QYApplication.getCurrentUserKey());
                 break;
             case R.id.tv_more_drifting:
                 DriftingPoolActivity.start(getActivity());

@@ -256,6 +256,9 @@ public class MeJobsTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("注册奖励", ((TextView) row.findViewById(R.id.point_detaile_name)).getText().toString());
         assertEquals("+150", ((TextView) row.findViewById(R.id.point_detaile_num)).getText().toString());
+        points.findViewById(R.id.tv_mypoint_duihuan).performClick(); // the exchange page gets my token: over TLS
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url")
+                .startsWith("https://wap.example/#/exchange/index?personid=10001&token="));
     }
 
     @Test
