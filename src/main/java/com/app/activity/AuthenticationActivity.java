@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -130,23 +131,23 @@ public class AuthenticationActivity extends BaseActivity implements View.OnClick
             Log.e("devlog", "personID=" + user.getPersonId()+"schoolId="+schoolid+",schoolName="+user.getSchoolName()+",personId="+psonid+",userName="+nickname);
             Log.e(tag, fromSource);
             if (fromSource.equals("other")){
-                String linkAdderss = String.format("http://moodle.portal.example/portalapi/?username=%s&xuehao=%s",phone==null?bindPhone:phone, studentCode);
+                String linkAdderss = String.format("https://moodle.portal.example/portalapi/?username=%s&xuehao=%s",Uri.encode(phone==null?bindPhone:phone), Uri.encode(studentCode));
                 QYWebviewAvtivity.start(this,linkAdderss);
                 this.finish();
             }
             else if (fromSource.equals("political")&& user.getAuthentication()){
                 Log.e("devlog","思政");
-                String linkAdderss = String.format("http://politics.university.example/applogin.php?mobile=%s&nickname=%s&name=%s&student_id=%s&photo=%s&yuanxi=%s&psonid=%s&schoolid=%s",phone==null?bindPhone:phone, nickname,name,studentCode,photoPath,yuanxi,psonid,schoolid);
+                String linkAdderss = String.format("https://politics.university.example/applogin.php?mobile=%s&nickname=%s&name=%s&student_id=%s&photo=%s&yuanxi=%s&psonid=%s&schoolid=%s",Uri.encode(phone==null?bindPhone:phone), Uri.encode(nickname),Uri.encode(name),Uri.encode(studentCode),Uri.encode(photoPath),Uri.encode(yuanxi),Uri.encode(psonid),Uri.encode(schoolid));
                 Log.e(tag, linkAdderss);
                 QYWebviewAvtivity.start(this, linkAdderss);
                 this.finish();
             }
             else if(fromSource.equals("approachteach")&& user.getAuthentication()){
-                String linkAdderss = String.format("http://teaching.portal.example/applogin.php?mobile=%s&nickname=%s&name=%s&student_id=%s&photo=%s&yuanxi=%s&psonid=%s&schoolid=%s",phone==null?bindPhone:phone, nickname,name,studentCode,photoPath,yuanxi,psonid,schoolid);
+                String linkAdderss = String.format("https://teaching.portal.example/applogin.php?mobile=%s&nickname=%s&name=%s&student_id=%s&photo=%s&yuanxi=%s&psonid=%s&schoolid=%s",Uri.encode(phone==null?bindPhone:phone), Uri.encode(nickname),Uri.encode(name),Uri.encode(studentCode),Uri.encode(photoPath),Uri.encode(yuanxi),Uri.encode(psonid),Uri.encode(schoolid));
                 QYWebviewAvtivity.start(this, linkAdderss);
                 this.finish();
             }else if(fromSource.equals("spjy")){
-                String linkAdderss = String.format("http://video.portal.example/applogin.php?mobile=%s&nickname=%s&name=%s&student_id=%s&photo=%s&yuanxi=%s&psonid=%s&schoolid=%s",phone==null?bindPhone:phone, nickname,name,studentCode,photoPath,yuanxi,psonid,schoolid);
+                String linkAdderss = String.format("https://video.portal.example/applogin.php?mobile=%s&nickname=%s&name=%s&student_id=%s&photo=%s&yuanxi=%s&psonid=%s&schoolid=%s",Uri.encode(phone==null?bindPhone:phone), Uri.encode(nickname),Uri.encode(name),Uri.encode(studentCode),Uri.encode(photoPath),Uri.encode(yuanxi),Uri.encode(psonid),Uri.encode(schoolid));
                 QYWebviewAvtivity.start(this, linkAdderss);
                 this.finish();
             }else {Log.e("我是person哦","");}
