@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -123,15 +124,16 @@ public class ApproachActivity extends BaseActivity implements OnClickListener
 						+ userInfo.getSchoolName() + ",personId=" + psonid + ",userName=" + nickname);
 				if (fromSource.equals("other"))
 				{
-					String url = "http://moodle.campus-app.example/portalapi/?username=%s&xuehao=%s";
-					QYWebviewAvtivity.launch(this, String.format(url, phone == null ? bindPhone : phone, xuehao));
+					String url = "https://moodle.campus-app.example/portalapi/?username=%s&xuehao=%s";
+					QYWebviewAvtivity.launch(this, String.format(url, Uri.encode(phone == null ? bindPhone : phone), Uri.encode(xuehao)));
 					this.finish();
 				}
 				else if (fromSource.equals("political"))
 				{
-					String url = "http://hdjx.campus-app.example/applogin.php?mobile=%s&nickname=%s&name=%s&student_id=%s&photo=%s&yuanxi=%s&psonid=%s&schoolid=%s";
+					String url = "https://hdjx.campus-app.example/applogin.php?mobile=%s&nickname=%s&name=%s&student_id=%s&photo=%s&yuanxi=%s&psonid=%s&schoolid=%s";
 					QYWebviewAvtivity.launch(this,
-							String.format(url, phone == null ? bindPhone : phone, nickname, name, xuehao, photo, yuanxi, psonid, schoolid));
+							String.format(url, Uri.encode(phone == null ? bindPhone : phone), Uri.encode(nickname), Uri.encode(name), Uri.encode(xuehao),
+									Uri.encode(photo), Uri.encode(yuanxi), Uri.encode(psonid), Uri.encode(schoolid)));
 					this.finish();
 				}
 				else
