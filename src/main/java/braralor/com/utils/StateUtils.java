@@ -152,7 +152,7 @@ public class StateUtils
     
                 for (int i=0; i < toArray.length; ++i)
                 {
-                    restoreValue(toArray[i], key+"_"+i, obj);
+                    toArray[i] = restoreValue(toArray[i], key+"_"+i, obj);
                 }
             } else
             {

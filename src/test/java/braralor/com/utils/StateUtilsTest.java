@@ -1,5 +1,6 @@
 package braralor.com.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 
@@ -10,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A beacon's id is kept through StateUtils: what is saved comes back, a missing key keeps the value. */
+/** A beacon's id is kept through StateUtils: what is saved comes back, a missing key keeps the value, and an array gets its saved elements back. */
 @RunWith(RobolectricTestRunner.class)
 public class StateUtilsTest {
     @Test
@@ -20,5 +21,14 @@ public class StateUtilsTest {
         assertEquals(-42L, StateUtils.restoreLong(7L, "hid", state));
         assertEquals(7L, StateUtils.restoreLong(7L, "lid", state));
         assertEquals(7L, StateUtils.restoreLong(7L, "hid", null));
+    }
+
+    @Test
+    public void aSavedArrayIsWrittenBackIntoItsSlots() {
+        Map<String, Object> state = new HashMap<>();
+        StateUtils.save(new String[]{"a", "b"}, "names", state);
+        StateUtils.save(new Integer[]{3, 4}, "counts", state);
+        assertArrayEquals(new String[]{"a", "b"}, StateUtils.restoreArray(new String[]{"x", "y"}, "names", state));
+        assertArrayEquals(new Integer[]{3, 4}, StateUtils.restoreArray(new Integer[]{0, 0}, "counts", state));
     }
 }
