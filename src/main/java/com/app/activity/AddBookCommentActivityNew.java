@@ -263,12 +263,15 @@ public class AddBookCommentActivityNew extends BaseActivity implements View.OnCl
         HashMap<String, Object> bizParams = new HashMap<>(16);
         bizParams.put("content", contentEdit.getText().toString());
         // An activityId passed in by the caller forces isActitvty to true whatever the toggle
-        // says; without one, the toggle value is sent.
+        // says; without one, the toggle value is sent, with the selected row's activity while it is on.
         if (!TextUtils.isEmpty(activityId)) {
             bizParams.put("activityId", activityId);
             bizParams.put("isActitvty", true);
         } else {
             bizParams.put("isActitvty", activityChecked);
+            if (activityChecked && selectedIndex != -1) {
+                bizParams.put("activityId", actionBooks.get(selectedIndex).getId());
+            }
         }
         // The title key is left out entirely when the title is empty.
         if (!TextUtils.isEmpty(titleEdit.getText().toString())) {

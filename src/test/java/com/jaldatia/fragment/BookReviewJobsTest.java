@@ -155,8 +155,13 @@ public class BookReviewJobsTest {
         AddBookCommentActivityNew add = Robolectric.buildActivity(AddBookCommentActivityNew.class, composer).setup().get();
         assertEquals("马孔多的雨下了四年。", add.<EditText>findViewById(R.id.select_img_editContent).getText().toString());
         add.<EditText>findViewById(R.id.et_title_write).setText("孤独的家族");
+        add.findViewById(R.id.img_attend_action).performClick(); // takes part in the contest chosen from the list
+        ListView contests = add.findViewById(R.id.action_listview);
+        StandIn.await(() -> contests.getCount() > 0);
+        contests.getAdapter().getView(0, null, contests).performClick();
         add.findViewById(R.id.tv_create_ok).performClick();
         StandIn.await(add::isFinishing);
+        assertEquals("a1", server.table("review").get(0).getString("activityId")); // the new review is first
 
         View tab = reviewTab();
         RecyclerView list = tab.findViewById(R.id.rcv_book_comments);
