@@ -688,7 +688,7 @@ public class AddBookTravleActivity extends BaseActivity implements View.OnClickL
         //  判断6.0权限，需要 相机权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                String perms[] = {};
+                String perms[] = {Manifest.permission.CAMERA};
                 ActivityCompat.requestPermissions(activity, perms, 222);
             } else {
                 takePhoto();

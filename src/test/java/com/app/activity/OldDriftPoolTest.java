@@ -9,11 +9,14 @@ import static com.app.activity.CampusJobsTest.shows;
 import static com.app.activity.OldDriftJobsTest.holds;
 import static com.app.activity.TaoShuJobsTest.chooseMyAddress;
 import static com.app.activity.TaoShuJobsTest.confirmAndChooseMyAddress;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 import org.junit.Test;
@@ -28,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jaldatia.R;
@@ -147,6 +153,17 @@ public class OldDriftPoolTest {
         StandIn.await(() -> shows(choose, "三体"));
         choose.findViewById(R.id.rel_book).performClick();
         Activity add = next(choose);
+        RecyclerView pictures = add.findViewById(R.id.pic_foot_horizontal);
+        StandIn.await(() -> pictures.getChildCount() > 0);
+        pictures.getChildAt(0).findViewById(R.id.item_footimg_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_select_pic_take).performClick();
+        ShadowActivity.PermissionsRequest camera = shadowOf(add).getLastRequestedPermission(); // no camera permission yet: it is asked for
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, camera.requestedPermissions);
+        int[] granted = new int[camera.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        add.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, granted); // the system answers each one asked
+        assertEquals(add.getString(R.string.takepic_not_found), ShadowToast.getTextOfLatestToast()); // the camera is looked for; this device has none
         add.<EditText>findViewById(R.id.make_foot_content).setText("带着它去了海边。");
         add.findViewById(R.id.rel_address).performClick();
         // the place the user picks on the address screen, handed back as the system does
