@@ -550,7 +550,9 @@ public class StateUtils
                key instanceof Boolean ||
                key instanceof Long ||
                key instanceof Byte ||
-               key instanceof Short;
+               key instanceof Short ||
+               key instanceof Double ||
+               key instanceof Float;
     }
     
     private static final boolean isArrayRestorable(Object obj)

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,5 +32,12 @@ public class StateUtilsTest {
         StateUtils.save(new Integer[]{3, 4}, "counts", state);
         assertArrayEquals(new String[]{"a", "b"}, StateUtils.restoreArray(new String[]{"x", "y"}, "names", state));
         assertArrayEquals(new Integer[]{3, 4}, StateUtils.restoreArray(new Integer[]{0, 0}, "counts", state));
+    }
+
+    @Test
+    public void doublesAndFloatsInACollectionComeBack() {
+        Map<String, Object> state = new HashMap<>();
+        StateUtils.save(new ArrayList<Object>(Arrays.asList(1.5, 0.25f)), "scales", state);
+        assertEquals(Arrays.asList(1.5, 0.25f), StateUtils.restoreValue(new ArrayList<Object>(), "scales", state));
     }
 }
