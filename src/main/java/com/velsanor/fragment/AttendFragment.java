@@ -29,6 +29,7 @@ import com.app.vo.UserInfo;
 import com.database.DBHelper;
 import com.database.bean.AttendList;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.pulltorefresh.PullToRefreshBase;
@@ -312,8 +313,13 @@ public class AttendFragment extends Fragment implements PullToRefreshBase.OnRefr
                                 entities.clear();
                             }
                             Gson gson = new Gson();
-                            AttendList attendList = gson.fromJson(str, AttendList.class);
-                            if (attendList.getErrcode() == 0) {
+                            AttendList attendList = null;
+                            try {
+                                attendList = gson.fromJson(str, AttendList.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            if (attendList != null && attendList.getErrcode() == 0 && attendList.getList() != null) {
                                 int jointCount = attendList.getJointCount();
                                 DianMingListActivity.tvHistoryCount.setText("(" + jointCount + ")");
                                 List<AttendList.ListEntity> list = attendList.getList();

@@ -28,6 +28,7 @@ import com.app.vo.UserInfo;
 import com.database.DBHelper;
 import com.database.bean.AttendList;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.pulltorefresh.PullToRefreshBase;
@@ -371,8 +372,13 @@ public class LateAttendFragment extends Fragment implements PullToRefreshBase.On
                                 entities.clear();
                             }
                             Gson gson = new Gson();
-                            AttendList obj = gson.fromJson(response, AttendList.class);
-                            if (obj.getErrcode() == 0) {
+                            AttendList obj = null;
+                            try {
+                                obj = gson.fromJson(response, AttendList.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            if (obj != null && obj.getErrcode() == 0 && obj.getList() != null) {
                                 int count = obj.getLaterCount();
                                 // Writes the server's total late count into the activity's shared
                                 // label. For example, a count of 3 shows as "(3)".

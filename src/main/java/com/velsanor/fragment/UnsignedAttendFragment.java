@@ -28,6 +28,7 @@ import com.app.vo.UserInfo;
 import com.database.DBHelper;
 import com.database.bean.AttendListNo;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.pulltorefresh.PullToRefreshBase;
@@ -343,8 +344,13 @@ public class UnsignedAttendFragment extends Fragment implements PullToRefreshBas
                                 entities.clear();
                             }
                             Gson gson = new Gson();
-                            AttendListNo obj = gson.fromJson(response, AttendListNo.class);
-                            if (obj.getErrcode() == 0) {
+                            AttendListNo obj = null;
+                            try {
+                                obj = gson.fromJson(response, AttendListNo.class);
+                            } catch (JsonSyntaxException e) {
+                                e.printStackTrace();
+                            }
+                            if (obj != null && obj.getErrcode() == 0 && obj.getList() != null) {
                                 int count = obj.getNotJointCount();
                                 // Writes the server's not-signed count into the activity's shared
                                 // label, for example "(12)".

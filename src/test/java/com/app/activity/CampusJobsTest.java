@@ -285,6 +285,21 @@ public class CampusJobsTest {
     }
 
     @Test
+    public void anAttendanceListThatCanNotBeReadShowsTheServerBusy() {
+        Backend backend = logIn("13800000001");
+        scan("QYRCIDrc2");
+        StandIn.await(() -> backend.table("rollcallDl").size() == 1);
+        backend.table("rollcallDl").get(0).put("rcTime", "2024-05-01 08:01:00"); // kept as sent, not as a time
+        LoggedIn.as("13800000002", LoggedIn.PASSWORD);
+        Activity launched = fromRollCallHub(R.id.rel_faqi);
+        RecyclerView records = launched.findViewById(R.id.rcv_dianming_faqi);
+        StandIn.await(() -> row(records, "写作课点名") != null);
+        row(records, "写作课点名").findViewById(R.id.rel_faqi_item).performClick();
+        Activity attendance = next(launched);
+        StandIn.await(() -> shows(attendance, "服务器繁忙"));
+    }
+
+    @Test
     public void aMeetingNoticeLeadsToTheMeetingWhereTheStudentRegisters() {
         Backend backend = StandIn.start();
         Activity meetings = meetingNotices("13800000001");
