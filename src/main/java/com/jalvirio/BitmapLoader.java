@@ -30,6 +30,7 @@ public class BitmapLoader {
 				o.inJustDecodeBounds = false;
 				Bitmap bitmap = BitmapFactory.decodeStream(bInputStream, null,
 						o);
+				bInputStream.close();
 				return bitmap;
 			}
 			i += 1;
