@@ -412,6 +412,10 @@ public class MySchoolFragment extends Fragment {
 	 */
 	public void playVoice(String path) {
 
+		if (mediaPlayer != null) {
+			mediaPlayer.stop();
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		try {
 			if (path.substring(0, 4).equals("http")) {
