@@ -48,6 +48,7 @@ public class HttpHelper {
                         handleErrorCode(context, callback, response, errCode);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onErrorResponse(new VolleyError(e));
                     }
                 }
             }
@@ -86,6 +87,7 @@ public class HttpHelper {
                         handleErrorCode(context, callback, response, errCode);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onErrorResponse(new VolleyError(e));
                     }
                 }
             }
@@ -138,6 +140,7 @@ public class HttpHelper {
                           handleErrorCode(context, callback, response, errCode);
                       } catch (JSONException e) {
                           e.printStackTrace();
+                          callback.onErrorResponse(new VolleyError(e));
                       }
                   }
                 }
@@ -202,6 +205,7 @@ public class HttpHelper {
                             handleErrorCode(context, callback, response, errCode);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onErrorResponse(new VolleyError(e));
                         }
                     }
                 }
@@ -276,6 +280,7 @@ public class HttpHelper {
                             handleErrorCode(context, callback, response, errCode);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onErrorResponse(new VolleyError(e));
                         }
                     }
                 }
