@@ -164,8 +164,8 @@ public class IbeaconSetActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Scans until three packets arrive from beacons already in the list, then hands the address
-     * list to resultHandler.
+     * Scans until three packets arrive from beacons already in the list, or for five seconds at
+     * most, then hands the address list to resultHandler.
      */
     private final Runnable startScanTask = new Runnable() {
         @TargetApi(18)
@@ -181,12 +181,12 @@ public class IbeaconSetActivity extends BaseActivity implements View.OnClickList
             deviceAddresses.clear();
             scanLog = new StringBuffer();
             bluetoothAdapter.startLeScan(leScanCallback);
-            // Busy-waits until known devices have been seen again three times, or onPause has
-            // cleared scanning.
+            // Busy-waits until known devices have been seen again three times, five seconds have
+            // passed, or onPause has cleared scanning.
             while (matchCount < 3 && scanning) {
                 Date now = new Date(System.currentTimeMillis());
-                now.getTime();
-                startDate.getTime();
+                if (now.getTime() - startDate.getTime() >= 5000)
+                    break;
             }
             bluetoothAdapter.stopLeScan(leScanCallback);
             // Addresses are copied only after the scan stops, so the handler sees the final list.

@@ -20,6 +20,7 @@ import com.app.tools.util.ToastUtil;
 import com.app.view.wzmrecyclerview.adapter.BaseRecyclerAdapter;
 import com.app.view.wzmrecyclerview.adapter.RecyclerViewHolder;
 import com.database.bean.DianMingRecord;
+import com.google.gson.Gson;
 import com.app.net.HttpHelper;
 import com.app.net.StringCallback;
 import com.jaldatia.R;
@@ -230,10 +231,12 @@ public class DianMingAdapter extends BaseRecyclerAdapter<DianMingRecord.ListEnti
                         DianMingFirstActivity.launch(activity, null, item, null, type, false);
                     } else {
                         //复制操作
-                        item.setRcId("");
-                        // rcId was just blanked, so the editor receives the record without an id.
-                        // true marks it as a copy of a published record.
-                        DianMingFirstActivity.launch(activity, null, item, null, type, true);
+                        DianMingRecord.ListEntity copy = new Gson().fromJson(new Gson().toJson(item), DianMingRecord.ListEntity.class);
+                        copy.setRcId("");
+                        // The copy's rcId was just blanked, so the editor receives the record
+                        // without an id while the list's own record keeps it. true marks it as a
+                        // copy of a published record.
+                        DianMingFirstActivity.launch(activity, null, copy, null, type, true);
 
                     }
                 }

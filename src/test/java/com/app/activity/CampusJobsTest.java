@@ -285,6 +285,29 @@ public class CampusJobsTest {
     }
 
     @Test
+    public void aCopiedPublishedRollCallStillOpensItsOwnAttendance() {
+        logIn("13800000002");
+        Activity launched = fromRollCallHub(R.id.rel_faqi);
+        RecyclerView records = launched.findViewById(R.id.rcv_dianming_faqi);
+        StandIn.await(() -> row(records, "写作课点名") != null);
+        row(records, "写作课点名").findViewById(R.id.rel_faqi_item).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_zidong_bianji).performClick(); // 复制
+        assertEquals("写作课点名", next(launched).<EditText>findViewById(R.id.edit_theme).getText().toString());
+        row(records, "写作课点名").findViewById(R.id.rel_faqi_item).performClick();
+        AppCompatActivity attendance = (AppCompatActivity) next(launched);
+        attendance.findViewById(R.id.rl_my_collection).performClick();
+        ListView absent = attendance(attendance, UnsignedAttendFragment.class);
+        StandIn.await(() -> position(absent, "王小红") >= 0);
+    }
+
+    @Test
+    public void iBeaconSetUpEndsItsScanWithNoBeaconInRange() {
+        logIn("13800000002");
+        Activity setUp = fromRollCallHub(R.id.rel_ibecon);
+        StandIn.await(() -> shows(setUp, "未获取到设备"));
+    }
+
+    @Test
     public void aMeetingNoticeLeadsToTheMeetingWhereTheStudentRegisters() {
         Backend backend = StandIn.start();
         Activity meetings = meetingNotices("13800000001");
