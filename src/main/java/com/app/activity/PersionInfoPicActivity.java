@@ -634,6 +634,8 @@ public class PersionInfoPicActivity extends AppBaseActivity implements SelectPic
                             pathLists.add(AppConstants.resourcesBaseUrl+File.separator+"user/background"+File.separator+imgs[i]);
                         }
                         SelectPicAdapter.selectedPaths.addAll(pathLists);
+                        imgPaths = pathstr.replace(",", "_");
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }, new Consumer<Throwable>() {
