@@ -113,10 +113,10 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
             Uri uri = Uri.parse(shareMsg.getActionUri());
             switch (shareType) {
                 case TYPE_RING_COMMENT:
-                    actionUrl = stripPrefix(buildDeepLink(SharePopup.bookReviewPath), uri);
+                    actionUrl = stripPrefix(buildDeepLink(SharePopup.ringCommentPath), uri);
                     break;
                 case TYPE_BOOK_REVIEW:
-                    actionUrl = stripPrefix(buildDeepLink(SharePopup.ringCommentPath), uri);
+                    actionUrl = stripPrefix(buildDeepLink(SharePopup.bookReviewPath), uri);
                     break;
                 default:
                     actionUrl = shareMsg.getActionUri();
