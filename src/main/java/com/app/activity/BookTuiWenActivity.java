@@ -386,13 +386,20 @@ public class BookTuiWenActivity extends BaseActivity implements View.OnTouchList
                         }
 
                     } catch (Exception e) {
+                        progressDialog.dismiss();
+                        ToastUtil.showShort(context, R.string.server_is_busy);
                     }
+                } else {
+                    progressDialog.dismiss();
+                    ToastUtil.showShort(context, R.string.server_is_busy);
                 }
 
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                ToastUtil.showShort(context, R.string.server_is_busy);
             }
         });
     }
@@ -557,9 +564,12 @@ public class BookTuiWenActivity extends BaseActivity implements View.OnTouchList
                         }).start();
                     }
                 } else {
+                    progressDialog.dismiss();
                     Toast.makeText(context, json.getString("errmsg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
+                progressDialog.dismiss();
+                ToastUtil.showShort(context, R.string.server_is_busy);
             }
         } else {
             progressDialog.dismiss();

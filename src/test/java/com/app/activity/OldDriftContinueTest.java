@@ -7,10 +7,12 @@ import static com.app.activity.CampusJobsTest.next;
 import static com.app.activity.CampusJobsTest.shows;
 import static com.app.activity.OldDriftJobsTest.awaitFrames;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,11 +25,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.adapter.DriftBookListAdapter;
 import com.jaldatia.R;
 import com.jaldatia.test.ShadowMicrophone;
+
+import java.net.ServerSocket;
 
 import standin.Backend;
 import standin.StandIn;
@@ -75,6 +81,34 @@ public class OldDriftContinueTest {
         awaitFrames(edit::isFinishing);
         assertEquals("读完再传。", recommendation.getString("content"));
         assertEquals("a.jpg_b.jpg", recommendation.getString("imgs"));
+        screen.destroy();
+    }
+
+    @Test
+    public void aRecommendationThatCannotBeSentUnblocksTheEditorAndSaysSo() throws Exception {
+        Backend backend = logIn("13800000001");
+        backend.table("drift").get(0).put("uploaderId", "10001");
+        Activity mine = fromMenu("我的漂书");
+        StandIn.await(() -> shows(mine, "首漂"));
+        mine.findViewById(R.id.rcv_drifting_my).findViewById(R.id.tv_book_xiugai).performClick();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<BookTuiWenActivity> screen = Robolectric.buildActivity(BookTuiWenActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup();
+        Activity edit = screen.get();
+        awaitFrames(() -> shows(edit, "一本关于活着的书"));
+        String proxy = System.getProperty("socksProxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort())); // the network is gone
+        }
+        try {
+            edit.findViewById(R.id.top_bar_next).performClick();
+            Dialog sending = ShadowDialog.getLatestDialog();
+            awaitFrames(() -> !sending.isShowing());
+        } finally {
+            System.setProperty("socksProxyPort", proxy);
+        }
+        assertEquals(edit.getString(R.string.server_is_busy), ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
         screen.destroy();
     }
 
