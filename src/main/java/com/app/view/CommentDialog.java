@@ -141,6 +141,10 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (typeCode == null) { // rebuilt by the system with no target, as after a rotation: nothing to reply to
+			dismiss();
+			return null;
+		}
 		rootView =inflater.inflate(R.layout.write_comment, container);
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000)); 
 		progressDialog = DialogHelper.createSpinnerDialog(getActivity(), "发表评论中···", false);

@@ -219,6 +219,25 @@ public class RingJobsTest {
     }
 
     @Test
+    public void aFootprintsCommentBoxClosesWhenTheScreenTurns() {
+        StandIn.start();
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        PersionActivity mine = Robolectric.buildActivity(PersionActivity.class, fromMeTab(R.id.personal_footprint_cl)).setup().visible().get();
+        RecyclerView list = mine.findViewById(R.id.rcv_foot_my);
+        StandIn.await(() -> list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).findViewById(R.id.linear_person_layout).performClick();
+        ActivityController<FootPrintActivity> detail = Robolectric.buildActivity(FootPrintActivity.class, nextStarted()).setup().visible();
+        detail.get().findViewById(R.id.top_bar_next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(detail.get().getSupportFragmentManager().findFragmentByTag("commentDialog"));
+        detail.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(detail.get().getSupportFragmentManager().findFragmentByTag("commentDialog"));
+    }
+
+    @Test
     public void aFootprintIsPostedWithItsLineBreaksAndEachPicksPicturesAndListedOnce() throws Exception {
         Backend server = StandIn.start();
         LoggedIn.as("13800000001", LoggedIn.PASSWORD);
