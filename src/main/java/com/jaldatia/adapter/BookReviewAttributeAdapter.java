@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaldatia.R;
 import com.jaldatia.entity.BookReviewDetailEntity;
+import com.jaldatia.lib.util.ImageLoader2;
 
 /**
  * Plain RecyclerView adapter over detail.getAttributes(), with one shupingcontent row per
@@ -43,8 +44,10 @@ public class BookReviewAttributeAdapter extends RecyclerView.Adapter {
         BookReviewDetailEntity.AttributesBean attributesBean = detail.getAttributes().get(position);
         // A location of zero or more shows the image; a negative location hides it. Both branches
         // set visibility, so a reused holder never keeps the other state.
+        attributeViewHolder.contentView.setText(attributesBean.getContent());
         if (detail.getAttributes().get(position).getLocation() >= 0){
             attributeViewHolder.imageView.setVisibility(View.VISIBLE);
+            ImageLoader2.load(attributeViewHolder.imageView, attributesBean.getPhotoPath());
         }else {
             attributeViewHolder.imageView.setVisibility(View.GONE);
 

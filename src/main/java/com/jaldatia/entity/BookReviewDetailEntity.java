@@ -295,6 +295,16 @@ public class BookReviewDetailEntity implements Serializable {
 
     public static class AttributesBean implements Serializable {
         private int location;
+        private String content;
+        private String photoPath;
+
+        public String getContent() {
+            return content;
+        }
+
+        public String getPhotoPath() {
+            return photoPath;
+        }
 
         public int getLocation() {
             return location;
