@@ -32,7 +32,7 @@ public class ChatListAdapter extends BaseQuickAdapter<Chat, ChatListAdapter.Chat
      * nothing from a previous item stays visible.
      */
     protected void bindItem(ChatListAdapter.ChatViewHolder viewHolder, Chat item) {
-        viewHolder.badgeView.setBadgeNumber(5).bindTarget(viewHolder.getView(R.id.badge_tv));
+        viewHolder.badgeView.setBadgeNumber(item.getReadState() == 0 ? 1 : 0).bindTarget(viewHolder.getView(R.id.badge_tv));
         ImageLoader2.loadImage((ImageView) viewHolder.getView(R.id.avatar_civ), item.getFromAvatar());
         viewHolder.setText(R.id.nickname_tv, item.getFromName());
         viewHolder.setText(R.id.content_tv, item.getContent());
