@@ -107,7 +107,14 @@ public class PayDialog extends BottomSheetDialog implements View.OnClickListener
                 if (mListener != null) {
                     String amount = mInputAmountEt.getText().toString();
                     if (!StringUtils.isTrimEmpty(amount)) {
-                        mListener.check(mCheckType, Double.parseDouble(amount.trim()));
+                        double typed;
+                        try {
+                            typed = Double.parseDouble(amount.trim());
+                        } catch (NumberFormatException e) {
+                            MessageUtil.showToast(context, "请输入正确的金额");
+                            return;
+                        }
+                        mListener.check(mCheckType, typed);
                     } else {
                         mListener.check(mCheckType, mAmount);
                     }
@@ -131,8 +138,12 @@ public class PayDialog extends BottomSheetDialog implements View.OnClickListener
             mInputAmountEt.setVisibility(View.GONE);
             mEditAmountIv.setImageResource(R.mipmap.ic_edit_b);
             String amount = mInputAmountEt.getText().toString();
-            if (!StringUtils.isEmpty(amount) && Double.parseDouble(amount) > 0) {
-                mAmountTv.setText(MoneyFormatter.format(Double.parseDouble(amount)));
+            try {
+                if (!StringUtils.isEmpty(amount) && Double.parseDouble(amount) > 0) {
+                    mAmountTv.setText(MoneyFormatter.format(Double.parseDouble(amount)));
+                }
+            } catch (NumberFormatException e) {
+                MessageUtil.showToast(context, "请输入正确的金额");
             }
         }
     }

@@ -277,6 +277,23 @@ public class BookReviewJobsTest {
     }
 
     @Test
+    public void aRewardOfALonePointIsRefusedWithAMessage() {
+        StandIn.start();
+        LoggedIn.as("13800000002", LoggedIn.PASSWORD);
+        BookReviewDetailActivity detail = reviewDetail();
+        detail.findViewById(R.id.send_red_packgets_tv).performClick();
+        dialog(MaterialDialog.class).findViewById(R.id.to_author_iv).performClick();
+        PayDialog pay = dialog(PayDialog.class);
+        pay.findViewById(R.id.edit_amount_iv).performClick();
+        pay.<EditText>findViewById(R.id.input_amount_et).setText(".");
+        pay.findViewById(R.id.edit_amount_iv).performClick(); // done editing
+        pay.findViewById(R.id.wallet_rb).performClick();
+        pay.findViewById(R.id.do_pay_btn).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        assertTrue(pay.isShowing()); // no payment made, the amount can be mended
+    }
+
+    @Test
     public void aContestIsOpenedFromTheContestList() {
         LoggedIn.student();
         reviewTab().findViewById(R.id.rel_chakan).performClick();
