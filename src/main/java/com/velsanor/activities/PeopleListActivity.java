@@ -23,6 +23,7 @@ import com.app.adapter.BaseListAdapter2;
 import com.app.adapter.common.CommonViewHolder;
 import com.app.dialog.DialogHelper;
 import com.app.http.AccountSaver;
+import com.app.tools.ActionDispatcher;
 import com.jaldatia.lib.util.ImageLoader2;
 import com.app.tools.util.DataUtil;
 import com.app.tools.util.HttpUtil;
@@ -150,7 +151,7 @@ public class PeopleListActivity extends BaseActivity{
         memberListMode = getIntent().getBooleanExtra("isMemberList", false);
         ArrayList<String> ids = getIntent().getStringArrayListExtra("memberIds");
         // The memberIds extra decides the branch. Only startWithMembers with a non-null list sets
-        // it. Every other launch reads shareMsgInfo instead.
+        // it. Every other launch reads shareMsgInfo instead, or makes it from the book list it shares.
         if (ids != null){
             memberIds.addAll(ids);
             ringTheme = (RingThemesTmp) getIntent().getSerializableExtra("ringThemesTmp");
@@ -168,6 +169,13 @@ public class PeopleListActivity extends BaseActivity{
         }
         else{
             shareMsgInfo = (ShareMsgInfo)getIntent().getSerializableExtra("shareMsgInfo");
+            bookListEntity = (BookListInfo.BookListEntity) getIntent().getSerializableExtra("bookListInfo");
+            if (bookListEntity != null){
+                shareMsgInfo = new ShareMsgInfo();
+                shareMsgInfo.setTitle(bookListEntity.getTitle());
+                shareMsgInfo.setShareContent(bookListEntity.getContent());
+                shareMsgInfo.setActionUri(ActionDispatcher.buildActionUri("booklist/"+ bookListEntity.getId()));
+            }
         }
     }
 
