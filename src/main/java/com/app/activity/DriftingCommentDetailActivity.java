@@ -203,6 +203,7 @@ public class DriftingCommentDetailActivity extends BaseActivity implements View.
                 Runnable task = new Runnable() {
                     public void run() {
                         comments.clear();
+                        commentAdapter.notifyDataSetChanged();
                         pageNo = 1;
                         loadComments();
                         commentList.refreshComplete();// 隐藏刷新
@@ -515,6 +516,7 @@ public class DriftingCommentDetailActivity extends BaseActivity implements View.
                         } else {
                             List<DriftingCommentList.ListBean> list = vo.getList();
                             comments.addAll(list);
+                            commentAdapter.notifyDataSetChanged();
                             hasMore = list.size() == 0 ? false : true;
                             commentList.setNoMore(false);
                             if (list.size() < 10) {
@@ -817,6 +819,7 @@ public class DriftingCommentDetailActivity extends BaseActivity implements View.
     public void onResult(String msg, View view) {
         if (!msg.equals("失败")) {
             comments.clear();
+            commentAdapter.notifyDataSetChanged();
             pageNo = 1;
             loadComments();
         }
@@ -886,6 +889,7 @@ public class DriftingCommentDetailActivity extends BaseActivity implements View.
         @Override
         public void onReceive(Context context, Intent intent) {
             comments.clear();
+            commentAdapter.notifyDataSetChanged();
             pageNo = 1;
             loadComments();
         }

@@ -17,6 +17,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
@@ -220,16 +223,7 @@ public class OldDriftPoolTest {
     @Test
     public void aDriftCommentsPageListsItsRepliesOnly() {
         Backend backend = logIn("13800000001");
-        for (String[] c : new String[][]{{"k1", "", "我也想读这本书。"}, {"k2", "k1", "读完借给你。"}}) {
-            JSONObject comment = new JSONObject();
-            comment.put("commentId", c[0]);
-            comment.put("id", c[0]);
-            comment.put("parentId", c[1]);
-            comment.put("sharedId", "d1");
-            comment.put("content", c[2]);
-            comment.put("personName", "李老师");
-            backend.table("driftComment").add(comment);
-        }
+        comment(backend, new String[]{"k1", "", "我也想读这本书。"}, new String[]{"k2", "k1", "读完借给你。"});
         Activity pool = fromMenu("漂流池");
         StandIn.await(() -> shows(pool, "一本关于活着的书"));
         pool.findViewById(R.id.linear_layout).performClick();
@@ -241,5 +235,42 @@ public class OldDriftPoolTest {
         detail.findViewById(R.id.linear_ring_comment).performClick();
         Activity replies = next(detail);
         StandIn.await(() -> shows(replies, "1条回复") && holds(replies.getWindow().getDecorView(), "读完借给你。"));
+    }
+
+    @Test
+    public void aDriftsCommentsScrolledWhilePulledToRefreshListAgain() {
+        Backend backend = logIn("13800000001");
+        for (int i = 1; i <= 10; i++) {
+            comment(backend, new String[]{"k" + i, "", "第" + i + "条评论"});
+        }
+        Activity pool = fromMenu("漂流池");
+        StandIn.await(() -> shows(pool, "一本关于活着的书"));
+        pool.findViewById(R.id.linear_layout).performClick();
+        Activity detail = next(pool);
+        RecyclerView comments = detail.findViewById(R.id.rcv_drifting_comment);
+        StandIn.await(() -> comments.getAdapter().getItemCount() == 11);
+        comments.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        comments.layout(0, 0, 1080, 1920);
+        comments.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 10, 0));
+        comments.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 500, 800, 0));
+        synchronized (backend) { // the stand-in answers the new page only once the user has scrolled
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            comments.scrollBy(0, 5000);
+        }
+        StandIn.await(() -> comments.getAdapter().getItemCount() == 11);
+    }
+
+    /** Puts these comments {id, parent id, text} by 李老师 on the drift of 活着 (d1). */
+    private static void comment(Backend backend, String[]... comments) {
+        for (String[] c : comments) {
+            JSONObject comment = new JSONObject();
+            comment.put("commentId", c[0]);
+            comment.put("id", c[0]);
+            comment.put("parentId", c[1]);
+            comment.put("sharedId", "d1");
+            comment.put("content", c[2]);
+            comment.put("personName", "李老师");
+            backend.table("driftComment").add(comment);
+        }
     }
 }
