@@ -444,8 +444,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
                     } else {
                         if (isRecommend) {
                             submitRecommend(imageNames.toString());
-                        }
-                        if (fromType.equals("发布组圈评论")) {
+                        } else if (fromType.equals("发布组圈评论")) {
                             if (SelectPicAdapter.selectedPaths.size() != 0) {
                                 uploadImages();
                             } else {
@@ -565,8 +564,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
 
                     if (isRecommend) {
                         submitRecommend(imageNames.toString());
-                    }
-                    if (fromType.equals("发布组圈评论")) {
+                    } else if (fromType.equals("发布组圈评论")) {
                         submitRingComment(imageNames.toString(), ringId);
                     } else {
                         submitDriftingComment(imageNames.toString());
@@ -887,7 +885,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
         boolean isEmpty = isEmptyText(uploadResult);
         if (!isEmpty) {
             try {
-                if (fromType.equals("发布组圈评论") || fromType.equals("发布漂流动态评论") || fromType.equals("发布漂流足迹评论")) {
+                if (fromType != null && (fromType.equals("发布组圈评论") || fromType.equals("发布漂流动态评论") || fromType.equals("发布漂流足迹评论"))) {
                     String[] split = uploadResult.split("\"");
                     for (int j = 0; j < split.length; j++) {
                         if (split[j].contains("")) {

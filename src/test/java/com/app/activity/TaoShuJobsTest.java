@@ -15,18 +15,21 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.dialog.BookStateDialog;
 import com.jaldatia.R;
+import com.jaldatia.test.ShadowMicrophone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -94,5 +97,25 @@ public class TaoShuJobsTest {
         row(bar.findViewById(R.id.rcv_taoshu), "活着").findViewById(R.id.tv_jieyue).performClick();
         confirmAndChooseMyAddress("请爱护漂流图书，读完后按时传递给下一位读者。");
         StandIn.await(() -> server.table("lendReq").stream().anyMatch(q -> "d1".equals(q.getString("driftId")) && "ad1".equals(q.getString("addrId"))));
+    }
+
+    @Test
+    @Config(shadows = ShadowMicrophone.class)
+    public void aRecommendationIsWrittenForMyDriftingBook() {
+        Backend server = logIn("13800000001");
+        JSONObject book = server.table("shelf").stream().filter(b -> "s2".equals(b.getString("sbookId"))).findFirst().get();
+        book.put("bookStatus", "01");
+        book.put("shareRecordId", "d2");
+        Activity exchange = fromMenu("换书");
+        exchange.findViewById(R.id.rl_my_oldbook).performClick();
+        Activity bar = next(exchange);
+        StandIn.await(() -> shows(bar, "三体") && shows(bar, "取消漂流"));
+        bar.findViewById(R.id.tv_fapiao_qiangli).performClick();
+        Activity write = next(bar);
+        write.<EditText>findViewById(R.id.make_dirfting_content).setText("适合入门的科幻。");
+        write.findViewById(R.id.top_bar_next).performClick();
+        StandIn.await(() -> alert() != null);
+        assertEquals("推荐发布成功，请耐心等待审核通过", shadowOf(alert()).getMessage().toString());
+        assertTrue(server.table("driftComment").stream().anyMatch(c -> String.valueOf(c.get("bookRecommendParms")).contains("适合入门的科幻。")));
     }
 }
