@@ -688,11 +688,17 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
                         }).start();
                     }
                 } else {
+                    progressDialog.dismiss();
+                    isSubmitting = false;
                     Toast.makeText(activity, object.getString("errmsg"), Toast.LENGTH_SHORT).show();
                 }
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                isSubmitting = false;
+                resultHandler.sendEmptyMessage(MSG_SAVE_FAILED);
+            }
         } else {
             progressDialog.dismiss();
+            isSubmitting = false;
             Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
         }
     }

@@ -5,11 +5,14 @@ import static com.app.activity.CampusJobsTest.logIn;
 import static com.app.activity.CampusJobsTest.next;
 import static com.app.activity.CampusJobsTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -30,8 +33,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.adapter.DriftBookListAdapter;
 import com.jaldatia.R;
 import com.jaldatia.test.ShadowMicrophone;
 
@@ -91,6 +97,39 @@ public class OldDriftJobsTest {
 
         Activity mine = fromMenu("我的漂书");
         StandIn.await(() -> shows(mine, "《三体》") && shows(mine, "发漂状态：漂流中") && shows(mine, "漂书号：" + drift.getString("driftId")));
+    }
+
+    @Test
+    public void aDriftWhoseVoiceNoteFailsToUploadTakesTheSaveAgain() throws Exception {
+        logIn("13800000001");
+        Activity choose = fromMenu("漂一本");
+        StandIn.await(() -> shows(choose, "三体"));
+        choose.findViewById(R.id.linear_choose).performClick();
+        choose.findViewById(R.id.tv_addbook).performClick();
+        ShadowChoreographer.setPaused(true); // as above
+        ActivityController<DriftingSettingActivity> screen = Robolectric.buildActivity(
+                DriftingSettingActivity.class, shadowOf(choose).getNextStartedActivity()).setup();
+        Activity settings = screen.get();
+        settings.<EditText>findViewById(R.id.make_dirfting_content).setText("值得一读的科幻小说。");
+        settings.findViewById(R.id.rel_address_choose).performClick();
+        View addresses = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        awaitFrames(() -> shows(addresses, "示例大学3号宿舍楼"));
+        addresses.findViewById(R.id.tv_add_ok).performClick();
+        awaitFrames(() -> shows(settings, "示例大学3号宿舍楼"));
+        View record = settings.findViewById(R.id.img_voice_yiben);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Thread.sleep(1500); // the recorder counts its seconds on a thread of its own
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        settings.findViewById(R.id.top_bar_next).performClick();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        awaitFrames(() -> !saving.isShowing()); // the voice note was not taken
+        settings.findViewById(R.id.top_bar_next).performClick();
+        assertNotEquals("正在保存,请稍等", ShadowToast.getTextOfLatestToast());
+        awaitFrames(() -> !saving.isShowing());
+        screen.destroy();
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        DriftBookListAdapter.selectedPosition = -1; // as in OldDriftContinueTest: the book's choice is kept in a static
     }
 
     static void awaitFrames(BooleanSupplier condition) {
