@@ -119,14 +119,14 @@ public class GroupTabAdapter extends BaseQuickAdapter {
             // A new row is always inflated; the recycled view passed in is ignored.
             view = LinearLayout.inflate(context, R.layout.simple_app_item, null);
             int groupCount = groupDataList.size();
-            // Checks position i in every group. The first group whose tab at i has a menu name
+            // Checks position i in every group. The first group whose tab at i has a group id
             // equal to selectedGroupId becomes currentTabList. Groups shorter than i + 1 throw
             // IndexOutOfBoundsException, which is logged, and the loop moves on.
             for (int mGroupIndex = 0; mGroupIndex < groupCount; mGroupIndex++) {
                 ArrayList<MianMoreTabs.data> groupList = groupDataList.get(mGroupIndex).getGroupList();
                 try {
                     MianMoreTabs.data tabData = groupList.get(i);
-                    if(tabData!=null && tabData.getMenuName().equals(selectedGroupId)){
+                    if(tabData!=null && tabData.getGroupId().equals(selectedGroupId)){
                         currentTabList = groupList;
                         break;
                     }
