@@ -1007,7 +1007,7 @@ public class AddBookTravleActivity extends BaseActivity implements View.OnClickL
     private void showVoiceTooShort() {
         isIdle = true;
         hasVoice = false;
-        voiceEnabled = false;
+        voiceEnabled = true;
         voiceLayout.setVisibility(View.VISIBLE);
 
         Toast toast = new Toast(activity);

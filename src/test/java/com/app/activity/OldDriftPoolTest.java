@@ -167,6 +167,12 @@ public class OldDriftPoolTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         add.onRequestPermissionsResult(camera.requestCode, camera.requestedPermissions, granted); // the system answers each one asked
         assertEquals(add.getString(R.string.takepic_not_found), ShadowToast.getTextOfLatestToast()); // the camera is looked for; this device has none
+        int toasts = ShadowToast.shownToastCount();
+        add.findViewById(R.id.img_voice_foot).performClick();
+        add.findViewById(R.id.img_voice_stop).performClick(); // stopped at once: too short
+        add.findViewById(R.id.img_voice_foot).performClick(); // the microphone records again
+        add.findViewById(R.id.img_voice_stop).performClick();
+        assertEquals(toasts + 2, ShadowToast.shownToastCount()); // each too short
         add.<EditText>findViewById(R.id.make_foot_content).setText("带着它去了海边。");
         add.findViewById(R.id.rel_address).performClick();
         // the place the user picks on the address screen, handed back as the system does
