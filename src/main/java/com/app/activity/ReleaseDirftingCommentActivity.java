@@ -499,7 +499,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
         params.put("noteId", ringId);
         params.put("imageNames", addImageNames);
         params.put("voiceName", voicePath == null || (voicePath != null && voicePath.isEmpty()) ? " " : voicePath);
-        params.put("voiceLength", voiceLength + "");
+        params.put("voiceLength", recordedSeconds + "");
         String content = contentEdit.getText().toString();
         params.put("content", content.equals("") ? " " : content);
         HttpHelper.postSigned(activity, "http://app.example/userCenter/API/v3/ringTheme/addRingThemeNoteReply.do?", params, new StringCallback() {
@@ -997,7 +997,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
         HashMap<String, String> params = new HashMap<>();
         params.put("personId", AppCache.getPersonId());
         params.put("voicePath", voicePath);
-        params.put("voiceLength", voiceLength + "");
+        params.put("voiceLength", recordedSeconds + "");
         String content = contentEdit.getText().toString();
         params.put("content", content.equals("") ? " " : content);
         params.put("sharedId", sharedId);
@@ -1237,7 +1237,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
     public void onTakeSelected() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{}, REQUEST_CODE_CAMERA);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_CAMERA);
             } else {
                 openCamera();
             }

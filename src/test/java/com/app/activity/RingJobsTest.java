@@ -3,6 +3,7 @@ package com.app.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -182,6 +183,11 @@ public class RingJobsTest {
         post.findViewById(R.id.ral_ring_comment_bottom).performClick();
         ReleaseDirftingCommentActivity reply = Robolectric.buildActivity(ReleaseDirftingCommentActivity.class,
                 shadowOf(post).getNextStartedActivityForResult().intent).setup().visible().get();
+        RecyclerView pictures = reply.findViewById(R.id.pic_foot_horizontal);
+        StandIn.await(() -> pictures.getChildCount() > 0);
+        pictures.getChildAt(0).findViewById(R.id.item_footimg_image).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_select_pic_take).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(reply).getLastRequestedPermission().requestedPermissions); // take-photo with no camera permission yet: it is asked for
         ((EditText) reply.findViewById(R.id.make_dirfting_content)).setText("好文");
         reply.findViewById(R.id.top_bar_next).performClick();
         StandIn.await(() -> server.table("note").get(0).getIntValue("replyCount") == 1);
