@@ -446,6 +446,7 @@ public class PersionInfoPicActivity extends AppBaseActivity implements SelectPic
     private void uploadFiles(List<String> fileList) {
 
         if (fileList == null || fileList.size() == 0) {
+            progressDialog.dismiss();
             return;
         }
 
@@ -561,7 +562,7 @@ public class PersionInfoPicActivity extends AppBaseActivity implements SelectPic
                         if (new File(cameraPath).exists()) {
                             SelectPicAdapter.selectedPaths.add(cameraPath);
                             progressDialog.show();
-                            for (int i = SelectPicAdapter.selectedPaths.size() - 1; i > 0; i--) {
+                            for (int i = SelectPicAdapter.selectedPaths.size() - 1; i >= 0; i--) {
                                 if (SelectPicAdapter.selectedPaths.get(i).startsWith("http")) {
                                     SelectPicAdapter.selectedPaths.remove(i);
                                 }
@@ -578,7 +579,7 @@ public class PersionInfoPicActivity extends AppBaseActivity implements SelectPic
                 case REQUEST_PREVIEW:
                     if (SelectPicAdapter.selectedPaths.size() != 0) {
                         progressDialog.show();
-                        for (int i = SelectPicAdapter.selectedPaths.size() - 1; i > 0; i--) {
+                        for (int i = SelectPicAdapter.selectedPaths.size() - 1; i >= 0; i--) {
                             if (SelectPicAdapter.selectedPaths.get(i).startsWith("http")) {
                                 SelectPicAdapter.selectedPaths.remove(i);
                             }
