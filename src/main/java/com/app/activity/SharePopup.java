@@ -337,11 +337,13 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
                     thumbScale.recycle();
                 } else {
                     // If the chosen image failed to load, the logo URL is fetched once more as a
-                    // fallback.
+                    // fallback. If that fails too, the share goes without a thumbnail.
                     mThumb = ImageLoader2.loadBitmap("http://wap.circletrip.example/logo.jpg");
-                    mThumb = Bitmap.createScaledBitmap(mThumb, 200, 200, true);
-                    msg.setThumbImage(mThumb);
-                    mThumb.recycle();
+                    if (!DataUtil.isEmpty(mThumb)) {
+                        mThumb = Bitmap.createScaledBitmap(mThumb, 200, 200, true);
+                        msg.setThumbImage(mThumb);
+                        mThumb.recycle();
+                    }
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 // The current time in milliseconds serves as the request's transaction tag.
