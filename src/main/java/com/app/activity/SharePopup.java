@@ -311,7 +311,12 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
             public void run() {
 
                 if (!wxApi.isWXAppInstalled()) {
-                    ToastUtil.showShort(activity, "您未安装微信");
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showShort(activity, "您未安装微信");
+                        }
+                    });
                     return;
                 }
                 WXWebpageObject webpage = new WXWebpageObject();

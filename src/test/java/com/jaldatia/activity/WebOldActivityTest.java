@@ -11,8 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.activity.GuideActivity;
 import com.app.activity.MyPersonInfoDetailActivity;
+import com.app.activity.X5WebViewActivity;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaldatia.R;
 import com.jaldatia.test.LoggedIn;
 import com.jaldatia.user.AppCache;
@@ -27,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
 
 import standin.StandIn;
 
@@ -81,5 +88,24 @@ public class WebOldActivityTest {
         assertEquals("http://h5.app.example/month", opened.getStringExtra("url"));
         assertEquals("读书月", opened.getStringExtra("title"));
         assertEquals("3", opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void aPagesShareToWeChatSaysWhenWeChatIsNotInstalled() throws Exception {
+        LoggedIn.student();
+        GuideActivity.MainActivity main = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup().get();
+        main.<BottomNavigationView>findViewById(R.id.bottom_navigation_view).setSelectedItemId(R.id.book_review);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.ly_paihangbang).performClick(); // the review ranking, an X5 page
+        X5WebViewActivity page = Robolectric.buildActivity(X5WebViewActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Object bridge = shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.qy_web_view))
+                .getView()).getJavascriptInterface("qyandroid");
+        Method share = bridge.getClass().getMethod("share", String.class);
+        share.setAccessible(true);
+        share.invoke(bridge, "{\"title\":\"书评排行\",\"shareContent\":\"本周书评\",\"actionUri\":\"http://wap.reading.example/review/rewardrank\"}");
+        ShadowLooper.idleMainLooper();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_weixin).performClick();
+        StandIn.await(() -> "您未安装微信".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
