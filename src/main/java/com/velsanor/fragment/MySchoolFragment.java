@@ -78,6 +78,9 @@ public class MySchoolFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(actionReceiver);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 	}
 
 	@Override
@@ -237,7 +240,9 @@ public class MySchoolFragment extends Fragment {
 														.setOnCompletionListener(null);
 												mediaPlayer
 														.setOnErrorListener(null);
-												mediaPlayer.stop();
+												if (mediaPlayer.isPlaying()) {
+													mediaPlayer.stop();
+												}
 												mediaPlayer.reset();
 												mediaPlayer.release();
 												mediaPlayer = null;
@@ -413,7 +418,7 @@ public class MySchoolFragment extends Fragment {
 	public void playVoice(String path) {
 
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			mediaPlayer.reset();
 			mediaPlayer.release();
 		}
 		mediaPlayer = new MediaPlayer();
@@ -424,9 +429,14 @@ public class MySchoolFragment extends Fragment {
 			}else {
 				mediaPlayer.setDataSource("http://app.bookshare.example/resources/" + path);
 			}
-			// prepare() is synchronous and blocks the calling thread until the stream is ready.
-			mediaPlayer.prepare();
-			mediaPlayer.start();
+			// The stream is prepared off the UI thread, and playback starts once it is ready.
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer player) {
+					player.start();
+				}
+			});
+			mediaPlayer.prepareAsync();
 			mediaPlayer
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						@Override
