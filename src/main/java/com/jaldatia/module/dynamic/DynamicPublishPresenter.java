@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.util.Log;
 
 import com.jaldatia.api.ApiClient;
+import com.jaldatia.lib.net.ApiResult;
 import com.jaldatia.lib.net.RxSchedulers;
 
 import io.reactivex.functions.Consumer;
@@ -28,6 +29,9 @@ public class DynamicPublishPresenter implements DynamicPublishContract.Presenter
                     @Override
                     public void accept(Object s) throws Exception {
                         Log.e("axercager", (String) s);
+                        if (ApiResult.parse((String) s).isSuccess()) {
+                            view.onPublishSuccess();
+                        }
                     }
                 }, new Consumer() {
                     @Override
