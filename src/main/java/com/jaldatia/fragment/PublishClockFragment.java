@@ -324,8 +324,9 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        // The button is disabled during validation. Each validation failure
-                        // re-enables it so the user can correct the text and retry.
+                        // The button is disabled until the request ends. Each validation failure
+                        // re-enables it so the user can correct the text and retry, and so does
+                        // hideLoading when the request fails.
                         tv_publish.setEnabled(false);
                         String highlights = mHighlightsEt.getText().toString();
                         if (StringUtils2.isEmpty(highlights)) {
@@ -514,6 +515,12 @@ public class PublishClockFragment extends BaseFragment implements ClockOfBookLis
         EventBus.getDefault().post(new ClockListEvent());
         EventBus.getDefault().post(new ReadClockEvent());
         getHostActivity().finish();
+    }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        tv_publish.setEnabled(true);
     }
 
     @Override

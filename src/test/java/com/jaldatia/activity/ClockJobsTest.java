@@ -24,6 +24,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.GuideActivity;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldatia.R;
 import com.jaldatia.entity.BookReviewDetailReplyEntity;
@@ -170,6 +171,18 @@ public class ClockJobsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(publish.isFinishing());
         assertEquals(1, backend.table("clockDtl").size());
+    }
+
+    @Test
+    public void aClockInTheServerRefusesCanBePublishedAgain() throws Exception {
+        StandIn.start();
+        Activity publish = publishScreen();
+        publish.<EditText>findViewById(R.id.highlights_et).setText("满纸荒唐言");
+        publish.<EditText>findViewById(R.id.experience_et).setText("一把辛酸泪");
+        StandIn.signIn("13800000001", EncryptUtils.encryptMD5ToString(LoggedIn.PASSWORD));
+        publish.findViewById(R.id.publish).performClick();
+        StandIn.await(() -> "您的账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(publish.findViewById(R.id.publish).isEnabled());
     }
 
     @Test
