@@ -46,7 +46,7 @@ public class HorizontalAudioPlayerView extends FrameLayout {
     private MediaPlayer mMediaPlayer;
     private SimpleDateFormat mTimeFormat = new SimpleDateFormat("");
     private Disposable mDisposable;
-    private static boolean isPause;
+    private boolean isPause;
 
     public HorizontalAudioPlayerView(@NonNull Context context) {
         this(context, null);

@@ -13,8 +13,10 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,9 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -183,6 +188,32 @@ public class ClockJobsTest {
         publish.findViewById(R.id.publish).performClick();
         StandIn.await(() -> "您的账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(publish.findViewById(R.id.publish).isEnabled());
+    }
+
+    @Test
+    public void aClockInsVoiceShowsItsProgressThoughAnotherClockInsIsPaused() throws Exception {
+        Backend backend = StandIn.start();
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        String voice = "http://app.example/resources/bookclock/voice/v.amr";
+        backend.table("clockDtl").get(0).put("voices", voice);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity list = bookClockIns();
+        StandIn.await(() -> shows(list, "满纸荒唐言"));
+        clickRow(list, R.id.recycler_view, 1);
+        ActivityController<?> first = Robolectric.buildActivity(ClockDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        CheckBox firstPlay = first.get().findViewById(R.id.play_cb);
+        StandIn.await(firstPlay::isEnabled);
+        firstPlay.performClick();
+        first.pause(); // the screen is left for another, and its voice pauses
+        clickRow(list, R.id.recycler_view, 1);
+        Activity second = follow();
+        CheckBox play = second.findViewById(R.id.play_cb);
+        StandIn.await(play::isEnabled);
+        play.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ProgressBar progress = second.findViewById(R.id.progress_sb);
+        StandIn.await(() -> progress.getProgress() == 2000);
     }
 
     @Test
