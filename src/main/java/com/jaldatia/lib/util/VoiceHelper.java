@@ -46,7 +46,10 @@ public class VoiceHelper {
 
     }
 
-    public void startRecording(){
+    /**
+     * Returns false when the recorder could not start, so that there is no recording to stop.
+     */
+    public boolean startRecording(){
         if(recorder==null)
             recorder = new MediaRecorder();
         // MediaRecorder rejects settings given out of order: audio source, then output format,
@@ -69,7 +72,9 @@ public class VoiceHelper {
         } catch (Exception e) {
             recorder=null;
             recorder=new MediaRecorder();
+            return false;
         }
+        return true;
     }
 
     /**
