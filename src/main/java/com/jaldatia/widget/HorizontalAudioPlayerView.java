@@ -195,6 +195,7 @@ public class HorizontalAudioPlayerView extends FrameLayout {
     }
 
     public void setAudioPath(String audioPath) {
+        if (audioPath.equals(mAudioPath)) return;
         mAudioPath = audioPath;
         prepare();
     }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -191,7 +192,7 @@ public class ClockJobsTest {
     }
 
     @Test
-    public void aClockInsVoiceShowsItsProgressThoughAnotherClockInsIsPaused() throws Exception {
+    public void aClockInsVoiceShowsItsProgressThoughAnotherIsPausedAndPausesWhenLeftAfterALike() throws Exception {
         Backend backend = StandIn.start();
         LoggedIn.as("13800000001", LoggedIn.PASSWORD);
         String voice = "http://app.example/resources/bookclock/voice/v.amr";
@@ -207,13 +208,20 @@ public class ClockJobsTest {
         firstPlay.performClick();
         first.pause(); // the screen is left for another, and its voice pauses
         clickRow(list, R.id.recycler_view, 1);
-        Activity second = follow();
+        ActivityController<?> secondScreen = Robolectric.buildActivity(ClockDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity second = secondScreen.get();
         CheckBox play = second.findViewById(R.id.play_cb);
         StandIn.await(play::isEnabled);
         play.performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         ProgressBar progress = second.findViewById(R.id.progress_sb);
         StandIn.await(() -> progress.getProgress() == 2000);
+        MediaPlayer playing = ReflectionHelpers.getField(second.findViewById(R.id.audio_player), "mMediaPlayer");
+        second.findViewById(R.id.zan_num_tv).performClick(); // the like loads the clock-in again
+        StandIn.await(() -> second.<TextView>findViewById(R.id.zan_num_tv).getText().toString().endsWith("1"));
+        secondScreen.pause();
+        assertFalse(playing.isPlaying());
     }
 
     @Test
