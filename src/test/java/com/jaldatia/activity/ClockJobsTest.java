@@ -8,13 +8,16 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +27,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.GuideActivity;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jaldatia.R;
 import com.jaldatia.entity.BookReviewDetailReplyEntity;
@@ -36,9 +40,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -170,6 +177,51 @@ public class ClockJobsTest {
         ShadowLooper.idleMainLooper();
         assertFalse(publish.isFinishing());
         assertEquals(1, backend.table("clockDtl").size());
+    }
+
+    @Test
+    public void aClockInTheServerRefusesCanBePublishedAgain() throws Exception {
+        StandIn.start();
+        Activity publish = publishScreen();
+        publish.<EditText>findViewById(R.id.highlights_et).setText("满纸荒唐言");
+        publish.<EditText>findViewById(R.id.experience_et).setText("一把辛酸泪");
+        StandIn.signIn("13800000001", EncryptUtils.encryptMD5ToString(LoggedIn.PASSWORD));
+        publish.findViewById(R.id.publish).performClick();
+        StandIn.await(() -> "您的账号已在其他设备登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(publish.findViewById(R.id.publish).isEnabled());
+    }
+
+    @Test
+    public void aClockInsVoiceShowsItsProgressThoughAnotherIsPausedAndPausesWhenLeftAfterALike() throws Exception {
+        Backend backend = StandIn.start();
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        String voice = "http://app.example/resources/bookclock/voice/v.amr";
+        backend.table("clockDtl").get(0).put("voices", voice);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity list = bookClockIns();
+        StandIn.await(() -> shows(list, "满纸荒唐言"));
+        clickRow(list, R.id.recycler_view, 1);
+        ActivityController<?> first = Robolectric.buildActivity(ClockDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        CheckBox firstPlay = first.get().findViewById(R.id.play_cb);
+        StandIn.await(firstPlay::isEnabled);
+        firstPlay.performClick();
+        first.pause(); // the screen is left for another, and its voice pauses
+        clickRow(list, R.id.recycler_view, 1);
+        ActivityController<?> secondScreen = Robolectric.buildActivity(ClockDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        Activity second = secondScreen.get();
+        CheckBox play = second.findViewById(R.id.play_cb);
+        StandIn.await(play::isEnabled);
+        play.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ProgressBar progress = second.findViewById(R.id.progress_sb);
+        StandIn.await(() -> progress.getProgress() == 2000);
+        MediaPlayer playing = ReflectionHelpers.getField(second.findViewById(R.id.audio_player), "mMediaPlayer");
+        second.findViewById(R.id.zan_num_tv).performClick(); // the like loads the clock-in again
+        StandIn.await(() -> second.<TextView>findViewById(R.id.zan_num_tv).getText().toString().endsWith("1"));
+        secondScreen.pause();
+        assertFalse(playing.isPlaying());
     }
 
     @Test
