@@ -58,6 +58,12 @@ public class HttpUtil {
             return;
         }
         client.post(ApiEndpoints.uploadServerUrl + "?type=" + type, params, new TextHttpResponseHandler() {
+            {
+                // The callers upload from threads of their own, which have no looper to take the
+                // reply, so the listener is called on the client's thread.
+                setUsePoolThread(true);
+            }
+
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 listener.onSuccess(response);
