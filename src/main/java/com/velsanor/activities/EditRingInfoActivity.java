@@ -362,8 +362,10 @@ public class EditRingInfoActivity extends BaseActivity implements SelectPicPopup
     }
 
     private void uploadPics(ArrayList<String> paths) {
-        // With no new local pictures, submit with null so the stored photo names stay as they are.
+        // With no new local pictures, the pictures shown are the stored ones left after any
+        // deletions: their names are sent, and submitRing gets null as it has no URLs to add.
         if (0 == paths.size()) {
+            ringTheme.setPhotoNames(TextUtils.join("_", picPaths));
             submitRing(null);
         } else {
             HttpUtil.upLoadFiles(paths, "RINGTHEME", new HttpUtil.OnPostListener() {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -159,6 +161,44 @@ public class RingJobsTest {
                 && "三体读书圈".contentEquals(((TextView) search.findViewById(R.id.title_tv)).getText()));
         rings.findViewById(R.id.rel_search).performClick(); // my rings' search header opens it too
         assertEquals(SearchGroupCircleClockActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureDeletedOnARingsEditPageLeavesTheRing() throws Exception {
+        Backend server = StandIn.start();
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        MyRingActivity rings = Robolectric.buildActivity(MyRingActivity.class, fromMeTab(R.id.personal_group_circle_cl)).setup().visible().get();
+        ListView list = rings.findViewById(R.id.ring_listview);
+        int first = list.getHeaderViewsCount();
+        StandIn.await(() -> list.getChildAt(first) != null);
+        list.performItemClick(list.getChildAt(first), first, first);
+        RingTeamInfoActivity ring = Robolectric.buildActivity(RingTeamInfoActivity.class, nextStarted()).setup().visible().get();
+        JSONObject row = server.table("ring").get(0);
+        for (int round = 0; round < 2; round++) { // a clipped picture joins its cover, then the cover is deleted
+            ring.findViewById(R.id.ring_edit_tv).performClick();
+            EditRingInfoActivity edit = Robolectric.buildActivity(EditRingInfoActivity.class, shadowOf(ring).getNextStartedActivityForResult().intent).setup().visible().get();
+            GridView wall = edit.findViewById(R.id.edit_ring_info_pic_wall);
+            StandIn.await(() -> wall.getAdapter() != null);
+            if (round == 0) {
+                wall.performItemClick(null, wall.getCount() - 1, 0);
+                shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_select_pic_take).performClick();
+                Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+                File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+                Files.write(taken.toPath(), new byte[]{1, 2, 3});
+                shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+                shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                        new Intent().putExtra("cut_pic", taken.getPath())); // the clipped copy, as ClipPicActionActivity hands it back
+            } else {
+                assertEquals(2, wall.getCount() - 1);
+                wall.getOnItemLongClickListener().onItemLongClick(wall, null, 0, 0);
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            edit.findViewById(R.id.top_bar_next).performClick();
+            StandIn.await(edit::isFinishing);
+        }
+        assertEquals(1, row.getString("photoNames").split("_").length);
+        assertNotEquals("ring.png", row.getString("photoNames"));
     }
 
     @Test
