@@ -536,7 +536,7 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
         }
 
         //没有照片的时候不能提交
-        if (DataUtil.isEmpty(uploadedPhotoName)) {
+        if (DataUtil.isEmpty(uploadedPhotoName) && (imagePath == null || !imagePath.startsWith("http"))) {
             progressDialog.dismiss();
             ToastUtil.show(activity, "", Gravity.TOP);
             return;
@@ -558,7 +558,7 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
             ToastUtil.show(activity, defaultString, Gravity.TOP);
             return;
         }
-        submitRing(uploadedPhotoName);
+        submitRing(DataUtil.isEmpty(uploadedPhotoName) ? ringPhotoName : uploadedPhotoName);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
                 ImageLoader.getInstance().displayImage("file://" + intent.getStringExtra("cut_pic"), contentImage);
                 ImageLoader.getInstance().displayImage("file://" + intent.getStringExtra("cut_pic"), thumbImage);
                 imagePath = intent.getStringExtra("cut_pic");
-
+                uploadPhoto(imagePath);
                 break;
             case 4:             //完善班级
                 if (intent == null)         //用户点击返回时
