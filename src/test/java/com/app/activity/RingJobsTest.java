@@ -327,6 +327,7 @@ public class RingJobsTest {
         shadowOf(release).receiveResult(preview, Activity.RESULT_OK, null);
         release.findViewById(R.id.top_bar_next).performClick();
         StandIn.await(() -> server.table("feed").size() == feeds + 1);
+        controller.pause().stop().destroy(); // posted: the screen is left
         JSONObject posted = server.table("feed").stream().filter(feed -> feed.getString("content").startsWith("第一天")).findFirst().get();
         assertEquals("第一天\n读完了第一回。", posted.getString("content"));
         assertEquals(2, posted.getString("photoName").split("_").length);
