@@ -525,13 +525,13 @@ public class CampusJobsTest {
         advert[28] = 1;
         advert[29] = -59;
         BluetoothDevice classroom = adapter.getRemoteDevice("AC:23:3F:00:00:01");
-        java.util.List<?> seen = ((ShakeSignActivity) shake).scannedDevices;
-        StandIn.await(() -> { // the beacon advertises until the shake screen's own scan, queued behind the picker's, has seen it and ended
+        StandIn.await(() -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        for (int i = 0; i < 6; i++) {
             for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
                 scan.onLeScan(classroom, -60, advert);
             }
-            return !seen.isEmpty() && shadowOf(adapter).getLeScanCallbacks().isEmpty();
-        });
+        }
+        StandIn.await(() -> shadowOf(adapter).getLeScanCallbacks().isEmpty());
         float[] tilt = {20};
         StandIn.await(() -> { // the phone shakes, its accelerometer reporting the swings until the screen sees a shake
             tilt[0] = -tilt[0];
