@@ -442,7 +442,7 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
                 break;
             case R.id.img_content:                  //预览组圈照片
                 if (imagePath != null)
-                    ShowBigImageActivity.start(this, "file://" + imagePath);
+                    ShowBigImageActivity.start(this, imagePath.startsWith("http") ? imagePath : "file://" + imagePath);
                 break;
             case R.id.make_ok:       //提交
                 progressDialog.show();
@@ -938,7 +938,7 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
             if (permission != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(activity, new String[]{}, 222);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 222);
             } else {
                 openCamera();
             }
@@ -962,14 +962,14 @@ public class MakeRingActivity extends AppBaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 222:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openCamera();
                 } else {
                     Toast.makeText(activity, "很遗憾你把相机权限禁用了。请务必开启相机权限享受我们提供的服务吧。", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case STORAGE_REQUEST_CODE:
-                boolean hasPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean hasPermission = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if (hasPermission) {
                     startActivityForResult(ImageLoader2.getPickImageIntent(), 3);
                 } else {

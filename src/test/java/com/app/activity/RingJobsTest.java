@@ -113,6 +113,8 @@ public class RingJobsTest {
         shadowOf(make).receiveResult(shadowOf(make).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_PATHS, new ArrayList<>(List.of(cover.getPath()))));
         StandIn.await(() -> make.findViewById(R.id.img_add_ringpc).getVisibility() == View.GONE); // uploaded
+        make.findViewById(R.id.img_content).performClick(); // its thumbnail previews the uploaded picture
+        assertTrue(nextStarted().getStringExtra("imgPath").startsWith("http://app.example/resources/RINGTHEME/"));
         make.findViewById(R.id.make_ok).performClick();
         ListView list = rings.findViewById(R.id.ring_listview);
         int first = list.getHeaderViewsCount();
