@@ -1,6 +1,7 @@
 package com.app.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -69,6 +70,7 @@ public class HttpHelper {
             initQueue(context);
         }
         request.setShouldCache(true);
+        request.setTag(context);
         requestQueue.add(request);
     }
 
@@ -108,6 +110,7 @@ public class HttpHelper {
             initQueue(context);
         }
         request.setShouldCache(true);
+        request.setTag(context);
         requestQueue.add(request);
     }
 
@@ -169,6 +172,7 @@ public class HttpHelper {
             initQueue(context);
         }
         request.setShouldCache(true);
+        request.setTag(context);
         requestQueue.add(request);
     }
 
@@ -231,6 +235,7 @@ public class HttpHelper {
         }
         LogUtils.e(request.getUrl());
         request.setShouldCache(true);
+        request.setTag(context);
         requestQueue.add(request);
     }
 
@@ -298,6 +303,7 @@ public class HttpHelper {
 
         }
 
+        request.setTag(context);
         requestQueue.add(request);
     }
 
@@ -326,6 +332,7 @@ public class HttpHelper {
             initQueue(context);
         }
 
+        request.setTag(context);
         requestQueue.add(request);
     }
 
@@ -346,7 +353,7 @@ public class HttpHelper {
                 }
                 buffer.append(key);
                 buffer.append("=");
-                buffer.append(value);
+                buffer.append(Uri.encode(value));
 
             }
             if(buffer != null){

@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alibaba.fastjson.JSONObject;
 import com.app.activity.ActionDetailActivity;
 import com.app.activity.ActionDetailDialog;
+import com.app.activity.AddActionBookActivity;
 import com.app.activity.AddBookCommentActivity;
 import com.app.activity.AddBookCommentActivityNew;
 import com.app.activity.BookActionActivity;
@@ -348,5 +349,21 @@ public class BookReviewJobsTest {
         RecyclerView list = next(BookActionActivity.class).findViewById(R.id.rcv_action_book);
         StandIn.await(() -> showsRow(list, 0, "秋日读诗会"));
         assertEquals("g1", server.table("activity").get(0).getString("ringThemeId"));
+    }
+
+    @Test
+    public void aContestsBookIsFoundByATitleWithPlusSigns() {
+        Backend server = StandIn.start();
+        LoggedIn.as("13800000002", LoggedIn.PASSWORD);
+        server.table("book").add(new JSONObject().fluentPut("bookId", "b9").fluentPut("title", "C++ Primer"));
+        reviewTab().findViewById(R.id.rel_faqi_book).performClick();
+        next(BookActionActivityNew.class).findViewById(R.id.top_bar_next).performClick();
+        next(CreateBookActionActivity.class).findViewById(R.id.tv_addoldbook).performClick();
+        AddActionBookActivity add = next(AddActionBookActivity.class);
+        add.<EditText>findViewById(R.id.edit_search).setText("C++");
+        add.findViewById(R.id.tv_oldbok_search).performClick();
+        ListView found = add.findViewById(R.id.search_oldbook_listview);
+        StandIn.await(() -> found.getAdapter() != null);
+        assertEquals(1, found.getAdapter().getCount());
     }
 }

@@ -52,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.Backend;
 import standin.StandIn;
+import standin.StandInServer;
 
 /** The library hub as the home tab's first entrance opens it, and the jobs it leads to: search, shelf, loans, discovery and book lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +128,22 @@ public class LibraryJobsTest {
         shake.findViewById(R.id.shake_book_bookContainer).performClick();
         BookDetailsActivity details = open(BookDetailsActivity.class);
         StandIn.await(() -> name.getText().toString().equals(((TextView) details.findViewById(R.id.book_info_show_bookname)).getText().toString()));
+    }
+
+    @Test
+    public void newBooksAreNotListedOnceTheirSpinnerIsCancelled() {
+        Backend server = StandIn.start();
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        library().findViewById(R.id.rl_to_new_book).performClick();
+        NewBookActivity books;
+        synchronized (server) { // the stand-in answers only once back has cancelled the spinner
+            books = open(NewBookActivity.class);
+            StandIn.await(() -> !StandInServer.quietFor(0)); // the request waits on it
+            ShadowDialog.getLatestDialog().onBackPressed();
+            ShadowLooper.idleMainLooper();
+        }
+        StandIn.await(() -> StandInServer.quietFor(300));
+        assertEquals(0, rows(books, R.id.list_new_book));
     }
 
     @Test
