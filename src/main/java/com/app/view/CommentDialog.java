@@ -41,6 +41,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -290,6 +291,8 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 								submitListener.onCommentSubmitted("", anchorView);
 								ToastUtil.showShort(getActivity(), tip);
 							}
+						} catch (JSONException e) {
+							handler.sendEmptyMessage(errorCode);
 						} catch (Exception e) {
 						}
 					}
@@ -339,6 +342,8 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 								submitListener.onCommentSubmitted("",anchorView);
 								ToastUtil.showShort(getActivity(), tip);
 							}
+						} catch (JSONException e) {
+							handler.sendEmptyMessage(errorCode);
 						} catch (Exception e) {
 						}
 					}
@@ -391,6 +396,8 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 											anchorView);
 									ToastUtil.showShort(getActivity(), tip);
 								}
+							} catch (JSONException e) {
+								handler.sendEmptyMessage(errorCode);
 							} catch (Exception e) {
 							}
 						}
@@ -440,6 +447,8 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 											anchorView);
 									ToastUtil.showShort(getActivity(), tip);
 								}
+							} catch (JSONException e) {
+								handler.sendEmptyMessage(errorCode);
 							} catch (Exception e) {
 							}
 						}
@@ -482,6 +491,8 @@ public class CommentDialog extends DialogFragment implements View.OnClickListene
 								submitListener.onCommentSubmitted("",anchorView);
 								ToastUtil.showShort(getActivity(), tip);
 							}
+						} catch (JSONException e) {
+							handler.sendEmptyMessage(errorCode);
 						} catch (Exception e) {
 						}
 					}
