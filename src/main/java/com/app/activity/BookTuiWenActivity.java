@@ -239,6 +239,9 @@ public class BookTuiWenActivity extends BaseActivity implements View.OnTouchList
             @Override
             public void onClick(View view) {
                 progressDialog.show();
+                if (!isContentValid()) {
+                    return;
+                }
                 for (int i = 0; i < SelectPicAdapter.selectedPaths.size(); i++) {
                     String path = SelectPicAdapter.selectedPaths.get(i);
                     if (path.indexOf("recommend") != -1) {
@@ -258,9 +261,6 @@ public class BookTuiWenActivity extends BaseActivity implements View.OnTouchList
                     if (SelectPicAdapter.selectedPaths.get(i).indexOf("recommend") != -1) {
                         SelectPicAdapter.selectedPaths.remove(i);
                     }
-                }
-                if (!isContentValid()) {
-                    return;
                 }
                 if (hasNewVoice) {
                     uploadVoice();
@@ -489,11 +489,11 @@ public class BookTuiWenActivity extends BaseActivity implements View.OnTouchList
             @Override
             public void onSuccess(String result) {
                 String text = result.replaceAll("\r|\n", "");
-                String prefix = text.substring(0, 9);
-                if (!prefix.equals("<!DOCTYPE")) {
+                if (!text.startsWith("<!DOCTYPE")) {
                     Log.e("", "jsonData==" + result.toString());
                     List strings = (List) JSON.parse(result);
                     if (strings != null && strings.size() > 0) {
+                        imageIdBuffer.setLength(0);
                         for (int i = 0; i < strings.size(); i++) {
                             //标记已上传的图片Id
                             if (i == strings.size() - 1) {

@@ -640,11 +640,12 @@ public class DriftingSettingActivity extends BaseActivity implements View.OnTouc
                 @Override
                 public void onSuccess(String result) {
                     isSubmitting = false;
-                    if (!result.replaceAll("\r|\n", "").substring(0, 9).equals("<!DOCTYPE")) {
+                    if (!result.replaceAll("\r|\n", "").startsWith("<!DOCTYPE")) {
                         Log.e("", "jsonData==" + result.toString());
                         List urls = (List) JSON.parse(result);
                         if (urls != null && urls.size() > 0) {
                             // 图片地址以 "_" 连接
+                            imageUrlBuffer.setLength(0);
                             for (int i = 0; i < urls.size(); i++) {
                                 if (i == urls.size() - 1) {
                                     imageUrlBuffer.append((String) urls.get(i));

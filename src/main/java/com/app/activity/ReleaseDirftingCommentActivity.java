@@ -808,6 +808,7 @@ public class ReleaseDirftingCommentActivity extends AppBaseActivity implements O
                         hideLoading();
                         String[] split = paths.split(",");
                         if (ArrayUtils.isNotEmpty(split)) {
+                            imageNames.setLength(0);
                             for (int j = 0; j < split.length; j++) {
                                 if (j == split.length - 1) {
                                     imageNames.append(split[j]);

@@ -6,13 +6,13 @@ import static com.app.activity.CampusJobsTest.logIn;
 import static com.app.activity.CampusJobsTest.next;
 import static com.app.activity.CampusJobsTest.shows;
 import static com.app.activity.OldDriftJobsTest.awaitFrames;
+import static com.app.activity.OldDriftJobsTest.picturesUpThenOffline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,8 +32,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.adapter.DriftBookListAdapter;
 import com.jaldatia.R;
 import com.jaldatia.test.ShadowMicrophone;
-
-import java.net.ServerSocket;
 
 import standin.Backend;
 import standin.StandIn;
@@ -75,7 +73,11 @@ public class OldDriftContinueTest {
                 shadowOf(mine).getNextStartedActivity()).setup();
         Activity edit = screen.get();
         awaitFrames(() -> shows(edit, "一本关于活着的书"));
-        assertEquals(3, ((RecyclerView) edit.findViewById(R.id.pic_dirfting_horizontal)).getAdapter().getItemCount());
+        RecyclerView pictures = edit.findViewById(R.id.pic_dirfting_horizontal);
+        assertEquals(3, pictures.getAdapter().getItemCount());
+        edit.<EditText>findViewById(R.id.make_dirfting_content).setText("");
+        edit.findViewById(R.id.top_bar_next).performClick(); // refused: no text
+        assertEquals(3, pictures.getAdapter().getItemCount()); // its pictures still listed
         edit.<EditText>findViewById(R.id.make_dirfting_content).setText("读完再传。");
         edit.findViewById(R.id.top_bar_next).performClick();
         awaitFrames(edit::isFinishing);
@@ -96,19 +98,13 @@ public class OldDriftContinueTest {
                 shadowOf(mine).getNextStartedActivity()).setup();
         Activity edit = screen.get();
         awaitFrames(() -> shows(edit, "一本关于活着的书"));
-        String proxy = System.getProperty("socksProxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort())); // the network is gone
-        }
-        try {
-            edit.findViewById(R.id.top_bar_next).performClick();
-            Dialog sending = ShadowDialog.getLatestDialog();
-            awaitFrames(() -> !sending.isShowing());
-        } finally {
-            System.setProperty("socksProxyPort", proxy);
-        }
+        picturesUpThenOffline(edit, screen.get().mainHandler);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(edit.getString(R.string.server_is_busy), ShadowToast.getTextOfLatestToast());
         assertFalse(edit.isFinishing());
+        edit.findViewById(R.id.top_bar_next).performClick(); // the network is back: sent with the pictures
+        awaitFrames(edit::isFinishing);
+        assertEquals(2, backend.table("driftComment").get(0).getString("imgs").split("_").length);
         screen.destroy();
     }
 

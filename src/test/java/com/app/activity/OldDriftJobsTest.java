@@ -6,11 +6,13 @@ import static com.app.activity.CampusJobsTest.next;
 import static com.app.activity.CampusJobsTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +45,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.adapter.DriftBookListAdapter;
 import com.jaldatia.R;
 import com.jaldatia.test.ShadowMicrophone;
+import com.jalvirio.adapter.SelectPicAdapter;
 
 import standin.Backend;
 import standin.StandIn;
@@ -64,7 +70,7 @@ public class OldDriftJobsTest {
     }
 
     @Test
-    public void aBookOfMineIsDriftedWithItsOptionsAndListedAmongMyDriftedBooks() {
+    public void aBookOfMineIsDriftedWithItsOptionsAndListedAmongMyDriftedBooks() throws Exception {
         Backend backend = logIn("13800000001");
         Activity choose = fromMenu("漂一本");
         StandIn.await(() -> shows(choose, "三体"));
@@ -85,7 +91,8 @@ public class OldDriftJobsTest {
         awaitFrames(() -> shows(addresses, "示例大学3号宿舍楼"));
         addresses.findViewById(R.id.tv_add_ok).performClick();
         awaitFrames(() -> shows(settings, "示例大学3号宿舍楼"));
-        settings.findViewById(R.id.top_bar_next).performClick();
+        picturesUpThenOffline(settings, screen.get().uploadHandler);
+        settings.findViewById(R.id.top_bar_next).performClick(); // the network is back: saved with the pictures
         awaitFrames(settings::isFinishing);
         screen.destroy();
         ShadowChoreographer.setPaused(false);
@@ -94,6 +101,7 @@ public class OldDriftJobsTest {
         assertEquals("s2", drift.getString("sbookId"));
         assertEquals("3", drift.getString("personNum"));
         assertEquals("ad1", drift.getString("addrId"));
+        assertEquals(2, backend.table("driftComment").get(0).getString("imgs").split("_").length);
 
         Activity mine = fromMenu("我的漂书");
         StandIn.await(() -> shows(mine, "《三体》") && shows(mine, "发漂状态：漂流中") && shows(mine, "漂书号：" + drift.getString("driftId")));
@@ -130,6 +138,31 @@ public class OldDriftJobsTest {
         ShadowChoreographer.setPaused(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         DriftBookListAdapter.selectedPosition = -1; // as in OldDriftContinueTest: the book's choice is kept in a static
+    }
+
+    /** Picks two pictures and taps send; once their upload has handed the screen's handler its message 1, the
+     *  network goes until the save that it starts has failed and said so. */
+    static void picturesUpThenOffline(Activity screen, Handler uploaded) throws Exception {
+        for (String name : new String[]{"p1.png", "p2.png"}) {
+            File picture = new File(screen.getCacheDir(), name);
+            Files.write(picture.toPath(), new byte[]{1, 2, 3});
+            SelectPicAdapter.selectedPaths.add(picture.getPath());
+        }
+        screen.findViewById(R.id.top_bar_next).performClick();
+        for (long end = System.currentTimeMillis() + 30000; !uploaded.hasMessages(1); Thread.sleep(10)) {
+            assertTrue("no upload within 30 s", System.currentTimeMillis() < end);
+            while (!shadowOf(Looper.getMainLooper()).isIdle() && !uploaded.hasMessages(1)) shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        int toasts = ShadowToast.shownToastCount();
+        String proxy = System.getProperty("socksProxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("socksProxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            awaitFrames(() -> ShadowToast.shownToastCount() > toasts);
+        } finally {
+            System.setProperty("socksProxyPort", proxy);
+        }
     }
 
     static void awaitFrames(BooleanSupplier condition) {

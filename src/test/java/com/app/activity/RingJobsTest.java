@@ -203,7 +203,7 @@ public class RingJobsTest {
     }
 
     @Test
-    public void aHotPostIsReadLikedAndRepliedTo() {
+    public void aHotPostIsReadLikedAndRepliedTo() throws Exception {
         Backend server = StandIn.start();
         LoggedIn.as("13800000001", LoggedIn.PASSWORD);
         GuideActivity.MainActivity main = Robolectric.buildActivity(GuideActivity.MainActivity.class).setup().visible().get();
@@ -221,16 +221,20 @@ public class RingJobsTest {
         StandIn.await(() -> "1".contentEquals(likes.getText()));
         assertEquals(1, server.table("note").get(0).getIntValue("praiseCount"));
         post.findViewById(R.id.ral_ring_comment_bottom).performClick();
-        ReleaseDirftingCommentActivity reply = Robolectric.buildActivity(ReleaseDirftingCommentActivity.class,
-                shadowOf(post).getNextStartedActivityForResult().intent).setup().visible().get();
+        ActivityController<ReleaseDirftingCommentActivity> replying = Robolectric.buildActivity(ReleaseDirftingCommentActivity.class,
+                shadowOf(post).getNextStartedActivityForResult().intent).setup().visible();
+        ReleaseDirftingCommentActivity reply = replying.get();
         RecyclerView pictures = reply.findViewById(R.id.pic_foot_horizontal);
         StandIn.await(() -> pictures.getChildCount() > 0);
         pictures.getChildAt(0).findViewById(R.id.item_footimg_image).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_select_pic_take).performClick();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(reply).getLastRequestedPermission().requestedPermissions); // take-photo with no camera permission yet: it is asked for
         ((EditText) reply.findViewById(R.id.make_dirfting_content)).setText("好文");
-        reply.findViewById(R.id.top_bar_next).performClick();
+        OldDriftJobsTest.picturesUpThenOffline(reply, reply.uploadHandler);
+        reply.findViewById(R.id.top_bar_next).performClick(); // the network is back: sent with the pictures
         StandIn.await(() -> server.table("note").get(0).getIntValue("replyCount") == 1);
+        assertEquals(2, server.table("noteReply").get(0).getString("imageNames").split("_").length);
+        replying.destroy(); // its pictures (SelectPicAdapter.selectedPaths) are cleared as it goes
     }
 
     @Test
