@@ -78,6 +78,7 @@ public class OldDriftContinueTest {
         edit.<EditText>findViewById(R.id.make_dirfting_content).setText("");
         edit.findViewById(R.id.top_bar_next).performClick(); // refused: no text
         assertEquals(3, pictures.getAdapter().getItemCount()); // its pictures still listed
+        edit.onRequestPermissionsResult(222, new String[0], new int[0]); // the camera's request cut off: no results, taken as refused
         edit.<EditText>findViewById(R.id.make_dirfting_content).setText("读完再传。");
         edit.findViewById(R.id.top_bar_next).performClick();
         awaitFrames(edit::isFinishing);
