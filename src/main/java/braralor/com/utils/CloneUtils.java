@@ -153,12 +153,8 @@ public class CloneUtils {
         return newMap;
     }
 
-    /**
-     * The returned array is always an Object[] at runtime. Assigning it to a narrower array type
-     * such as String[] throws ClassCastException.
-     */
     public static <TYPE> TYPE[] cloneArray(TYPE[] srcArray){
-        TYPE[] newArray = (TYPE[]) new Object[srcArray.length];
+        TYPE[] newArray = Arrays.copyOf(srcArray, srcArray.length);
         for(int i = 0; i < srcArray.length; i ++){
             newArray[i] = cloneValue(srcArray[i]);
         }

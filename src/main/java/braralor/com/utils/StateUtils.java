@@ -377,7 +377,7 @@ public class StateUtils
     {
         if (SAVE_ENABLED && map != null && key != null )
         {
-            map.put(key, value.toString());
+            map.put(key, value == null ? null : value.toString());
         }
     }
     

@@ -730,8 +730,8 @@ public class PeiZhiActivity extends BaseActivity implements View.OnClickListener
         if(!DataUtil.isEmpty(classDate.getAclass())) {
             this.classInput.setText(classDate.getAclass());
         }
-        if(!DataUtil.isEmpty(classDate.getCourseId())) {
-            this.courseView.setText(classDate.getCourseId());
+        if(!DataUtil.isEmpty(classDate.getCourseName())) {
+            this.courseView.setText(classDate.getCourseName());
         }
         if(!DataUtil.isEmpty(classDate.getTeacherName())) {
             this.teacherInput.setText(classDate.getTeacherName());

@@ -196,7 +196,8 @@ public class AttendFragment extends Fragment implements PullToRefreshBase.OnRefr
         HashMap<String, String> param = new HashMap<>();
         param.put("bizParms", signGson);
 
-        HttpHelper.postSigned(getActivity(), "https://app.rollcall.example/userCenter/API/v3/rollcall/saveRollcallDl.do",
+        final FragmentActivity context = getActivity();
+        HttpHelper.postSigned(context, "https://app.rollcall.example/userCenter/API/v3/rollcall/saveRollcallDl.do",
                 param, new StringCallback() {
             @Override
             public void onResponse(Object response) {
@@ -213,7 +214,7 @@ public class AttendFragment extends Fragment implements PullToRefreshBase.OnRefr
                             ToastUtil.showShort(AttendFragment.this.getActivity(), "处理成功");
                             Intent intent = new Intent();
                             intent.setAction(LateAttendFragment.REFRESH_ACTION);
-                            getActivity().sendBroadcast(intent);
+                            context.sendBroadcast(intent);
                             onPullDownToRefresh(refreshList);
                         } else {
                             ToastUtil.showShort(AttendFragment.this.getActivity(), errmsg);
@@ -227,7 +228,7 @@ public class AttendFragment extends Fragment implements PullToRefreshBase.OnRefr
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.showShort(AttendFragment.this.getActivity(), R.string.server_is_busy);
+                ToastUtil.showShort(context, R.string.server_is_busy);
             }
         });
     }
@@ -264,9 +265,9 @@ public class AttendFragment extends Fragment implements PullToRefreshBase.OnRefr
                             ToastUtil.showShort(context, "处理成功");
                             Intent intent = new Intent();
                             intent.setAction(UnsignedAttendFragment.REFRESH_ACTION);
-                            getActivity().sendBroadcast(intent);
+                            context.sendBroadcast(intent);
                             intent.setAction(LateAttendFragment.REFRESH_ACTION);
-                            getActivity().sendBroadcast(intent);
+                            context.sendBroadcast(intent);
                             onPullDownToRefresh(refreshList);
                         } else {
                             ToastUtil.showShort(context, errmsg);

@@ -195,8 +195,10 @@ public class MySchoolFragment extends Fragment {
 						// With 0 left in place, a failed request would trigger a new one.
 						refreshMode = 3;
 						loadLocalFeeds();
-						ToastUtil.showShort(getActivity(),
-								R.string.server_is_busy);
+						if (getActivity() != null) {
+							ToastUtil.showShort(getActivity(),
+									R.string.server_is_busy);
+						}
 					}
 
 					public void handleResponse(String content) {
@@ -298,9 +300,8 @@ public class MySchoolFragment extends Fragment {
 								// A non-zero errcode stops further paging until the next refresh.
 								recyclerView.setNoMore(true);
 								hasMore = false;
-								Toast.makeText(getActivity(),
-										result.getErrmsg(),
-										Toast.LENGTH_SHORT).show();
+								ToastUtil.showShort(getActivity(),
+										result.getErrmsg());
 							}
 
 						}
@@ -550,8 +551,7 @@ public class MySchoolFragment extends Fragment {
 
 							} else {
 								String errmsg = json.getString("errmsg");
-								Toast.makeText(getActivity(), errmsg,
-										Toast.LENGTH_SHORT).show();
+								ToastUtil.showShort(getActivity(), errmsg);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

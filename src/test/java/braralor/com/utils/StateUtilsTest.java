@@ -2,6 +2,7 @@ package braralor.com.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 
 import java.util.ArrayList;
@@ -23,6 +24,14 @@ public class StateUtilsTest {
         assertEquals(-42L, StateUtils.restoreLong(7L, "hid", state));
         assertEquals(7L, StateUtils.restoreLong(7L, "lid", state));
         assertEquals(7L, StateUtils.restoreLong(7L, "hid", null));
+    }
+
+    @Test
+    public void aNullLongIsStoredAsNullAsTheOtherNumbersAre() {
+        Map<String, Object> state = new HashMap<>();
+        StateUtils.save((Long) null, "hid", state);
+        assertTrue(state.containsKey("hid") && state.get("hid") == null);
+        assertEquals(7L, StateUtils.restoreLong(7L, "hid", state));
     }
 
     @Test

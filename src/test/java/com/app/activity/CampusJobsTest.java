@@ -282,6 +282,17 @@ public class CampusJobsTest {
         StandIn.await(() -> backend.table("rollcallLeave").size() == 1 && position(absent, "王小红") < 0);
         assertEquals("rc2", backend.table("rollcallLeave").get(0).getString("rcId"));
         assertEquals("10003", backend.table("rollcallLeave").get(0).getString("personId"));
+        for (int option : new int[]{R.id.tv_zidong_bianji, R.id.tv_zidong_del}) { // 早退, then 未点名
+            row(records, "写作课点名").findViewById(R.id.rel_faqi_item).performClick();
+            screen = Robolectric.buildActivity(DianMingListActivity.class, shadowOf(launched).getNextStartedActivity()).setup();
+            mark(attendance(screen.get(), AttendFragment.class), "13800000001", option);
+            synchronized (backend) { // the stand-in answers once the screen is left
+                ShadowLooper.idleMainLooper(); // the confirming tap lands
+                screen.pause().stop().destroy();
+            }
+            StandIn.await(() -> StandInServer.quietFor(300));
+        }
+        assertTrue(backend.table("rollcallDl").isEmpty());
     }
 
     @Test
@@ -490,12 +501,21 @@ public class CampusJobsTest {
         return row;
     }
 
+    @Test
+    public void aSavedCourseRollCallShowsItsCourseByName() {
+        Backend backend = logIn("13800000002");
+        saved(backend, "rc3", "写作课补点名", "1").fluentPut("courseId", "c1").fluentPut("courseName", "写作");
+        Activity form = openSaved(fromRollCallHub(R.id.rel_faqi), "写作课补点名");
+        assertEquals("写作", form.<TextView>findViewById(R.id.edit_kc).getText().toString());
+    }
+
     /** Opens this saved roll call from the list of launched ones; returns its set-up screen. */
     static Activity openSaved(Activity launched, String name) {
         RecyclerView records = launched.findViewById(R.id.rcv_dianming_faqi);
         StandIn.await(() -> row(records, name) != null);
         row(records, name).findViewById(R.id.rel_faqi_item).performClick();
         Activity first = next(launched);
+        StandIn.await(() -> StandInServer.quietFor(300)); // its saved set-up has come back
         first.findViewById(R.id.tv_ibeacon_next).performClick();
         return next(first);
     }
