@@ -93,7 +93,7 @@ public class HorizontalAudioPlayerView extends FrameLayout {
                         if (mMediaPlayer == null) return;
                         if (checked) {
                             if (isPause) {
-                                mMediaPlayer.start();
+                                play();
                             } else {
                                 play();
                             }
@@ -136,7 +136,7 @@ public class HorizontalAudioPlayerView extends FrameLayout {
     private void prepare() {
         mProgressSb.setEnabled(false);
         try {
-            mMediaPlayer = new MediaPlayer();
+            mMediaPlayer.reset();
             mMediaPlayer.setDataSource(mAudioPath);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.prepareAsync();
@@ -158,12 +158,12 @@ public class HorizontalAudioPlayerView extends FrameLayout {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 stop();
-                prepare();
                 if (mp.getDuration() - mp.getCurrentPosition() <= 1000) {
                     mProgressSb.setProgress(mp.getDuration());
                 }
                 mCurrentTimeTv.setText(TimeUtils.millis2String(
                         (long) Math.ceil(mp.getDuration() * 1.0 / 1000) * 1000, mTimeFormat));
+                prepare();
             }
         });
     }

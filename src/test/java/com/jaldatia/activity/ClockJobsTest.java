@@ -225,6 +225,36 @@ public class ClockJobsTest {
     }
 
     @Test
+    public void aClockInsVoicePausedAndPlayedAgainGoesOnShowingItsProgressAndLeavesNoPlayerUnreleased() throws Exception {
+        Backend backend = StandIn.start();
+        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
+        String voice = "http://app.example/resources/bookclock/voice/v.amr";
+        backend.table("clockDtl").get(0).put("voices", voice);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
+        Activity list = bookClockIns();
+        StandIn.await(() -> shows(list, "满纸荒唐言"));
+        clickRow(list, R.id.recycler_view, 1);
+        ActivityController<?> screen = Robolectric.buildActivity(ClockDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        CheckBox play = screen.get().findViewById(R.id.play_cb);
+        StandIn.await(play::isEnabled);
+        play.performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Thread.sleep(1500); // the play box takes one tap a second
+        play.performClick(); // paused
+        Thread.sleep(1500);
+        play.performClick(); // played again
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        StandIn.await(() -> screen.get().<ProgressBar>findViewById(R.id.progress_sb).getProgress() >= 4000);
+        screen.pause().stop().destroy();
+        for (MediaPlayer player : made) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
+    }
+
+    @Test
     public void opensABooksClockInThenLikesAndRepliesToIt() throws Exception {
         Backend backend = StandIn.start();
         LoggedIn.as("13800000001", LoggedIn.PASSWORD);
