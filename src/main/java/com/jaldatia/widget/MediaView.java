@@ -124,6 +124,7 @@ public class MediaView extends FrameLayout {
     }
 
     public void setPlayParams(String filePath) {
+        if (filePath.equals(mFilePath)) return;
         mFilePath = filePath;
         preparePlay();
     }
@@ -169,6 +170,7 @@ public class MediaView extends FrameLayout {
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        dispose();
     }
 
     private void dispose() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,11 +26,13 @@ import com.app.activity.AddBookCommentActivity;
 import com.app.activity.AddBookCommentActivityNew;
 import com.app.activity.BookActionActivity;
 import com.app.activity.BookActionActivityNew;
+import com.app.activity.BookCommentDetailNewActivity;
 import com.app.activity.CreateBookActionActivity;
 import com.app.activity.GuideActivity;
 import com.app.activity.MyBookCommentNewActivity;
 import com.app.activity.WinningBookCommentActivity;
 import com.app.activity.WriteCommetnActivity;
+import com.app.tools.ActionDispatcher;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.jaldatia.R;
 import com.jaldatia.activity.BookReviewDetailActivity;
@@ -52,7 +55,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -225,6 +233,47 @@ public class BookReviewJobsTest {
         DonaterListActivity supporters = next(DonaterListActivity.class);
         StandIn.await(() -> shows(supporters.getWindow().getDecorView(), "李老师")
                 && shows(supporters.getWindow().getDecorView(), "2.50"));
+    }
+
+    /** Gives the seeded review a voice note of a minute, and logs in as another reader. */
+    static void reviewWithAVoice() {
+        Backend server = StandIn.start();
+        LoggedIn.as("13800000002", LoggedIn.PASSWORD);
+        String voice = "http://app.example/resources/bookreview/voice/v.amr";
+        server.table("review").get(0).put("voiceName", voice);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @Test
+    public void aReviewsVoicePausesWhenItsDetailIsLeftAfterALike() {
+        reviewWithAVoice();
+        reviewTab().findViewById(R.id.rel_bookcomment_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        ActivityController<BookReviewDetailActivity> screen = Robolectric.buildActivity(BookReviewDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View play = screen.get().findViewById(R.id.opt_cb);
+        StandIn.await(() -> play.isShown() && play.isEnabled());
+        play.performClick();
+        MediaPlayer playing = ReflectionHelpers.getField(screen.get().findViewById(R.id.media_view), "mMediaPlayer");
+        screen.get().findViewById(R.id.zan_num_tv).performClick(); // the like loads the review again
+        StandIn.await(() -> screen.get().<TextView>findViewById(R.id.zan_num_tv).getText().toString().endsWith("1"));
+        screen.pause();
+        assertFalse(playing.isPlaying());
+        screen.stop().destroy();
+    }
+
+    @Test
+    public void aReviewOpenedFromALinkStopsItsVoicesTimerWhenLeftWhilePlaying() {
+        reviewWithAVoice();
+        ActionDispatcher.dispatch(RuntimeEnvironment.getApplication(), ActionDispatcher.buildActionUri("bookreview/r1"));
+        ActivityController<BookCommentDetailNewActivity> screen = Robolectric.buildActivity(BookCommentDetailNewActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        View voiceNote = ReflectionHelpers.getField(screen.get(), "mediaView");
+        View play = voiceNote.findViewById(R.id.opt_cb);
+        StandIn.await(() -> voiceNote.getVisibility() == View.VISIBLE && play.isEnabled());
+        play.performClick();
+        screen.pause().stop().destroy();
+        assertTrue(ReflectionHelpers.<Disposable>getField(voiceNote, "mDisposable").isDisposed());
     }
 
     @Test
