@@ -830,8 +830,13 @@ public class DriftingCommentDetailActivity extends BaseActivity implements View.
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(voicePath);
-            mediaPlayer.prepare(); // 加载音频文件到硬件做好播放准备
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer player) {
+                    player.start();
+                }
+            });
+            mediaPlayer.prepareAsync(); // 加载音频文件到硬件做好播放准备
 
             progressTimer = new Timer();
             progressTimer.schedule(new TimerTask() {

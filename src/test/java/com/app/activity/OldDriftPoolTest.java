@@ -11,12 +11,15 @@ import static com.app.activity.TaoShuJobsTest.chooseMyAddress;
 import static com.app.activity.TaoShuJobsTest.confirmAndChooseMyAddress;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,12 +34,17 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jaldatia.R;
@@ -264,6 +272,28 @@ public class OldDriftPoolTest {
             comments.scrollBy(0, 5000);
         }
         StandIn.await(() -> comments.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void aDriftsVoiceNoteLoadingSlowlyLeavesItsScreenFreeAndThenPlays() {
+        Backend backend = logIn("13800000001");
+        String voice = "http://media.bookdrift.example/resources/drift/voice/v.amr";
+        backend.table("drift").get(0).put("voicePath", voice);
+        backend.table("drift").get(0).put("voiceLength", 8);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(8000, 3000));
+        Activity pool = fromMenu("漂流池");
+        StandIn.await(() -> shows(pool, "一本关于活着的书"));
+        pool.findViewById(R.id.linear_layout).performClick();
+        ActivityController<DriftingCommentDetailActivity> screen = Robolectric.buildActivity(DriftingCommentDetailActivity.class,
+                shadowOf(pool).getNextStartedActivity()).setup();
+        View voiceNote = screen.get().findViewById(R.id.lnear_voice);
+        StandIn.await(() -> voiceNote.getVisibility() == View.VISIBLE);
+        long tapped = SystemClock.uptimeMillis();
+        voiceNote.performClick();
+        assertTrue(SystemClock.uptimeMillis() - tapped < 3000); // the screen isn't held while it loads
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(ReflectionHelpers.<MediaPlayer>getField(screen.get(), "mediaPlayer").isPlaying());
+        screen.pause().stop().destroy();
     }
 
     /** Puts these comments {id, parent id, text} by 李老师 on the drift of 活着 (d1). */
