@@ -191,13 +191,18 @@ public class ClockJobsTest {
         assertTrue(publish.findViewById(R.id.publish).isEnabled());
     }
 
-    @Test
-    public void aClockInsVoiceShowsItsProgressThoughAnotherIsPausedAndPausesWhenLeftAfterALike() throws Exception {
+    /** Gives the seeded clock-in a voice note of a minute, and logs in as its reader. */
+    static void clockInWithAVoice() {
         Backend backend = StandIn.start();
         LoggedIn.as("13800000001", LoggedIn.PASSWORD);
         String voice = "http://app.example/resources/bookclock/voice/v.amr";
         backend.table("clockDtl").get(0).put("voices", voice);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @Test
+    public void aClockInsVoiceShowsItsProgressThoughAnotherIsPausedAndPausesWhenLeftAfterALike() throws Exception {
+        clockInWithAVoice();
         Activity list = bookClockIns();
         StandIn.await(() -> shows(list, "满纸荒唐言"));
         clickRow(list, R.id.recycler_view, 1);
@@ -226,11 +231,7 @@ public class ClockJobsTest {
 
     @Test
     public void aClockInsVoicePausedAndPlayedAgainGoesOnShowingItsProgressAndLeavesNoPlayerUnreleased() throws Exception {
-        Backend backend = StandIn.start();
-        LoggedIn.as("13800000001", LoggedIn.PASSWORD);
-        String voice = "http://app.example/resources/bookclock/voice/v.amr";
-        backend.table("clockDtl").get(0).put("voices", voice);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        clockInWithAVoice();
         List<MediaPlayer> made = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> made.add(player));
         Activity list = bookClockIns();
